@@ -1,0 +1,37 @@
+package com.sysalor.event;
+
+import com.sysalor.base.init.Bootstrap;
+import com.sysalor.filter.TableFilter;
+
+import java.util.EventObject;
+
+/**
+ * Event containing information about the filter that changed.
+ */
+public class FilterModelEvent extends EventObject {
+
+   protected TableFilter tableFilter;
+
+   /**
+    * Constructs a FilterModelEvent object.
+    *
+    * @param source      the Object that is the source of the event (typically <code>this</code>)
+    * @param tableFilter the TableFilter that was changed
+    */
+   public FilterModelEvent(Object source, TableFilter tableFilter) {
+      // EventObject rejects a null source with IllegalArgumentException, so that failure happens
+      // before the check below and before the filter is stored.
+      super(source);
+      Bootstrap.check();
+      this.tableFilter = tableFilter;
+   }
+
+   /**
+    * Returns the tableFilter that has triggered this event.
+    *
+    * @return the tableFilter that has triggered this event
+    */
+   public TableFilter getTableFilter() {
+      return tableFilter;
+   }
+}

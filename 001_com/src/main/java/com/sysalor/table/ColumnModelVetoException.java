@@ -1,0 +1,26 @@
+package com.sysalor.table;
+
+import com.sysalor.base.core.Bootstrap;
+
+import javax.swing.event.TableColumnModelEvent;
+
+/**
+ * Thrown by a vetoable column model listener to refuse a change; it carries the refused event.
+ */
+public class ColumnModelVetoException extends Exception {
+   protected TableColumnModelEvent event;
+
+   public ColumnModelVetoException(TableColumnModelEvent event) {
+      this(event, (String)null);
+   }
+
+   public ColumnModelVetoException(TableColumnModelEvent event, String msg) {
+      super(msg);
+      Bootstrap.ensureInitialized();
+      this.event = event;
+   }
+
+   public TableColumnModelEvent getColumnModelEvent() {
+      return this.event;
+   }
+}

@@ -1,0 +1,161 @@
+package com.sysalor.table;
+
+import com.sysalor.internal.startup.Bootstrap;
+
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableColumn;
+
+public class DefaultVetoableColumnModel extends DefaultTableColumnModel
+  implements VetoableTableColumnModel
+{
+  /**
+   * This is the key for vetoable listeners in listenerList. It is loaded on first use and then
+   * reused.
+   */
+  static Class listenerClass;
+
+  public DefaultVetoableColumnModel()
+  {
+    Bootstrap.ensureInitialized();
+  }
+
+  public void addColumn(TableColumn column) {
+    // This is read before the add, so it is the current last index, or -1 when empty.
+    int index = getColumnCount() - 1;
+    TableColumnModelEvent e = new TableColumnModelEvent(this, 0, index);
+    try {
+      fireColumnWillBeAdded(e);
+    } catch (ColumnModelVetoException veto) {
+      return;
+    }
+    // Reached only if no listener vetoed.
+    super.addColumn(column);
+  }
+
+  public void addVetoableColumnModelListener(VetoableTableColumnModelListener l) {
+    // The fire methods find listeners by comparing this class key by identity.
+    listenerList.add(listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
+  }
+
+  protected void fireColumnWillBeAdded(TableColumnModelEvent e)
+    throws ColumnModelVetoException
+  {
+    Object[] listeners = listenerList.getListenerList();
+    ColumnModelVetoException result = null;
+
+    // listenerList holds (class, listener) pairs, walked from the end so the latest-added listener
+    // is asked first. Every listener is still called after a veto. Only the first veto caught is
+    // rethrown.
+    for (int i = listeners.length - 2; i >= 0; i -= 2) {
+      if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
+        try
+        {
+          ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeAdded(e);
+        } catch (ColumnModelVetoException ex) {
+          if (result == null) {
+            result = ex;
+          }
+        }
+    }
+    if (result != null)
+      throw result;
+  }
+
+  protected void fireColumnWillBeMoved(TableColumnModelEvent e)
+    throws ColumnModelVetoException
+  {
+    Object[] listeners = listenerList.getListenerList();
+    ColumnModelVetoException result = null;
+
+    for (int i = listeners.length - 2; i >= 0; i -= 2)
+      if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
+        try {
+          ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeMoved(e);
+        } catch (ColumnModelVetoException ex) {
+          if (result == null) {
+            result = ex;
+          }
+        }
+    if (result != null)
+      throw result;
+  }
+
+  protected void fireColumnWillBeRemoved(TableColumnModelEvent e)
+    throws ColumnModelVetoException
+  {
+    Object[] listeners = listenerList.getListenerList();
+    ColumnModelVetoException result = null;
+
+    for (int i = listeners.length - 2; i >= 0; i -= 2) {
+      if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
+        try
+        {
+          ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeRemoved(e);
+        } catch (ColumnModelVetoException ex) {
+          if (result == null) {
+            result = ex;
+          }
+        }
+    }
+    if (result != null)
+      throw result;
+  }
+
+  public void moveColumn(int fromColumn, int toColumn) {
+    TableColumnModelEvent e = new TableColumnModelEvent(this, fromColumn, toColumn);
+    try {
+      fireColumnWillBeMoved(e);
+    } catch (ColumnModelVetoException veto) {
+      // a vetoed move is reported as a move onto itself
+      super.moveColumn(fromColumn, fromColumn);
+      return;
+    }
+    super.moveColumn(fromColumn, toColumn);
+  }
+
+  public void removeColumn(TableColumn column)
+  {
+    // A column not in the model is ignored, and no veto event is fired for it.
+    int columnIndex = tableColumns.indexOf(column);
+
+    if (columnIndex != -1) {
+      TableColumnModelEvent e = new TableColumnModelEvent(this, columnIndex, 0);
+
+      try
+      {
+        fireColumnWillBeRemoved(e);
+      } catch (ColumnModelVetoException veto) {
+        return;
+      }
+
+      // The selection interval is removed before the column so selected indices stay aligned.
+      if (selectionModel != null) {
+        selectionModel.removeIndexInterval(columnIndex, columnIndex);
+      }
+
+      // The model stops hearing property changes from the removed column.
+      column.removePropertyChangeListener(this);
+      tableColumns.removeElementAt(columnIndex);
+      // Widths are recomputed before the removal event so listeners see the new total.
+      recalcWidthCache();
+      fireColumnRemoved(new TableColumnModelEvent(this, columnIndex, 0));
+    }
+  }
+
+  public void removeVetoableColumnModelListener(VetoableTableColumnModelListener l) {
+    listenerList.remove(listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
+  }
+
+  /**
+   * Turns the checked ClassNotFoundException into an unchecked error.
+   */
+  static Class loadClass(String name)
+  {
+    try {
+      return Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.sysalor.table;
+
+import com.sysalor.internal.startup.Bootstrap;
+
+import javax.swing.JTable;
+
+public class DefaultViewableModel
+  implements ViewableModel
+{
+  protected Viewable defaultView;
+
+  public DefaultViewableModel()
+  {
+    Bootstrap.ensureInitialized();
+    defaultView = new Viewable();
+  }
+
+  public Viewable getDefaultView() {
+    return defaultView;
+  }
+
+  /**
+   * Every table, column and row gets the same view, because the arguments are ignored.
+   */
+  public Viewable getViewable(JTable table, int column, int row) {
+    return defaultView;
+  }
+
+  /**
+   * The value is stored as given, including null.
+   */
+  public void setDefaultView(Viewable view) {
+    defaultView = view;
+  }
+}

@@ -1,0 +1,65 @@
+package com.sysalor.demo;
+
+import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.table.ColumnGroup;
+import com.sysalor.table.GroupTableHeader;
+import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.SpanTable;
+
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+public class GroupTableDemoPanel extends AbstractDemoPanel
+{
+    public GroupTableDemoPanel()
+    {
+        super();
+        Bootstrap.init();
+    }
+
+    public GroupTableDemoPanel(RowTableModel2 rows, 
+            DataFeeder dataFeeder)
+    {
+        super(rows, dataFeeder);
+        Bootstrap.init();
+    }
+
+    protected JTable createTable()
+    {
+        return new SpanTable();
+    }
+
+    protected TableModel createTableModel(RowTableModel2 rowModel)
+    {
+        return rowModel;
+    }
+
+    public JPanel createTablePanel(RowTableModel2 rowModel)
+    {
+        JPanel panel = super.createTablePanel(rowModel);
+        TableColumnModel colModel = table.getColumnModel();
+
+        // Columns 1 and 2 form one group. Column 3 and the nested "Other" group (columns 4 and 5)
+        // share a second group. Column 0 and columns after 5 stay ungrouped.
+        ColumnGroup g_contact = new ColumnGroup("Contact Details");
+        g_contact.addColumn(colModel.getColumn(1));
+        g_contact.addColumn(colModel.getColumn(2));
+
+        ColumnGroup g_details = new ColumnGroup("Personal Details");
+        g_details.addColumn(colModel.getColumn(3));
+
+        ColumnGroup g_other = new ColumnGroup("Other");
+        g_other.addColumn(colModel.getColumn(4));
+        g_other.addColumn(colModel.getColumn(5));
+        g_details.addGroup(g_other);
+
+        // The cast requires the SpanTable's header to be a GroupTableHeader. Both roots must be
+        // added after the columns are put into their groups.
+        GroupTableHeader header = (GroupTableHeader) table.getTableHeader();
+        header.addGroupRoot(g_contact);
+        header.addGroupRoot(g_details);
+        return panel;
+    }
+}

@@ -1,0 +1,58 @@
+package com.sysalor.demo;
+
+import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.SpanTable;
+import com.sysalor.table.search.TableSearchPanel;
+import com.sysalor.table.search.TableSearcher;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+public class TableDemoPanel extends AbstractDemoPanel
+{
+    public TableDemoPanel()
+    {
+        super();
+        Bootstrap.init();
+    }
+
+    public TableDemoPanel(RowTableModel2 rows, 
+            DataFeeder dataFeeder)
+    {
+        super(rows, dataFeeder);
+        Bootstrap.init();
+    }
+
+    protected JTable createTable()
+    {
+        return new SpanTable();
+    }
+
+    protected TableModel createTableModel(RowTableModel2 rowModel)
+    {
+        return rowModel;
+    }
+
+    public JPanel createTablePanel(RowTableModel2 rowModel)
+    {
+        JPanel panel = super.createTablePanel(rowModel);
+        TableSearchPanel panel2 = new TableSearchPanel();
+        // Takes the search bar out of its container inside the search panel. This needs getParent
+        // to be non-null.
+        panel2.getSearchBar().getParent().remove(panel2.getSearchBar());
+        panel2.setModel(table.getModel());
+        panel2.setAutoSearch(true);
+
+        // enable search result highlighting:
+        TableSearcher   searcher = new TableSearcher(table);
+        ((SpanTable) table).getCellDecorator().addStyle(searcher.getHighlighter());
+
+        panel2.getResultHandler().setSearcher(searcher);
+        panel.add(panel2, BorderLayout.NORTH);
+        return panel;
+    }
+}

@@ -1,0 +1,28 @@
+package com.sysalor.filter;
+
+import com.sysalor.core.init.Bootstrap;
+
+public abstract class CompoundFilter extends ColumnFilter {
+	protected ColumnFilter[] filters;
+
+	public CompoundFilter(ColumnFilter[] filters) {
+		// The compound passes null because it has no value of its own, only child filters.
+		super(null);
+		Bootstrap.init();
+		this.filters = filters;
+	}
+
+	public ColumnFilter[] getFilters() {
+		return filters;
+	}
+
+	/**
+	 * Keeps every child on the same column. filters and each entry must be non-null.
+	 */
+	public void setColumn(int column) {
+		super.setColumn(column);
+		for (int i = 0; i < filters.length; i++) {
+			filters[i].setColumn(column);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.sysalor.filter;
+
+import com.sysalor.core.init.Bootstrap;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so fields that subclasses add must be serializable too. enabled starts as false.
+ */
+public abstract class FilterValue implements Serializable {
+	protected boolean enabled;
+
+	public FilterValue() {
+		Bootstrap.init();
+		this.enabled = false;
+	}
+
+	public abstract boolean matches(Object o);
+
+	public boolean getEnabled() {
+		return enabled;
+	}
+
+	public abstract Object getValue();
+
+	public void setEnabled(boolean b) {
+		this.enabled = b;
+	}
+
+	public abstract void setValue(Object obj);
+}

@@ -1,0 +1,106 @@
+package com.sysalor.filter;
+
+import com.sysalor.base.startup.Bootstrap;
+
+/**
+ * Like DoubleComparisonFilter, but every comparison is done in float.
+ */
+public class FloatComparisonFilter
+extends NumberFilter
+{
+   protected float value5;
+
+   public FloatComparisonFilter()
+   {
+      this(0f);
+   }
+
+   public boolean matches(float value)
+   {
+      boolean m = false;
+
+      switch (operator) {
+         case 0:
+            m = value < value5;
+            break;
+
+         case 1:
+            m = value <= value5;
+            break;
+
+         case 2:
+            m = value == value5;
+            break;
+
+         case 3:
+            m = value >= value5;
+            break;
+
+         case 4:
+            m = value > value5;
+            break;
+
+         case 5:
+            m = value != value5;
+            break;
+      }
+
+      return m;
+   }
+
+   /**
+    * Cells are narrowed to float before comparing. For example, a Double cell of 0.1 compares as
+    * 0.1f, so it equals value5 = 0.1f.
+    */
+   public boolean matches(Object object)
+   {
+      if (object == null) {
+         return enabled;
+      } else {
+         Number num = (Number) object;
+         return matches(num.floatValue());
+      }
+   }
+
+   /**
+    * On bad input, value5 keeps its old value and false is returned.
+    */
+   public boolean parseValue(String s)
+   {
+      try {
+         value5 = Float.parseFloat(s);
+         return true;
+      } catch (NumberFormatException e) {
+         return false;
+      }
+   }
+
+   public Number getNumber()
+   {
+      return new Float(value5);
+   }
+
+   public void setValue(float value)
+   {
+      this.value5 = value;
+   }
+
+   /**
+    * A null number leaves value5 as it was but still stores null in value.
+    */
+   public void setNumber(Number value)
+   {
+      if (value != null) {
+         value5 = value.floatValue();
+      }
+
+      this.value = value;
+   }
+
+   public FloatComparisonFilter(float value)
+   {
+      Bootstrap.initialize();
+
+      this.value5 = value;
+   }
+}

@@ -1,0 +1,80 @@
+package com.sysalor.render;
+
+import javax.swing.table.TableCellRenderer;
+
+import com.sysalor.core.boot.Bootstrap;
+
+/**
+ * <b>Title: </b>AbstractDelegatingCellRenderer<br>
+ * <br>
+ * <b>Description: </b>Abstract parent class for all<br>
+ * DelegatingCellRenderer implementations.<br>
+ */
+abstract class AbstractDelegatingCellRenderer implements DelegatingCellRenderer {
+    // == Fields =============================================================
+    /** table cell renderer delegate */
+    protected TableCellRenderer renderer;
+
+    /** the indent offset */
+    protected int indent;
+
+    // == Constructors =======================================================
+    /**
+     * Constructs an instance of <code>AbstractDelegatingCellRenderer</code>
+     * with an indent of 0.
+     *
+     * @param r the delegate renderer
+     */
+    public AbstractDelegatingCellRenderer(TableCellRenderer r) {
+        // The indent defaults to 0.
+        this(r, 0);
+    }
+
+    /**
+     * Constructs an instance of <code>AbstractDelegatingCellRenderer</code>.
+     *
+     * @param r the delegate renderer
+     * @param i the indent offset
+     */
+    public AbstractDelegatingCellRenderer(TableCellRenderer r, int i) {
+        // These setters run during construction, so a subclass override of them runs before the
+        // subclass's own field initializers.
+        Bootstrap.init();
+        setRenderer(r);
+        setIndent(i);
+    }
+
+    // == Methods ==========================================================
+    /**
+     * Returns the indent offset.
+     *
+     */
+    public int getIndent() {
+        return indent;
+    }
+
+    /**
+     * Returns the delegate renderer.
+     *
+     */
+    public TableCellRenderer getRenderer() {
+        return renderer;
+    }
+
+    /**
+     * Sets the indent offset.
+     *
+     */
+    public void setIndent(int i) {
+        // The value is stored as given; negative values are kept unchanged.
+        indent = i;
+    }
+
+    /**
+     * Sets the delegate renderer used to display a particular cell.
+     *
+     */
+    public void setRenderer(TableCellRenderer r) {
+        renderer = r;
+    }
+}

@@ -1,0 +1,36 @@
+package com.sysalor.table;
+
+import com.sysalor.core.runtime.Bootstrap;
+
+import javax.swing.JTable;
+
+/**
+ * Every cell gets the same shared CellPosition, whatever the table, row or column.
+ */
+public class RendererHolder
+	implements CellFactory
+{
+
+	public RendererHolder()
+	{
+		Bootstrap.init();
+		renderer = new CellPosition();
+	}
+
+	public CellPosition getRenderer()
+	{
+		return renderer;
+	}
+
+	public CellPosition createCell(JTable table, int row, int col)
+	{
+		return renderer;
+	}
+
+	public void setRenderer(CellPosition renderer)
+	{
+		this.renderer = renderer;
+	}
+
+	protected CellPosition renderer;
+}

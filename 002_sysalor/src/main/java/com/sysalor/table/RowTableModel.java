@@ -1,0 +1,97 @@
+package com.sysalor.table;
+
+import com.sysalor.core.runtime.Bootstrap;
+
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableModel;
+
+public class RowTableModel extends DefaultTableModel implements RowTableModel2
+{
+
+	public RowTableModel()
+	{
+		Bootstrap.init();
+	}
+
+	public RowTableModel(Object data[][], Object columnNames[])
+	{
+		super(data, columnNames);
+		Bootstrap.init();
+	}
+
+	public RowTableModel(Object columnNames[], int numRows)
+	{
+		super(columnNames, numRows);
+		Bootstrap.init();
+	}
+
+	public RowTableModel(int numRows, int numColumns)
+	{
+		super(numRows, numColumns);
+		Bootstrap.init();
+	}
+
+	public RowTableModel(Vector data, int numColumns)
+	{
+		super(data, numColumns);
+		Bootstrap.init();
+	}
+
+	public RowTableModel(Vector data, Vector columnNames)
+	{
+		super(data, columnNames);
+		Bootstrap.init();
+	}
+
+	/**
+	 * Anything that is not a Vector is cast to Object[], so other types throw ClassCastException.
+	 */
+	public void addRow2(Object rowData)
+	{
+		if (rowData instanceof Vector)
+			addRow((Vector)rowData);
+		else
+			addRow((Object[])rowData);
+	}
+
+	public void addRows(List l)
+	{
+		for (int i = 0; i < l.size(); i++)
+			addRow2(l.get(i));
+
+	}
+
+	public void clearRows()
+	{
+		// The size is read before the clear, because clearing empties the vector.
+		int lastRow = dataVector.size();
+		dataVector.clear();
+		fireTableRowsDeleted(0, lastRow);
+	}
+
+	public Object getRowObject(Object rowData, int column)
+	{
+		return ((Vector)rowData).get(column);
+	}
+
+	public List getRows()
+	{
+		// Returns the internal data vector itself. Changes made through it fire no table events.
+		return dataVector;
+	}
+
+	/**
+	 * rows must be non-empty (rows[0] is read) and ascending. Removal runs from the end, so the
+	 * lower indices stay valid while elements shift.
+	 */
+	public void removeRows(int rows[])
+	{
+		int rowsLength = rows.length;
+		int firstRow = rows[0];
+		int lastRow = rows[rowsLength - 1];
+		for (; rowsLength-- > 0; dataVector.removeElementAt(rows[rowsLength]));
+		fireTableRowsDeleted(firstRow, lastRow);
+	}
+}

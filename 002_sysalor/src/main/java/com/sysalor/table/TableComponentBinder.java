@@ -1,0 +1,15 @@
+package com.sysalor.table;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+
+/**
+ * Supplies a component and attaches it to a given table.
+ */
+public interface TableComponentBinder {
+
+    Component getComponent();
+
+    void install(JTable table);
+}

@@ -1,0 +1,50 @@
+package com.sysalor.table.search;
+
+import com.sysalor.base.startup.Bootstrap;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * Keeps search listeners and notifies them of search events.
+ */
+public class SearchModelSupport
+implements SearchNotifier {
+    protected EventListenerList listeners = new EventListenerList();
+    static Class searchModelListenerClass;
+
+    public SearchModelSupport() {
+        Bootstrap.init();
+    }
+
+    @Override
+    public void addSearchListener(SearchModelListener lis) {
+        this.listeners.add(searchModelListenerClass == null ? (searchModelListenerClass = SearchModelSupport.classForName("com.sysalor.table.search.SearchModelListener")) : searchModelListenerClass, lis);
+    }
+
+    public void fireSearch(SearchEvent evt) {
+        // The list holds pairs of listener class and listener. Going backwards from the last pair
+        // notifies the most recently added listener first.
+        Object[] list = this.listeners.getListenerList();
+        int i = list.length - 2;
+        while (i >= 0) {
+            if (list[i] == (searchModelListenerClass == null ? (searchModelListenerClass = SearchModelSupport.classForName("com.sysalor.table.search.SearchModelListener")) : searchModelListenerClass)) {
+                ((SearchModelListener)list[i + 1]).search(evt);
+            }
+            i -= 2;
+        }
+    }
+
+    @Override
+    public void removeSearchListener(SearchModelListener lis) {
+        this.listeners.remove(searchModelListenerClass == null ? (searchModelListenerClass = SearchModelSupport.classForName("com.sysalor.table.search.SearchModelListener")) : searchModelListenerClass, lis);
+    }
+
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.sysalor.table.span;
+
+import com.sysalor.core.startup.Bootstrap;
+import javax.swing.event.EventListenerList;
+
+public abstract class AbstractSpanModel
+  implements SpanModel
+{
+  protected EventListenerList listeners = new EventListenerList();
+
+  public AbstractSpanModel()
+  {
+    Bootstrap.ensureInitialized();
+  }
+	
+  public void addSpanModelListener(SpanModelListener l)
+  {
+    // Add, remove and notify must all use this same class object as the key, or listeners would
+    // never be matched.
+    listeners.add(spanModelListenerClass == null ? (spanModelListenerClass = classForName("com.sysalor.table.span.SpanModelListener")) : spanModelListenerClass, l);
+  }
+	
+  public void fireSpanRemoved(CellSpan changedSpan)
+  {
+    // Type code 0 marks removal; adding uses 1 and changing uses 2.
+    SpanEvent e = new SpanEvent(this, changedSpan, 0);
+    notifyListeners(e);
+  }
+
+  // Lazily resolved listener class used as the EventListenerList key
+  static Class spanModelListenerClass;
+	
+  public void fireSpanAdded(CellSpan changedSpan)
+  {
+    SpanEvent e = new SpanEvent(this, changedSpan, 1);
+    notifyListeners(e);
+  }
+	
+  public void fireSpanChanged(CellSpan changedSpan)
+  {
+    SpanEvent e = new SpanEvent(this, changedSpan, 2);
+    notifyListeners(e);
+  }
+	
+  public void notifyListeners(SpanEvent e)
+  {
+    Object[] listenersArray = listeners.getListenerList();
+    // The listener array holds [class, listener] pairs, so stepping back by two from the end reads
+    // each pair and notifies the most recently added listener first.
+    for (int i = listenersArray.length - 2; i >= 0; i -= 2) {
+      if (listenersArray[i] == (spanModelListenerClass == null ? (spanModelListenerClass = classForName("com.sysalor.table.span.SpanModelListener")) : spanModelListenerClass)) {
+        ((SpanModelListener)listenersArray[(i + 1)]).spanChanged(e);
+      }
+    }
+  }
+	
+  public void fireModelChanged()
+  {
+    // This event carries no span and signals that the whole model changed.
+    SpanEvent e = new SpanEvent(this);
+    notifyListeners(e);
+  }
+	
+  public void removeSpanModelListener(SpanModelListener l)
+  {
+    listeners.remove(spanModelListenerClass == null ? (spanModelListenerClass = classForName("com.sysalor.table.span.SpanModelListener")) : spanModelListenerClass, l);
+  }
+
+  static Class classForName(String paramString)
+  {
+    try
+    {
+      return Class.forName(paramString);
+    }
+    catch (ClassNotFoundException localClassNotFoundException) {
+      // Rethrown as an Error so callers need no checked-exception handling.
+      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+    }
+  }
+}

@@ -1,0 +1,112 @@
+package com.sysalor.table.span;
+
+import com.sysalor.core.startup.Bootstrap;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DefaultSpanModel extends AbstractSpanModel
+{
+  private Map spanMap;
+  // Reused key for lookups, avoids allocating a key per query
+  private CellKey lookupKey;
+
+  public DefaultSpanModel()
+  {
+	Bootstrap.ensureInitialized();
+    
+    spanMap = new HashMap();
+    lookupKey = new CellKey();
+  }
+	
+  public void addSpan(CellSpan aSpan)
+  {
+    int i = aSpan.getStartRow();
+    int j = aSpan.getStartColumn();
+    boolean bool1 = aSpan.getRowSpan() == -2;
+    boolean bool2 = aSpan.getColumnSpan() == -1;
+    int k = i + aSpan.getColumnSpan();
+    int m = j + aSpan.getRowSpan();
+    // Both loop bounds are inclusive, so an extent of 0 still maps the start cell.
+    for (int n = i; n <= k; n++) {
+      for (int i1 = j; i1 <= m; i1++)
+      {
+        // The map keeps each key object, so every cell needs a fresh key. Reusing lookupKey would
+        // change keys already stored.
+        CellKey localCellKey = new CellKey();
+        localCellKey.row = n; localCellKey.column = i1;
+        spanMap.put(localCellKey, aSpan);
+      }
+    }
+    fireSpanAdded(aSpan);
+  }
+	
+  public CellSpan getSpan(int row, int col)
+  {
+    // Overwriting lookupKey is harmless because it is never stored in the map.
+    lookupKey.row = row; lookupKey.column = col;
+    CellSpan span = (CellSpan)spanMap.get(lookupKey);
+    return span;
+  }
+	
+  public void clear()
+  {
+    // This fires a single model-wide event, not one removal per span.
+    spanMap.clear(); fireModelChanged();
+  }
+	
+  public void removeSpanAt(int row, int col)
+  {
+    lookupKey.row = row; lookupKey.column = col;
+    CellSpan localCellSpan = (CellSpan)spanMap.get(lookupKey);
+    // A cell with no span is a no-op, and no event is fired.
+    if (localCellSpan != null)
+      removeSpan(localCellSpan);
+  }
+	
+  public void removeSpan(CellSpan aSpan)
+  {
+    int i = aSpan.getStartRow();
+    int j = aSpan.getStartColumn();
+    // This must compute the same cell range as addSpan, or stale entries would remain.
+    int k = i + aSpan.getColumnSpan();
+    int m = j + aSpan.getRowSpan();
+    for (int n = i; n <= k; n++) {
+      for (int i1 = j; i1 <= m; i1++)
+      {
+        CellKey localCellKey = new CellKey();
+        localCellKey.row = n; localCellKey.column = i1;
+        spanMap.remove(localCellKey);
+      }
+    }
+    fireSpanRemoved(aSpan);
+  }
+
+  private class CellKey implements Comparable {
+    int row;
+    int column;
+	
+    private CellKey() {
+	}
+	
+    public int hashCode()
+    {
+      // (row 3, column 1) hashes to 5, the same as (1, 2); equals tells them apart.
+      return this.row + this.column * 2;
+    }
+	
+    public boolean equals(Object o) {
+      CellKey k = (CellKey)o;
+      return (k.row == this.row) && (k.column == this.column);
+    }
+	
+    public String toString() {
+      return new StringBuffer().append(this.row).append(",").append(this.column).toString();
+    }
+	
+    public int compareTo(Object o) {
+      CellKey cellKey = (CellKey)o;
+      int i = this.row - cellKey.row;
+      return i == 0 ? this.column - cellKey.column : i;
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.sysalor.tree3;
+
+import com.sysalor.common.startup.Bootstrap;
+
+/**
+ * A value node that records its depth; it is always expandable and never removable.
+ */
+public class DepthNode extends ValueNode
+{
+    protected int depth;
+
+    public DepthNode(Object userObject, int columns, int depth)
+    {
+        super(userObject, columns);
+        Bootstrap.init();
+        this.depth = depth;
+    }
+
+    public int getDepth()
+    {
+        return depth;
+    }
+
+    public boolean isExpandable()
+    {
+        return true;
+    }
+
+    public boolean isRemovable()
+    {
+        return false;
+    }
+
+}

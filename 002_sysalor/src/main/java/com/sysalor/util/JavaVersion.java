@@ -1,0 +1,49 @@
+package com.sysalor.util;
+
+import com.sysalor.core.boot.Bootstrap;
+
+public class JavaVersion {
+
+	private static Version version = null;
+
+    static {
+        // "1.4" gives major 1, minor 4. A value with no period, such as "9", gives -1 for both, so
+        // every isJava check returns false.
+        version = new Version(System.getProperty("java.specification.version"));
+    }
+
+    private JavaVersion() {
+        Bootstrap.check();
+    }
+
+    public static int getMajorVersion() {
+		return version.getMajor();
+	}
+
+	public static int getMinorVersion() {
+		return version.getMinor();
+	}
+
+    public static boolean isJava14() {
+        return version.getMajor() == 1 && version.getMinor() == 4;
+    }
+
+    public static boolean isJava14OrLater() {
+        // True only for major version 1, so any later major number returns false.
+        return version.getMajor() == 1 && version.getMinor() >= 4;
+    }
+
+    public static String getWindowsDirectory() {
+        return System.getProperty("windir");
+    }
+
+	public static boolean isJava13OrLater() {
+		return version.getMajor() == 1 && version.getMinor() >= 3;
+	}
+
+    public static boolean isJava12() {
+        // check for 1.2
+        return version.getMajor() == 1 && version.getMinor() == 2;
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.sysalor.common.gui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.plaf.basic.BasicComboPopup;
+
+import com.sysalor.license.keys.LicenseChecker;
+
+/**
+ * Listens to the default MenuSelectionManager and starts a fade for each popup on the selected
+ * path.
+ */
+class MenuTracker
+{
+
+  private MenuTracker()
+  {
+    LicenseChecker.ensureChecked();
+  }
+
+  private static void attachListener(JPopupMenu jpopupmenu)
+  {
+    // Removing first keeps one registration per popup, even though this runs on every selection
+    // change.
+    jpopupmenu.getAccessibleContext().removePropertyChangeListener(propertyListener);
+    jpopupmenu.getAccessibleContext().addPropertyChangeListener(propertyListener);
+  }
+
+  private static void onSelectionChanged(ChangeEvent changeevent)
+  {
+    MenuSelectionManager menuselectionmanager = (MenuSelectionManager)changeevent.getSource();
+    MenuElement amenuelement[] = menuselectionmanager.getSelectedPath();
+    // An empty path means every menu has closed
+    if(amenuelement.length == 0)
+    {
+      PopupFadeController.stop();
+      return;
+    }
+    // Covers every popup on the path, so open parent menus get startFade again whenever the
+    // selection moves.
+    for(int i = 0; i < amenuelement.length; i++)
+    {
+      MenuElement menuelement = amenuelement[i];
+      // BasicComboPopup is itself a JPopupMenu. Both branches do the same work.
+      if(menuelement instanceof BasicComboPopup)
+      {
+        BasicComboPopup basiccombopopup = (BasicComboPopup)menuelement;
+        if(basiccombopopup != null)
+        {
+          attachListener(basiccombopopup);
+          PopupFadeController.startFade(basiccombopopup);
+        }
+      } else
+      if(menuelement instanceof JPopupMenu)
+      {
+        JPopupMenu jpopupmenu = (JPopupMenu)menuelement;
+        if(jpopupmenu != null)
+        {
+          attachListener(jpopupmenu);
+          PopupFadeController.startFade(jpopupmenu);
+        }
+      }
+    }
+
+  }
+
+  public static void setTracking(boolean flag)
+  {
+    MenuSelectionManager menuselectionmanager = MenuSelectionManager.defaultManager();
+    if(flag)
+      menuselectionmanager.addChangeListener(selectionListener);
+    else
+      menuselectionmanager.removeChangeListener(selectionListener);
+    // The fade flag follows tracking on and off together.
+    PopupFadeController.setEnabled(flag);
+  }
+
+  /**
+   * Single shared instances, so the remove calls match the ones added.
+   */
+  private static ChangeListener selectionListener = new SelectionChangeListener();
+  private static PropertyChangeListener propertyListener = new PropertyRefreshListener();
+
+
+
+  private static class PropertyRefreshListener
+    implements PropertyChangeListener
+  {
+    public void propertyChange(PropertyChangeEvent propertychangeevent)
+    {
+      PopupFadeController.refresh();
+    }
+
+    private PropertyRefreshListener()
+    {
+    }
+  }
+
+
+  private static class SelectionChangeListener
+    implements ChangeListener
+  {
+    public void stateChanged(ChangeEvent changeevent)
+    {
+      onSelectionChanged(changeevent);
+    }
+
+    private SelectionChangeListener()
+    {
+    }
+  }
+
+}

@@ -1,0 +1,128 @@
+package com.sysalor.table;
+
+import com.sysalor.event.ReorderEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
+
+class TableModelWrapper extends AbstractTableModel implements ListTableModel, TableModelListener {
+  protected TableModel tableModel;
+  private List rows;
+
+  // Row handle that refers to a row index of the wrapped model.
+  public class WrapperObject {
+    protected int index;
+
+    public WrapperObject(int index) {
+      this.index = index;
+    }
+
+    public int getIndex() {
+      return index;
+    }
+  }
+
+  public TableModelWrapper(TableModel tableModel) {
+    rows = null;
+    com.sysalor.c.a.b.if_();
+    // The list must exist before setTableModel runs, because refreshRows clears and refills it.
+    rows = new ArrayList();
+    setTableModel(tableModel);
+  }
+
+  public void addRow(Object o) {
+  }
+
+  public void addRows(List list) {
+  }
+
+  public void clear() {
+  }
+
+  /**
+   * o must be a WrapperObject; its index is read as a row of the wrapped model.
+   */
+  public Object getCellValue(Object o, int i) {
+    return getValueAt(((WrapperObject)o).index, i);
+  }
+
+  public Class getColumnClass(int i) {
+    return tableModel.getColumnClass(i);
+  }
+
+  public int getColumnCount() {
+    return tableModel.getColumnCount();
+  }
+
+  public String getColumnName(int i) {
+    return tableModel.getColumnName(i);
+  }
+
+  public TableModel getTableModel() {
+    return tableModel;
+  }
+
+  public int getRowCount() {
+    return tableModel.getRowCount();
+  }
+
+  public List getRows() {
+    return rows;
+  }
+
+  public Object getValueAt(int i, int j) {
+    return tableModel.getValueAt(i, j);
+  }
+
+  public boolean isCellEditable(int i, int j) {
+    return tableModel.isCellEditable(i, j);
+  }
+
+  // Rebuilds one row handle per row of the wrapped model.
+  private void refreshRows() {
+    rows.clear();
+    for(int i = 0; i < tableModel.getRowCount(); i++)
+      rows.add(new WrapperObject(i));
+
+  }
+
+  public void removeRow(int i) {
+  }
+
+  public void removeRows(int ai[]) {
+  }
+
+  public void reorder(ReorderEvent reordereevent) {
+  }
+
+  public void setTableModel(TableModel tablemodel) {
+    // Passing the same model again returns here, so this wrapper is never registered twice as a
+    // listener and the rows are not rebuilt.
+    if(tableModel == tablemodel)
+      return;
+    // Null only until the first call succeeds.
+    if(tableModel != null)
+      tableModel.removeTableModelListener(this);
+    // A null model throws here, before any field changes.
+    tablemodel.addTableModelListener(this);
+    tableModel = tablemodel;
+    refreshRows();
+    fireTableStructureChanged();
+  }
+
+  public void setValueAt(Object obj, int i, int j) {
+    tableModel.setValueAt(obj, i, j);
+  }
+
+  /**
+   * Events pass through unchanged; row handles are rebuilt only when the model is replaced.
+   */
+  public void tableChanged(TableModelEvent tablemodeleevent) {
+    fireTableChanged(tablemodeleevent);
+  }
+}

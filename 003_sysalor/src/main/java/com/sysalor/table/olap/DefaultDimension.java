@@ -1,0 +1,18 @@
+package com.sysalor.table.olap;
+
+import com.sysalor.c.a.b;
+
+/**
+ * Just one possible dimension-implementation. Useful only by OLAP-model,...
+ */
+public class DefaultDimension implements Dimension {
+    /**
+     * Holds only the name, with no accessor here.
+     */
+    String name;
+
+    public DefaultDimension(String name) {
+        b.if_();
+	this.name = name;
+    }
+}

@@ -1,0 +1,29 @@
+package com.sysalor.table.olap;
+
+import com.sysalor.c.a.b;
+import com.sysalor.table.db.DatabaseTableDefinition;
+
+/**
+ * Just one possible level-implementation. Useful only by OLAP-model,...
+ */
+public class DefaultLevel implements Level {
+    protected DatabaseTableDefinition columnDefinition;
+    protected String joinStatement;
+
+    /**
+     * Both values are stored as given, with no null check.
+     */
+    public DefaultLevel(DatabaseTableDefinition columnDefinition, String joinStatement) {
+        b.if_();
+	this.columnDefinition = columnDefinition;
+	this.joinStatement = joinStatement;
+    }
+
+    public DatabaseTableDefinition getColumnDefinition() {
+	return columnDefinition;
+    }
+
+    public String getJoinStatement() {
+	return joinStatement;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sysalor.table.olap;
+
+/**
+ * Empty interface; declares no members.
+ */
+public interface Hierarchy {
+}

@@ -1,0 +1,8 @@
+package com.sysalor.table.olap;
+
+/**
+ * Empty interface; declares no members.
+ */
+public interface Level {
+
+}

@@ -1,0 +1,445 @@
+package com.sysalor.treetable;
+
+import com.sysalor.event.ReorderEvent;
+import com.sysalor.event.ReorderListener;
+import com.sysalor.table.ListTableModel;
+import com.sysalor.table.ReorderModel;
+import com.sysalor.table.cache.CacheableTreeTableModel;
+
+import java.util.AbstractList;
+import java.util.List;
+
+import javax.swing.event.TreeModelListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * Adapts a TreeTableModel for this map. Column and cell calls go to treeTableModel, cache calls go
+ * to cacheModel, and reorder events from the wrapped model are passed on to this object's own
+ * listeners.
+ */
+public class TreeTableModelMap extends TreeModelMap implements ReorderListener, ReorderModel, com.sysalor.table.cache.CacheableTreeTableModel
+{
+
+	protected TreeTableModel treeTableModel;
+	private com.sysalor.table.cache.CacheableTreeTableModel cacheModel;
+	/**
+	 * Looked up on first use and then kept. It is the key for reorder listeners in listenerList.
+	 */
+	private static Class listenerClass;
+
+	public TreeTableModelMap(TreeTableModel treetablemodel)
+	{
+		super(treetablemodel);
+		com.sysalor.b.a.c.a();
+	}
+
+	public void addReorderListener(ReorderListener reorderlistener)
+	{
+		// Add, remove and fire must all use this same Class key, or a registered listener would
+		// never be found or notified.
+		listenerList.add(listenerClass != null ? listenerClass : (listenerClass = classForName("com.sysalor.event.ReorderListener")), reorderlistener);
+	}
+
+	public void fireRowsMapped(int ai[])
+	{
+		fireRowsReordered(new ReorderEvent(this, ai));
+	}
+
+	public void fireRowsReordered(ReorderEvent reorderevent)
+	{
+		Object obj[] = listenerList.getListenerList();
+		// The listener list holds (class, listener) pairs, so the loop steps by 2. Walking from
+		// the end notifies the most recently added listener first.
+		for(int i = obj.length - 2; i >= 0; i -= 2)
+			if(obj[i] == (listenerClass != null ? listenerClass : (listenerClass = classForName("com.sysalor.event.ReorderListener"))))
+				((ReorderListener)obj[i + 1]).rowsReordered(reorderevent);
+
+	}
+
+	public Class getColumnClass(int i)
+	{
+		return treeTableModel.getColumnClass(i);
+	}
+
+	public int getColumnCount()
+	{
+		return treeTableModel.getColumnCount();
+	}
+
+	public String getColumnName(int i)
+	{
+		return treeTableModel.getColumnName(i);
+	}
+
+	/**
+	 * Always returns null.
+	 */
+	public int[] getMappedIndexes(Object obj)
+	{
+		return null;
+	}
+
+	public TreeTableModel getTreeTableModel()
+	{
+		return treeTableModel;
+	}
+
+	/**
+	 * Like the other cache queries, this needs cacheModel, which is only assigned in setTreeModel.
+	 */
+	public java.util.List getUncachedChildren(Object obj, int i, int j)
+	{
+		return cacheModel.getUncachedChildren(obj, i, j);
+	}
+
+	public int getUncachedGroupCount(Object obj)
+	{
+		return cacheModel.getUncachedGroupCount(obj);
+	}
+
+	public java.util.List getUncachedGroups(Object obj, int i, int j)
+	{
+		return cacheModel.getUncachedGroups(obj, i, j);
+	}
+
+	public Object getValueAt(Object obj, int i)
+	{
+		return treeTableModel.getValueAt(obj, i);
+	}
+
+	public boolean isAggregate(Object obj)
+	{
+		return treeTableModel.isAggregate(obj);
+	}
+
+	public boolean isCellEditable(Object obj, int i)
+	{
+		return treeTableModel.isCellEditable(obj, i);
+	}
+
+	public boolean isCountCached(Object obj)
+	{
+		return cacheModel.isCountCached(obj);
+	}
+
+	public boolean isFooter(Object obj)
+	{
+		return treeTableModel.isFooter(obj);
+	}
+
+	public boolean isHeader(Object obj)
+	{
+		return treeTableModel.isHeader(obj);
+	}
+
+	public boolean isRangedModel()
+	{
+		return cacheModel.isRangedModel();
+	}
+
+	public boolean isValueCached(Object obj, int i)
+	{
+		return cacheModel.isValueCached(obj, i);
+	}
+
+	public void removeReorderListener(ReorderListener reorderlistener)
+	{
+		listenerList.remove(listenerClass != null ? listenerClass : (listenerClass = classForName("com.sysalor.event.ReorderListener")), reorderlistener);
+	}
+
+	public void rowsReordered(ReorderEvent reorderevent)
+	{
+		fireRowsReordered(reorderevent);
+	}
+
+	public void setTreeModel(TreeModel treemodel)
+	{
+		// Rejects the argument before any field changes, so the current model and its listener
+		// link stay as they were.
+		if(!(treemodel instanceof TreeTableModel))
+			throw new IllegalArgumentException("not a TreeTableModel");
+		// Detaches from the old model first, so it stops sending its reorder events to this map.
+		if(treeTableModel != null && (treeTableModel instanceof ReorderModel))
+			((ReorderModel)treeTableModel).removeReorderListener(this);
+		treeTableModel = (TreeTableModel)treemodel;
+		if(treeTableModel instanceof ReorderModel)
+			((ReorderModel)treeTableModel).addReorderListener(this);
+		// Models without their own caching get a fallback that reports every count and value as
+		// cached and the model as not ranged.
+		if(treemodel instanceof com.sysalor.table.cache.CacheableTreeTableModel)
+			cacheModel = (com.sysalor.table.cache.CacheableTreeTableModel)treemodel;
+		else
+			cacheModel = new NoCacheTreeTableModel(treeTableModel);
+		// Both fields are set before the superclass runs, so this object's delegating methods
+		// already answer for the new model.
+		super.setTreeModel(treemodel);
+		// Fired last, once all state refers to the new model.
+		fireTreeTableStructureChanged();
+	}
+
+	public void setTreeTableModel(TreeTableModel treetablemodel)
+	{
+		setTreeModel(treetablemodel);
+	}
+
+	public void setValueAt(Object obj, Object obj1, int i)
+	{
+		treeTableModel.setValueAt(obj, obj1, i);
+	}
+
+	private static Class classForName(String s)
+	{
+		try
+		{
+			return Class.forName(s);
+		}
+		catch(ClassNotFoundException classnotfoundexception)
+		{
+			// Turns the checked exception into an error so callers need no try block.
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+
+
+
+	private final class NoCacheTreeTableModel
+	implements com.sysalor.table.cache.CacheableTreeTableModel
+	{
+
+		private TreeTableModel treeModel;
+		private TreeTableModelMap owner;
+
+		public NoCacheTreeTableModel(TreeTableModel treetablemodel)
+		{
+		}
+
+		public final void addTreeModelListener(TreeModelListener treemodellistener)
+		{
+		}
+
+		public final Object getChild(Object obj, int i)
+		{
+			return null;
+		}
+
+		public final int getChildCount(Object obj)
+		{
+			return 0;
+		}
+
+		public final Class getColumnClass(int i)
+		{
+			return null;
+		}
+
+		public final int getColumnCount()
+		{
+			return 0;
+		}
+
+		public final String getColumnName(int i)
+		{
+			return null;
+		}
+
+		public final int getIndexOfChild(Object obj, Object obj1)
+		{
+			return 0;
+		}
+
+		public final Object getRoot()
+		{
+			return null;
+		}
+
+		public final java.util.List getUncachedChildren(Object obj, int i, int j)
+		{
+			return null;
+		}
+
+		public final int getUncachedGroupCount(Object obj)
+		{
+			return 0;
+		}
+
+		public final java.util.List getUncachedGroups(Object obj, int i, int j)
+		{
+			return null;
+		}
+
+		public final Object getValueAt(Object obj, int i)
+		{
+			return null;
+		}
+
+		public final boolean isAggregate(Object obj)
+		{
+			return false;
+		}
+
+		public final boolean isCellEditable(Object obj, int i)
+		{
+			return false;
+		}
+
+		public final boolean isCountCached(Object obj)
+		{
+			return true;
+		}
+
+		public final boolean isFooter(Object obj)
+		{
+			return false;
+		}
+
+		public final boolean isHeader(Object obj)
+		{
+			return false;
+		}
+
+		public final boolean isLeaf(Object obj)
+		{
+			return false;
+		}
+
+		public final boolean isRangedModel()
+		{
+			return false;
+		}
+
+		public final boolean isValueCached(Object obj, int i)
+		{
+			return true;
+		}
+
+		public final void removeTreeModelListener(TreeModelListener treemodellistener)
+		{
+		}
+
+		public final void setValueAt(Object obj, Object obj1, int i)
+		{
+		}
+
+		public final void valueForPathChanged(TreePath treepath, Object obj)
+		{
+		}
+	}
+
+
+	// 内部类用于处理表格模型行
+	class RowTableModel extends AbstractTableModel implements ListTableModel {
+
+		// 根节点对象
+		Object root;
+		// 行列表
+		private RowList rows = new RowList();
+		/**
+		 * Rows are the direct children of root. Columns come from the owning map.
+		 */
+		private final TreeTableModelMap owner;
+
+		// 默认构造函数
+		RowTableModel() {
+			// 设置当前对象为所属对象
+			owner = TreeTableModelMap.this;
+			// 创建默认树节点
+			root = new DefaultMutableTreeNode();
+		}
+
+		// 返回列的类
+		public Class getColumnClass(int c) {
+			return owner.getColumnClass(c);
+		}
+
+		// 返回列的名称
+		public String getColumnName(int c) {
+			return owner.getColumnName(c);
+		}
+
+		// 返回列的数量
+		public int getColumnCount() {
+			return owner.getColumnCount();
+		}
+
+		// 清除列表（空操作）
+		public void clear() {
+		}
+
+		// 添加行（空操作）
+		public void addRow(Object row) {
+		}
+
+		// 添加多行（空操作）
+		public void addRows(List rows) {
+		}
+
+		// 删除多行（空操作）
+		public void removeRows(int[] i) {
+		}
+
+		// 删除行（空操作）
+		public void removeRow(int row) {
+		}
+
+		// 获取特定位置的值
+		public Object getValueAt(int r, int c) {
+			Object obj;
+			// 获取单元格值
+			return (obj = this.getCellValue(rows.get(r), c)) != null ? obj : null;
+		}
+
+		// 返回行数
+		public int getRowCount() {
+			// Recomputed on every call from the tree model's child count of root.
+			return rows.size();
+		}
+
+		// 获取所有行
+		public List getRows() {
+			return rows;
+		}
+
+		// 获取单元格值
+		public Object getCellValue(Object obj, int c) {
+			return owner.treeTableModel.getValueAt(obj, c);
+		}
+
+		// 设置根节点
+		public final void setRoot(Object root) {
+			this.root = root;
+		}
+
+		// 获取根节点
+		public final Object getRoot() {
+			return root;
+		}
+
+		// 内部类表示行列表
+		private final class RowList extends AbstractList {
+			private final RowTableModel model;
+		
+			// 构造函数，创建行列表
+			private RowList(byte byte0) {
+				model = RowTableModel.this;
+			}
+		
+			// 从指定位置获取行对象
+			public final Object get(int i) {
+				return model.owner.treeTableModel.getChild(model.root, i);
+			}
+		
+			// 获取列表大小
+			public final int size() {
+				return model.owner.treeTableModel.getChildCount(model.root);
+			}
+
+			RowList() {
+				this((byte) 0);
+			}
+		
+		}
+	}
+}
