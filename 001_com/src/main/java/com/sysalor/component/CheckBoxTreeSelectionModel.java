@@ -1,6 +1,6 @@
 package com.sysalor.component;
 
-import com.sysalor.runtime.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class CheckBoxTreeSelectionModel extends DefaultTreeSelectionModel {
      * The model is only read, to list children when selection spreads up or down.
      */
     public CheckBoxTreeSelectionModel(TreeModel model) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         setModel(model);
     }
 

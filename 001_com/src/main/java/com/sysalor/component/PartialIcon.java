@@ -1,6 +1,6 @@
 package com.sysalor.component;
 
-import com.sysalor.runtime.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,7 +21,7 @@ public class PartialIcon implements Icon {
     protected Color fillColor;
 
     public PartialIcon(Icon icon) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
 
         marginX = 3;
         marginY = 3;

@@ -1,7 +1,7 @@
 package com.sysalor.component;
 
 import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
-import com.sysalor.runtime.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.Icon;
 import javax.swing.UIManager;
@@ -9,27 +9,27 @@ import javax.swing.UIManager;
 public class SkinTristateCheckBox extends TristateCheckBox {
 
     public SkinTristateCheckBox() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     public SkinTristateCheckBox(String s) {
         super(s);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     public SkinTristateCheckBox(String s, int i) {
         super(s, i);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     public SkinTristateCheckBox(String s, Icon icon) {
         super(s, icon);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     public SkinTristateCheckBox(String s, Icon icon, int i) {
         super(s, icon, i);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     /**

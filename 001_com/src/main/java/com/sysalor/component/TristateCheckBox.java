@@ -1,6 +1,6 @@
 package com.sysalor.component;
 
-import com.sysalor.runtime.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.ButtonModel;
 import javax.swing.Icon;
@@ -36,7 +36,7 @@ public class TristateCheckBox extends JCheckBox {
      */
     public TristateCheckBox(String s, Icon icon, int i) {
         super(s, icon);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         addMouseListener(new TristateCheckBoxMouseHandler(this));
         setState(i);
     }

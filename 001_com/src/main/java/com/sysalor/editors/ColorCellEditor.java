@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -28,7 +28,7 @@ class ColorCellEditor
   
   public ColorCellEditor()
   {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     editButton = new JButton();
     editButton.setActionCommand("edit");
     editButton.addActionListener(this);

@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ class DateCellEditor
   
   public DateCellEditor()
   {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     editButton = new JButton();
     editButton.setActionCommand("edit");
     editButton.setBorderPainted(false);

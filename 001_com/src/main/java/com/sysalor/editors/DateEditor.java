@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 
 import java.awt.Component;
@@ -60,7 +60,7 @@ public class DateEditor implements TableCellEditor {
    
 
    public DateEditor() {
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
       button = new JButton() ;
       button.setBorderPainted( false ) ;
       button.setFocusPainted( false ) ;

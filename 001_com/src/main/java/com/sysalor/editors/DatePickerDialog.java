@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 
 import java.awt.BorderLayout;
@@ -39,7 +39,7 @@ class DatePickerDialog
   {
     // The owner is the frame containing c, so the dialog stays tied to that window.
     super(JOptionPane.getFrameForComponent(c), title, modal);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     setResizable(false);
     dateChooser = chooserPane;
     // The OK, Cancel and Reset labels reuse the look-and-feel's colour-chooser strings.

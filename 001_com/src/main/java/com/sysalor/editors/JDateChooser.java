@@ -1,9 +1,9 @@
 package com.sysalor.editors;
 
-import com.sysalor.startup.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.swing.ComponentFactory;
-import com.sysalor.util.FilterModes;
+import com.sysalor.util.ByteUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -76,7 +76,7 @@ public class JDateChooser extends JPanel
 			syncSelectedDate();
 			JButton twentyBtn = (JButton)e.getSource();
 			Calendar twentyHundred = getDateFromGUI();
-			twentyHundred.set(5, FilterModes.parseInt(twentyBtn.getText()));
+			twentyHundred.set(5, ByteUtil.parseInt(twentyBtn.getText()));
 			// getDateFromGUI leaves seconds at 0 when they are hidden, so the previous selection's
 			// seconds are kept.
 			if (!showSeconds && selectedDate != null)
@@ -91,7 +91,7 @@ public class JDateChooser extends JPanel
 		{
 			JButton twentyBtn = (JButton)e.getSource();
 			Calendar twentyHundred = getDateFromGUI();
-			twentyHundred.set(5, FilterModes.parseInt(twentyBtn.getText()));
+			twentyHundred.set(5, ByteUtil.parseInt(twentyBtn.getText()));
 			if (!showSeconds && selectedDate != null)
 				twentyHundred.set(13, selectedDate.get(13));
 			selectedDate = twentyHundred;
@@ -149,7 +149,7 @@ public class JDateChooser extends JPanel
 			// first, so spinning down never goes below -1.
 			if (evt.getDirection() == 0)
 			{
-				int i = FilterModes.parseInt(yearField.getText());
+				int i = ByteUtil.parseInt(yearField.getText());
 				if (i < 0)
 					i = 0;
 				i++;
@@ -158,7 +158,7 @@ public class JDateChooser extends JPanel
 			} else
 			if (evt.getDirection() == 1)
 			{
-				int i = FilterModes.parseInt(yearField.getText());
+				int i = ByteUtil.parseInt(yearField.getText());
 				if (i < 0)
 					i = 0;
 				i--;
@@ -275,7 +275,7 @@ public class JDateChooser extends JPanel
 		enterKeyListener = new EnterKeyListener();
 		dayMouseListener = new DayMouseListener();
 		dayMouseMotionListener = new DayMouseMotionListener();
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		setLayout(new BorderLayout());
 		showDatePanel = true;
 		showTimePanel = true;
@@ -458,7 +458,7 @@ public class JDateChooser extends JPanel
 	public Calendar getDateFromGUI()
 	{
 		int month = monthComboBox.getSelectedIndex();
-		int year = FilterModes.parseInt(yearField.getText());
+		int year = ByteUtil.parseInt(yearField.getText());
 		Calendar cal = new GregorianCalendar();
 		// clear() leaves the day at 1 and the time at 0. Only the month, the year and the known
 		// time fields are set.

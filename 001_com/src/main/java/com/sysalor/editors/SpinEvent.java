@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.EventObject;
 
@@ -17,7 +17,7 @@ class SpinEvent
   public SpinEvent(Object source, int dir)
   {
     super(source);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     direction = dir;
   }
   

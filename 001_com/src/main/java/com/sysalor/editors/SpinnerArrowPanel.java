@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.ArrowButton;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ class SpinnerArrowPanel
   
   public SpinnerArrowPanel()
   {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     upButton = new ArrowButton(1);
     downButton = new ArrowButton(5);
     upButton.addActionListener(buttonHandler);

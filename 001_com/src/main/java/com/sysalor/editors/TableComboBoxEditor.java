@@ -1,6 +1,6 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.AdvancedJScrollPane;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ public class TableComboBoxEditor
   public TableComboBoxEditor(JComboBox comboBox)
   {
     super(comboBox);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
   }
   
   public JComboBox getComboBox()

@@ -1,7 +1,7 @@
 package com.sysalor.editors;
 
-import com.sysalor.core.startup.Bootstrap;
-import com.sysalor.util.FilterModes;
+import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.util.TokenCounter;
 
 import java.awt.event.FocusEvent;
@@ -36,7 +36,7 @@ class TimeField
   public TimeField(int cols)
   {
     super(cols);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     setDocument(new TimeDocument());
     addCaretListener(new TimeCaretListener());
     format = new SimpleDateFormat("HH:MM");
@@ -365,7 +365,7 @@ class TimeField
       super.insertString(offset, str, a);
       
       text = getText(3, 2).trim();
-      int n = FilterModes.parseInt(text);
+      int n = ByteUtil.parseInt(text);
       // For example, typing 7 over the first digit of "30" gives "70", which is rejected and "30"
       // restored.
       if ((n < 0) || (n > 59))
@@ -401,7 +401,7 @@ class TimeField
       remove(offset, 1);
       super.insertString(offset, str, a);
       String text = getText(6, 2).trim();
-      int n = FilterModes.parseInt(text);
+      int n = ByteUtil.parseInt(text);
       if ((n < 0) || (n > 59))
       {
         remove(start, 2);
@@ -430,7 +430,7 @@ class TimeField
       remove(offset, 1);
       super.insertString(offset, str, a);
       
-      n = FilterModes.parseInt(getText(start, 2).trim());
+      n = ByteUtil.parseInt(getText(start, 2).trim());
       // Hours accept 0..23; typing 3 over the first digit of "12" gives "32", and the old text is
       // restored.
       if ((n < 0) || (n > 23))

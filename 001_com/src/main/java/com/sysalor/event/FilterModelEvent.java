@@ -1,6 +1,6 @@
 package com.sysalor.event;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.TableFilter;
 
 import java.util.EventObject;
@@ -22,7 +22,7 @@ public class FilterModelEvent extends EventObject {
       // EventObject rejects a null source with IllegalArgumentException, so that failure happens
       // before the check below and before the filter is stored.
       super(source);
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
       this.tableFilter = tableFilter;
    }
 

@@ -1,6 +1,6 @@
 package com.sysalor.event;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.TableFilter;
 import com.sysalor.treetable.FilterTreeTableModel;
 
@@ -26,7 +26,7 @@ public class FilterTreeTableModelEvent extends EventObject {
     */
    public FilterTreeTableModelEvent(FilterTreeTableModel source, TableFilter tableFilter, int level) {
       super(source);
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
       this.tableFilter = tableFilter;
       // A level event carries no node; a null from getNode is how listeners tell it apart from a
       // node event.
@@ -45,7 +45,7 @@ public class FilterTreeTableModelEvent extends EventObject {
       // Overload choice: an int argument picks the level constructor, while an Integer or null
       // picks this node constructor, because no unboxing is needed.
       super(source);
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
       this.tableFilter = tableFilter;
       this.node = node;
       // -1 marks a node event, as getLevel documents, so -1 cannot serve as a real level.

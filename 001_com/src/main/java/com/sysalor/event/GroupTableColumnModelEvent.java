@@ -1,6 +1,6 @@
 package com.sysalor.event;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.GroupTableColumn;
 
 import java.util.EventObject;
@@ -38,7 +38,7 @@ public class GroupTableColumnModelEvent extends EventObject {
    */
   public GroupTableColumnModelEvent(Object source, GroupTableColumn column, int[] childIndices, TableColumn[] children) {
     super(source);
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     this.groupColumn = column;
     // Arrays are stored as passed, not copied, so changes the caller makes after construction show
     // up in the getters' results.

@@ -1,6 +1,6 @@
 package com.sysalor.event;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.EventObject;
 
@@ -38,7 +38,7 @@ public class ReorderEvent extends EventObject {
                       boolean storeCellSelections, boolean storeExpandedNodes,
                       boolean storeCheckBoxSelections, boolean restoreExpandedNodes) {
     super(source);
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     this.rowMap = rowMap;
     this.storeCellSelections = storeCellSelections;
     this.storeExpandedNodes = storeExpandedNodes;

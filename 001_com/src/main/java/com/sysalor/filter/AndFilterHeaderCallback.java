@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.event.MouseEvent;
 
@@ -9,7 +9,7 @@ public class AndFilterHeaderCallback implements FilterHeaderCallback {
   protected FilterHeaderCallback[] callBacks;
 
   public AndFilterHeaderCallback(FilterHeaderCallback[] callBacks) {
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     this.callBacks = callBacks;
   }
 

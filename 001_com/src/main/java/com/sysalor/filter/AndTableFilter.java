@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
@@ -30,7 +30,7 @@ public class AndTableFilter extends CompositeFilter {
     // CompositeFilter stores null here; the array is set right after, so tableFilters is null only
     // until this constructor returns.
     super(null);
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     // The caller's array is kept, not copied, so later edits to it change what this filter tests.
     this.tableFilters = tableFilters;
   }

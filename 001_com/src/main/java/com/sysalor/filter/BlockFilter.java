@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * A {@link com.sysalor.filter.Filter} that accepts no value.<br>
@@ -13,7 +13,7 @@ import com.sysalor.base.init.Bootstrap;
 public class BlockFilter extends Filter {
 
   public BlockFilter() {
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
   }
 
 /**

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * A {@link Filter} for boolean values.
@@ -39,7 +39,7 @@ public class BooleanFilter extends Filter {
  */
 
   public BooleanFilter(boolean value) {
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     this.value = value;
   }
 

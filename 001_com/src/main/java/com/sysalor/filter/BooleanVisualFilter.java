@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.swing.ComponentFactory;
 
@@ -78,7 +78,7 @@ public class BooleanVisualFilter extends VisualFilter {
   private JPanel panel;
 
   public BooleanVisualFilter() {
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
   }
 
 /**

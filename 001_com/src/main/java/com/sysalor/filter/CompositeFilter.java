@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Base class for table filters that are composites of other table filters.
@@ -18,7 +18,7 @@ public abstract class CompositeFilter extends TableFilter {
 
   public CompositeFilter(TableFilter[] tableFilters) {
     super(null);
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     this.tableFilters = tableFilters;
   }
 

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.filter.auto.JAutoFilter;
 import com.sysalor.table.AdvancedJScrollPane;
@@ -68,7 +68,7 @@ import javax.swing.SwingUtilities;
  * @see com.sysalor.filter.auto.JAutoFilter
  */
     public CustomPopupFilterHeaderModel() {
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
       autoFilter = createAutoFilter();
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.comparators.DateComparator;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class DateFilter extends ComparisonFilter {
    */
   public DateFilter(Date date) {
     super();
-    Bootstrap.check();
+    LicenseChecker.ensureChecked();
     this.dc = new IgnoreTimeComparator();
     this.dc.setIgnoreTime(true);
     setDate(date);

@@ -39,7 +39,7 @@ public class DateVisualFilter extends VisualFilter
 	 * Constructor for DateVisualFilter.
 	 */
 	public DateVisualFilter() {
-		com.sysalor.core.init.Bootstrap.initialize();	
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();	
 		// By default, opening the chooser with no date leaves nothing selected.
 		setSelectCurrentDateIfNull(false);
 	}

@@ -54,7 +54,7 @@ public class DefaultFilterRenderer extends WrapperCellRendererPane
 	 * Constructor for DefaultFilterRenderer.
 	 */
 	public DefaultFilterRenderer() {
-		com.sysalor.core.init.Bootstrap.initialize();	
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();	
 		arrow = new ArrowButton(5);
 		setFilteredColor(Color.blue);
 		setUnfilteredColor(null);

@@ -99,7 +99,7 @@ public class DoubleFilter extends NumberFilter {
 	 * @param value
 	 */
 	public DoubleFilter(double value) {
-		com.sysalor.core.init.Bootstrap.initialize();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		this.value = value;
 	}
 	protected double value;

@@ -12,7 +12,7 @@ public abstract class Filter implements Serializable {
 	 * Constructs a filter that does not accept null values.
 	 */
 	public Filter() {
-		com.sysalor.core.init.Bootstrap.initialize();	
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();	
 		// Null values are rejected unless setAcceptNull(true) is called.
 		acceptNull = false;
 	}

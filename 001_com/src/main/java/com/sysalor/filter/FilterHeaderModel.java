@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.table.FilterListModel;
 import com.sysalor.table.ListTableMap;
@@ -230,7 +230,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
   	* Creates a new FilterHeaderModel instance.
   	*/
 	public FilterHeaderModel() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		filterModel = new FilterModel();
 		autoCreateAllFilters = true;
 

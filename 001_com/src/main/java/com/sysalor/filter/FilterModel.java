@@ -12,7 +12,7 @@ import javax.swing.event.EventListenerList;
 public class FilterModel {
 
 	public FilterModel() {
-		com.sysalor.core.init.Bootstrap.initialize();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 	}
 	/**
 	 * Adds a FilterModelListener.

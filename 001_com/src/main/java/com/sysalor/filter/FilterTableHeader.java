@@ -51,7 +51,7 @@ public class FilterTableHeader extends GroupTableHeader {
 	public FilterTableHeader( TableColumnModel model, FilterHeaderCallback callBack) {
 		super(model);
 		// Runs after super(model), since Java requires the superclass constructor to come first.
-		com.sysalor.core.init.Bootstrap.initialize();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		this.callBack = callBack;
 	}
 	/**

@@ -53,7 +53,7 @@ public class FilterTablePanel extends JPanel {
   private Class[] columnClasses = null;
 
   public FilterTablePanel(String[] columnNames) {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     Class[] classes = new Class[columnNames.length];
     // Every column is treated as a String column. The String class is looked up once and then
     // reused from the static cache.
@@ -66,12 +66,12 @@ public class FilterTablePanel extends JPanel {
   }
 
   public FilterTablePanel(String[] columnNames, Class[] columnClasses) {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     initialize(columnNames, columnClasses);
   }
 
   public FilterTablePanel(TableModel model) {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     int count = model.getColumnCount();
     Class[] cls = new Class[count];
     int i = 0;

@@ -6,7 +6,7 @@ public class FloatFilter extends NumberFilter {
   }
 
   public FloatFilter(float value) {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     this.value = value;
   }
 

@@ -6,7 +6,7 @@ public class IntegerFilter extends NumberFilter {
   }
 
   public IntegerFilter(int value) {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     this.value = value;
   }
 

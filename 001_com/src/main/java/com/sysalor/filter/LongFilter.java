@@ -6,7 +6,7 @@ public class LongFilter extends NumberFilter {
   }
 
   public LongFilter(long value) {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     this.value = value;
   }
 

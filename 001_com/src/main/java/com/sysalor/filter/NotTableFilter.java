@@ -14,7 +14,7 @@ public class NotTableFilter extends TableFilter {
    */
   public NotTableFilter(TableFilter tableFilter) {
     super(tableFilter.getFilter());
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     this.tableFilter = tableFilter;
   }
 

@@ -17,7 +17,7 @@ public abstract class NumberFilter extends ComparisonFilter {
 
   public abstract void setNumber(Number number);
   public NumberFilter() {
-    com.sysalor.core.startup.Bootstrap.check();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
   }
 
   /**

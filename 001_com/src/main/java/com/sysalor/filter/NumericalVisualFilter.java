@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.swing.ComponentFactory;
 
@@ -42,7 +42,7 @@ public class NumericalVisualFilter extends VisualFilter {
 	
 	public NumericalVisualFilter(NumberFilter filter) {
 		super();
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		
 		numberFilter = filter;
 		

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
@@ -12,7 +12,7 @@ public class OrTableFilter extends CompositeFilter {
 
 	public OrTableFilter(TableFilter[] filters) {
 		super(null);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		tableFilters = filters;
 	}
 	

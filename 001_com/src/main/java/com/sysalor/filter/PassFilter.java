@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Accepts every element; the pattern is ignored and always reads as null.
@@ -9,7 +9,7 @@ public class PassFilter extends Filter {
 
 	public PassFilter() {
 		super();
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 	
 	@Override

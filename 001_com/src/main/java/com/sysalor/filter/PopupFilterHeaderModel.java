@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.ArrowButton;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.renderers.PopupRenderer;
@@ -179,7 +179,7 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
     }
 
     public PopupFilterHeaderModel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         box = new JComboBox();
         // The box is only a host for its popup. showPopup keeps its height at 0.
         box.setMaximumRowCount(8);

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Matches a value's text against a pattern by equality, substring, prefix or suffix, optionally
@@ -22,7 +22,7 @@ public class StringFilter extends Filter {
     }
 
     public StringFilter(String pattern) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // The defaults are CONTAINS with an empty pattern.
         setMode(CONTAINS);
         setPattern(pattern);

@@ -1,9 +1,9 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.swing.ComponentFactory;
-import com.sysalor.util.FilterModes;
+import com.sysalor.util.ByteUtil;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -44,7 +44,7 @@ public class StringVisualFilter extends VisualFilter {
 
     public StringVisualFilter() {
         super();
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
 
@@ -132,7 +132,7 @@ public class StringVisualFilter extends VisualFilter {
         // Negation is looked up only for the mapped indices; the fallback above has already set
         // it.
         if ((si >= 0) && (si <= 8))
-            stringFilter.setNegate(!FilterModes.isPositiveOption(si));
+            stringFilter.setNegate(!ByteUtil.isOdd(si));
         stringFilter.setPattern(expression.getText());
 
         TableFilter tf = new TableFilter(stringFilter);

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ListTableModel;
 
 import java.io.Serializable;
@@ -27,7 +27,7 @@ public class TableFilter implements Serializable {
 
 
     public TableFilter(Filter theFilter, int forColumn) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         filter = theFilter;
         column = forColumn;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
@@ -16,14 +16,14 @@ public class ValuesTableFilter extends TableFilter {
 
     public ValuesTableFilter(Object[] theValues, Filter aFilter) {
         super(aFilter);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         values = theValues;
     }
 
 
     public ValuesTableFilter(Object[] theValues, Filter aFilter, int forColumn) {
         super(aFilter, forColumn);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         values = theValues;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 
 import javax.swing.JCheckBox;
@@ -25,7 +25,7 @@ public abstract class VisualFilter {
 
     public VisualFilter() {
         super();
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         filterModel = new FilterModel();
         anyKey = false;
     }

@@ -1,13 +1,13 @@
 package com.sysalor.log;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.File;
 
 public class LogConfig {
 
    private LogConfig() {
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
    }
    
     /**

@@ -1,6 +1,6 @@
 package com.sysalor.log;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +12,7 @@ import java.util.Date;
 public class Logger {
 
    private Logger() {
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
    }
 
    public static void close() {

@@ -1,6 +1,6 @@
 package com.sysalor.swing;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -8,7 +8,7 @@ import java.awt.Point;
 public class ComponentGeometry {
 
     private ComponentGeometry() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.sysalor.swing;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Base for forms built from labelled rows; the constructor runs Bootstrap.initialize before any
+ * Base for forms built from labelled rows; the constructor runs LicenseChecker.ensureChecked before any
  * row can be added.
  */
 public abstract class FormPanel extends JPanel {
@@ -29,7 +29,7 @@ public abstract class FormPanel extends JPanel {
     // public
     //
     public FormPanel() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     public void addRow( String name, JComponent component ) {

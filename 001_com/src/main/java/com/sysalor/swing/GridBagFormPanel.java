@@ -1,6 +1,6 @@
 package com.sysalor.swing;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -30,7 +30,7 @@ public class GridBagFormPanel extends FormPanel {
     // public
     //
     public GridBagFormPanel() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         layout = new GridBagLayout();
         constraints = new GridBagConstraints();
         // These constraints are a template reused for every cell. GridBagLayout.setConstraints

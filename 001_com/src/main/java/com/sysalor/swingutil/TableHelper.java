@@ -1,6 +1,6 @@
 package com.sysalor.swingutil;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
 public class TableHelper {
 
    private TableHelper() {
-      Bootstrap.check();
+      LicenseChecker.ensureChecked();
    }
    
    /**

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.locked.DefaultLockedTableModel;
 import com.sysalor.table.locked.LockedTableModel;
@@ -178,7 +178,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * Creates an empty scroll pane.
 	 */
 	public AdvancedJScrollPane() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initComponents();
 	}
 
@@ -191,7 +191,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 */
 	public AdvancedJScrollPane(int vsbPolicy, int hsbPolicy) {
 		super(vsbPolicy, hsbPolicy);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initComponents();
 	}
 
@@ -204,7 +204,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 */
 	public AdvancedJScrollPane(Component view) {
 		super(view);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initComponents();
 	}
 
@@ -218,7 +218,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 */
 	public AdvancedJScrollPane(Component view, int vsbPolicy, int hsbPolicy) {
 		super(view, vsbPolicy, hsbPolicy);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initComponents();
 	}
 

@@ -2,7 +2,7 @@ package com.sysalor.table;
 
 import com.sysalor.swing.ComponentFactory;
 import com.sysalor.swing.MouseRobot;
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.TokenCounter;
 import com.sysalor.editors.DateEditor;
 import com.sysalor.filter.FilterTableHeader;
@@ -16,7 +16,7 @@ import com.sysalor.table.styles.DefaultStyle;
 import com.sysalor.table.styles.DefaultStyleModel;
 import com.sysalor.table.styles.Style;
 import com.sysalor.table.styles.StyleModel;
-import com.sysalor.util.FilterModes;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.util.JavaEnvironment;
 
 import java.awt.Color;
@@ -186,22 +186,22 @@ public class AdvancedJTable extends JTable implements
      */
     public AdvancedJTable() {
 	// Runs after the whole JTable construction, including initializeLocalVars.
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     public AdvancedJTable(final Object[][] rowData, final Object[] columnNames) {
 	super(rowData, columnNames);
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     public AdvancedJTable(final int numRows, final int numColumns) {
 	super(numRows, numColumns);
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     public AdvancedJTable(final Vector rowData, final Vector columnNames) {
 	super(rowData, columnNames);
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     /**
@@ -209,7 +209,7 @@ public class AdvancedJTable extends JTable implements
      */
     public AdvancedJTable(final TableModel dm) {
 	super(dm);
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     /**
@@ -218,7 +218,7 @@ public class AdvancedJTable extends JTable implements
      */
     public AdvancedJTable(final TableModel dm, final TableColumnModel cm) {
 	super(dm, cm);
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     /**
@@ -228,7 +228,7 @@ public class AdvancedJTable extends JTable implements
     public AdvancedJTable(final TableModel dm, final TableColumnModel cm,
 	    final ListSelectionModel sm) {
 	super(dm, cm, sm);
-	Bootstrap.init();
+	LicenseChecker.ensureChecked();
     }
 
     /**
@@ -1614,7 +1614,7 @@ public class AdvancedJTable extends JTable implements
 	final int size = tc.countTokens();
 	// An empty state or an odd token count is ignored as a whole, since tokens must come in
 	// index:width pairs.
-	if (size == 0 || FilterModes.isOdd(size)) {
+	if (size == 0 || ByteUtil.isOdd(size)) {
 	    return;
 	}
 	int modelCol;

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
 
 import java.awt.Component;
@@ -50,7 +50,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
       super(cm);
       this.reorderingEnabled = true;
       this.pressed = false;
-      Bootstrap.ensureInitialized();
+      LicenseChecker.ensureChecked();
       this.dragAllowed = true;
    }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -22,7 +22,7 @@ public class BlankIcon implements Serializable, Icon {
    }
 
    public BlankIcon(Color color, int size) {
-      Bootstrap.ensureInitialized();
+      LicenseChecker.ensureChecked();
       this.color = color;
       this.size = size;
    }

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.renderers.DefaultRenderer;
@@ -91,7 +91,7 @@ public class ColumnChooser {
    protected boolean allowEditing;
 
     public ColumnChooser() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         showGroup = true;
         showMove = true;
         allowEditing = true;

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.event.TableColumnModelEvent;
 
@@ -16,7 +16,7 @@ public class ColumnModelVetoException extends Exception {
 
    public ColumnModelVetoException(TableColumnModelEvent event, String msg) {
       super(msg);
-      Bootstrap.ensureInitialized();
+      LicenseChecker.ensureChecked();
       this.event = event;
    }
 

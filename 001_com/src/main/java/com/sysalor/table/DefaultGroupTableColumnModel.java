@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
 
@@ -23,7 +23,7 @@ public class DefaultGroupTableColumnModel implements GroupTableColumnModel, Seri
 
    public DefaultGroupTableColumnModel() {
       this.listenerList = new EventListenerList();
-      Bootstrap.ensureInitialized();
+      LicenseChecker.ensureChecked();
       this.root = new GroupTableColumn((TableColumn)null);
    }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -38,7 +38,7 @@ public class DefaultListRowHeaderRenderer
 
   public DefaultListRowHeaderRenderer(final JButton renderer)
   {
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
     component = renderer;
 
     // Hides the concrete component type so the shared render method needs no cast.
@@ -61,7 +61,7 @@ public class DefaultListRowHeaderRenderer
   }
 
   public DefaultListRowHeaderRenderer(final JLabel renderer) {
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
     component = renderer;
 
     updater = new CellUpdater() {

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.List;
 import java.util.Vector;
@@ -12,32 +12,32 @@ public class DefaultListTableModel extends DefaultTableModel
 {
   public DefaultListTableModel()
   {
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   public DefaultListTableModel(Object[][] data, Object[] columnNames) {
     super(data, columnNames);
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   public DefaultListTableModel(Object[] columnNames, int numRows) {
     super(columnNames, numRows);
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   public DefaultListTableModel(int rowCount, int columnCount) {
     super(rowCount, columnCount);
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   public DefaultListTableModel(Vector columnNames, int numRows) {
     super(columnNames, numRows);
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   public DefaultListTableModel(Vector data, Vector columnNames) {
     super(data, columnNames);
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   /**

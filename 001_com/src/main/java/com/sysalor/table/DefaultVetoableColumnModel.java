@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.DefaultTableColumnModel;
@@ -17,7 +17,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
 
   public DefaultVetoableColumnModel()
   {
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 
   public void addColumn(TableColumn column) {

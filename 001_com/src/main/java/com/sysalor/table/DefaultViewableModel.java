@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JTable;
 
@@ -11,7 +11,7 @@ public class DefaultViewableModel
 
   public DefaultViewableModel()
   {
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
     defaultView = new Viewable();
   }
 

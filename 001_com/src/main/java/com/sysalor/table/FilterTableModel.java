@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.IndexMapping;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.event.ReorderEvent;
@@ -65,7 +65,7 @@ public class FilterTableModel extends ListTableMap implements FilterListModel {
 
 	public FilterTableModel(ListTableModel model) {
 		super(model);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		setAllowFilter(true);
 		// create helper objects
 		filteredRows = new IndexMapping();

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.internal.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.DndSupport;
 import com.sysalor.swingutil.TableHelper;
 
@@ -54,7 +54,7 @@ class GroupColumnDragHandler extends DndSupport {
 
     public GroupColumnDragHandler(GroupTableHeader header) {
         super(header);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         // Blue at alpha 64 of 255, about a quarter opaque, so the drop marker tints the header
         // without hiding it.
         indicatorColor = new Color(Color.blue.getRed(), Color.blue.getGreen(), Color.blue

@@ -109,7 +109,7 @@ public class GroupTableColumn extends TableColumn {
 		TableCellRenderer headerRenderer, TableCellEditor cellEditor) {
 		// Model index -1, since a group column has no model column of its own.
 		super(-1, width, headerRenderer, cellEditor);
-		com.sysalor.core.startup.Bootstrap.initialize();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		children = new Vector();
 		setHeaderValue(headerValue);
 		setShowChildren(true);

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,7 +32,7 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 	 */
 	public JScrollablePanel() {
 		super();
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 
@@ -43,7 +43,7 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 	 */
 	public JScrollablePanel(LayoutManager layout) {
 		super(layout);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 
@@ -55,7 +55,7 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 	 */
 	public JScrollablePanel(LayoutManager layout, boolean isDoubleBuffered) {
 		super(layout, isDoubleBuffered);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 
@@ -66,7 +66,7 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 	 */
 	public JScrollablePanel(boolean isDoubleBuffered) {
 		super(isDoubleBuffered);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 
@@ -175,7 +175,7 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 	 */
 	private void initialize() {
 		setAutoscrolls(false);
-		// Every constructor runs this after Bootstrap.initialize.
+		// Every constructor runs this after LicenseChecker.ensureChecked.
 		setPreferredScrollableViewportSize(new Dimension(450, 1000));
 	}
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.internal.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class RowIndexSorter {
     private int[] scratchIndexes;
 
     public RowIndexSorter() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         indexes = new int[0];
         scratchIndexes = new int[0];
     }

@@ -3,13 +3,13 @@ package com.sysalor.table;
 import com.sysalor.comparators.Comparators;
 import com.sysalor.comparators.DateComparator;
 import com.sysalor.comparators.StringComparator;
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.renderers.TableCellRendererWrapper;
-import com.sysalor.util.FilterModes;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.util.IndexMapping;
 import com.sysalor.util.JavaEnvironment;
 import com.sysalor.util.TokenCounter;
@@ -164,7 +164,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 */
 	public SortTableModel(ListTableModel model, JTableHeader header) {
 		super(model);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		//
 		// setup simple instance objects
 		//
@@ -1074,7 +1074,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 			int nbElem = tkz.countTokens();
 			// Fields and directions alternate, so an empty or odd token count leaves no sort
 			// states. "2:1,0:0" gives four tokens: column 2 ascending, then column 0 descending.
-			if (nbElem > 0 && FilterModes.isOdd(nbElem) == false) {
+			if (nbElem > 0 && ByteUtil.isOdd(nbElem) == false) {
 				int i = 0;
 				int maxSize = nbElem / 2;
 				if (sortMode == SINGLE_SORT) maxSize = Math.min(maxSize, 1);

@@ -1,6 +1,6 @@
 package com.sysalor.treetable;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.event.FilterTreeTableModelEvent;
 import com.sysalor.event.FilterTreeTableModelListener;
@@ -65,7 +65,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
 
     public DefaultFilterTreeTableModel(TreeTableModel m) {
         super(m);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         nodeTracker = new NodeTableModel();
         // setup the initial filter and tree management structures
         nodeTracker.setCurrentNode(this.getRoot());

@@ -1,6 +1,6 @@
 package com.sysalor.treetable;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -19,29 +19,29 @@ public class DefaultMutableTreeTableModel extends ComparableTreeTableModel {
     protected boolean editable = false;
 
     public DefaultMutableTreeTableModel() {
-        // Bootstrap.init runs in the TreeTableRow constructor this delegates to.
+        // LicenseChecker.ensureChecked runs in the TreeTableRow constructor this delegates to.
         this(new HeaderRow(null, -1));
     }
 
     public DefaultMutableTreeTableModel(String[] colNames) {
         super(colNames, new HeaderRow(null, -1));
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public DefaultMutableTreeTableModel(String[] colNames, Class[] colClasses,
             TreeTableRow template) {
         super(colNames, colClasses, template);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public DefaultMutableTreeTableModel(String[] colNames, TreeTableRow rowTemplate) {
         super(colNames, rowTemplate);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public DefaultMutableTreeTableModel(TreeTableRow rowTemplate) {
         super(rowTemplate);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected DefaultMutableTreeNode createLeafNode(Object rowData) {

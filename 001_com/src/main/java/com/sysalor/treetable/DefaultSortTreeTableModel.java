@@ -1,7 +1,7 @@
 package com.sysalor.treetable;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SortTableModel;
 
@@ -34,7 +34,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
 
     public DefaultSortTreeTableModel(TreeTableModel model) {
         super(model);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         this.rowTracker = new TreeTableModelMap.NodeTableModel();
         // The tracker starts on the root, so the sort model has a parent to read before any tree
         // event arrives.

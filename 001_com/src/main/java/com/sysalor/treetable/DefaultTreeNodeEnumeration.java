@@ -1,6 +1,6 @@
 package com.sysalor.treetable;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Stack;
 
@@ -20,7 +20,7 @@ public class DefaultTreeNodeEnumeration implements TreeNodeEnumeration {
     Stack pathStack;
 
     public DefaultTreeNodeEnumeration(TreeModel treeModel, Object startNode) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         this.treeModel = treeModel;
         this.startNode = startNode;
         this.pathStack = new Stack();

@@ -1,6 +1,6 @@
 package com.sysalor.treetable;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -21,7 +21,7 @@ public class DefaultTreeTableComparator implements TreeTableComparator, Serializ
     }
 
     public DefaultTreeTableComparator(DynamicTreeTableModel model, int column, boolean alwaysCreateGroup) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         this.model = model;
         this.column = column;
         this.alwaysCreateGroup = alwaysCreateGroup;

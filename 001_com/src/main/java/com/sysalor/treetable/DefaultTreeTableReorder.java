@@ -1,7 +1,7 @@
 package com.sysalor.treetable;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.AdvancedJTable;
 import com.sysalor.table.TableReorder;
 
@@ -36,7 +36,7 @@ public class DefaultTreeTableReorder extends TableReorder {
 
     public DefaultTreeTableReorder(TreeTable table) {
         super(table);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         // Overridable and called during construction, so a subclass override runs before that
         // subclass's field initializers.
         this.expandedNodes = this.createExpansionSet();

@@ -1,7 +1,7 @@
 package com.sysalor.treetable;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Comparator;
 import java.util.Set;
@@ -24,12 +24,12 @@ public class DynamicTreeMapReorder extends DefaultTreeTableReorder{
 
 	
 		public DynamicTreeMapReorder() {
-		        Bootstrap.initialize();
+		        LicenseChecker.ensureChecked();
 		}
 		
 		public DynamicTreeMapReorder(TreeTable table) {
 	        super(table);
-	        Bootstrap.initialize();
+	        LicenseChecker.ensureChecked();
 
 	    }
 		

@@ -1,6 +1,6 @@
 package com.sysalor.treetable;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.ReorderModel;
@@ -22,7 +22,7 @@ public class TreeTableModelMask
 public TreeTableModelMask(TreeTableModel model)
   {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     // The root must be a MaskNode before setTreeTableModel runs, because that method casts
     // this.root and clears it.
     setRoot(new MaskNode(model.getRoot()));

@@ -1,6 +1,6 @@
 package com.sysalor.treetable;
 
-import com.sysalor.internal.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.TableReorder;
@@ -37,7 +37,7 @@ public TreeTableReorder()
 public TreeTableReorder(TreeTable table)
   {
     super(table);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     nodeComparator = new NodeComparator();
     footerComparator = new FooterComparator();
     // These sets and maps find entries through the comparators, not equals, so a node built after

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CommandLine
 
     public CommandLine()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.slashOptions = new Properties();
         this.dashOptions = new Properties();
         this.args = new StringList();
@@ -112,7 +112,7 @@ public class CommandLine
     public static void parseAndDump(String[] args)
     {
         CommandLine cl = new CommandLine();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         cl.addDashValueOption("da");
         cl.addDashValueOption("ea");
         cl.addDashFlag("version");

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class HexUtil
 {
@@ -11,7 +11,7 @@ public class HexUtil
 
     private HexUtil()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -26,7 +26,7 @@ public class HexUtil
         int len = hexString.length();
         int resultLen = len / 2;
         // pad an odd length with a leading zero
-        if (FilterModes.isOdd(len))
+        if (ByteUtil.isOdd(len))
         {
             // Example: "abc" becomes "0abc" and gives {0x0A, 0xBC}.
             hexString = '0' + hexString;

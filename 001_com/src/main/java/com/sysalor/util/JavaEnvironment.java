@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Static access to JVM version information.
@@ -23,7 +23,7 @@ public class JavaEnvironment
      */
     private JavaEnvironment()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

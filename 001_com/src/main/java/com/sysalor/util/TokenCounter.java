@@ -1,9 +1,9 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
- * Tokenizer whose nextInt reads the next token through FilterModes.parseNumber.
+ * Tokenizer whose nextInt reads the next token through ByteUtil.parseInt.
  */
 public class TokenCounter extends Tokenizer
 {
@@ -11,18 +11,18 @@ public class TokenCounter extends Tokenizer
     public TokenCounter(String text)
     {
         super(text);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public TokenCounter(String text, String delimiters)
     {
         super(text, delimiters);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public TokenCounter(String text, String delimiters, boolean returnDelims)
     {
-        // Unlike the other constructors, this one does not call Bootstrap.init.
+        // Unlike the other constructors, this one does not call LicenseChecker.ensureChecked.
         super(text, delimiters, returnDelims);
     }
 
@@ -31,7 +31,7 @@ public class TokenCounter extends Tokenizer
      */
     public int nextInt()
     {
-        return FilterModes.parseNumber(nextToken());
+        return ByteUtil.parseInt(nextToken());
     }
 
     /**
@@ -42,7 +42,7 @@ public class TokenCounter extends Tokenizer
     public int nextInt(String delims)
     {
         // The new delimiters stay set for later tokens.
-        return FilterModes.parseNumber(nextToken(delims));
+        return ByteUtil.parseInt(nextToken(delims));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Unchecked exception whose message is always "nyi".
@@ -14,7 +14,7 @@ public class UnimplementedException extends RuntimeException
     public UnimplementedException()
     {
         super("nyi");
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
 }

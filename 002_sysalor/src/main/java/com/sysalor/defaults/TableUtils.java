@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Static helpers that delegate to Swing and runtime methods.
@@ -21,7 +21,7 @@ public class TableUtils {
 	 * Not meant to be instantiated; every member is static.
 	 */
 	private TableUtils() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public static Process execInDirectory(Runtime rt, String command, File workingDir)

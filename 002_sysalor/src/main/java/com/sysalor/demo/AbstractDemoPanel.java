@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.CustomFilterPopup;
 import com.sysalor.filter.FilterTableSupport;
 import com.sysalor.render.DateTimeCellRenderer;
@@ -114,7 +114,7 @@ public abstract class AbstractDemoPanel extends JPanel {
    * table's current header popup, row header and span drawer state.
    */
   public AbstractDemoPanel(RowTableModel2 baseModel, DataFeeder feeder) {
-    Bootstrap.initialize();
+    LicenseChecker.ensureChecked();
     this.dataFeeder = feeder;
     setLayout(new BorderLayout());
 

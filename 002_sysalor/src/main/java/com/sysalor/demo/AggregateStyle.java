@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.highlight.CellHighlighter;
 import com.sysalor.tree3.TreeTable;
 import com.sysalor.tree3.TreeTableAdapter;
@@ -23,7 +23,7 @@ public class AggregateStyle implements CellHighlighter {
    * Creates new instance of AggregateStyle
    */
   public AggregateStyle(TreeTable table) {
-    Bootstrap.initialize();
+    LicenseChecker.ensureChecked();
     this.table = table;
     // The cast fails unless the table's model is a TreeTableAdapter. The model is captured only
     // once.

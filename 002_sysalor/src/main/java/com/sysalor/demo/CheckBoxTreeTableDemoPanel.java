@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 import com.sysalor.table.SpanTable;
 import com.sysalor.tree.CheckTree;
@@ -39,14 +39,14 @@ public class CheckBoxTreeTableDemoPanel extends AbstractDemoPanel
     public CheckBoxTreeTableDemoPanel()
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public CheckBoxTreeTableDemoPanel(RowTableModel2 rows, 
                                       DataFeeder      dataFeeder)
     {
         super(rows, dataFeeder);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.ExceptionHandlerRegistry;
 import com.sysalor.version.VersionInfo;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
@@ -18,7 +18,7 @@ public class Demo extends JApplet
 {
     public Demo()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public String getAppletInfo()

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.GroupValueAggregate;
 import com.sysalor.tree3.GroupingTableModel;
 import com.sysalor.tree3.TreeTable;
@@ -16,7 +16,7 @@ public class DemoAggregator extends GroupValueAggregate
     public DemoAggregator(TreeTable table, GroupingTableModel model)
     {
         super(model);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.table = table;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.editor.ComboCellEditor;
 import com.sysalor.render.ProgressBarCellRenderer;
 import com.sysalor.ui.popup.LookAndFeelSelector;
@@ -24,7 +24,7 @@ public class DemoPanel extends JPanel
     public DemoPanel()
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         JTabbedPane tabbedPane = new JTabbedPane();
 

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ColumnGroup;
 import com.sysalor.table.GroupTableHeader;
 import com.sysalor.table.RowTableModel2;
@@ -16,14 +16,14 @@ public class GroupTableDemoPanel extends AbstractDemoPanel
     public GroupTableDemoPanel()
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public GroupTableDemoPanel(RowTableModel2 rows, 
             DataFeeder dataFeeder)
     {
         super(rows, dataFeeder);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected JTable createTable()

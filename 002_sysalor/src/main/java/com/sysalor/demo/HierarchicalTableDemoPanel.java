@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.filter.MouseAllFilter;
 import com.sysalor.filter.MouseEventAcceptor;
@@ -32,14 +32,14 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
     public HierarchicalTableDemoPanel()
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public HierarchicalTableDemoPanel(RowTableModel2 rows, 
                                       DataFeeder      dataFeeder)
     {
         super(rows, dataFeeder);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected JTable createTable()

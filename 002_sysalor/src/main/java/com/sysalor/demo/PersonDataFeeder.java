@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,7 +13,7 @@ public class PersonDataFeeder extends DataFeeder
     public PersonDataFeeder()
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         names = new ArrayList();
         countryNames = new ArrayList();

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -20,7 +20,7 @@ public class PersonDetails implements Serializable
             float capital, 
             int rating)
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.name = name;
         this.country = country;
         this.tel = tel;

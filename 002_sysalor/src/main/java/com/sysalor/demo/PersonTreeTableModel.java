@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.UserObjectTreeTableModel;
 
 public class PersonTreeTableModel extends UserObjectTreeTableModel
@@ -17,7 +17,7 @@ public class PersonTreeTableModel extends UserObjectTreeTableModel
     public PersonTreeTableModel(int count)
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         personTableModel = new PersonTableModel();
 
         columnNames = new String[personTableModel.getColumnCount()];

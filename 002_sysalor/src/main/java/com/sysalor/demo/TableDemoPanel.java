@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.search.TableSearchPanel;
@@ -17,14 +17,14 @@ public class TableDemoPanel extends AbstractDemoPanel
     public TableDemoPanel()
     {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public TableDemoPanel(RowTableModel2 rows, 
             DataFeeder dataFeeder)
     {
         super(rows, dataFeeder);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected JTable createTable()

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.filter.tree.TreeFilter;
 import com.sysalor.render.DateTimeCellRenderer;
@@ -58,12 +58,12 @@ public class TreeFilterPanel extends AbstractDemoPanel {
 
     public TreeFilterPanel() {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public TreeFilterPanel (RowTableModel2 tableModel, DataFeeder feeder) {
         super(tableModel, feeder);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected void action(ActionEvent e) {

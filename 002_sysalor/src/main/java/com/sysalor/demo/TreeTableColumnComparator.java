@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.GroupComparator;
 import com.sysalor.table.group.ColumnGroupTreeModel;
 
@@ -20,7 +20,7 @@ public class TreeTableColumnComparator implements GroupComparator {
     }
 
     public TreeTableColumnComparator (ColumnGroupTreeModel model, int every) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.model = model;
         this.every = every;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.demo;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 import com.sysalor.table.SpanTable;
 import com.sysalor.tree3.GroupingPanel2;
@@ -38,12 +38,12 @@ public class TreeTableDemoPanel extends AbstractDemoPanel {
 
     public TreeTableDemoPanel() {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public TreeTableDemoPanel (RowTableModel2 tableModel, DataFeeder feeder) {
         super(tableModel, feeder);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected void action(ActionEvent e) {

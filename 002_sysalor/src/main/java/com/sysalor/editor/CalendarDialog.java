@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.LibraryMessages;
 
 class CalendarDialog extends JDialog {
@@ -42,7 +42,7 @@ class CalendarDialog extends JDialog {
                 title,
                 modal);
         // ensure the library is properly initialized
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setResizable(false);
         this.calendarPanel = calendarPanel;
 

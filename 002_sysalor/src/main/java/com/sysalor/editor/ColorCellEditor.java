@@ -11,7 +11,7 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 class ColorCellEditor extends EditorBase implements TableCellEditor, ActionListener {
     Color color;
@@ -26,7 +26,7 @@ class ColorCellEditor extends EditorBase implements TableCellEditor, ActionListe
 
     public ColorCellEditor() {
         // ensure the library is properly initialized
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         button = new JButton();
         button.setActionCommand(editCommand);
         button.addActionListener(this);

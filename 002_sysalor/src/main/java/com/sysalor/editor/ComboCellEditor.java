@@ -1,6 +1,6 @@
 package com.sysalor.editor;
 
-import com.sysalor.base.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.FrozenTableScrollPane;
 
 import java.awt.Component;
@@ -32,7 +32,7 @@ public class ComboCellEditor extends DefaultCellEditor
     {
         super(comboBox);
 
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
 

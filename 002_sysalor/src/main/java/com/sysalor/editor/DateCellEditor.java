@@ -18,7 +18,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.TableCellEditor;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.LibraryMessages;
 
 /**
@@ -56,7 +56,7 @@ public class DateCellEditor implements TableCellEditor {
 
     {
         // ensure the library is properly initialized
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // The same button is returned for every cell, and releasing the mouse on it opens the
         // dialog.
         editorButton = new JButton();

@@ -48,7 +48,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicButtonUI;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.util.ByteUtil;
@@ -88,7 +88,7 @@ public class DateChooser extends JPanel {
 	private DayMotionHandler motionHandler = new DayMotionHandler(this);
 
 	public DateChooser() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		setLayout(new BorderLayout());
 		showDate = true;
 		showTime = true;

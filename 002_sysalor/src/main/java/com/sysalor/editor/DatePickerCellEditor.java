@@ -1,6 +1,6 @@
 package com.sysalor.editor;
 
-import com.sysalor.base.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ class DatePickerCellEditor extends EditorBase implements TableCellEditor, Action
 
     public DatePickerCellEditor()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         editButton = new JButton();
         editButton.setActionCommand(ACTION_EDIT);

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.ArrowButton;
 
 class StepButtonPanel extends JPanel {
@@ -25,7 +25,7 @@ class StepButtonPanel extends JPanel {
     public StepButtonPanel() {
         super();
         // ensure the library is properly initialized
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         upButton = new ArrowButton(SwingConstants.NORTH);
         downButton = new ArrowButton(SwingConstants.SOUTH);
         upButton.addActionListener(stepListener);

@@ -2,7 +2,7 @@ package com.sysalor.editor;
 
 import java.util.EventObject;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 class StepEvent extends EventObject {
     public final static int STEP_UP = 0;
@@ -15,7 +15,7 @@ class StepEvent extends EventObject {
     public StepEvent(Object source, int direction) {
         super(source);
         // ensure the library is properly initialized
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.direction = direction;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.editor;
 
-import com.sysalor.base.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.ByteUtil;
 import com.sysalor.util.VersionTokenizer;
 
@@ -39,7 +39,7 @@ class TimeTextField extends JTextField
     {
         super(columns);
 
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         // The document is installed before the first setText so the initial value goes through
         // TimeDocument. An insert of more than one character skips the per-digit checks.

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 
 import javax.swing.JCheckBox;
@@ -15,7 +15,7 @@ public abstract class AbstractFilter {
 	protected FilterModelSupport notifier;
 
 	public AbstractFilter() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.notifier = new FilterModelSupport();
 		this.enabled = false;
 	}

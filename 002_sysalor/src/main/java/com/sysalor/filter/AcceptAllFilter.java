@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Zustandsloser Filter, der alle Werte akzeptiert, auch null.
@@ -10,7 +10,7 @@ public class AcceptAllFilter extends FilterValue {
      * Erstellt einen neuen akzeptierenden Filter.
      */
     public AcceptAllFilter() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

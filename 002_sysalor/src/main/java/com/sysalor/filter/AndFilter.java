@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 
 import javax.swing.table.TableModel;
@@ -17,7 +17,7 @@ public class AndFilter extends CompoundFilter {
      */
     public AndFilter(ColumnFilter[] filters) {
         super(null);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.filters=filters;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 
 import javax.swing.table.TableModel;
@@ -14,7 +14,7 @@ extends CompoundFilter
    public AnyOfFilter(ColumnFilter[] filters)
    {
       super(null);
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
       this.filters = filters;
    }

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Matches cells whose Boolean equals value.
@@ -17,7 +17,7 @@ extends FilterValue
 
    public BooleanFilter2(boolean value)
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
      this.value = value;
    }

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ implements Serializable
 
    public ColumnFilter(FilterValue filter, int column)
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
       this.valueFilter = filter;
       this.column = column;

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public abstract class CompoundFilter extends ColumnFilter {
 	protected ColumnFilter[] filters;
@@ -8,7 +8,7 @@ public abstract class CompoundFilter extends ColumnFilter {
 	public CompoundFilter(ColumnFilter[] filters) {
 		// The compound passes null because it has no value of its own, only child filters.
 		super(null);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.filters = filters;
 	}
 

@@ -27,7 +27,7 @@ public class CustomFilterPopup extends HeaderPopupFilter {
     private boolean positioned = false;
 
     public CustomFilterPopup() {
-        com.sysalor.base.startup.Bootstrap.init();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
         chooser = createChooser();
     }
 

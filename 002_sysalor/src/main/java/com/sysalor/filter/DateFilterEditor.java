@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.editor.DateChooser;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
@@ -67,7 +67,7 @@ extends AbstractFilter
 
    public DateFilterEditor()
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
       setEnabled2(false);
    }

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Matches a number against value4 by operator code: 0 <, 1 <=, 2 ==, 3 >=, 4 >, 5 !=.
@@ -102,7 +102,7 @@ extends NumberFilter
 
    public DoubleComparisonFilter(double value)
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
       this.value4 = value;
    }

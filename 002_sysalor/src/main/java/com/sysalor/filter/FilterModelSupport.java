@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.event.FilterModelListener;
 
@@ -10,7 +10,7 @@ public class FilterModelSupport {
 	protected EventListenerList listeners = new EventListenerList();
 
 	public FilterModelSupport() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public void addFilterModelListener(FilterModelListener l) {

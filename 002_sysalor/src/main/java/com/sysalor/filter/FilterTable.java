@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.table.TableColumnModel;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.GroupTableHeader;
 
 /**
@@ -33,7 +33,7 @@ public class FilterTable extends GroupTableHeader {
 
     public FilterTable(TableColumnModel cm, MouseEventAcceptor mouseFilter) {
         super(cm);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.mouseFilter = mouseFilter;
     }
 

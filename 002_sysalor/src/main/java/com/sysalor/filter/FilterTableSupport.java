@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.event.FilterModelEvent;
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.FilterableTableModel;
 import com.sysalor.table.RowTableModel2;
 import com.sysalor.table.TableModelWrapper;
@@ -62,7 +62,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
   private final String callBackName = "checkCallBack";
 
   public FilterTableSupport() {
-    Bootstrap.initialize();
+    LicenseChecker.ensureChecked();
 
     this.filterModel = new FilterModelSupport();
     this.enabled = true;

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public abstract class FilterValue implements Serializable {
 	protected boolean enabled;
 
 	public FilterValue() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.enabled = false;
 	}
 

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Like DoubleComparisonFilter, but every comparison is done in float.
@@ -99,7 +99,7 @@ extends NumberFilter
 
    public FloatComparisonFilter(float value)
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
       this.value5 = value;
    }

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.TransparentRendererPane;
 import com.sysalor.popup.ArrowButton;
 import com.sysalor.layout.GeometryUtil;
@@ -32,7 +32,7 @@ public class HeaderFilterRenderer extends TransparentRendererPane implements Fil
     protected Color plainColor;
 
     public HeaderFilterRenderer() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         filterButton = new ArrowButton(SwingConstants.SOUTH);
         setFilteredColor(Color.blue);
         setPlainColor((Color)null);

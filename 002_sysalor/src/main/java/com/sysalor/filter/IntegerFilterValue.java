@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class IntegerFilterValue extends NumberFilter {
 	protected int value2;
@@ -75,7 +75,7 @@ public class IntegerFilterValue extends NumberFilter {
 	}
 
 	public IntegerFilterValue(int v) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.value2 = v;
 	}
 }

@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.event.MouseEvent;
 
@@ -14,7 +14,7 @@ implements MouseEventAcceptor
 
    public MouseAllFilter(MouseEventAcceptor[] filters)
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
 
       this.filters = filters;
    }

@@ -1,13 +1,13 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class NullFilter
 extends FilterValue
 {
    public NullFilter()
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
    }
 
 

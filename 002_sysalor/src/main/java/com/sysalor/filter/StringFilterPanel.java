@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.math.NumberUtil;
 import com.sysalor.layout.ComponentFactory;
 
@@ -36,7 +36,7 @@ public class StringFilterPanel extends AbstractFilter {
     private ComboItemListener itemListener = new ComboItemListener();
 
     public StringFilterPanel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

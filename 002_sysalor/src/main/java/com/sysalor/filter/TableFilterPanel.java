@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.event.FilterModelListener;
 import com.sysalor.layout.ComponentFactory;
@@ -45,7 +45,7 @@ public class TableFilterPanel extends JPanel {
 	private Class[] columnClasses = null;
 
 	public TableFilterPanel(String[] columnName) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		// Every column is treated as String.
 		Class[] columnClass = new Class[columnName.length];
 		for (int i = 0; i < columnClass.length; i++) {
@@ -55,12 +55,12 @@ public class TableFilterPanel extends JPanel {
 	}
 
 	public TableFilterPanel(String[] columnName, Class[] columnClass) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initialize(columnName, columnClass);
 	}
 
 	public TableFilterPanel(TableModel tm) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		int clen = tm.getColumnCount();
 		Class[] classes = new Class[clen];
 		int i = 0;

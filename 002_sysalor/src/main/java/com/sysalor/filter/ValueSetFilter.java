@@ -1,6 +1,6 @@
 package com.sysalor.filter;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel2;
 
 import javax.swing.table.TableModel;
@@ -19,7 +19,7 @@ public class ValueSetFilter extends ColumnFilter {
      */
     public ValueSetFilter(Object[] values, FilterValue filter) {
         super(filter);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.values=values;
     }
 
@@ -31,7 +31,7 @@ public class ValueSetFilter extends ColumnFilter {
      */
     public ValueSetFilter(Object[] values, FilterValue filter, int column) {
         super(filter,column);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.values=values;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.ValueNode;
 import com.sysalor.tree3.ValueNode2;
 
@@ -13,7 +13,7 @@ public class ArrayTreeDataSource extends BulkLoader {
 
     public ArrayTreeDataSource(DbTreeModel model) {
         super(model);
-        Bootstrap.ensureInitialized();
+        LicenseChecker.ensureChecked();
     }
 
     /**

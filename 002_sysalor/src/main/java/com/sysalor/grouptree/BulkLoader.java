@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.CellValueProvider;
 import com.sysalor.tree3.ValueNode;
 
@@ -11,7 +11,7 @@ public abstract class BulkLoader extends CellValueProvider implements TreeDataSo
 	protected DbTreeModel model;
 
 	public BulkLoader(DbTreeModel model) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.model = model;
 
 	}

@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.table.SortKey;
 import com.sysalor.table.cache.ObjectArrayTreeCache;
@@ -77,7 +77,7 @@ public class DbTreeModel extends GroupingTreeModel {
 		// setProvider, not passed to super.
 		super(new LazyTreeNode(null, -1), new ObjectArrayTreeCache(null));
 
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 
 		this.connection = connection;
 		this.tableName = tableName;

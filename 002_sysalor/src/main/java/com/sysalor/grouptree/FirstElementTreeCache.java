@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.cache.SiblingDataSource;
 
 /**
@@ -10,7 +10,7 @@ public class FirstElementTreeCache extends LazyTreeCache {
 
     public FirstElementTreeCache(SiblingDataSource source) {
         super(source);
-        Bootstrap.ensureInitialized();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -20,7 +20,7 @@ public class FirstElementTreeCache extends LazyTreeCache {
      */
     public FirstElementTreeCache(SiblingDataSource source, int pageSize, int cacheSize) {
         super(source, pageSize, cacheSize);
-        Bootstrap.ensureInitialized();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.util.IntList;
@@ -52,7 +52,7 @@ public class GroupingPanel extends JPanel {
 
   public GroupingPanel(DbTreeModel dbTree, int layoutHint,
                        String defaultItem) {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     groupSource = dbTree;
     selectedIndices = new IntList();

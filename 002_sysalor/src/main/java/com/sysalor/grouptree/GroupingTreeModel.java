@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.RowTableModel;
 import com.sysalor.table.RowModel;
 import com.sysalor.table.FilteredTableModel;
@@ -38,7 +38,7 @@ public abstract class GroupingTreeModel extends AbstractTreeModelSupport
 
   public GroupingTreeModel(Object rootValue, TreeNodeCache spanCache) {
     super(rootValue);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     childTable = new ChildTable(this, new ColumnModel(this));
     rootTable = new RootTable(this, new ColumnModel(this));
 

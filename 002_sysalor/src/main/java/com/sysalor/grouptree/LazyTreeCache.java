@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.cache.AbstractRowCache;
 import com.sysalor.table.cache.SiblingDataSource;
 import com.sysalor.table.cache.TreeNodeCache;
@@ -40,7 +40,7 @@ public abstract class LazyTreeCache extends AbstractRowCache implements TreeNode
      */
     public LazyTreeCache(SiblingDataSource source, int pageSize, int cacheSize) {
         super(pageSize, cacheSize);
-        Bootstrap.ensureInitialized();
+        LicenseChecker.ensureChecked();
         this.source = source;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.SortableTreeNode;
 import com.sysalor.tree3.ValueNode2;
 
@@ -16,7 +16,7 @@ public class LazyTreeNode extends SortableTreeNode {
 
 	public LazyTreeNode(Object userObject, int index) {
 		super(userObject, index);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.childCount = 0;
 	}
 

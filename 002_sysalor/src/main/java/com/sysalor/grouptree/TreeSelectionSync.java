@@ -1,6 +1,6 @@
 package com.sysalor.grouptree;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.text.CollatorProvider;
 import com.sysalor.tree3.SelectionPreservingTreeTable;
@@ -32,13 +32,13 @@ public class TreeSelectionSync extends SelectionPreservingTreeTable {
 
     public TreeSelectionSync() {
         super();
-        Bootstrap.ensureInitialized();
+        LicenseChecker.ensureChecked();
         initSelection();
     }
 
     public TreeSelectionSync(TreeTable treeTable) {
         super(treeTable);
-        Bootstrap.ensureInitialized();
+        LicenseChecker.ensureChecked();
         initSelection();
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.http;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.io.StreamUtil;
 import com.sysalor.log.ErrorLog;
 import com.sysalor.util.OptionParser;
@@ -40,7 +40,7 @@ public class HttpRequest {
 	}
 
 	public HttpRequest(Url url) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.url = url;
 		responseHeaders = new HashMap();
 		params = new Properties();

@@ -1,6 +1,6 @@
 package com.sysalor.http;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class Url {
 	private String host = null;
@@ -19,7 +19,7 @@ public class Url {
 	}
 
 	public Url(String host, int port, String path, boolean doEncode) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.host = host;
 		this.port = port;
 		// Only spaces are changed, each to %20.

@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -28,7 +28,7 @@ public abstract class FormPanel extends JPanel {
 
     //  CONSTRUCTOR  ---------------------------------------------------------
     public FormPanel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     //  PUBLIC ABSTRACT METHODS  ---------------------------------------------

@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,7 +12,7 @@ import java.awt.Point;
 public class GeometryUtil {
 
 	private GeometryUtil() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -42,7 +42,7 @@ public class GridBagFormPanel extends FormPanel {
 
     //  CONSTRUCTOR  ---------------------------------------------------------
     public GridBagFormPanel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         layout = new GridBagLayout();
 
         constraints = new GridBagConstraints();

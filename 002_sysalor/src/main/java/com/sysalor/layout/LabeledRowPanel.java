@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Dimension;
 
@@ -20,7 +20,7 @@ public class LabeledRowPanel extends FormPanel {
 	private int rowHeight = 25;
 	private boolean autoBold = true;
 	public LabeledRowPanel() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		labelPanel = new JPanel();
 		labelPanel.setLayout(new BoxLayout(labelPanel, BoxLayout.Y_AXIS));

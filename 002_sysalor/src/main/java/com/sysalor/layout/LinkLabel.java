@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 
@@ -24,7 +24,7 @@ public class LinkLabel extends JLabel  {
     //  CONSTRUCTOR  ---------------------------------------------------------
     public LinkLabel(String label, String url) {
         super(label);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.url = url;
         addLinkListener();
     }

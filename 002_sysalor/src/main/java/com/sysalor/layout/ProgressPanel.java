@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.errors.ErrorLog;
 import com.sysalor.util.JavaVersion;
 
@@ -54,7 +54,7 @@ public class ProgressPanel extends JPanel {
 
     //  CONSTRUCTORS  ----------------------------------------------------------
     public ProgressPanel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         cancelButton = ComponentFactory.createButton("Cancel");
         messageLabel = ComponentFactory.createSizedLabel("", 420);
         // The range 0 to 100 matches the percent values passed to update().

@@ -1,6 +1,6 @@
 package com.sysalor.layout;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.ByteUtil;
 import com.sysalor.util.Stopwatch;
 import com.sysalor.util.Task;
@@ -76,7 +76,7 @@ public class Progresser {
      *  Creates a new instance.
      */
     public Progresser(Task task, int delay, ProgressPanel progressPanel) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.task = task;
         this.progressPanel = progressPanel;
 

@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Button that draws a small triangular arrow. The direction is one of the SwingConstants compass
@@ -26,7 +26,7 @@ public class ArrowButton extends JButton {
 
 	public ArrowButton(int direction,Color arrowColor)
 	{
-	    Bootstrap.idle();
+	    LicenseChecker.ensureChecked();
 	    this.arrowColor=arrowColor;
 	    // Together with isFocusTraversable returning false, this keeps the button from taking
 	    // focus by click or Tab.

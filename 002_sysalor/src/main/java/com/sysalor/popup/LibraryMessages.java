@@ -3,7 +3,7 @@ package com.sysalor.popup;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class LibraryMessages {
 
@@ -24,7 +24,7 @@ public class LibraryMessages {
 	}
 
 	private LibraryMessages() {
-		Bootstrap.idle();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**

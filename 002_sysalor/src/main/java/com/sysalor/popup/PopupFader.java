@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.ByteUtil;
 
 /**
@@ -36,7 +36,7 @@ class PopupFader {
 
 	@SuppressWarnings("unused")
 	private PopupFader() {
-		Bootstrap.idle();
+		LicenseChecker.ensureChecked();
 	}
 
 	public static void preload() {}

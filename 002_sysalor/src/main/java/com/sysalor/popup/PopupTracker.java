@@ -10,13 +10,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.plaf.basic.BasicComboPopup;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 class PopupTracker {
 
 	@SuppressWarnings("unused")
 	private PopupTracker() {
-		Bootstrap.idle();
+		LicenseChecker.ensureChecked();
 	}
 
 	private static void attachPropertyListener(JPopupMenu menu) {

@@ -3,7 +3,7 @@ package com.sysalor.popup;
 import java.awt.Component;
 import java.awt.Window;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.layout.ComponentFactory;
 
 /**
@@ -13,7 +13,7 @@ final class WindowHelper {
 
 	@SuppressWarnings("unused")
 	private WindowHelper() {
-		Bootstrap.idle();
+		LicenseChecker.ensureChecked();
 	}
 
 	public static void attachWindow(Window w) {

@@ -2,7 +2,7 @@ package com.sysalor.render;
 
 import javax.swing.table.TableCellRenderer;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * <b>Title: </b>AbstractDelegatingCellRenderer<br>
@@ -39,7 +39,7 @@ abstract class AbstractDelegatingCellRenderer implements DelegatingCellRenderer 
     public AbstractDelegatingCellRenderer(TableCellRenderer r, int i) {
         // These setters run during construction, so a subclass override of them runs before the
         // subclass's own field initializers.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setRenderer(r);
         setIndent(i);
     }

@@ -6,7 +6,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.ByteUtil;
 
 /**
@@ -44,7 +44,7 @@ public class BaseTableCellRenderer extends DefaultTableCellRenderer {
     	// The JLabel constructor sets text before the field initializers run, so that text gets no
     	// padding.
     	super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         padding = "   "; // default 3 character padding on the right side
     }
 

@@ -9,7 +9,7 @@ import java.awt.Font;
 
 import javax.swing.JTable;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  *
@@ -40,7 +40,7 @@ public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
      */
     public BoldDelegatingCellRenderer(BaseTableCellRenderer renderer)
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // A null delegate is accepted here, but rendering and the forwarding setters then throw
         // NullPointerException.
         setDelegate(renderer);

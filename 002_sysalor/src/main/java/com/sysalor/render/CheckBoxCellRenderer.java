@@ -6,7 +6,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * <b>Title: </b>CheckBoxCellRenderer<br>
@@ -40,7 +40,7 @@ public class CheckBoxCellRenderer extends BaseTableCellRenderer {
     public CheckBoxCellRenderer(JCheckBox checkbox) {
         // A null checkbox throws NullPointerException at the setup calls below. The box is
         // centered within the cell.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         checkBox = checkbox;
         checkBox.setOpaque(true);
         checkBox.setFocusPainted(false);

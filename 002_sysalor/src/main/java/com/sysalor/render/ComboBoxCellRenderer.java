@@ -6,7 +6,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * This class is package-private and is reachable only from inside com.sysalor.render.
@@ -40,7 +40,7 @@ class ComboBoxCellRenderer extends BaseTableCellRenderer {
         // The JLabel constructor has already called updateUI with comboBox still null, hence the
         // null check there. Opacity lets the cell background paint, and the border is removed so
         // the box fits the cell.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.comboBox = comboBox;
         comboBox.setOpaque(true);
         comboBox.setBorder(null);

@@ -9,7 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * <b>Title: </b>DateBooleanListCellRenderer<br>
@@ -44,7 +44,7 @@ public class DateBooleanListCellRenderer extends DefaultListCellRenderer {
     public DateBooleanListCellRenderer() {
         // The JLabel constructor calls updateUI before this point, which is why updateUI checks
         // checkBox for null.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // One checkbox is shared by every Boolean cell. It is opaque so the background colors set
         // below get painted.
         checkBox = new JCheckBox();

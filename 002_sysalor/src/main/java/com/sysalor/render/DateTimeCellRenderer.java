@@ -2,7 +2,7 @@ package com.sysalor.render;
 
 import java.text.DateFormat;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * <b>Title: </b>DateTimeCellRenderer<br>
@@ -38,7 +38,7 @@ public class DateTimeCellRenderer extends BaseTableCellRenderer {
      * <br>
      */
     public DateTimeCellRenderer(DateFormat dateFormat) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // Dates are left-aligned, unlike the right-aligned numeric renderers.
         super.setHorizontalAlignment(LEFT);
 

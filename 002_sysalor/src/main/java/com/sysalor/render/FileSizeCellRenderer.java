@@ -2,7 +2,7 @@ package com.sysalor.render;
 
 import java.text.NumberFormat;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.util.StringList;
 
@@ -43,7 +43,7 @@ public class FileSizeCellRenderer extends BaseTableCellRenderer {
      * create a FileSizeCellRenderer with default alignment
      */
     public FileSizeCellRenderer() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         super.setHorizontalAlignment(RIGHT);
     }
 

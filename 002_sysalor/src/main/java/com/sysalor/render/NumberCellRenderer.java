@@ -2,7 +2,7 @@ package com.sysalor.render;
 
 import java.text.NumberFormat;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * 
@@ -37,7 +37,7 @@ public class NumberCellRenderer extends BaseTableCellRenderer {
      * setMinimumFractionDigits() or setGroupingUsed().
      */
     public NumberCellRenderer(NumberFormat numberFormat) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // Right alignment keeps the digits of a numeric column lined up.
         super.setHorizontalAlignment(RIGHT);
 

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellRenderer;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  *
@@ -42,7 +42,7 @@ public class ProgressBarCellRenderer extends BaseTableCellRenderer implements Ta
      * @param p the progress bar used for painting
      */
     public ProgressBarCellRenderer(JProgressBar p) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.progressBar = p;
     }
 

@@ -6,7 +6,7 @@ import java.awt.Font;
 
 import javax.swing.JTable;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree2.SortableTreeTableModel;
 import com.sysalor.tree2.TreeTable;
 
@@ -40,7 +40,7 @@ public class StyleDelegatingCellRenderer extends BaseTableCellRenderer {
     public StyleDelegatingCellRenderer(BaseTableCellRenderer renderer) {
         // A null delegate is accepted here, but rendering and the four forwarding setters then
         // throw NullPointerException.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setDelegate(renderer);
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public abstract class AbstractCellRenderer implements TableCellRenderer, Seriali
     RowOrder state = null;
 
     public AbstractCellRenderer() {
-    	Bootstrap.init();
+    	LicenseChecker.ensureChecked();
         // Each renderer gets its own RowOrder, so sort state is not shared between renderers.
         state = new RowOrder();
     }

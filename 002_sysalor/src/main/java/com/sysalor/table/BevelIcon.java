@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -19,7 +19,7 @@ class BevelIcon implements Icon, Serializable
 
 	public BevelIcon(int type, boolean raised, boolean pressed, int size)
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.type = type;
 		applyLookAndFeel(raised, pressed);
 		// Size -1 means the default 11. This constructor sets only the width; the height comes
@@ -36,7 +36,7 @@ class BevelIcon implements Icon, Serializable
 	 */
 	public BevelIcon(Color highlightColor, Color shadowColor, Color faceColor, int size, int type)
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		setColors(highlightColor, shadowColor, faceColor, size, type);
 		width = size;
 	}

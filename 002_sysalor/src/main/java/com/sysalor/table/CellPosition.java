@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Negative values are markers: NONE is -1, UNDEFINED is -2 and DEFAULT is -3. The no-argument
@@ -18,7 +18,7 @@ public class CellPosition {
 	}
 
 	public CellPosition(int row, int column) {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		this.row = row;
 		this.column = column;
 	}

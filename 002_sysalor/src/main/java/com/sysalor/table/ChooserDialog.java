@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +26,7 @@ class ChooserDialog extends JDialog {
 			JPanel chooserPanel, ActionListener okListener,
 			ActionListener cancelListener, ActionListener resetListener) {
 		super(JOptionPane.getFrameForComponent(c), title, modal);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 
 		setResizable(false);
 		String okString = UIManager.getString("ColorChooser.okText");

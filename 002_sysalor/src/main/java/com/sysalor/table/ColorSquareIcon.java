@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,7 +25,7 @@ public class ColorSquareIcon
 
     public ColorSquareIcon(final Color color, final int size)
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.color = color;
         this.size = size;
     }

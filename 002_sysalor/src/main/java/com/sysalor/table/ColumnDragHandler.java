@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.popup.HeaderDragHandlerBase;
 
@@ -88,7 +88,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
     public ColumnDragHandler(GroupTableHeader table) {
         super(table);
 
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
 
         // touches the drag component's graphics whenever the header's ancestor changes
         table.addPropertyChangeListener("ancestor", new PropertyChangeListener() {

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.JavaVersion;
 
 import java.util.Enumeration;
@@ -31,7 +31,7 @@ public class ColumnGroup extends TableColumn
 	{
 		// Model index -1 matches no model column.
 		super(-1, width, cellRenderer, cellEditor);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		children = new Vector();
 		setHeaderValue(headerValue);
 		setExpanded(true);

@@ -2,7 +2,7 @@ package com.sysalor.table;
 
 import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
-import com.sysalor.boot.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
@@ -163,7 +163,7 @@ public class ColumnMenuController {
    */
   public ColumnMenuController(JTable table) {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     itemToColumnMap = new HashMap();
     modelIndexToColumnMap = new HashMap();
     expandedPaths = new ArrayList();

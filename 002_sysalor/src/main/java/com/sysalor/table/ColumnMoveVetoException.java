@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.event.TableColumnModelEvent;
 
@@ -16,7 +16,7 @@ public class ColumnMoveVetoException extends Exception {
 
     public ColumnMoveVetoException(TableColumnModelEvent event, String message) {
         super(message);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.columnEvent = event;
     }
 

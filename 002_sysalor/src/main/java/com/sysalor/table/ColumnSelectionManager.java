@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Vector;
 
@@ -44,7 +44,7 @@ public class ColumnSelectionManager implements TableColumnModelListener {
     private ListSelectionModel savedColumnSelection;
 
     public ColumnSelectionManager() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         rowSelection = new RowSelectionModel(this);
         columnSelection = new ColumnSelectionModel(this);

@@ -21,7 +21,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 
 /**
@@ -110,7 +110,7 @@ public class DraggableTableHeader extends JTableHeader implements
 
     public DraggableTableHeader(TableColumnModel columnModel) {
         super(columnModel);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.moveAllowed = true;
     }
 

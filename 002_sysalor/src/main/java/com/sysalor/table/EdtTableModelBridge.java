@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class EdtTableModelBridge extends TableModelWrapper {
 
     public EdtTableModelBridge(RowTableModel2 model) {
         super(model);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     /**

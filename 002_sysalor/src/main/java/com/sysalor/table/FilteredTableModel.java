@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.filter.ColumnFilter;
@@ -43,7 +43,7 @@ public class FilteredTableModel
     public FilteredTableModel(final RowTableModel2 rowTableModel)
     {
         super(rowTableModel);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setFiltering(true);
         // visibleRows and rowList must exist before refresh runs. An empty model skips the first
         // refresh.

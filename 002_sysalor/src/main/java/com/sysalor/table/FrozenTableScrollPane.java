@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.table.locked.DefaultLockedTableModel;
 import com.sysalor.table.locked.LockedChangeEvent;
@@ -89,25 +89,25 @@ public class FrozenTableScrollPane extends JScrollPane {
      * work while lockedModel and the part viewports are still null.
      */
     public FrozenTableScrollPane() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         initComponents();
     }
 
     public FrozenTableScrollPane(int vsbPolicy, int hsbPolicy) {
         super(vsbPolicy, hsbPolicy);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         initComponents();
     }
 
     public FrozenTableScrollPane(Component view) {
         super(view);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         initComponents();
     }
 
     public FrozenTableScrollPane(Component view, int vsbPolicy, int hsbPolicy) {
         super(view, vsbPolicy, hsbPolicy);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         initComponents();
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -26,7 +26,7 @@ public class HeaderCellRenderer
 
 	public HeaderCellRenderer(JButton b)
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		preferredSize = new Dimension();
 		rendererComponent = b;
 		configurer = new CellConfigurer() {
@@ -58,7 +58,7 @@ public class HeaderCellRenderer
 
 	public HeaderCellRenderer(JLabel label)
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		preferredSize = new Dimension();
 		rendererComponent = label;
 		configurer = new CellConfigurer() {

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
 class IndexMergeSorter {
 
     public IndexMergeSorter() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         indices = new int[0];
         tempIndices = new int[0];
     }

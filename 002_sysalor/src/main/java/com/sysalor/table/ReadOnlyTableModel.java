@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ReadOnlyTableModel extends ReorderingTableModel
 	public ReadOnlyTableModel(TableModel model)
 	{
 		super(model);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		setReadOnly(true);
 	}
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JTable;
 
@@ -13,7 +13,7 @@ public class RendererHolder
 
 	public RendererHolder()
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		renderer = new CellPosition();
 	}
 

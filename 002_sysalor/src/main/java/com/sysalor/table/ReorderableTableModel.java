@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 
@@ -29,7 +29,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
 
     public ReorderableTableModel(String[] columnNames) {
         super();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.rows = new ArrayList();
         setColumnNames(columnNames);
         setReorderEventsEnabled(true);

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 
@@ -18,7 +18,7 @@ public class ReorderingTableModel extends AbstractTableModel implements TableMod
     protected TableModel model;
 
     public ReorderingTableModel(TableModel model) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         // A null model leaves no model set, because setModel treats null as unchanged; every
         // delegating call then fails.

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.util.JavaVersion;
 
@@ -43,7 +43,7 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 	}
 
 	public RowHeaderList(JTable table) {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		setFixedCellWidth(25);
 		this.tableListener = new TableModelChangeListener();
 		this.modelListener = new ModelPropertyListener();

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.util.JavaVersion;
 
@@ -84,7 +84,7 @@ public class RowNumberHeader extends JTableHeader {
 	 */
 	public RowNumberHeader(TableColumnModel columnModel, int height) {
 		super(columnModel);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
         setReorderingAllowed(false);
         setResizingAllowed(false);
 		this.height = height;

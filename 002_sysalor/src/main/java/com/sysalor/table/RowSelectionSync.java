@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
@@ -56,7 +56,7 @@ public class RowSelectionSync implements ReorderListener {
      */
     public RowSelectionSync(JTable table)
     {
-    	Bootstrap.init();
+    	LicenseChecker.ensureChecked();
         setTable(table);
         setStoreCellSelections(true);
         rowHeights = new IntList();

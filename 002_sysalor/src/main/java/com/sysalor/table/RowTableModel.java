@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.List;
 import java.util.Vector;
@@ -12,37 +12,37 @@ public class RowTableModel extends DefaultTableModel implements RowTableModel2
 
 	public RowTableModel()
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public RowTableModel(Object data[][], Object columnNames[])
 	{
 		super(data, columnNames);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public RowTableModel(Object columnNames[], int numRows)
 	{
 		super(columnNames, numRows);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public RowTableModel(int numRows, int numColumns)
 	{
 		super(numRows, numColumns);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public RowTableModel(Vector data, int numColumns)
 	{
 		super(data, numColumns);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public RowTableModel(Vector data, Vector columnNames)
 	{
 		super(data, columnNames);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**

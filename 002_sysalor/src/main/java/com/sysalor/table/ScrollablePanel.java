@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,28 +25,28 @@ public class ScrollablePanel extends JPanel implements Scrollable
 	public ScrollablePanel()
 	{
 		super();
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		init();
 	}
 
 	public ScrollablePanel(boolean b)
 	{
 		super(b);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		init();
 	}
 
 	public ScrollablePanel(LayoutManager lm)
 	{
 		super(lm);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		init();
 	}
 
 	public ScrollablePanel(LayoutManager lm, boolean b)
 	{
 		super(lm, b);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		init();
 	}
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ public class SortKey implements Serializable {
      *            a boolean flag to determine an ascending or descending {@link SortKey}.
      */
     public SortKey(int column, boolean ascending) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.column = column;
         this.ascending = ascending;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.FontMetrics;
@@ -83,7 +83,7 @@ public class SortableHeaderRenderer extends AbstractCellRenderer
 
 	public SortableHeaderRenderer()
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		syncState = true;
 		unsortedButton = createButton(null, null);
 		// Icons are created with size 15, so each is 15 wide and 11 high.

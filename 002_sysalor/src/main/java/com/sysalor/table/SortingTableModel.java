@@ -3,7 +3,7 @@ package com.sysalor.table;
 import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.compare.DateComparator;
 import com.sysalor.compare.StringComparator;
 import com.sysalor.compare.Comparators;
@@ -132,7 +132,7 @@ public class SortingTableModel
 
         // The setup order matters. Comparator tables and listeners must exist before setHeader
         // registers them and installs headerState on each column.
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
 
         setPreserveRowOrder(true);
         rowMapping = new IntList();

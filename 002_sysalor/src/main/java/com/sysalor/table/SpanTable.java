@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.editor.DateCellEditor;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.layout.ComponentFactory;
@@ -116,7 +116,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         super();
         // Runs only after JTable's constructor has finished, including initializeLocalVars and
         // updateUI.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -129,7 +129,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      */
     public SpanTable(int rows, int cols) {
         super(rows, cols);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -142,7 +142,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      */
     public SpanTable(Object[][] dataRows, Object[] headerNames) {
         super(dataRows, headerNames);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -155,7 +155,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      */
     public SpanTable(Vector rowData, Vector columnNames) {
         super(rowData, columnNames);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -166,7 +166,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      */
     public SpanTable(TableModel dm) {
         super(dm);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -179,7 +179,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      */
     public SpanTable(TableModel dm, TableColumnModel cm) {
         super(dm, cm);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -194,7 +194,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      */
     public SpanTable(TableModel dm, TableColumnModel cm, ListSelectionModel sm) {
         super(dm, cm, sm);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -40,7 +40,7 @@ import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import com.sysalor.boot.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.render.BaseTableCellRenderer;
@@ -92,7 +92,7 @@ class TableAssistantPanel extends JPanel {
    // Construction
    public TableAssistantPanel() {
       // This runs before any component is built.
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
       groupingEnabled = true;
       
       initComponents();

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 
@@ -25,7 +25,7 @@ public class TableModelWrapper extends AbstractTableModel implements RowTableMod
     static Class reorderListenerClass;
 
     public TableModelWrapper (RowTableModel2 delegate) {
-        Bootstrap.init ();
+        LicenseChecker.ensureChecked();
         this.setDelegate (delegate);
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.table.span.CellSpan;
 import com.sysalor.table.span.SpanModel;
@@ -71,7 +71,7 @@ public class TableResizer {
 		this.mouseHandler = new ResizeMouseHandler();
 
 		this.defaultCursor = Cursor.getDefaultCursor();
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		setTable(table);
 		setPadding(2);
 		setResizeMode(MODE_BOTH);

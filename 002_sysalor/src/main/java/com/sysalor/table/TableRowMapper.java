@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.OptionParser;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ public class TableRowMapper {
      * Only static methods; instances are not meant to be created.
      */
     private TableRowMapper() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,7 +21,7 @@ public class TransparentRendererPane extends CellRendererPane
 
 	protected TransparentRendererPane(boolean transparent)
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.transparent = transparent;
 	}
 

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.tree.TriStateTreeSelectionModel;
@@ -23,7 +23,7 @@ class TreeTableModel extends UserObjectTreeTableModel implements RowReorderSourc
 
     public TreeTableModel(String[] columnNames) {
         super(columnNames);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         // The tri-state selection model is built over this model, so it must be recreated or
         // replaced with setSelectionModel if a different model is wanted.

@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.DefaultTableColumnModel;
@@ -22,7 +22,7 @@ public class VetoableColumnModel2
 
     public VetoableColumnModel2()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public void addColumn(final TableColumn aColumn)

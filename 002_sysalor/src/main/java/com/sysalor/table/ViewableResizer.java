@@ -1,6 +1,6 @@
 package com.sysalor.table;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
@@ -187,7 +187,7 @@ public class ViewableResizer {
 	 * @param cellFactory the default spanning model for all cell renderers
 	 */
 	public ViewableResizer(CellFactory cellFactory) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		if (cellFactory == null) {
 			cellFactory = createDefaultViewableModel();
 		}

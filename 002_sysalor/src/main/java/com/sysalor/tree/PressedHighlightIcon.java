@@ -8,7 +8,7 @@ import javax.swing.ButtonModel;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Wraps an icon and fills its inner area with a color,
@@ -24,7 +24,7 @@ public class PressedHighlightIcon implements Icon {
 	protected Color fillColor = Color.blue;
 	
 	public PressedHighlightIcon(Icon baseIcon) {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		this.baseIcon = baseIcon;
 	}
 	

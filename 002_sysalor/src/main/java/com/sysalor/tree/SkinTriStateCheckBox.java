@@ -5,7 +5,7 @@ import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
 import javax.swing.Icon;
 import javax.swing.UIManager;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * An extension of TriStateCheckBox for L2FProd's SkinLookAndFeel. It uses the same
@@ -18,7 +18,7 @@ public class SkinTriStateCheckBox extends TriStateCheckBox {
 	 */
 	public SkinTriStateCheckBox() {
 		super();
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class SkinTriStateCheckBox extends TriStateCheckBox {
 	 */
 	public SkinTriStateCheckBox(String text) {
 		super(text);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class SkinTriStateCheckBox extends TriStateCheckBox {
 	 */
 	public SkinTriStateCheckBox(String text,int state) {
 		super(text,state);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class SkinTriStateCheckBox extends TriStateCheckBox {
 	 */
 	public SkinTriStateCheckBox(String text,Icon icon) {
 		super(text,icon);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class SkinTriStateCheckBox extends TriStateCheckBox {
 	 */
 	public SkinTriStateCheckBox(String text,Icon icon,int state) {
 		super(text,icon,state);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class SkinTriStateCheckBox extends TriStateCheckBox {
 	 */
 	protected Icon createIcon() {
 		// TriStateCheckBox.init calls this from inside the superclass constructor, so it runs
-		// before Bootstrap.initialize in these constructors. updateUI calls it again after a
+		// before LicenseChecker.ensureChecked in these constructors. updateUI calls it again after a
 		// look-and-feel change.
 		Icon icon;
 

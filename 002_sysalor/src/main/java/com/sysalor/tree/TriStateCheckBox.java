@@ -9,7 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /** A check box with a third, partially selected<br/>
  * state, shown with a partial icon. Each mouse release<br/>
@@ -39,7 +39,7 @@ public class TriStateCheckBox extends JCheckBox {
 
 	public TriStateCheckBox(String text,Icon icon,int state) {
 		super(text,icon);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		// Deferred so the state change runs after the release has been fully handled, including
 		// the normal toggle of the selected flag, which would otherwise overwrite it.
 		addMouseListener(new MouseAdapter() {

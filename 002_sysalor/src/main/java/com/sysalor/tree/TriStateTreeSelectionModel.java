@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /** Tree selection model for a tri-state<br/>
  * tree with check boxes.<br/>
@@ -41,7 +41,7 @@ public class TriStateTreeSelectionModel extends DefaultTreeSelectionModel {
 	 * Child enumeration reads this model live, so it must be the model the tree displays.
 	 */
 	public TriStateTreeSelectionModel(TreeModel treeModel) {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		setTreeModel(treeModel);
 	}
 	

@@ -26,7 +26,7 @@ public abstract class AggregateTreeModel
 	public AggregateTreeModel(String[] columnNames, Class[] columnClasses,
 			com.sysalor.tree3.ValueNode2 root) {
 		super(columnNames, columnClasses, root);
-		com.sysalor.core.boot.Bootstrap.init();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		// Called from the constructor, so an override runs before the subclass's own fields are
 		// initialized.
 		valueProvider = createValueProvider();

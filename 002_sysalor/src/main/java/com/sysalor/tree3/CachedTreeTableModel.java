@@ -3,7 +3,7 @@ package com.sysalor.tree3;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.RowTableModel2;
 import com.sysalor.table.SortingTableModel;
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		// The row model is built on nodeCache, so nodeCache is given the root as its parent before
 		// the RowIndexModel is created.
 		super(model);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		nodeCache = new ModelWrapper.NodeTableModel();
 		nodeCache.setParentNode(getRoot());
 		rowIndexModel = new RowIndexModel(this, nodeCache);

@@ -1,12 +1,12 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public abstract class CellValueProvider implements ValueProvider
 {
     public CellValueProvider()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public Object getValue(ValueNode vnode, int column)

@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Orders rows by the value in one column, using the comparator the model registers for that
@@ -20,7 +20,7 @@ public class ColumnComparator implements GroupComparator {
   }
 
   public ColumnComparator(SortableTreeModel grouping, int column, boolean alwaysCreateGroup) {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.grouping = grouping;
     this.column = column;
     this.alwaysCreateGroup = alwaysCreateGroup;

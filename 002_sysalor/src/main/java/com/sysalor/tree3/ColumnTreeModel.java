@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Vector;
 
@@ -40,7 +40,7 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
     public ColumnTreeModel(TreeNode root, boolean asksAllowsChildren, String[] columnNames, Class[] columnClasses)
     {
         super(root, asksAllowsChildren);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setColumnNames(columnNames);
         setColumnClasses(columnClasses);
     }

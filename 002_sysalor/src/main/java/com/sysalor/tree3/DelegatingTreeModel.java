@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -31,7 +31,7 @@ public abstract class DelegatingTreeModel extends AbstractTreeModelSupport imple
     {
         // The root is read before setTreeModel runs, so the model must not be null.
         super (treeModel.getRoot());
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setTreeModel (treeModel);
     }
 

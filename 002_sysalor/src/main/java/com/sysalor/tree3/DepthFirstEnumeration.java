@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Stack;
 
@@ -27,7 +27,7 @@ public class DepthFirstEnumeration implements CountingEnumeration {
 	Stack stack;
 
 	public DepthFirstEnumeration(TreeModel model, Object root) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.model = model;
 		this.root = root;
 		stack = new Stack();

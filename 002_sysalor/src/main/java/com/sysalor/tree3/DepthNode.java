@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * A value node that records its depth; it is always expandable and never removable.
@@ -12,7 +12,7 @@ public class DepthNode extends ValueNode
     public DepthNode(Object userObject, int columns, int depth)
     {
         super(userObject, columns);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.depth = depth;
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * {@code GroupAggregateTable} provides the aggregate values for the nodes
@@ -17,7 +17,7 @@ public class GroupAggregateTable extends CellValueProvider {
 
 	/** Creates the cell provider for the tree model. */
 	public GroupAggregateTable(AggregateTreeModel grouping) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		// setGrouping is called from the constructor, so an override runs before a subclass's own
 		// fields are initialized.
 		setGrouping(grouping);

@@ -10,7 +10,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
 
@@ -51,7 +51,7 @@ public class GroupingPanel extends JPanel {
 	}
 
 	public GroupingPanel(SortableTreeModel model, int axis, String language) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.model = model;
 		// Unknown axis values fall back to horizontal.
 		int layoutAxis = BoxLayout.X_AXIS;

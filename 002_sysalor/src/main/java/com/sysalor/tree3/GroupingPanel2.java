@@ -41,7 +41,7 @@ public class GroupingPanel2 extends JPanel {
 
 	public GroupingPanel2(GroupingTableModel model, int orientation,
 			String noGroupText) {
-		com.sysalor.core.boot.Bootstrap.init();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 
 		this.model = model;
 		// Any orientation other than VERTICAL leaves axis at 0, which is BoxLayout.X_AXIS, so

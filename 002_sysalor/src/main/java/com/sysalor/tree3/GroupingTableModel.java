@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.comparator.BooleanComparator;
 import com.sysalor.comparator.DateComparator;
 import com.sysalor.comparator.ObjectComparator;
@@ -56,7 +56,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 		// instance and cannot be built inside the super call.
 		super(new DefaultTreeModel(new SortableTreeNode(null, -1)));
 		
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		setTreeModel(new SilentReloadModel(this));
 		nodeComparator = new NodeComparator();
 		initComparators();

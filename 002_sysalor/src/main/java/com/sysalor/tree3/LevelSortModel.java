@@ -47,7 +47,7 @@ public class LevelSortModel extends SimpleTreeModel {
 
 	public LevelSortModel(TableTreeModel model, Comparator comparator) {
 		super(new SortNode());
-		com.sysalor.core.boot.Bootstrap.init();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		this.model = model;
 		this.comparator = comparator;
 

@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class ListTreeModel extends UserObjectTreeTableModel
  */
     public ListTreeModel ()
     {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
 /**
@@ -26,7 +26,7 @@ public class ListTreeModel extends UserObjectTreeTableModel
     public ListTreeModel (String[] columnNames)
     {
         super(columnNames);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
 /**
@@ -38,7 +38,7 @@ public class ListTreeModel extends UserObjectTreeTableModel
     public ListTreeModel (String[] columnNames, Class[] columnClasses, DefaultMutableTreeNode t)
     {
         super (columnNames, columnClasses, t);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
 /**
@@ -49,7 +49,7 @@ public class ListTreeModel extends UserObjectTreeTableModel
     public ListTreeModel (String[] columnNames, DefaultMutableTreeNode t)
     {
         super (columnNames, t);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
 /**
@@ -59,7 +59,7 @@ public class ListTreeModel extends UserObjectTreeTableModel
     public ListTreeModel (DefaultMutableTreeNode t)
     {
         super (t);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

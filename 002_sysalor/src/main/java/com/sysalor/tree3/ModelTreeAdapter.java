@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.RowReorderSource;
@@ -63,7 +63,7 @@ public class ModelTreeAdapter extends SimpleTreeModel
 	}
 	
 	public ModelTreeAdapter(TableTreeModel model) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		setRoot(new ProxyNode(this, model.getRoot()));
 		setModel(model);
 	}

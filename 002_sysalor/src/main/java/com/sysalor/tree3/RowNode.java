@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Row node that the tree must never select, expand or remove.
@@ -8,7 +8,7 @@ import com.sysalor.core.startup.Bootstrap;
 public class RowNode extends ValueNode2 {
     public RowNode(Object object, int i) {
         super(object, i);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public boolean isSelectable() {

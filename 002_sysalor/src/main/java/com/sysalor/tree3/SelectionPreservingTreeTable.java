@@ -32,7 +32,7 @@ public class SelectionPreservingTreeTable
 
 	public SelectionPreservingTreeTable(TreeTable tree) {
 		super(tree);
-		com.sysalor.core.boot.Bootstrap.init();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 
 		expandedNodes = createExpandedSet();
 	}

@@ -1,7 +1,7 @@
 package com.sysalor.tree3;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -20,22 +20,22 @@ public class SimpleTreeModel extends SortableTreeModel {
 	public SimpleTreeModel(String columnName[]) {
 		super(columnName,
 				new SortableTreeNode(null, -1));
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public SimpleTreeModel(String columnName[], Class types[], ValueNode2 defaultMutableTreeNode) {
 		super(columnName, types, defaultMutableTreeNode);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public SimpleTreeModel(String columnName[], ValueNode2 defaultMutableTreeNode) {
 		super(columnName, defaultMutableTreeNode);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public SimpleTreeModel(ValueNode2 defaultMutableTreeNode) {
 		super(defaultMutableTreeNode);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	protected DefaultMutableTreeNode createNode(Object obj) {

@@ -18,7 +18,7 @@ import com.sysalor.comparator.BooleanComparator;
 import com.sysalor.comparator.DateComparator;
 import com.sysalor.comparator.ObjectComparator;
 import com.sysalor.comparator.StringComparator;
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Tree model that groups rows by a stack of row comparators. Comparator k orders the children at
@@ -48,19 +48,19 @@ public abstract class SortableTreeModel extends AbstractTreeTableModel {
 
 	public SortableTreeModel(String[] columnNames, Class[] columnClasses, DefaultMutableTreeNode defaultMutableTreeNode) {
 		super(columnNames, columnClasses, defaultMutableTreeNode);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 
 	public SortableTreeModel(String[] columnNames, DefaultMutableTreeNode defaultMutableTreeNode) {
 		super(columnNames, defaultMutableTreeNode);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 
 	public SortableTreeModel(DefaultMutableTreeNode defaultMutableTreeNode) {
 		super(defaultMutableTreeNode);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		initialize();
 	}
 

@@ -19,7 +19,7 @@ public class SortableTreeNode extends com.sysalor.tree3.ValueNode {
 
 	public SortableTreeNode(Object value, int row) {
 		super(value, row);
-		com.sysalor.core.boot.Bootstrap.init();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		childView = new ChildView(this);
 		ordered = false;
 	}

@@ -4,7 +4,7 @@ import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.RowSelectionSync;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.util.IntList;
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -73,7 +73,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 	public TreeSortStateTable(TreeTable table) {
 		// The sets and maps are only created after the superclass constructor has run.
 		super(table);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		nodeComparator = new TreeNodeComparator();
 		rowComparator = new TreeRowComparator();
 		// The TreeSets and TreeMaps find entries with these comparators, not with equals. Two

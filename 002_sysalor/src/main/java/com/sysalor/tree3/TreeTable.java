@@ -16,7 +16,7 @@ import com.sysalor.render.BoldDelegatingCellRenderer;
 import com.sysalor.render.DelegatingCellRenderer;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.util.JavaVersion;
-import com.sysalor.boot.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -86,7 +86,7 @@ public class TreeTable extends SpanTable {
      */
     public TreeTable(TreeTableAdapter newModel) {
         super(newModel);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         // The tree column defaults to the first column once the base constructor has set the
         // model.
         setTreeColumn(0);

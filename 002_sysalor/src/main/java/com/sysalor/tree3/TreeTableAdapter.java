@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -148,7 +148,7 @@ public class TreeTableAdapter extends AbstractTableModel implements TreeTableMod
     {
         // Listeners must exist before setTree registers them, and the tree must be set before
         // setTreeModel so the model can be pushed into it.
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         expansionListener = new ExpansionListener();
         modelListener = new ModelListener();
         rootVisibleListener = new RootVisibleListener();

@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.common.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Base for value nodes; every such node is selectable.
@@ -10,7 +10,7 @@ public abstract class ValueNode extends ValueNode2
     public ValueNode(Object userObject, int columns)
     {
         super(userObject, columns);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public boolean isSelectable()

@@ -1,6 +1,6 @@
 package com.sysalor.tree3;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -15,7 +15,7 @@ public abstract class ValueNode2 extends DefaultMutableTreeNode {
 
 	public ValueNode2(Object o, int column) {
 		super(o, true);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.column = column;
 	}
 

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Convenience class for supporting common Task functionalities. In particular,
@@ -17,7 +17,7 @@ public abstract class AbstractTask implements Task {
 	protected String title = null;
 
 	public AbstractTask(String title) {
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 		this.title = title;
 	}
 

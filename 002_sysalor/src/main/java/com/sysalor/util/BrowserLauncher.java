@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
@@ -18,7 +18,7 @@ public class BrowserLauncher {
 	private static final String REMOTE_OPEN_ARG = "-remote openURL";
 
 	private BrowserLauncher() {
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 	}
 
 	public static void openUrl(String url) {

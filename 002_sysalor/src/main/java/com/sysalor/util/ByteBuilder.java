@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.log.ErrorLog;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ public class ByteBuilder {
     
     
     public ByteBuilder(int size) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.buffer = new byte[size];
         this.count = 0;
     }

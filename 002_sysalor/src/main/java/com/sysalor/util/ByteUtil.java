@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public class ByteUtil {
     }
 
     private ByteUtil() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public static void noop() { }
@@ -268,7 +268,7 @@ public class ByteUtil {
     
     public static String randomBytesString(byte[] buf) {
         random.nextBytes(buf);
-        return Hex.toHex(buf);
+        return Hex.bytesToHex(buf);
     }
     
     
@@ -406,6 +406,19 @@ public class ByteUtil {
         byte[] result = new byte[len];
         for (int i = 0; i < len; i++) {
             result[i] |= (a[i] ^ b[i % blen]);
+        }
+        return result;
+    }
+    
+    
+    /**
+     * A len-byte checksum of data: each byte, mixed with the key byte at its position, is folded
+     * into the result byte at its position modulo len.
+     */
+    public static byte[] checksum(byte[] data, byte[] key, int len) {
+        byte[] result = new byte[len];
+        for (int i = 0; i < data.length; i++) {
+            result[i % len] = (byte) (result[i % len] * 31 + (data[i] ^ key[i % key.length]));
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class IntList implements Serializable {
 		int smaller;
 		// iterate over the smaller list and binary-search the larger one
 		IntList results = new IntList();
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 
 		// On equal sizes, other is iterated. The larger list must be sorted, and results keep the
 		// smaller list's order.
@@ -424,7 +424,7 @@ public class IntList implements Serializable {
 
 	// set the backing array of this object
 	public IntList(int[] rawData) {
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 		// The array is adopted without copying, and its full length becomes the size.
 		this.data = rawData;
 		elementCount = rawData.length;

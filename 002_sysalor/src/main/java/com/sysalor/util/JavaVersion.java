@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class JavaVersion {
 
@@ -13,7 +13,7 @@ public class JavaVersion {
     }
 
     private JavaVersion() {
-        Bootstrap.check();
+        LicenseChecker.ensureChecked();
     }
 
     public static int getMajorVersion() {

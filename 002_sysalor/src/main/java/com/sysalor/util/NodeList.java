@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -14,7 +14,7 @@ public class NodeList {
   }
 
   public NodeList(int size) {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     nodes = new TrieNode[size];
   }
 

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * A helper class that implements the RuntimeException class for use in unimplemented
@@ -13,7 +13,7 @@ public class NotYetImplementedException extends RuntimeException {
 	{
 		// Unchecked, so any method can throw it without declaring it.
 		super("nyi");
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
     }
 
 }

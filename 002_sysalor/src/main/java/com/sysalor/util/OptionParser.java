@@ -1,7 +1,7 @@
 package com.sysalor.util;
 
 import com.sysalor.log.ErrorLog;
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +27,7 @@ public class OptionParser {
 
     
     public OptionParser() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.slashOptions = new Properties();
         this.dashOptions = new Properties();
         this.arguments = new StringList();
@@ -355,7 +355,7 @@ public class OptionParser {
      */
     public static void main(String[] args) {
         OptionParser parser = new OptionParser();
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         parser.addDashValued("da");
         parser.addDashValued("ea");
         parser.addDashFlag("version");

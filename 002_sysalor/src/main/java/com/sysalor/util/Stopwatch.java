@@ -1,7 +1,7 @@
 package com.sysalor.util;
 
 import com.sysalor.common.ErrorLog;
-import com.sysalor.core.runtime.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class Stopwatch {
   private static ArrayList entries = new ArrayList();
 
   private Stopwatch() {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
   }
 
   public static synchronized float stopSeconds(Object source) {

@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
 A growable list of strings.
@@ -28,7 +28,7 @@ public class StringList {
 	*/
 	public StringList(int initialCapacity) {
 		// count starts at 0 by default.
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 		// length of internal array is capacity
 		elements = new String[initialCapacity];
 	}

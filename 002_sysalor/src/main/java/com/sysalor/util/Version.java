@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * A simple representation of a version string.
@@ -26,7 +26,7 @@ public class Version implements Comparable {
     * @param versionString the string from which to parse version numbers
     */
     public Version(String versionString) {
-        Bootstrap.check();
+        LicenseChecker.ensureChecked();
         this.versionString = versionString;
         // Parsed once here. getMajor and getMinor return these cached values.
         parseVersion();

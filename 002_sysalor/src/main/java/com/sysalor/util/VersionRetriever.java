@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.http.HttpRequest;
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public class VersionRetriever extends AbstractTask {
 	 */
 	public VersionRetriever(HttpRequest source) {
 		super("Retrieving Version");
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 		this.source = source;
 	}
 

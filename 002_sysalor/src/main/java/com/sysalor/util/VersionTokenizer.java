@@ -1,17 +1,17 @@
 package com.sysalor.util;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class VersionTokenizer extends Tokenizer {
 
     public VersionTokenizer(String input) {
         super(input);
-        Bootstrap.check();
+        LicenseChecker.ensureChecked();
     }
 
 	public VersionTokenizer(String input, String delimiters) {
 		super(input, delimiters);
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 	}
 
 	public VersionTokenizer(String input, String delimiters, boolean returnDelims) {

@@ -10,7 +10,7 @@ import com.sysalor.event.ReorderEvent;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.renderers.TableCellRendererWrapper;
-import com.sysalor.util.ComboIndexMapper;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.util.IntTokenizer;
 import com.sysalor.util.SortedIntList;
 
@@ -1021,7 +1021,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			int count = st.countTokens();
 			// An empty or odd token count returns with the keys already cleared, without a repaint
 			// or re-sort.
-			if (count == 0 || ComboIndexMapper.isOdd(count)) {
+			if (count == 0 || ByteUtil.isOdd(count)) {
 				return;
 			}
 			count /= 2;

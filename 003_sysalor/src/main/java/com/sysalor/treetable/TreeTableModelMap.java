@@ -33,7 +33,7 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 	public TreeTableModelMap(TreeTableModel treetablemodel)
 	{
 		super(treetablemodel);
-		com.sysalor.b.a.c.a();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 	}
 
 	public void addReorderListener(ReorderListener reorderlistener)

@@ -23,7 +23,7 @@ public class Hex
 	{
 		int hexLength = hex.length();
 		int bytesLength = hexLength / 2;
-		if (ComboIndexMapper.isOdd(hexLength)) // then add a leading zero before conversion
+		if (ByteUtil.isOdd(hexLength)) // then add a leading zero before conversion
 		{
 			// Example: "ABC" becomes "0ABC" and decodes to 0x0A, 0xBC.
 			hex = "0" + hex;

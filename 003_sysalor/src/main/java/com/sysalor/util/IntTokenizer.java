@@ -33,7 +33,7 @@ public class IntTokenizer extends Tokenizer
 	public int nextInt()
 	{
 		// nextToken throws a RuntimeException before any conversion when no tokens remain.
-		return ComboIndexMapper.toIndex(nextToken());
+		return ByteUtil.parseInt(nextToken());
 	}
 
 	/**
@@ -46,6 +46,6 @@ public class IntTokenizer extends Tokenizer
 	public int nextIntWithDelims(String delim)
 	{
 		// The given delimiters stay set for later calls.
-		return ComboIndexMapper.toIndex(nextTokenWithDelims(delim));
+		return ByteUtil.parseInt(nextTokenWithDelims(delim));
 	}
 }

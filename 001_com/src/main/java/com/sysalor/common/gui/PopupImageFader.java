@@ -1,7 +1,7 @@
 package com.sysalor.common.gui;
 
-import com.sysalor.base.core.Bootstrap;
-import com.sysalor.util.ThreadUtils;
+import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.util.ByteUtil;
 
 import java.awt.AlphaComposite;
 import java.awt.Composite;
@@ -41,7 +41,7 @@ class PopupImageFader {
 
     private PopupImageFader() {
 
-        Bootstrap.check();
+        LicenseChecker.ensureChecked();
 
     }
 
@@ -74,7 +74,7 @@ class PopupImageFader {
         // to become paintable.
         for (int i = 10;
              i-- > 0 && running && isUnpaintable(comp);
-                ThreadUtils.sleep(10));
+                ByteUtil.sleepMillis(10));
 
         if (!running || isUnpaintable(comp))
             return;

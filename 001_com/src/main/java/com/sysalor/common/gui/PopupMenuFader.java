@@ -1,7 +1,7 @@
 package com.sysalor.common.gui;
 
-import com.sysalor.base.core.Bootstrap;
-import com.sysalor.util.ThreadUtils;
+import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.util.ByteUtil;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -54,7 +54,7 @@ class PopupMenuFader {
 
 	private PopupMenuFader() {
 
-		Bootstrap.check();
+		LicenseChecker.ensureChecked();
 
 	}
 
@@ -107,14 +107,14 @@ class PopupMenuFader {
 		while (!comp.isShowing()) {
 
 			System.out.println("waiting");
-			ThreadUtils.sleep(10);
+			ByteUtil.sleepMillis(10);
 
 		}
 
 		while (comp.getGraphics() == null) {
 
 			System.out.println("waiting for graphics");
-			ThreadUtils.sleep(10);
+			ByteUtil.sleepMillis(10);
 
 		}
 
@@ -169,7 +169,7 @@ class PopupMenuFader {
 		for(int i = 10; i-->0 && running && isUnpaintable(comp);){
 			
 			System.out.println("waiting for graphics");
-			ThreadUtils.sleep(10);
+			ByteUtil.sleepMillis(10);
 			
 		}
 		
@@ -223,7 +223,7 @@ class PopupMenuFader {
 				g.drawImage(fading, 0, 0, null);
 				
 				System.out.println("f");
-				ThreadUtils.sleep(fadeDelay);
+				ByteUtil.sleepMillis(fadeDelay);
 
 			}
 
@@ -256,7 +256,7 @@ class PopupMenuFader {
 				|| comp.getHeight() < 0)){
 
 			System.out.println("waiting for graphics");
-			ThreadUtils.sleep(10);
+			ByteUtil.sleepMillis(10);
 
 		}
 		
@@ -502,7 +502,7 @@ class PopupMenuFader {
 				while(i-- > 0 && g == null){
 
 					System.out.println("waiting");
-					ThreadUtils.sleep(100);
+					ByteUtil.sleepMillis(100);
 					g = menu.getGraphics();
 				}
 
@@ -564,7 +564,7 @@ class PopupMenuFader {
 				while(i-- > 0 && (g == null || !menu.isVisible()) ){
 
 					System.out.println("waiting");
-					ThreadUtils.sleep(100);
+					ByteUtil.sleepMillis(100);
 					g = menu.getGraphics();
 				}
 
@@ -626,7 +626,7 @@ class PopupMenuFader {
 				while(i-- > 0 && (g == null || !menu.isVisible()) ){
 
 					System.out.println("waiting");
-					ThreadUtils.sleep(100);
+					ByteUtil.sleepMillis(100);
 					g = menu.getGraphics();
 				}
 
@@ -678,7 +678,7 @@ class PopupMenuFader {
 				while(i-- > 0 && (g == null || !menu.isVisible()) ){
 
 					System.out.println("waiting");
-					ThreadUtils.sleep(100);
+					ByteUtil.sleepMillis(100);
 					g = menu.getGraphics();
 				}
 
@@ -761,7 +761,7 @@ class PopupMenuFader {
 				while(i-- > 0 && (g == null || !menu.isVisible()) ){
 
 					System.out.println("waiting");
-					ThreadUtils.sleep(100);
+					ByteUtil.sleepMillis(100);
 					g = menu.getGraphics();
 				}
 
@@ -830,7 +830,7 @@ class PopupMenuFader {
 				while(i-- > 0 && g == null){
 
 					System.out.println("waiting");
-					ThreadUtils.sleep(100);
+					ByteUtil.sleepMillis(100);
 					g = menu.getGraphics();
 				}
 

@@ -1,6 +1,6 @@
 package com.sysalor.common.gui;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ class PopupSelectionListener {
 
     private PopupSelectionListener() {
 
-        Bootstrap.check();
+        LicenseChecker.ensureChecked();
 
     }
 

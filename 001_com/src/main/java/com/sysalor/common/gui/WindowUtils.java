@@ -1,6 +1,6 @@
 package com.sysalor.common.gui;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swing.ComponentFactory;
 
 import java.awt.Component;
@@ -13,7 +13,7 @@ final class WindowUtils {
 
     private WindowUtils() {
 
-        Bootstrap.check();
+        LicenseChecker.ensureChecked();
 
     }
 

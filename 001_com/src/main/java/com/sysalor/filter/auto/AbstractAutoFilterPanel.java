@@ -1,6 +1,6 @@
 package com.sysalor.filter.auto;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.filter.AndTableFilter;
 import com.sysalor.filter.BlockFilter;
@@ -54,7 +54,7 @@ public abstract class AbstractAutoFilterPanel extends JPanel
 
 	public AbstractAutoFilterPanel(String columnName)
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.desc_str = DEFAULT_DESC_STR;
 		this.columnName = columnName;
 		this.visuals = new ArrayList();

@@ -1,6 +1,6 @@
 package com.sysalor.filter.auto;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -29,7 +29,7 @@ public class AutoFilterDialog extends JDialog
 			JAutoFilter jAutoFilter, ActionListener actionListener_ok, ActionListener actionListener_cancel)
 	{
 		super(JOptionPane.getFrameForComponent(c), string, bl);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.setResizable(false);
 		// Mode 2 disposes on close. Closing the window this way fires neither button's listeners.
 		this.setDefaultCloseOperation(2);

@@ -1,6 +1,6 @@
 package com.sysalor.filter.auto;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.BooleanVisualFilter;
 import com.sysalor.filter.VisualFilter;
 
@@ -13,13 +13,13 @@ public class BooleanAutoFilterPanel extends AbstractAutoFilterPanel
 {
 	public BooleanAutoFilterPanel()
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public BooleanAutoFilterPanel(String columnName)
 	{
 		super(columnName);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	protected VisualFilter createVisualFilter()

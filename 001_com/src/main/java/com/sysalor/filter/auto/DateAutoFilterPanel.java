@@ -1,6 +1,6 @@
 package com.sysalor.filter.auto;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.filter.DateFilter;
 import com.sysalor.filter.DateVisualFilter;
@@ -28,13 +28,13 @@ public class DateAutoFilterPanel extends AbstractAutoFilterPanel
 {
 	public DateAutoFilterPanel()
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public DateAutoFilterPanel(String columnName)
 	{
 		super(columnName);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	protected VisualFilter createVisualFilter()

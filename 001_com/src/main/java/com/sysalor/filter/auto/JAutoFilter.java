@@ -1,6 +1,6 @@
 package com.sysalor.filter.auto;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.DoubleFilter;
 import com.sysalor.filter.FloatFilter;
 import com.sysalor.filter.IntegerFilter;
@@ -36,7 +36,7 @@ public class JAutoFilter extends JPanel
 
 	public JAutoFilter()
 	{
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.setLayout(new BorderLayout());
 	}
 

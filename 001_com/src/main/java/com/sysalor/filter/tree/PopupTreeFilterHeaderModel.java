@@ -1,6 +1,6 @@
 package com.sysalor.filter.tree;
 
-import com.sysalor.support.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.ArrowButton;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.event.ReorderEvent;
@@ -90,7 +90,7 @@ public class PopupTreeFilterHeaderModel extends TreeFilterHeaderModel
     {
         super();
 
-        Bootstrap.verify();
+        LicenseChecker.ensureChecked();
         cellRendererPane = new FilterCellRendererPane();
         box = new JComboBox();
         box.setMaximumRowCount(8);

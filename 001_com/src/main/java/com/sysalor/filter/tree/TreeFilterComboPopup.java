@@ -1,7 +1,7 @@
 package com.sysalor.filter.tree;
 
 import com.sysalor.component.CheckBoxTree;
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.AdvancedJScrollPane;
 import com.sysalor.treetable.DefaultTreeTableReorder;
 import com.sysalor.treetable.TreeTable;
@@ -25,7 +25,7 @@ class TreeFilterComboPopup extends BasicComboPopup
 	public TreeFilterComboPopup(JComboBox combobox)
 	{
 		super(combobox);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		// The table is built after super(), which creates the scroller. The viewport then shows
 		// the table, not the list.
 		table = createTable();

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.filter.Filter;
 import com.sysalor.filter.tree.NodeFilterMapper;
@@ -23,7 +23,7 @@ class ColumnFilterMapper2 extends NodeFilterMapper
     public ColumnFilterMapper2(TreeTableColumnModel model)
     {
         filterActive = false;
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         setColumnModel(model);
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.ArrowButton;
 import com.sysalor.filter.FilterTableHeader;
 import com.sysalor.filter.tree.ColumnFilterMapper;
@@ -35,7 +35,7 @@ public class LevelColumnFilterHeaderModel extends PopupTreeFilterHeaderModel {
 	
 	
 	public LevelColumnFilterHeaderModel() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 	
 	

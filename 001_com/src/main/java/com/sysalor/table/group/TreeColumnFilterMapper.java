@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.comparators.Comparators;
 import com.sysalor.comparators.DateComparator;
 import com.sysalor.component.CheckBoxTree;
@@ -55,7 +55,7 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
 
    public TreeColumnFilterMapper()
    {
-      Bootstrap.initialize();
+      LicenseChecker.ensureChecked();
       this.filters = new HashMap();
       this.selectionListener = new TreeColumnFilterMapper.SelectionListener();
       // Comparators must exist before setComparator below, which puts into that table.

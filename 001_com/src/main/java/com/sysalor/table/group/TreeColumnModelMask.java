@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.ReorderModel;
@@ -25,7 +25,7 @@ public class TreeColumnModelMask extends DefaultTreeTableColumnModel implements 
 
 
 	public TreeColumnModelMask(TreeTableColumnModel model) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		// The root must exist before setTreeTableColumnModel, which reads and reloads it.
 		setRoot(new MaskNode(model.getRoot()));
 		setTreeTableColumnModel(model);

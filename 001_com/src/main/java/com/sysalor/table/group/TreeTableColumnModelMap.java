@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.treetable.MutableTreeTableModel;
 import com.sysalor.treetable.TreeTableModel;
 import com.sysalor.treetable.TreeTableModelMap;
@@ -17,7 +17,7 @@ public class TreeTableColumnModelMap extends TreeTableModelMap implements TreeTa
 
     public TreeTableColumnModelMap(TreeTableModel model) {
         super(model);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public void addColumnInvalidatorListener(ColumnInvalidatorListener listener) {

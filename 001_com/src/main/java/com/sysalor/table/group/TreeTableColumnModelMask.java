@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.treetable.MutableTreeTableModel;
 import com.sysalor.treetable.TreeTableModel;
 import com.sysalor.treetable.TreeTableModelMap;
@@ -35,7 +35,7 @@ public class TreeTableColumnModelMask extends TreeTableModelMask implements Tree
         insertedNode = null;
         insertIndex = -1;
         pendingColumn = null;
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public void addColumnInvalidatorListener(ColumnInvalidatorListener listener)

@@ -1,8 +1,8 @@
 package com.sysalor.table.search;
 
 import com.sysalor.swing.ComponentFactory;
-import com.sysalor.startup.internal.Bootstrap;
-import com.sysalor.util.FilterModes;
+import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.filter.StringFilter;
 
@@ -43,7 +43,7 @@ public class StringVisualSeeker extends VisualSeeker{
     private JPanel optionsPanel;
 
     public StringVisualSeeker(){
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**
@@ -142,7 +142,7 @@ public class StringVisualSeeker extends VisualSeeker{
                 break;
         }
         if(index >= 0 && index < 8) {
-            stringFilter.setNegate(!FilterModes.isPositive(index));
+            stringFilter.setNegate(!ByteUtil.isOdd(index));
         }
         // The pattern is read from the field on every call, so each search uses the current text.
         stringFilter.setPattern(expression.getText());

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.Filter;
 
 import javax.swing.table.TableModel;
@@ -89,7 +89,7 @@ public class TableSearch implements Search {
    */
   public TableSearch(Filter filter) {
 
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     this.filter = filter;
     // A new search runs in row mode. defaultColumn is never assigned here, so it starts at 0, not

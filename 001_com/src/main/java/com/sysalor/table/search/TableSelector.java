@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JTable;
 import javax.swing.event.TableModelListener;
@@ -36,7 +36,7 @@ public class TableSelector implements SearchModelListener {
    */
   public TableSelector(JTable table) {
 
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     setTable(table);
     // Values come from the JTable, so rows and columns are view indices, the same ones the

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.TableReorder;
 
@@ -73,7 +73,7 @@ public class TableStyleSelector implements SearchModelListener {
    */
   public TableStyleSelector(JTable table) {
 
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     // This reorder helper leaves row heights untouched when it refreshes the table.
     rowReorder = new TableReorder(table) {

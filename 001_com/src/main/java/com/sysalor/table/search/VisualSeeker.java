@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -32,7 +32,7 @@ public abstract class VisualSeeker {
    */
   public VisualSeeker() {
 
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     searchModel = new DefaultSearchModel();
     // By default the search waits for the search button instead of running on each key.

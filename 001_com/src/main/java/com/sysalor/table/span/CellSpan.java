@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Anchor cell position plus row and column span counts. The setters only store values and notify
@@ -39,7 +39,7 @@ public class CellSpan {
 	public CellSpan(int spannedRow, int spannedColumn, int rowSpan, int columnSpan) {
 		// No range check is made; negative spans, including the special values, are stored as
 		// given.
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		this.spannedRow		= spannedRow;
 		this.spannedColumn	= spannedColumn;
 		this.rowSpan		= rowSpan;

@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.runtime.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.WrapperCellRendererPane;
 import com.sysalor.util.JavaEnvironment;
@@ -430,7 +430,7 @@ public class SpanDrawer
 	private static final int CELL_COLUMN = 1;
 
 	{
-		Bootstrap.initialize ();
+		LicenseChecker.ensureChecked();
 	}
 
 	private boolean processingSelection = true;

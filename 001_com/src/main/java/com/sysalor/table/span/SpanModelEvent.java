@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.EventObject;
 
@@ -66,7 +66,7 @@ public class SpanModelEvent extends EventObject {
 		// EventObject rejects a null source with IllegalArgumentException, so model must not be
 		// null.
 		super(model);
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		// The span is stored as passed, without a copy.
 		this.cellSpan = cs;
 		this.type     = type;

@@ -1,7 +1,7 @@
 package com.sysalor.table.styles;
 
-import com.sysalor.core.boot.Bootstrap;
-import com.sysalor.util.FilterModes;
+import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.util.ByteUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -23,7 +23,7 @@ public class DefaultStyle implements Style {
 	 * Creates a new default style, that simply applies even and odd colors to tables.
 	 */
 	public DefaultStyle() {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	} /* DefaultStyle() */
 
 	/**
@@ -32,7 +32,7 @@ public class DefaultStyle implements Style {
 	 * @param even The default color to use for an even numbered row.
 	 */
 	public DefaultStyle(Color odd, Color even) {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		// Both colors may be null, which gives the table background for both row kinds.
 		this.setEvenColor(even);
 		this.setOddColor(odd);
@@ -47,7 +47,7 @@ public class DefaultStyle implements Style {
 		// visible.
 		if (!table.isCellSelected(row, column)) {
 			// Parity is taken from the row index exactly as the table passes it to the renderer.
-			if (FilterModes.isOdd(row)) {
+			if (ByteUtil.isOdd(row)) {
 				if (oddColor != null) {
 					rendererComponent.setBackground(oddColor);
 				} else {

@@ -1,6 +1,6 @@
 package com.sysalor.table.styles;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class DefaultStyleModel implements StyleModel {
 	 *  to this model.
 	 */
 	public DefaultStyleModel() {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		styles = new ArrayList();
 	} /* DefaultStyleModel() */
 

@@ -3,7 +3,7 @@ package com.sysalor.treetable.dir;
 import com.sysalor.filter.CustomPopupFilterHeaderModel;
 import com.sysalor.filter.FilterHeaderModel;
 import com.sysalor.filter.FilterTableHeader;
-import com.sysalor.internal.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.renderers.DateRenderer;
 import com.sysalor.renderers.DefaultTreeTableRenderer;
 import com.sysalor.renderers.SizeRenderer;
@@ -84,7 +84,7 @@ public class DirectoryTreeTable extends TreeTable {
     public DirectoryTreeTable(DirectoryTreeTableModel model, int option) {
         super(model);
 
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         
         boolean sort, filter, remote;
 

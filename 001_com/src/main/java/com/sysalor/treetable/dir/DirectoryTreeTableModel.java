@@ -1,6 +1,6 @@
 package com.sysalor.treetable.dir;
 
-import com.sysalor.internal.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.cache.CacheableTreeTableModel;
 import com.sysalor.treetable.DataRow;
@@ -40,7 +40,7 @@ public class DirectoryTreeTableModel
      */
     public DirectoryTreeTableModel(File[] roots) {
         super(buildRootRow(roots));
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         
         columns = new String[] {"Name", "Size", "Type", "Modified"};
         classes = new Class[] {fileRowClass == null ? (fileRowClass = DirectoryTreeTableModel.loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, longClass == null ? (longClass = DirectoryTreeTableModel.loadClass("java.lang.Long")) : longClass, stringClass == null ? (stringClass = DirectoryTreeTableModel.loadClass("java.lang.String")) : stringClass, dateClass == null ? (dateClass = DirectoryTreeTableModel.loadClass("java.util.Date")) : dateClass};

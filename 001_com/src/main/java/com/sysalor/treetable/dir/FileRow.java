@@ -1,6 +1,6 @@
 package com.sysalor.treetable.dir;
 
-import com.sysalor.internal.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class FileRow implements Comparable {
     private String name;
 
     public FileRow(Icon icon, File file, String name) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         
         this.icon = icon;
         this.file = file;

@@ -1,6 +1,6 @@
 package com.sysalor.treetable.dir;
 
-import com.sysalor.internal.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.renderers.DefaultRenderer;
 
 import java.awt.Component;
@@ -15,7 +15,7 @@ import javax.swing.JTable;
  */
 public class FileRowCellRenderer extends DefaultRenderer {
     public FileRowCellRenderer() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sysalor.treetable.dir;
 
-import com.sysalor.internal.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Comparator;
 
@@ -12,7 +12,7 @@ import java.util.Comparator;
  */
 public class FileRowComparator implements Comparator {
     public FileRowComparator() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

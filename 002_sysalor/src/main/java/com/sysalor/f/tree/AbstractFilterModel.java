@@ -1,6 +1,6 @@
 package com.sysalor.f.tree;
 
-import com.sysalor.base.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.tree3.ModelWrapper;
 import com.sysalor.tree3.SimpleTreeModel;
@@ -15,7 +15,7 @@ public abstract class AbstractFilterModel implements FilterSource {
     protected ColumnIndexModel filterModel;
 
     public AbstractFilterModel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         // Wraps an empty model until a real one is supplied.
         filterModel = new ColumnIndexModel(new SimpleTreeModel());

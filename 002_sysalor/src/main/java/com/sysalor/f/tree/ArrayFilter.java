@@ -1,6 +1,6 @@
 package com.sysalor.f.tree;
 
-import com.sysalor.base.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.table.RowTableModel2;
 
@@ -18,7 +18,7 @@ public class ArrayFilter extends ColumnFilter {
 
     public ArrayFilter(Object[] values) {
         super(null);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         filterValues = values;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.f.tree;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterValue;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.FilterableTreeTableModel;
@@ -36,7 +36,7 @@ public class FilterSourceRouter implements FilterSource {
 	}
 
 	public FilterSourceRouter(TreeSelectionManager tsManager, TreeFilterModel tfModel) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 
 		treeManager = tsManager;
 		filterModel = tfModel;

@@ -1,6 +1,6 @@
 package com.sysalor.f.tree;
 
-import com.sysalor.base.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.BooleanFilter2;
 import com.sysalor.filter.DateFilter;
 import com.sysalor.filter.DoubleComparisonFilter;
@@ -85,7 +85,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
      * Default ctor.
      */
     public FilterTableBinder() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         autoUpdate = true;
 

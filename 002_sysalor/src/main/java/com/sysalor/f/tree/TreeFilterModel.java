@@ -1,6 +1,6 @@
 package com.sysalor.f.tree;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.compare.Comparators;
 import com.sysalor.compare.DateComparator;
 import com.sysalor.filter.AndFilter;
@@ -59,7 +59,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 	private java.util.Map columnFilters;
 
 	public TreeFilterModel() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		columnFilters = new java.util.HashMap();
 		selectionListener = new SelectionHandler();
 

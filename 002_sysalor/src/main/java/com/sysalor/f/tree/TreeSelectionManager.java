@@ -1,6 +1,6 @@
 package com.sysalor.f.tree;
 
-import com.sysalor.boot.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.AndFilter;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.FilterValue;
@@ -114,7 +114,7 @@ public class TreeSelectionManager extends AbstractFilterModel {
     }
 
     public TreeSelectionManager() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         selections = new HashMap();
         listener = new SelectionListener();
         model = new RootTreeModel(this, filterModel);

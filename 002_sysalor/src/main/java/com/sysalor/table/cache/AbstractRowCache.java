@@ -18,7 +18,7 @@ public abstract class AbstractRowCache implements Cache {
 
   public AbstractRowCache(int pageSize, int maxCached) {
     super();
-    com.sysalor.core.boot.Bootstrap.init ();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     // Floors are a page size of at least 50 and a capacity of at least 300, and the page never
     // exceeds capacity. Passing (20, 100) gives pageSize 50 and maxCached 300.
     if (pageSize < 50) pageSize = 50;

@@ -33,7 +33,7 @@ public abstract class AbstractTreeCache extends AbstractRowCache implements Tree
 
   public AbstractTreeCache(TreeDataSource source, int pageSize, int maxCached) {
     super(pageSize, maxCached);
-    com.sysalor.core.boot.Bootstrap.init ();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     this.source = source;
     cellMap = new HashMap();
   }

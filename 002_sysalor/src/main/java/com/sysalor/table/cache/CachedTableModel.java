@@ -43,7 +43,7 @@ public class CachedTableModel extends TableModelWrapper implements CacheableTabl
         // The wrapper listens to the delegate before setCache runs, so tableChanged checks for a
         // null cache.
         super (wrapped);
-        com.sysalor.core.boot.Bootstrap.init ();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
         setCache (cache);
     }
 

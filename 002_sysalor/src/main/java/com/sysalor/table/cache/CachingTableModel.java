@@ -38,7 +38,7 @@ public class CachingTableModel extends ReorderingTableModel implements Cacheable
 
     public CachingTableModel (TableModel wrapped, ObjectArrayWindowCache cache) {
         super (wrapped);
-        com.sysalor.core.boot.Bootstrap.init ();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
         setCache (cache);
     }
 

@@ -10,12 +10,12 @@ public class ObjectArrayTreeCache extends AbstractTreeCache {
 
   public ObjectArrayTreeCache(TreeDataSource source) {
     super (source);
-    com.sysalor.core.boot.Bootstrap.init ();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
   }
 
   public ObjectArrayTreeCache(TreeDataSource source, int pageSize, int maxCached) {
     super (source, pageSize, maxCached);
-    com.sysalor.core.boot.Bootstrap.init ();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
   }
 
   /**

@@ -9,12 +9,12 @@ public class ObjectArrayWindowCache extends WindowedRowCache {
 
     public ObjectArrayWindowCache (CacheableTableModel source) {
         super (source);
-        com.sysalor.core.boot.Bootstrap.init ();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
     }
 
     public ObjectArrayWindowCache (CacheableTableModel source, int pageSize, int maxCached) {
         super (source, pageSize, maxCached);
-        com.sysalor.core.boot.Bootstrap.init ();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
     }
 
     /**

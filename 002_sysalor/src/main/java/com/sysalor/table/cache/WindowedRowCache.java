@@ -43,7 +43,7 @@ public abstract class WindowedRowCache extends AbstractRowCache implements RowCa
 
     public WindowedRowCache (CacheableTableModel source, int pageSize, int maxCached) {
         super (pageSize, maxCached);
-        com.sysalor.core.boot.Bootstrap.init ();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
         this.source = source;
         cellMap = new TreeMap ();
         probeKey = new RowKey (0);

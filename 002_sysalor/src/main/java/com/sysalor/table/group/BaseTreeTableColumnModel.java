@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ColumnMoveVetoException;
 import com.sysalor.table.VetoableColumnModel;
 import com.sysalor.table.VetoableTableColumnModelListener;
@@ -48,7 +48,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
      * listeners yet.
      */
     public BaseTreeTableColumnModel() {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         this.setSelectionModel(this.createSelectionModel());
         this.setColumnMargin(1);
         this.setColumnSelectionAllowed(false);

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.bootstrap.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.f.tree.FilterSource;
 import com.sysalor.filter.tree.HeaderFilterController;
@@ -36,7 +36,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 	private int activeLevel = -1;
 	
 	{
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.AbstractTreeTableModel;
 import com.sysalor.tree3.ModelWrapper;
 import com.sysalor.tree3.TableTreeModel;
@@ -25,7 +25,7 @@ public class ColumnInvalidatingModel extends ModelWrapper implements ColumnGroup
      */
     public ColumnInvalidatingModel(TableTreeModel tableModel) {
         super(tableModel);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.UserObjectTreeTableModel;
 
 import javax.swing.table.TableColumn;
@@ -56,7 +56,7 @@ public class ColumnTreeModel
 
   public ColumnTreeModel(DefaultMutableTreeNode paramDefaultMutableTreeNode) {
     super(paramDefaultMutableTreeNode);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     addColumnWithClass("Columns", 
       tableColumnClass == null ? 
       (tableColumnClass = loadClass("javax.swing.table.TableColumn")) : tableColumnClass);

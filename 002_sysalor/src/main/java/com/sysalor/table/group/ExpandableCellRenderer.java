@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.bootstrap.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.TransparentRendererPane;
 
 import java.awt.Color;
@@ -63,7 +63,7 @@ public class ExpandableCellRenderer extends TransparentRendererPane implements T
 	private BackgroundColor background;
 	
 	{
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		initIcons();
 		handleIcon = new CompositeIcon();
 		pressedHandleIcon = new CompositeIcon();

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.base.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.RowReorderSource;
@@ -28,7 +28,7 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
      * @param underlying The TreeModel that is to be converted into a ColumnModel
      */
     public GroupTreeModel(ColumnGroupTreeModel underlying) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         // The root must be a WrappedNode before setModel runs, because setModel casts root and
         // fills it with wrappers of the underlying root's children.
         setRoot(new WrappedNode(this, underlying.getRoot()));

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.bootstrap.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterValue;
 import com.sysalor.f.tree.TreeSelectionManager;
 import com.sysalor.tree.CheckTree;
@@ -26,7 +26,7 @@ class GroupTreeSelector extends TreeSelectionManager {
 	protected ColumnGroupTreeModel groupTree;
 	
 	{
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 	
 	public GroupTreeSelector(ColumnGroupTreeModel tree) {

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.boot.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.AndFilter;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.FilterValue;
@@ -64,7 +64,7 @@ class GroupedColumnController extends AbstractFilterModel {
 
 
     public GroupedColumnController() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
 
         groupSelections = new HashMap();
 

@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.boot.core.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.filter.tree.AbstractFilterTable;
 import com.sysalor.f.tree.FilterSource;
@@ -15,7 +15,7 @@ import javax.swing.table.TableColumn;
 public class GroupedTable extends AbstractFilterTable {
 
     public GroupedTable() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     protected FilterSource createFilterSource() {

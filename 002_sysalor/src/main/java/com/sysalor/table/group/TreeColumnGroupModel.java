@@ -1,6 +1,6 @@
 package com.sysalor.table.group;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.AbstractTreeTableModel;
 import com.sysalor.tree3.ModelTreeAdapter;
 import com.sysalor.tree3.ModelWrapper;
@@ -30,7 +30,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
 
     public TreeColumnGroupModel(TableTreeModel slave) {
         super(slave);
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
     }
 
     public void addInvalidatorListener(ColumnInvalidatorListener listener) {

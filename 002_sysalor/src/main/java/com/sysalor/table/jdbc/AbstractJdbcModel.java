@@ -1,6 +1,6 @@
 package com.sysalor.table.jdbc;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.FilteredTableModel;
 import com.sysalor.table.RowTableModel;
 import com.sysalor.table.RowTableModel2;
@@ -39,7 +39,7 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
      * each fetch is one page.
      */
     public AbstractJdbcModel(RowCache rowCache) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         headerSorter = new HeaderSorterBinding(this, new ColumnInfoAdapter(this));
         rowSorter = new RowSorterBinding(this, new ColumnInfoAdapter(this));
         setDataSource(rowCache);

@@ -1,6 +1,6 @@
 package com.sysalor.table.jdbc;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Growable parallel arrays of column names, types and labels. The column count is size, not the
@@ -30,7 +30,7 @@ public class ColumnInfo implements ColumnSource {
      * every entry takes its default.
      */
     public ColumnInfo(String[] strings, Class[] classArray, String[] strings1) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         // Capacity starts at 1, and addColumn grows it as needed.
         this.columnNames = new String[1];
         this.columnTypes = new Class[1];

@@ -1,6 +1,6 @@
 package com.sysalor.table.jdbc;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -16,17 +16,17 @@ import java.util.List;
 public class JdbcPivotModel extends PivotTableModel {
     public JdbcPivotModel(Connection connection, ColumnSource dimensions, ColumnSource aggregates, String sourceName, String constraints) {
         super(connection, dimensions, aggregates, sourceName, constraints);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     private JdbcPivotModel(Connection connection, ColumnSource dimensions, TextGrid pivotSql, ColumnDescriptor pivotKey, ColumnSource aggregates, String sourceName, String constraints) {
         super(connection, dimensions, pivotSql, pivotKey, aggregates, sourceName, constraints);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     public JdbcPivotModel(Connection connection, ColumnSource dimensions, TextGrid pivotSql, ColumnDescriptor pivotKey, String sourceName, String constraints) {
         super(connection, dimensions, pivotSql, pivotKey, sourceName, constraints);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

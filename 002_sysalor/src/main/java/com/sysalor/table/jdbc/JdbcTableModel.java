@@ -1,6 +1,6 @@
 package com.sysalor.table.jdbc;
 
-import com.sysalor.core.boot.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.table.SortKey;
 import com.sysalor.table.cache.ObjectArrayWindowCache;
@@ -47,7 +47,7 @@ public class JdbcTableModel extends AbstractJdbcModel {
         this.debugEnabled = false;
         this.whereClause = "";
         this.orderByClause = "";
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.connection = connection;
         this.columns = columnSource;
         this.tableName = tableName;

@@ -5,7 +5,7 @@ import com.sysalor.filter.CompoundFilter;
 import com.sysalor.filter.FilterValue;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.NullFilter;
-import com.sysalor.support.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ColumnGroup;
 import com.sysalor.table.GroupTableHeader;
 import com.sysalor.table.SortKey;
@@ -86,7 +86,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
             ColumnDescriptor pivotKey, ColumnSource extraColumns, ItemList totals,
             String fromClause, String sourceTable) {
         super(new ObjectArrayWindowCache(null));
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.connection = connection;
         this.rowDims = rowDims;
         this.valueSpec = valueSpec;

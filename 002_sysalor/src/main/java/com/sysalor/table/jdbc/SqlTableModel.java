@@ -1,6 +1,6 @@
 package com.sysalor.table.jdbc;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.cache.ObjectArrayWindowCache;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.table.SortKey;
@@ -37,7 +37,7 @@ public class SqlTableModel extends AbstractJdbcModel
     public SqlTableModel(Connection connection, String tableName, ColumnSource columns)
     {
         super(new ObjectArrayWindowCache(null));
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         this.connection = connection;
         this.columns = columns;
         this.tableName = tableName;

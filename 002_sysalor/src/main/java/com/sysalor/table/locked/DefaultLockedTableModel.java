@@ -1,6 +1,6 @@
 package com.sysalor.table.locked;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * The default locked table implementation
@@ -22,7 +22,7 @@ public class DefaultLockedTableModel implements LockedTableModel,
 
   public DefaultLockedTableModel() {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     leftLocked = 0;
     rightLocked = 0;

@@ -2,7 +2,7 @@ package com.sysalor.table.locked;
 
 import java.util.EventObject;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Carries the side that changed and its new and old values.
@@ -25,7 +25,7 @@ public class LockedChangeEvent extends EventObject {
   public LockedChangeEvent(LockedTableModel source, int kind, int newValue,
       int oldValue) {
     super(source);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.kind = kind;
     this.newValue = newValue;
     this.oldValue = oldValue;

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JComponent;
 import javax.swing.Timer;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class BusyIndicator extends JComponent {
   private static final int DELAY_MS = 50;
@@ -23,7 +23,7 @@ public class BusyIndicator extends JComponent {
   private int headAngle;
 
   public BusyIndicator() {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     timer = new Timer(DELAY_MS, new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         // The head grows to 360 and then the tail chases it. Once the tail passes 360, both

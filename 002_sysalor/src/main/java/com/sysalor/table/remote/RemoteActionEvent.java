@@ -2,7 +2,7 @@ package com.sysalor.table.remote;
 
 import java.util.EventObject;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 public class RemoteActionEvent extends EventObject {
   /**
@@ -14,7 +14,7 @@ public class RemoteActionEvent extends EventObject {
 
   public RemoteActionEvent(Object source, int type) {
     super(source);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.type = type;
   }
 

@@ -3,7 +3,7 @@ package com.sysalor.table.remote;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ReorderingTableModel;
 import com.sysalor.util.IntList;
 
@@ -34,7 +34,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
 
   public RemoteCacheTableModel(com.sysalor.table.cache.CacheableTableModel model) {
     super(model);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     pendingRows = new IntList();
     fetchRequested = false;
     placeholder = new RemoteText();

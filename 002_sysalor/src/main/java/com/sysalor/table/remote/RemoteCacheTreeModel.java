@@ -7,7 +7,7 @@ import java.util.Set;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.tree3.DelegatingTreeModel;
 import com.sysalor.tree3.ValueNode;
 import com.sysalor.util.JavaVersion;
@@ -43,7 +43,7 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
 
   public RemoteCacheTreeModel(com.sysalor.table.cache.TreeDataSource model) {
     super(model);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
 
     pendingValues = new HashSet();
     pendingChildCounts = new HashSet();

@@ -5,7 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.highlight.CellHighlighter;
 
 public class RemoteCellHighlighter implements CellHighlighter {
@@ -16,7 +16,7 @@ public class RemoteCellHighlighter implements CellHighlighter {
   }
 
   public RemoteCellHighlighter(Color highlight) {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.highlight = highlight;
   }
 

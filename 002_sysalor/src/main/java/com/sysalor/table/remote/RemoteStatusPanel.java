@@ -11,7 +11,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.LibraryMessages;
 
 /**
@@ -24,7 +24,7 @@ public class RemoteStatusPanel extends JPanel implements RemoteTableListener {
   private String activeText = "";
 
   public RemoteStatusPanel() {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     buildUi();
   }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table.remote;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Placeholder cell value. Its RemoteMarker type lets highlighters pick out unloaded cells, and
@@ -14,7 +14,7 @@ public class RemoteText implements RemoteMarker {
   }
 
   public RemoteText(String text) {
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.text = text;
   }
 

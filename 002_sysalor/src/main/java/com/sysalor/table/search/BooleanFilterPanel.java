@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.BooleanFilter2;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.layout.ComponentFactory;
@@ -37,7 +37,7 @@ public class BooleanFilterPanel extends SearchPanelBase {
    */
   public BooleanFilterPanel() {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
   }
 
   /**

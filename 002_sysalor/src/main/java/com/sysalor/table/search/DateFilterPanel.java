@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.editor.DateChooser;
 import com.sysalor.filter.DateFilter;
 import com.sysalor.layout.ComponentFactory;
@@ -51,7 +51,7 @@ public class DateFilterPanel extends SearchPanelBase {
     private JPanel panel;
 
     public DateFilterPanel() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     /**

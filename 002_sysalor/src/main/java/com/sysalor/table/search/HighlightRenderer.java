@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.highlight.CellHighlighter;
 
 import java.awt.Color;
@@ -40,7 +40,7 @@ public class HighlightRenderer implements CellHighlighter {
    */
   public HighlightRenderer(Color highlightColor) {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.highlightColor = highlightColor;
     cells = new TreeMap();
     probe = new CellPosition(0, 0);

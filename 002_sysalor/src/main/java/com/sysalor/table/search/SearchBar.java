@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.layout.ComponentFactory;
 
@@ -54,7 +54,7 @@ public abstract class SearchBar extends JPanel {
     // layoutComponents() places them. layoutComponents() is abstract and runs inside this
     // constructor, before a subclass's own field initializers have run.
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     // Each bar gets its own notifier, so listeners must be registered on this bar through
     // getNotifier().
     notifier = new SearchModelSupport();

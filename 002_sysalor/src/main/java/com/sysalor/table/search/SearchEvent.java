@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.EventObject;
 
@@ -76,7 +76,7 @@ public class SearchEvent extends EventObject {
     SearchAlgorithm strategy, int row, int column, boolean wrapAround, int scope) {
 
     super(source);
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     this.strategy = strategy;
     this.row = row;
     this.column = column;

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.event.EventListenerList;
 
@@ -13,7 +13,7 @@ implements SearchNotifier {
     static Class searchModelListenerClass;
 
     public SearchModelSupport() {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -25,7 +25,7 @@ public abstract class SearchPanelBase {
    */
   public SearchPanelBase() {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     notifier = new SearchModelSupport();
     active = false;    
   }

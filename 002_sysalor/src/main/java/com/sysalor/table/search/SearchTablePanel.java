@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.base.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.DoubleComparisonFilter;
 import com.sysalor.filter.FloatComparisonFilter;
 import com.sysalor.filter.IntegerFilterValue;
@@ -55,7 +55,7 @@ public class SearchTablePanel extends SearchBar {
     static Class dateClass;
 
     public SearchTablePanel(String[] columns) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         Class[] columnClasses = new Class[columns.length];
         for (int i = 0; i < columnClasses.length; ++i) {
             // Without column classes every column is treated as String.
@@ -65,12 +65,12 @@ public class SearchTablePanel extends SearchBar {
     }
 
     public SearchTablePanel(String[] columns, Class[] columnClasses) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.initColumns(columns, columnClasses);
     }
 
     public SearchTablePanel(TableModel model) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         int colCount = model.getColumnCount();
         Class[] columnClasses = new Class[colCount];
         int i = 0;

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import javax.swing.JTable;
 import javax.swing.event.TableModelListener;
@@ -22,7 +22,7 @@ public class SimpleTableSearcher implements SearchModelListener {
    */
   public SimpleTableSearcher(JTable table) {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     setTable(table);
     model = new SimpleTableProxyModel();
   }

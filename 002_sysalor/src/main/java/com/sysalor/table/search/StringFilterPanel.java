@@ -15,7 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.TextFilter;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
@@ -38,7 +38,7 @@ public class StringFilterPanel extends SearchPanelBase {
 	private JPanel panel;
 
 	public StringFilterPanel() {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 	}
 
 	public JCheckBox getCaseSensitiveBox() {

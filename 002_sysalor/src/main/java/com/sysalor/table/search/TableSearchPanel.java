@@ -13,7 +13,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.TextFilter;
 import com.sysalor.popup.LibraryMessages;
 
@@ -29,7 +29,7 @@ public class TableSearchPanel extends SearchBar {
 	protected boolean reverse;
 
 	public TableSearchPanel() {
-		Bootstrap.initialize();
+		LicenseChecker.ensureChecked();
 		setFilter(createFilter());
 		this.nextButton.setEnabled(false);
 		this.previousButton.setEnabled(false);

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.RowSelectionSync;
 
@@ -36,7 +36,7 @@ public class TableSearcher implements SearchModelListener {
    */
   public TableSearcher(JTable table) {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     // The reorderer must exist before setTable(), which passes the table on to it.
     reorderer = new RowSelectionSync(table);
     reorderer.setStoreCellSelections(false);

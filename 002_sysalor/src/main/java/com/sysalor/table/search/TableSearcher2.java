@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterValue;
 
 import javax.swing.table.TableModel;
@@ -32,7 +32,7 @@ public class TableSearcher2 implements SearchAlgorithm {
      * setFixedColumn(-1) is called.
      */
     public TableSearcher2(FilterValue matcher) {
-        Bootstrap.initialize();
+        LicenseChecker.ensureChecked();
         this.matcher = matcher;
         setDirection(0);
         this.lastFoundColumn = -1;

@@ -1,6 +1,6 @@
 package com.sysalor.table.search;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.NumberFilter;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.layout.ComponentFactory;
@@ -43,7 +43,7 @@ public class TextFilterPanel extends SearchPanelBase {
    */
   public TextFilterPanel(NumberFilter numberFilter) {
     super();
-    Bootstrap.init();
+    LicenseChecker.ensureChecked();
     filterSource = numberFilter;
   }
 

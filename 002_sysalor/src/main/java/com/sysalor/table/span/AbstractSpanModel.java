@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import javax.swing.event.EventListenerList;
 
 public abstract class AbstractSpanModel
@@ -10,7 +10,7 @@ public abstract class AbstractSpanModel
 
   public AbstractSpanModel()
   {
-    Bootstrap.ensureInitialized();
+    LicenseChecker.ensureChecked();
   }
 	
   public void addSpanModelListener(SpanModelListener l)

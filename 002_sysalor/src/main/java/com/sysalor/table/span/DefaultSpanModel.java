@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public class DefaultSpanModel extends AbstractSpanModel
 
   public DefaultSpanModel()
   {
-	Bootstrap.ensureInitialized();
+	LicenseChecker.ensureChecked();
     
     spanMap = new HashMap();
     lookupKey = new CellKey();

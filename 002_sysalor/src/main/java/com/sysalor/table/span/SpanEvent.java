@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.EventObject;
 
@@ -60,7 +60,7 @@ public class SpanEvent extends EventObject {
         // EventObject throws IllegalArgumentException for a null source, as documented above. The
         // type is stored without checking it against the TYPE_ constants.
         super(source);
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         this.span = span;
         this.type = type;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.table.span;
 
-import com.sysalor.core.startup.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.table.TransparentRendererPane;
 import com.sysalor.util.JavaVersion;
@@ -195,7 +195,7 @@ public class SpanTableHelper {
      *     information for the table
      */
     public SpanTableHelper(JTable table, SpanModel userSpanModel) {
-        Bootstrap.init();
+        LicenseChecker.ensureChecked();
         cellPane = new SpanCellPane(this);
         // Span support starts off, so setTable below only stores the table and installs no
         // listeners. setSpanEnabled(true) installs them later.

@@ -1,6 +1,6 @@
 package com.sysalor.tree3.dir;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class FileEntry implements Comparable {
 	private String name;
 	
 	public FileEntry(Icon icon, File file, String name) {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		this.icon = icon;
 		this.file = file;
 		this.name = name;

@@ -1,6 +1,6 @@
 package com.sysalor.tree3.dir;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.Comparator;
 
@@ -10,7 +10,7 @@ import java.util.Comparator;
 public class FileEntryComparator implements Comparator {
 
 	public FileEntryComparator() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public int compare(Object node1, Object node2) {

@@ -1,6 +1,6 @@
 package com.sysalor.tree3.dir;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.render.BaseTableCellRenderer;
 
 import java.awt.Component;
@@ -15,7 +15,7 @@ import javax.swing.JTable;
 public class FileEntryRenderer extends BaseTableCellRenderer {
 
 	public FileEntryRenderer() {
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 	}
 
 	public Component getTableCellRendererComponent(JTable table, Object object, boolean isSelected, boolean hasFocus, int row,

@@ -1,6 +1,6 @@
 package com.sysalor.tree3.dir;
 
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.CustomFilterPopup;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.filter.FilterTableSupport;
@@ -61,7 +61,7 @@ public class FileTable extends TreeTable {
 	 */
 	public FileTable(FileTreeModel newModel, int flags) {
 		super(newModel);
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
 		
 		boolean sort = (flags & SORT_FLAG) == SORT_FLAG;
 		boolean tree = (flags & TREE_FLAG) == TREE_FLAG;

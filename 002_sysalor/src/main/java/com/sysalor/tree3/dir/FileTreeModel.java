@@ -1,7 +1,7 @@
 package com.sysalor.tree3.dir;
 
 import com.sysalor.util.JavaVersion;
-import com.sysalor.core.init.Bootstrap;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.cache.TreeDataSource;
 import com.sysalor.tree3.AbstractTreeTableModel;
 import com.sysalor.tree3.RowNode;
@@ -49,7 +49,7 @@ public class FileTreeModel extends AbstractTreeTableModel implements TreeDataSou
 	 */
 	public FileTreeModel(File[] roots) {
 		super(buildRoots(roots));
-		Bootstrap.init();
+		LicenseChecker.ensureChecked();
         columnNames = new String[]{ "Name", "Size", "Type", "Modified" };
         columnClasses = new Class[]{ 
         		fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass,

@@ -13,7 +13,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.util.ComboIndexMapper;
+import com.sysalor.util.ByteUtil;
 
 /**
  * Fades popup menus in by painting frames with rising alpha. A single shared thread does the work,
@@ -92,12 +92,12 @@ class PopupFader
   private static void fadeMenu(JPopupMenu popupmenu)
   {
     BufferedImage bufferedimage = null;
-    for(; !popupmenu.isShowing(); ComboIndexMapper.sleep(10))
+    for(; !popupmenu.isShowing(); ByteUtil.sleepMillis(10))
     {
       System.out.println("waiting");
     }
 
-    for(; popupmenu.getGraphics() == null; ComboIndexMapper.sleep(10))
+    for(; popupmenu.getGraphics() == null; ByteUtil.sleepMillis(10))
     {
       System.out.println("waiting for graphics");
     }
@@ -135,7 +135,7 @@ class PopupFader
   private static void fadeInMenu(JPopupMenu popupmenu)
   {
     BufferedImage bufferedimage = null;
-    for(int i = 10; i > 0 && running && isNotPaintable(popupmenu); ComboIndexMapper.sleep(10), i--)
+    for(int i = 10; i > 0 && running && isNotPaintable(popupmenu); ByteUtil.sleepMillis(10), i--)
     {
       System.out.println("waiting for graphics");
     }
@@ -176,7 +176,7 @@ class PopupFader
           break;
         graphics2d.drawImage(bufferedimage, 0, 0, null);
         System.out.println("f");
-        ComboIndexMapper.sleep(frameDelay);
+        ByteUtil.sleepMillis(frameDelay);
       }
 
     }
@@ -200,7 +200,7 @@ class PopupFader
   private static void fadeMenuSimple(JPopupMenu popupmenu)
   {
     BufferedImage bufferedimage = null;
-    for(; running && (popupmenu.getGraphics() == null || popupmenu.getWidth() < 0 || popupmenu.getHeight() < 0); ComboIndexMapper.sleep(10))
+    for(; running && (popupmenu.getGraphics() == null || popupmenu.getWidth() < 0 || popupmenu.getHeight() < 0); ByteUtil.sleepMillis(10))
     {
       System.out.println("waiting for graphics");
     }
@@ -374,7 +374,7 @@ class PopupFader
       for(int i = 10; i > 0 && graphics == null; i--)
       {
         System.out.println("waiting");
-        ComboIndexMapper.sleep(100);
+        ByteUtil.sleepMillis(100);
         graphics = menu.getGraphics();
       }
 
@@ -422,7 +422,7 @@ class PopupFader
       for(int i = 10; i > 0 && (graphics == null || !menu.isVisible()); i--)
       {
         System.out.println("waiting");
-        ComboIndexMapper.sleep(100);
+        ByteUtil.sleepMillis(100);
         graphics = menu.getGraphics();
       }
 
@@ -464,7 +464,7 @@ class PopupFader
       for(int i = 10; i > 0 && (graphics == null || !menu.isVisible()); i--)
       {
         System.out.println("waiting");
-        ComboIndexMapper.sleep(100);
+        ByteUtil.sleepMillis(100);
         graphics = menu.getGraphics();
       }
 
@@ -504,7 +504,7 @@ class PopupFader
       for(int i = 10; i > 0 && (graphics == null || !menu.isVisible()); i--)
       {
         System.out.println("waiting");
-        ComboIndexMapper.sleep(100);
+        ByteUtil.sleepMillis(100);
         graphics = menu.getGraphics();
       }
 
@@ -562,7 +562,7 @@ class PopupFader
       for(int i = 10; i > 0 && (graphics == null || !menu.isVisible()); i--)
       {
         System.out.println("waiting");
-        ComboIndexMapper.sleep(100);
+        ByteUtil.sleepMillis(100);
         graphics = menu.getGraphics();
       }
 
@@ -610,7 +610,7 @@ class PopupFader
       for(int i = 10; i > 0 && graphics == null; i--)
       {
         System.out.println("waiting");
-        ComboIndexMapper.sleep(100);
+        ByteUtil.sleepMillis(100);
         graphics = menu.getGraphics();
       }
 

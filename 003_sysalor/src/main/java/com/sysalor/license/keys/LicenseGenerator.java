@@ -3,7 +3,7 @@ package com.sysalor.license.keys;
 import com.sysalor.license.License;
 import com.sysalor.license.LicenseConstants;
 import com.sysalor.license.LicenseRetrievalException;
-import com.sysalor.util.ComboIndexMapper;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.util.Hex;
 
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class LicenseGenerator {
     
     private License buildLicense(String nameString, boolean firstFlag,
 			boolean secondFlag, Date expiry) throws LicenseRetrievalException {
-		byte[] longBytes = ComboIndexMapper.longToBytes(expiry.getTime());
+		byte[] longBytes = ByteUtil.longToBytes(expiry.getTime());
 		try {
 			byte[] nameBytes = nameString.getBytes(CHARSET);
 			nameBytes = padToKeyLength(nameBytes);
@@ -46,8 +46,8 @@ public class LicenseGenerator {
 					longBytes.length);
 			byte[] data = longAndFlags;
 			byte[] md5Bytes = LicenseGenerator.hashString(nameString);
-			byte[] xor = ComboIndexMapper.xor(data, md5Bytes);
-			byte[] checkBytes = ComboIndexMapper.checksum(data, md5Bytes, 4);
+			byte[] xor = ByteUtil.xorArrays(data, md5Bytes);
+			byte[] checkBytes = ByteUtil.checksum(data, md5Bytes, 4);
 
 			byte[] keyBytes = new byte[1 + xor.length + 4 + 16];
 			keyBytes[0] = (byte) data.length;
@@ -118,10 +118,10 @@ public class LicenseGenerator {
 		int length = (int)(data[0] & 0xff);
 		byte[] data_ = new byte[length];
 		System.arraycopy(data, 1, data_, 0, length);
-		byte[] xor = ComboIndexMapper.xor(data_, md5Bytes);
+		byte[] xor = ByteUtil.xorArrays(data_, md5Bytes);
 		String result = new String(xor, CHARSET);
 		
-		boolean checksum = ComboIndexMapper.matches(ComboIndexMapper.checksum(xor,
+		boolean checksum = ByteUtil.bytesEqual(ByteUtil.checksum(xor,
 		        md5Bytes, 4), checkBytes);
 		
 		return result;

@@ -3,7 +3,7 @@ package com.sysalor.license.keys;
 import com.sysalor.license.InvalidLicenseException;
 import com.sysalor.license.License;
 import com.sysalor.license.LicenseException;
-import com.sysalor.util.ComboIndexMapper;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.util.Hex;
 
 import java.util.Date;
@@ -36,14 +36,14 @@ public class LicenseVerifier {
 			byte[] data_ = new byte[length];
 			System.arraycopy(data, 1, data_, 0, length);
 		
-			byte[] xor = ComboIndexMapper.xor(data_, md5Bytes);
-			boolean matches = ComboIndexMapper.matches(ComboIndexMapper
+			byte[] xor = ByteUtil.xorArrays(data_, md5Bytes);
+			boolean matches = ByteUtil.bytesEqual(ByteUtil
 					.checksum(xor, md5Bytes, 4), checkBytes);
 
 			byte[] longBytes = new byte[8];
 			System.arraycopy(xor, xor.length - longBytes.length, longBytes, 0,
 					longBytes.length);
-			Date expiry = new Date(ComboIndexMapper
+			Date expiry = new Date(ByteUtil
 					.bytesToLong(longBytes));
 			
 			int nameLength = (int) (xor[xor.length - longBytes.length - 3] & 0xff);

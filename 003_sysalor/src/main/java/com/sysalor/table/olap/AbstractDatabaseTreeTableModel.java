@@ -35,7 +35,7 @@ public abstract class AbstractDatabaseTreeTableModel extends AbstractTreeTableMo
      */
     public AbstractDatabaseTreeTableModel(Object root, TreeTableCache cache) {
 	super(root);
-        com.sysalor.c.a.b.if_();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
 	dbSorter = new DbSortTableModel(this, new DbListTableModel(this));
 	dbFilter = new DbFilterTableModel(this, new DbListTableModel(this));
 	setCache(cache);

@@ -1,6 +1,6 @@
 package com.sysalor.table.olap;
 
-import com.sysalor.c.a.b;
+import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * Just one possible dimension-implementation. Useful only by OLAP-model,...
@@ -12,7 +12,7 @@ public class DefaultDimension implements Dimension {
     String name;
 
     public DefaultDimension(String name) {
-        b.if_();
+        LicenseChecker.ensureChecked();
 	this.name = name;
     }
 }

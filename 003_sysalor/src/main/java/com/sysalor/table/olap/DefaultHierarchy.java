@@ -1,6 +1,6 @@
 package com.sysalor.table.olap;
 
-import com.sysalor.c.a.b;
+import com.sysalor.license.keys.LicenseChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class DefaultHierarchy implements Hierarchy {
     List levels;
 
     public DefaultHierarchy() {
-        b.if_();
+        LicenseChecker.ensureChecked();
 	levels = new ArrayList();
     }
 

@@ -1,6 +1,6 @@
 package com.sysalor.table.olap;
 
-import com.sysalor.c.a.b;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.db.DatabaseTableDefinition;
 
 /**
@@ -14,7 +14,7 @@ public class DefaultLevel implements Level {
      * Both values are stored as given, with no null check.
      */
     public DefaultLevel(DatabaseTableDefinition columnDefinition, String joinStatement) {
-        b.if_();
+        LicenseChecker.ensureChecked();
 	this.columnDefinition = columnDefinition;
 	this.joinStatement = joinStatement;
     }

@@ -1,6 +1,6 @@
 package com.sysalor.table.olap;
 
-import com.sysalor.c.a.b;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.TableDefinition;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class DefaultLevel2 implements Level {
     List members;
 
     public DefaultLevel2(TableDefinition columnDefinition) {
-        b.if_();
+        LicenseChecker.ensureChecked();
 	this.columnDefinition = columnDefinition;
 	members = new ArrayList();
     }

@@ -56,7 +56,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		DimensionDefintion columnDimension,
 		MeasureDefinition function) {
                 super(new DefaultTableCache(null));
-		com.sysalor.c.a.b.if_();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		this.connection = connection;
 		this.rowDimension = rowDimension;
 		this.columnDimension = columnDimension;

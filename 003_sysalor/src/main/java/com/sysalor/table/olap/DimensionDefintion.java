@@ -1,6 +1,6 @@
 package com.sysalor.table.olap;
 
-import com.sysalor.c.a.b;
+import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.db.DatabaseTableDefinition;
 
 /**
@@ -13,7 +13,7 @@ public class DimensionDefintion{
 	protected DimensionDefintion parent;
 	protected DimensionDefintion child;
 	public DimensionDefintion(DatabaseTableDefinition columnDefinition, String joinStatement) {
-		b.if_();
+		LicenseChecker.ensureChecked();
 		this.columnDefinition = columnDefinition;
 		this.joinStatement = joinStatement;
 	}

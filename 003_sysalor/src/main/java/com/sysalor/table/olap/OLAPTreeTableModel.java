@@ -85,7 +85,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 							  DimensionDefintion pivotDim, MeasureDefinition measure,
 							  TreeTableCache cache) {
 		super(new DatabaseHeaderRow(null, -1), new DefaultTreeTableCache(null));
-		com.sysalor.c.a.b.if_();
+		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 		this.c = connection;
 		this.rowDimension = rowDim;
 		this.pivotDimension = pivotDim;

@@ -74,7 +74,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
   public OLAPTreeTableModel(Connection connection, DimensionDefintion rowDimension,
       DimensionDefintion columnDimension, MeasureDefinition measure, TreeTableCache cache) {
     super(new DatabaseHeaderRow(null, -1), new DefaultTreeTableCache(null));
-    com.sysalor.c.a.b.if_();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
 
     this.connection = connection;
     this.rowDimension = rowDimension;
