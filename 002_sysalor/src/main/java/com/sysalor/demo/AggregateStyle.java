@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.highlight.CellHighlighter;
+import com.sysalor.table.styles.Style;
 import com.sysalor.tree3.TreeTable;
 import com.sysalor.tree3.TreeTableAdapter;
 
@@ -14,7 +14,7 @@ import javax.swing.JTable;
 /**
  * Emboldens aggregate and group rows by asking the TreeTableAdapter model about each row index.
  */
-public class AggregateStyle implements CellHighlighter {
+public class AggregateStyle implements Style {
 
   public TreeTable table;
   public TreeTableAdapter model;

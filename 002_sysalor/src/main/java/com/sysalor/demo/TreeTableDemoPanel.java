@@ -162,7 +162,7 @@ public class TreeTableDemoPanel extends AbstractDemoPanel {
         groupingModel.setValueHandler(new DemoAggregator((TreeTable)table, groupingModel));
 
         AggregateStyle style = new AggregateStyle((TreeTable)table);
-        ((SpanTable)table).getCellDecorator().setStyle(style);
+        ((SpanTable)table).getCellDecorator().addStyle(style);
 
         DefaultTreeCellRenderer r = (DefaultTreeCellRenderer)((TreeTable)table).getTree().getCellRenderer();
         // Each icon is replaced only if its image is found on the classpath; otherwise the

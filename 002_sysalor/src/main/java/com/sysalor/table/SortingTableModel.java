@@ -4,11 +4,11 @@ import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.compare.DateComparator;
-import com.sysalor.compare.StringComparator;
-import com.sysalor.compare.Comparators;
+import com.sysalor.comparators.DateComparator;
+import com.sysalor.comparators.StringComparator;
+import com.sysalor.comparators.Comparators;
 import com.sysalor.render.DelegatingCellRenderer;
-import com.sysalor.render.RendererProvider;
+import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.util.ByteUtil;
 import com.sysalor.util.IntList;
 import com.sysalor.util.JavaVersion;
@@ -98,7 +98,7 @@ public class SortingTableModel
     private SortColumnList sortColumns = new SortColumnList();
     private IntList excludedColumns = new IntList();
     private boolean columnDragged = false;
-    private transient RendererProvider rendererSource = new DefaultRendererProvider();
+    private transient TableCellRendererFactory rendererSource = new DefaultRendererProvider();
     private transient ColumnModelListener columnModelListener;
     private transient MouseInputListener mouseListener;
     private transient PropertyChangeListener headerPropertyListener;
@@ -179,7 +179,7 @@ public class SortingTableModel
             if (header instanceof GroupTableHeader) {
                 GroupTableHeader gth = (GroupTableHeader) header;
                 gth.getGroupColumnModel().removeGroupColumnModelListener(columnModelListener);
-                gth.setRendererFactory((RendererProvider) null);
+                gth.setFactory((TableCellRendererFactory) null);
             }
 
             JTable table = header.getTable();
@@ -334,7 +334,7 @@ public class SortingTableModel
         comparatorsByClass = new Hashtable();
         setComparatorForClass((objectClass == null)
                               ? (objectClass = loadClass("java.lang.Object"))
-                              : objectClass, Comparators.objectComparator());
+                              : objectClass, Comparators.generalComparator());
         setComparatorForClass((booleanClass == null)
                               ? (booleanClass = loadClass("java.lang.Boolean"))
                               : booleanClass, Comparators.booleanComparator());
@@ -485,7 +485,7 @@ public class SortingTableModel
 
         Comparator comp = findComparatorForClass(columnClass);
 
-        return (comp == null) ? Comparators.objectComparator() : comp;
+        return (comp == null) ? Comparators.generalComparator() : comp;
     }
 
     /**
@@ -985,7 +985,7 @@ public class SortingTableModel
                 GroupTableHeader gth = (GroupTableHeader) header;
 
                 gth.getGroupColumnModel().addGroupColumnModelListener(columnModelListener);
-                gth.setRendererFactory(rendererSource);
+                gth.setFactory(rendererSource);
             }
         }
     }
@@ -1897,13 +1897,13 @@ public class SortingTableModel
     }
 
     public class DefaultRendererProvider
-            implements RendererProvider {
+            implements TableCellRendererFactory {
 
         /*
          * Creates a new header renderer for each request.
          * @return TableCellRenderer
          */
-        public TableCellRenderer getRenderer() {
+        public TableCellRenderer createRenderer() {
             return createRendererSet();
         }
     }

@@ -9,10 +9,10 @@ import com.sysalor.render.BaseTableCellRenderer;
 import com.sysalor.render.CheckBoxCellRenderer;
 import com.sysalor.render.DateTimeCellRenderer;
 import com.sysalor.render.NumberCellRenderer;
-import com.sysalor.table.highlight.CellHighlighter;
-import com.sysalor.table.highlight.DefaultHighlighterList;
-import com.sysalor.table.highlight.HighlighterList;
-import com.sysalor.table.highlight.StripeHighlighter;
+import com.sysalor.table.styles.Style;
+import com.sysalor.table.styles.DefaultStyleModel;
+import com.sysalor.table.styles.StyleModel;
+import com.sysalor.table.styles.DefaultStyle;
 import com.sysalor.table.span.CellSpan;
 import com.sysalor.table.span.SpanTableHelper;
 import com.sysalor.util.ByteUtil;
@@ -79,7 +79,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     protected boolean headerPopupEnabled;
     protected transient TableComponentBinder rowHeaderView;
     protected boolean rowHeadersVisible;
-    protected transient HighlighterList cellDecorator;
+    protected transient StyleModel cellDecorator;
     protected transient SpanTableHelper spanDrawer;
     protected transient ViewableResizer viewableResizer;
     protected transient FrozenTableScrollPane scrollPane;
@@ -551,8 +551,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     /**
      * @return a default implemenation of a CellDecorator
      */
-    protected HighlighterList createCellDecorator() {
-        return new DefaultHighlighterList();
+    protected StyleModel createCellDecorator() {
+        return new DefaultStyleModel();
     }
 
     /**
@@ -842,7 +842,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     /**
      * @return a cellDecorator
      */
-    public HighlighterList getCellDecorator() {
+    public StyleModel getCellDecorator() {
         return cellDecorator;
     }
 
@@ -1033,8 +1033,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         // prepareDecoratedComponent uses both without null checks.
         cellDecorator = createCellDecorator();
 
-        StripeHighlighter highlighter = new StripeHighlighter();
-        cellDecorator.add(highlighter);
+        DefaultStyle highlighter = new DefaultStyle();
+        cellDecorator.addStyle(highlighter);
         setSpanDrawer(createSpanDrawer());
 
         // inScrollPane is still false here, so this only sets the flag; the row header column is
@@ -1236,7 +1236,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
 
         // Highlighters get the origin's row and column; only then is the component wrapped with
         // the view cell's position.
-        cellDecorator.applyAll(component, this, r, c);
+        cellDecorator.applyStyles(component, this, r, c);
 
         return viewableResizer.wrapRendererComponent(component, this, vr, vc);
     }
@@ -1539,19 +1539,19 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     }
 
     /**
-     * Sets a new base color for all existing StripeHighlighters
+     * Sets a new base color for all existing DefaultStyles
      * 
      * @param highlightColor
      *            Color
      */
     public void setHighlightColor(Color highlightColor) {
-        CellHighlighter[] highlighters = cellDecorator.toArray();
+        Style[] highlighters = cellDecorator.getStyles();
 
         for (int i = 0; i < highlighters.length; i++) {
-            CellHighlighter highlighter = highlighters[i];
+            Style highlighter = highlighters[i];
 
-            if (highlighter instanceof StripeHighlighter) {
-                ((StripeHighlighter) highlighter).setBaseColor(highlightColor);
+            if (highlighter instanceof DefaultStyle) {
+                ((DefaultStyle) highlighter).setEvenColor(highlightColor);
             }
         }
     }
@@ -1655,19 +1655,19 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     }
 
     /**
-     * Sets a new stripeColor for all existing StripeHighlighters
+     * Sets a new stripeColor for all existing DefaultStyles
      * 
      * @param highlightColor
      *            Color
      */
     public void setSecondaryHighlightColor(Color highlightColor) {
-        CellHighlighter[] caddie = cellDecorator.toArray();
+        Style[] caddie = cellDecorator.getStyles();
 
         for (int i = 0; i < caddie.length; i++) {
-            CellHighlighter highlighter = caddie[i];
+            Style highlighter = caddie[i];
 
-            if (highlighter instanceof StripeHighlighter) {
-                ((StripeHighlighter) highlighter).setStripeColor(highlightColor);
+            if (highlighter instanceof DefaultStyle) {
+                ((DefaultStyle) highlighter).setOddColor(highlightColor);
             }
         }
     }
@@ -1790,9 +1790,9 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
      * Manages a list of CellDecorators that apply colors to the Table.
      * 
      * @param list
-     *            HighlighterList
+     *            StyleModel
      */
-    public void setCellDecorator(HighlighterList list) {
+    public void setCellDecorator(StyleModel list) {
         // Must not be null: prepareDecoratedComponent calls it on every render.
         cellDecorator = list;
     }

@@ -45,7 +45,7 @@ import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.render.BaseTableCellRenderer;
 import com.sysalor.render.CheckBoxCellRenderer;
-import com.sysalor.table.highlight.CellHighlighter;
+import com.sysalor.table.styles.Style;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.SelectionPreservingTreeTable;
 import com.sysalor.tree3.TableTreeModel;
@@ -814,7 +814,7 @@ class TableAssistantPanel extends JPanel {
           }
        });
 
-    table.getCellDecorator().setHighlighter (new CellHighlighter() {
+    table.getCellDecorator().addStyle (new Style() {
           public void apply (Component component, JTable component2, int row, int column) {
              if (component2.isRowSelected(row)) {
                 component.setBackground(component2.getSelectionBackground());

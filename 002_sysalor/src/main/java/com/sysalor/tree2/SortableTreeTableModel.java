@@ -2,7 +2,7 @@ package com.sysalor.tree2;
 
 import com.sysalor.comparators.BooleanComparator;
 import com.sysalor.comparators.DateComparator;
-import com.sysalor.comparators.ObjectComparator;
+import com.sysalor.comparators.GeneralComparator;
 import com.sysalor.comparators.StringComparator;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.RowTableModel2;
@@ -224,7 +224,7 @@ public class SortableTreeTableModel
       */
      protected void registerDefaultComparators() {
           comparatorsByType = new Hashtable();
-          setComparator(Object.class, new ObjectComparator());
+          setComparator(Object.class, new GeneralComparator());
           setComparator(Boolean.class, new BooleanComparator());
           setComparator(String.class, new StringComparator());
           setComparator(Date.class, new DateComparator());

@@ -1,10 +1,10 @@
 package com.sysalor.tree3;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.comparator.BooleanComparator;
-import com.sysalor.comparator.DateComparator;
-import com.sysalor.comparator.ObjectComparator;
-import com.sysalor.comparator.StringComparator;
+import com.sysalor.comparators.BooleanComparator;
+import com.sysalor.comparators.DateComparator;
+import com.sysalor.comparators.GeneralComparator;
+import com.sysalor.comparators.StringComparator;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.RowReorderSource;
@@ -210,7 +210,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 		comparatorsByClass = new Hashtable();
 		putComparator(objectClass == null
 					? (objectClass = classForName("java.lang.Object"))
-					: objectClass, new ObjectComparator());
+					: objectClass, new GeneralComparator());
 		putComparator(booleanClass == null
 					? (booleanClass = classForName("java.lang.Boolean"))
 					: booleanClass, new BooleanComparator());

@@ -30,7 +30,7 @@ public class LevelSortModel extends SimpleTreeModel {
 	public static final int LEVEL_NODES_MODE = 1;
 
 	public LevelSortModel(TableTreeModel model, int column) {
-		this(model, column, com.sysalor.compare.Comparators.defaultComparator());
+		this(model, column, com.sysalor.comparators.Comparators.generalComparator());
 	}
 
 	public LevelSortModel(final TableTreeModel model, final int column,

@@ -14,10 +14,10 @@ import java.util.RandomAccess;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 
-import com.sysalor.comparator.BooleanComparator;
-import com.sysalor.comparator.DateComparator;
-import com.sysalor.comparator.ObjectComparator;
-import com.sysalor.comparator.StringComparator;
+import com.sysalor.comparators.BooleanComparator;
+import com.sysalor.comparators.DateComparator;
+import com.sysalor.comparators.GeneralComparator;
+import com.sysalor.comparators.StringComparator;
 import com.sysalor.license.keys.LicenseChecker;
 
 /**
@@ -193,7 +193,7 @@ public abstract class SortableTreeModel extends AbstractTreeTableModel {
 		comparatorsByClass = new Hashtable();
 		// Class lookups are cached in static fields after their first use.
 		putComparator(classObject == null ? (classObject =
-				classForName("java.lang.Object")) : classObject, new ObjectComparator());
+				classForName("java.lang.Object")) : classObject, new GeneralComparator());
 		putComparator(classBoolean == null ? (classBoolean =
 				classForName("java.lang.Boolean")) : classBoolean, new BooleanComparator());
 		putComparator(classString == null ? (classString =

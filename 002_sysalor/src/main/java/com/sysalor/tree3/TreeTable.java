@@ -6,8 +6,8 @@ import com.sysalor.table.RowReorderSource;
 import com.sysalor.table.RowSelectionSync;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.TransparentRendererPane;
-import com.sysalor.table.highlight.DefaultHighlighterList;
-import com.sysalor.table.highlight.HighlighterList;
+import com.sysalor.table.styles.DefaultStyleModel;
+import com.sysalor.table.styles.StyleModel;
 import com.sysalor.table.span.CellSpan;
 import com.sysalor.table.span.DefaultSpanModel;
 import com.sysalor.table.span.SpanTableHelper;
@@ -211,7 +211,7 @@ public class TreeTable extends SpanTable {
                 new BoldDelegatingCellRenderer(o));
     }
 
-    protected HighlighterList createCellDecorator() {
+    protected StyleModel createCellDecorator() {
         return new HighlightCellRenderer();
     }
 
@@ -1041,15 +1041,15 @@ public class TreeTable extends SpanTable {
             = JavaVersion.isJava12();
 
     public class HighlightCellRenderer
-        extends DefaultHighlighterList {
+        extends DefaultStyleModel {
 
-        public void applyAll(Component rendererComponent,
+        public void applyStyles(Component rendererComponent,
                              JTable table, final int rowIndex,
                              int columnIndex) {
             if (columnIndex == treeColumn) {
                 // Highlights go to the inner renderer component prepared by the shared host. The
                 // tree takes that component's background so the node area matches the cell.
-                super.applyAll(columnRenderer.treeRenderer.rendererComponent,
+                super.applyStyles(columnRenderer.treeRenderer.rendererComponent,
                                table,
                                rowIndex,
                                columnIndex);
@@ -1058,7 +1058,7 @@ public class TreeTable extends SpanTable {
                                   getBackground());
                 return;
             }
-            super.applyAll(rendererComponent, table, rowIndex, columnIndex);
+            super.applyStyles(rendererComponent, table, rowIndex, columnIndex);
     }
     }
 

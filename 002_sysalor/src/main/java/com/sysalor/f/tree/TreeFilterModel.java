@@ -1,8 +1,8 @@
 package com.sysalor.f.tree;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.compare.Comparators;
-import com.sysalor.compare.DateComparator;
+import com.sysalor.comparators.Comparators;
+import com.sysalor.comparators.DateComparator;
 import com.sysalor.filter.AndFilter;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.FilterValue;
@@ -247,7 +247,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 		// so any class resolves through getComparator.
 		setComparator(
 			objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass,
-			com.sysalor.compare.Comparators.objectComparator());
+			com.sysalor.comparators.Comparators.generalComparator());
 
 		setComparator(
 			booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass,
@@ -255,7 +255,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 
 		setComparator(
 			stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
-			Comparators.stringComparator());
+			Comparators.caseInsensitiveStringComparator());
 
 		setComparator(
 			dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass,
@@ -642,7 +642,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 		java.util.Comparator comparator;
 
 		public ColumnValueComparator(int columnIndex, TableTreeModel tmodel) {
-			this(columnIndex, tmodel, com.sysalor.compare.Comparators.objectComparator());
+			this(columnIndex, tmodel, com.sysalor.comparators.Comparators.generalComparator());
 		}
 
 		public ColumnValueComparator(int column, TableTreeModel tmodel, java.util.Comparator comparator) {

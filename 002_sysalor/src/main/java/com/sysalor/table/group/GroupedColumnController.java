@@ -6,8 +6,8 @@ import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.FilterValue;
 import com.sysalor.filter.ValueSetFilter;
 import com.sysalor.f.tree.AbstractFilterModel;
-import com.sysalor.sort.Comparators;
-import com.sysalor.sort.DateComparator;
+import com.sysalor.comparators.Comparators;
+import com.sysalor.comparators.DateComparator;
 import com.sysalor.render.DelegatingCellRenderer;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree.TriStateTreeSelectionModel;
@@ -265,13 +265,13 @@ class GroupedColumnController extends AbstractFilterModel {
     protected void registerComparators() {
         comparators = new Hashtable();
         setComparator(objectClass == null ? objectClass = loadClass("java.lang.Object"): objectClass,
-                       Comparators.defaultComparator());
+                       Comparators.generalComparator());
 
         setComparator(booleanClass == null ? booleanClass = loadClass("java.lang.Boolean"): booleanClass,
                        Comparators.booleanComparator());
 
         setComparator(stringClass == null ? stringClass = loadClass("java.lang.String"): stringClass,
-                       Comparators.stringComparator());
+                       Comparators.caseInsensitiveStringComparator());
 
         setComparator(dateClass == null ? dateClass = loadClass("java.util.Date"): dateClass,
                        new DateComparator());
@@ -755,7 +755,7 @@ class GroupedColumnController extends AbstractFilterModel {
         TableTreeModel model;
 
         public ColumnComparator(int column, TableTreeModel model) {
-            this(column, model, Comparators.defaultComparator());
+            this(column, model, Comparators.generalComparator());
         }
 
         public ColumnComparator(int column, TableTreeModel model, Comparator valueComparator) {

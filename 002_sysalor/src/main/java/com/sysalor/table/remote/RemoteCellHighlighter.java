@@ -6,9 +6,9 @@ import java.awt.Component;
 import javax.swing.JTable;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.highlight.CellHighlighter;
+import com.sysalor.table.styles.Style;
 
-public class RemoteCellHighlighter implements CellHighlighter {
+public class RemoteCellHighlighter implements Style {
   protected Color highlight;
 
   public RemoteCellHighlighter() {

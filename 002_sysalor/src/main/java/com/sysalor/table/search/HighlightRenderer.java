@@ -1,7 +1,7 @@
 package com.sysalor.table.search;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.highlight.CellHighlighter;
+import com.sysalor.table.styles.Style;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,7 +13,7 @@ import javax.swing.JTable;
  * A highlight renderer will highlight cells provided they have been registered by this renderer
  *
  */
-public class HighlightRenderer implements CellHighlighter {
+public class HighlightRenderer implements Style {
   
   protected Color highlightColor = null;
   /**
