@@ -508,7 +508,7 @@ public class FilterTableModel extends ListTableMap implements FilterListModel {
 		return filteredRows.toArray();
 	}
 
-	private int toViewRow(int row) {
+	public int toViewRow(int row) {
 		int indx = filteredRows.indexOf(row);
 		return indx >= 0 ? indx : -1;
 	}

@@ -8,8 +8,8 @@ import com.sysalor.render.NumberCellRenderer;
 import com.sysalor.table.FilteredTableModel;
 import com.sysalor.table.FrozenTableScrollPane;
 import com.sysalor.table.HeaderCellRenderer;
-import com.sysalor.table.RowHeaderList;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListRowHeader;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SortKey;
 import com.sysalor.table.SortingTableModel;
 import com.sysalor.table.SpanTable;
@@ -86,7 +86,7 @@ public abstract class AbstractDemoPanel extends JPanel {
   public JCheckBox cellResizing;
 
   public JTable table;
-  public RowTableModel2 originalModel;
+  public ListTableModel originalModel;
   public FilteredTableModel filterTableModel;
   public SortingTableModel sortTableModel;
   public TableModel model;
@@ -113,7 +113,7 @@ public abstract class AbstractDemoPanel extends JPanel {
    * calls addRows(16). The table panel must be built before the vertical panel, which reads the
    * table's current header popup, row header and span drawer state.
    */
-  public AbstractDemoPanel(RowTableModel2 baseModel, DataFeeder feeder) {
+  public AbstractDemoPanel(ListTableModel baseModel, DataFeeder feeder) {
     LicenseChecker.ensureChecked();
     this.dataFeeder = feeder;
     setLayout(new BorderLayout());
@@ -157,10 +157,10 @@ public abstract class AbstractDemoPanel extends JPanel {
       }
     } else if (src == removeButton) {
       // These are the selected view rows. They are removed only when the outermost model is a
-      // RowTableModel2; otherwise the click does nothing.
+      // ListTableModel; otherwise the click does nothing.
       int rows[] = table.getSelectedRows();
-      if (model instanceof RowTableModel2) {
-        RowTableModel2 rm = (RowTableModel2) model;
+      if (model instanceof ListTableModel) {
+        ListTableModel rm = (ListTableModel) model;
         rm.removeRows(rows);
       }
     } else if (src == showLastColumn) {
@@ -347,21 +347,21 @@ public abstract class AbstractDemoPanel extends JPanel {
   }
 
   public void addRows(int rows) {
-    // A count of 0 adds nothing. One row goes through createObject and addRow2; larger counts are
+    // A count of 0 adds nothing. One row goes through createObject and addRow; larger counts are
     // built in one batch by createObjects and added with addRows.
     if (dataFeeder == null || rows < 0) {
       return;
     }
     if (rows == 1) {
       Object o = dataFeeder.createObject();
-      if (model instanceof RowTableModel2) {
-        RowTableModel2 rm = (RowTableModel2) model;
-        rm.addRow2(o);
+      if (model instanceof ListTableModel) {
+        ListTableModel rm = (ListTableModel) model;
+        rm.addRow(o);
       }
     } else if (rows > 1) {
       ArrayList o = dataFeeder.createObjects(rows);
-      if (model instanceof RowTableModel2) {
-        RowTableModel2 rm = (RowTableModel2) model;
+      if (model instanceof ListTableModel) {
+        ListTableModel rm = (ListTableModel) model;
         rm.addRows(o);
       }
     }
@@ -426,9 +426,9 @@ public abstract class AbstractDemoPanel extends JPanel {
 
   protected abstract JTable createTable();
 
-  protected abstract TableModel createTableModel(RowTableModel2 originalModel);
+  protected abstract TableModel createTableModel(ListTableModel originalModel);
 
-  public JPanel createTablePanel(RowTableModel2 baseModel) {
+  public JPanel createTablePanel(ListTableModel baseModel) {
 
     JPanel tablePanel = new JPanel();
     tablePanel.setLayout(new BorderLayout());
@@ -438,7 +438,7 @@ public abstract class AbstractDemoPanel extends JPanel {
     originalModel = baseModel;
     // The model chain is base, then filter, then sort, then whatever createTableModel wraps around
     // the sort model. Rows are added only after model is set, because addRows needs it; if model
-    // is not a RowTableModel2, no initial rows appear.
+    // is not a ListTableModel, no initial rows appear.
     FilteredTableModel filterTableModel = new FilteredTableModel(baseModel);
     SortingTableModel sortTableModel = new SortingTableModel(
         filterTableModel);
@@ -495,7 +495,7 @@ public abstract class AbstractDemoPanel extends JPanel {
     ft.attachTable(table, filterTableModel);
 
     if (table instanceof SpanTable) {
-      RowHeaderList list = (RowHeaderList) ((SpanTable) table).getRowHeaderView();
+      ListRowHeader list = (ListRowHeader) ((SpanTable) table).getRowHeaderView();
       // row headers show 1-based row numbers
       list.setCellRenderer(new HeaderCellRenderer() {
         public Component getListCellRendererComponent(JList list, Object value,

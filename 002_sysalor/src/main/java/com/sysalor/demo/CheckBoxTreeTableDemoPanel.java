@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SpanTable;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.GroupingPanel2;
@@ -42,7 +42,7 @@ public class CheckBoxTreeTableDemoPanel extends AbstractDemoPanel
         LicenseChecker.ensureChecked();
     }
 
-    public CheckBoxTreeTableDemoPanel(RowTableModel2 rows, 
+    public CheckBoxTreeTableDemoPanel(ListTableModel rows, 
                                       DataFeeder      dataFeeder)
     {
         super(rows, dataFeeder);
@@ -191,7 +191,7 @@ public class CheckBoxTreeTableDemoPanel extends AbstractDemoPanel
      * The adapter's tree model must stay a GroupingTableModel, because action, addRows and the
      * panel builders cast it back.
      */
-    protected TableModel createTableModel(RowTableModel2 rowModel)
+    protected TableModel createTableModel(ListTableModel rowModel)
     {
         GroupingTableModel groupModel = new GroupingTableModel(rowModel);
         CheckTree tree = new CheckTree();
@@ -199,7 +199,7 @@ public class CheckBoxTreeTableDemoPanel extends AbstractDemoPanel
         return checkModel;
     }
 
-    public JPanel createTablePanel(RowTableModel2 rowModel)
+    public JPanel createTablePanel(ListTableModel rowModel)
     {
         JPanel panel = super.createTablePanel(rowModel);
         GroupingTableModel groupModel = (GroupingTableModel) ((TreeTableAdapter) model).getTreeModel();

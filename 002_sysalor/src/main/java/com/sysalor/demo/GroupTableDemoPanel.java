@@ -3,7 +3,7 @@ package com.sysalor.demo;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ColumnGroup;
 import com.sysalor.table.GroupTableHeader;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SpanTable;
 
 import javax.swing.JPanel;
@@ -19,7 +19,7 @@ public class GroupTableDemoPanel extends AbstractDemoPanel
         LicenseChecker.ensureChecked();
     }
 
-    public GroupTableDemoPanel(RowTableModel2 rows, 
+    public GroupTableDemoPanel(ListTableModel rows, 
             DataFeeder dataFeeder)
     {
         super(rows, dataFeeder);
@@ -31,12 +31,12 @@ public class GroupTableDemoPanel extends AbstractDemoPanel
         return new SpanTable();
     }
 
-    protected TableModel createTableModel(RowTableModel2 rowModel)
+    protected TableModel createTableModel(ListTableModel rowModel)
     {
         return rowModel;
     }
 
-    public JPanel createTablePanel(RowTableModel2 rowModel)
+    public JPanel createTablePanel(ListTableModel rowModel)
     {
         JPanel panel = super.createTablePanel(rowModel);
         TableColumnModel colModel = table.getColumnModel();

@@ -4,10 +4,10 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.filter.MouseAllFilter;
 import com.sysalor.filter.MouseEventAcceptor;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.ViewableResizer;
-import com.sysalor.table.RowHeaderList;
+import com.sysalor.table.ListRowHeader;
 import com.sysalor.table.group.ColumnGroupHeader;
 import com.sysalor.table.group.ColumnInvalidatingModel;
 import com.sysalor.table.group.ColumnTreeModel;
@@ -35,7 +35,7 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
         LicenseChecker.ensureChecked();
     }
 
-    public HierarchicalTableDemoPanel(RowTableModel2 rows, 
+    public HierarchicalTableDemoPanel(ListTableModel rows, 
                                       DataFeeder      dataFeeder)
     {
         super(rows, dataFeeder);
@@ -47,12 +47,12 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
         return new SpanTable();
     }
 
-    protected TableModel createTableModel(RowTableModel2 rowModel)
+    protected TableModel createTableModel(ListTableModel rowModel)
     {
         return rowModel;
     }
 
-    public JPanel createTablePanel(RowTableModel2 rowModel)
+    public JPanel createTablePanel(ListTableModel rowModel)
     {
         JPanel panel = super.createTablePanel(rowModel);
 
@@ -144,7 +144,7 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
         grouper.setLevelHeaderValue(3, "4th level");
         scroller.setCorner(JScrollPane.UPPER_LEFT_CORNER, rowHeader);
 
-        ((RowHeaderList) ((SpanTable) table).getRowHeaderView().getComponent())
+        ((ListRowHeader) ((SpanTable) table).getRowHeaderView().getView())
            .setFixedCellWidth(rowHeader.getPreferredSize().width);
         ((SpanTable) table).setRowHeadersVisible(true);
         ((SpanTable) table).getColumnPopupManager().refresh();

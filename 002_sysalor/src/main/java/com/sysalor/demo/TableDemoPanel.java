@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.search.TableSearchPanel;
 import com.sysalor.table.search.TableSearcher;
@@ -20,7 +20,7 @@ public class TableDemoPanel extends AbstractDemoPanel
         LicenseChecker.ensureChecked();
     }
 
-    public TableDemoPanel(RowTableModel2 rows, 
+    public TableDemoPanel(ListTableModel rows, 
             DataFeeder dataFeeder)
     {
         super(rows, dataFeeder);
@@ -32,12 +32,12 @@ public class TableDemoPanel extends AbstractDemoPanel
         return new SpanTable();
     }
 
-    protected TableModel createTableModel(RowTableModel2 rowModel)
+    protected TableModel createTableModel(ListTableModel rowModel)
     {
         return rowModel;
     }
 
-    public JPanel createTablePanel(RowTableModel2 rowModel)
+    public JPanel createTablePanel(ListTableModel rowModel)
     {
         JPanel panel = super.createTablePanel(rowModel);
         TableSearchPanel panel2 = new TableSearchPanel();

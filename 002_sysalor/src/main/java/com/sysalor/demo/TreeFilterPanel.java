@@ -6,7 +6,7 @@ import com.sysalor.filter.tree.TreeFilter;
 import com.sysalor.render.DateTimeCellRenderer;
 import com.sysalor.render.NumberCellRenderer;
 import com.sysalor.table.SpanTable;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.FrozenTableScrollPane;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.CachedTreeTableModel;
@@ -61,7 +61,7 @@ public class TreeFilterPanel extends AbstractDemoPanel {
         LicenseChecker.ensureChecked();
     }
 
-    public TreeFilterPanel (RowTableModel2 tableModel, DataFeeder feeder) {
+    public TreeFilterPanel (ListTableModel tableModel, DataFeeder feeder) {
         super(tableModel, feeder);
         LicenseChecker.ensureChecked();
     }
@@ -164,11 +164,11 @@ public class TreeFilterPanel extends AbstractDemoPanel {
         return new TreeTable();
     }
 
-    protected TableModel createTableModel(RowTableModel2 tableModel) {
+    protected TableModel createTableModel(ListTableModel tableModel) {
         return null;
     }
 
-    public JPanel createTablePanel(RowTableModel2 tableModel) {
+    public JPanel createTablePanel(ListTableModel tableModel) {
         // The passed model is not used; the table always shows a new PersonTreeTableModel.
         return createTablePanel(new PersonTreeTableModel());
     }

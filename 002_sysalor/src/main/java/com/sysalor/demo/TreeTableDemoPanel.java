@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SpanTable;
 import com.sysalor.tree3.GroupingPanel2;
 import com.sysalor.tree3.GroupingTableModel;
@@ -41,7 +41,7 @@ public class TreeTableDemoPanel extends AbstractDemoPanel {
         LicenseChecker.ensureChecked();
     }
 
-    public TreeTableDemoPanel (RowTableModel2 tableModel, DataFeeder feeder) {
+    public TreeTableDemoPanel (ListTableModel tableModel, DataFeeder feeder) {
         super(tableModel, feeder);
         LicenseChecker.ensureChecked();
     }
@@ -145,14 +145,14 @@ public class TreeTableDemoPanel extends AbstractDemoPanel {
         return new TreeTable();
     }
 
-    protected TableModel createTableModel(RowTableModel2 tableModel) {
+    protected TableModel createTableModel(ListTableModel tableModel) {
         // Other methods cast model back to a TreeTableAdapter over a GroupingTableModel, so an
         // override must keep this shape.
         GroupingTableModel groupingModel = new GroupingTableModel(tableModel);
         return new TreeTableAdapter(groupingModel);
     }
 
-    public JPanel createTablePanel(RowTableModel2 tableModel) {
+    public JPanel createTablePanel(ListTableModel tableModel) {
         JPanel panel = super.createTablePanel(tableModel);
 
         // Runs after super has built the model and table. The table must be both a TreeTable and a

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
 
@@ -31,7 +31,7 @@ public class AndFilter extends CompoundFilter {
         this(new ColumnFilter[] {filter1, filter2});
     }
 
-    public boolean matches(RowTableModel2 model, Object row) {
+    public boolean matches(ListTableModel model, Object row) {
         // An empty array matches every row. A null array or a null entry throws
         // NullPointerException.
         int c = filters.length;

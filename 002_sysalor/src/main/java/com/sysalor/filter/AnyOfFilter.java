@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
 
@@ -27,7 +27,7 @@ extends CompoundFilter
    /**
     * An empty array gives false. Filters after the first match are not asked.
     */
-   public boolean matches(RowTableModel2 model, Object object)
+   public boolean matches(ListTableModel model, Object object)
    {
       int count = filters.length;
       for (int i = 0; i < count; i++) {

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import java.io.Serializable;
 
@@ -35,21 +35,21 @@ implements Serializable
     * With ALL_COLUMNS, the row matches if any cell matches. A model with no columns gives false.
     * Cells are read through the model's row objects, not row indexes.
     */
-   public boolean matches(RowTableModel2 model, Object rowObject)
+   public boolean matches(ListTableModel model, Object rowObject)
    {
       boolean m = false;
 
       if (column == ALL_COLUMNS) {
          int colCount = model.getColumnCount();
          for (int c = 0; c < colCount; c++) {
-            Object value = model.getRowObject(rowObject, c);
+            Object value = model.getCellValue(rowObject, c);
             m = valueFilter.matches(value);
             if (m) {
                return true; // one match is enough
             }
          }
       } else {
-         Object value = model.getRowObject(rowObject, column);
+         Object value = model.getCellValue(rowObject, column);
          m = valueFilter.matches(value);
       }
 

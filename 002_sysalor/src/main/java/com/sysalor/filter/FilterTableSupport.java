@@ -3,8 +3,8 @@ package com.sysalor.filter;
 import com.sysalor.event.FilterModelEvent;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.FilterableTableModel;
-import com.sysalor.table.RowTableModel2;
-import com.sysalor.table.TableModelWrapper;
+import com.sysalor.table.ListTableModel;
+import com.sysalor.table.ListTableMap;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -300,7 +300,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
   }
 
   /**
-   * Accepts a FilterableTableModel directly, or follows the TableModelWrapper delegate chain to
+   * Accepts a FilterableTableModel directly, or follows the ListTableMap delegate chain to
    * the first one found. Throws IllegalArgumentException when there is none.
    */
   private FilterableTableModel findListModel(TableModel model) throws IllegalArgumentException {
@@ -309,8 +309,8 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
       wrapped = (FilterableTableModel) model;
     } else {
       TableModel temp = model;
-      while (temp instanceof TableModelWrapper) {
-        temp = ((TableModelWrapper) temp).getDelegate();
+      while (temp instanceof ListTableMap) {
+        temp = ((ListTableMap) temp).getModel();
         if (temp instanceof FilterableTableModel) {
           wrapped = (FilterableTableModel) temp;
           break;
@@ -974,7 +974,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
      * order they were applied, disabled ones are skipped, the loop stops at activeLimit and
      * returns false at the first filter that fails.
      */
-    public boolean matches(RowTableModel2 sourceModel, Object row) {
+    public boolean matches(ListTableModel sourceModel, Object row) {
       boolean result = true;
       for (int i = 0; i < entries.size() && i < activeLimit; i++) {
         FilterEntry entry = (FilterEntry) entries.get(i);

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
 
@@ -25,7 +25,7 @@ extends ColumnFilter
    /**
     * Matching is delegated entirely, so the wrapped filter's column decides.
     */
-   public boolean matches(RowTableModel2 model, Object object)
+   public boolean matches(ListTableModel model, Object object)
    {
       return !negatedFilter.matches(model, object);
    }

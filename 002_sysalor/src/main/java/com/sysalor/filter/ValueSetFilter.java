@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
 
@@ -35,7 +35,7 @@ public class ValueSetFilter extends ColumnFilter {
         this.values=values;
     }
 
-    public boolean matches(RowTableModel2 model, Object row) {
+    public boolean matches(ListTableModel model, Object row) {
         // A null value list never matches. An empty list also yields false, because the inner
         // loops never run.
         if(values==null) return false;
@@ -45,7 +45,7 @@ public class ValueSetFilter extends ColumnFilter {
         if(column==-1) {
             int cols = model.getColumnCount();
             for(int i=0; i<cols; i++) {
-                Object value = model.getRowObject(row,i);
+                Object value = model.getCellValue(row,i);
                 // The shared valueFilter is reloaded for each candidate, so after the call it
                 // still holds the last value tried.
                 for(int k=0; k<values.length; k++) {
@@ -54,7 +54,7 @@ public class ValueSetFilter extends ColumnFilter {
                 }
             }
         } else {
-            Object value = model.getRowObject(row,column);
+            Object value = model.getCellValue(row,column);
             for(int i=0; i<values.length; i++) {
                 valueFilter.setValue(values[i]);
                 // Example: values {a, b} on column 2 match when cell 2 matches a or b. Checking
@@ -66,7 +66,7 @@ public class ValueSetFilter extends ColumnFilter {
     }
 
     /**
-     * This is the same rule as the RowTableModel2 variant, but it reads cells through getValueAt.
+     * This is the same rule as the ListTableModel variant, but it reads cells through getValueAt.
      */
     public boolean matches(TableModel model, int row) {
         if(values==null) return false;

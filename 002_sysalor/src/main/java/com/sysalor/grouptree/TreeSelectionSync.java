@@ -134,7 +134,7 @@ public class TreeSelectionSync extends SelectionPreservingTreeTable {
     /**
      * Restore the table selection from the captured row values.
      */
-    public void restoreSelection(int[] rows, int[] cols) {
+    public void reselectTableRows(int[] rows, int[] cols) {
 
         // no table
         if (table == null) return;
@@ -146,7 +146,7 @@ public class TreeSelectionSync extends SelectionPreservingTreeTable {
         }
 
         // default selection restore
-        super.restoreSelection(rows, cols);
+        super.reselectTableRows(rows, cols);
 
         // clear table selection
         table.getSelectionModel().clearSelection();
@@ -279,7 +279,7 @@ public class TreeSelectionSync extends SelectionPreservingTreeTable {
                 sorted[j] = valueAccessor.getValueAt2(userObject, j);
             }
 
-            // Stores values, not nodes. restoreSelection later matches them against tree nodes
+            // Stores values, not nodes. reselectTableRows later matches them against tree nodes
             // through compareRowsNullSafe.
             pendingSelection.add(sorted);
         }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * run in the order made, so a row index is applied to the model as it stands when the call runs,
  * not when it is made.
  */
-public class EdtTableModelBridge extends TableModelWrapper {
+public class EdtTableModelBridge extends ListTableMap {
 
 
     /**
@@ -24,38 +24,38 @@ public class EdtTableModelBridge extends TableModelWrapper {
 
     private class AddRowCall implements RowAction {
         public void perform(Object row) {
-            wrappedModel.addRow2(row);
+            tableModel.addRow(row);
         }
     }
 
     private class AddRowsCall implements RowAction {
         public void perform(Object rows) {
             List list = (List) rows;
-            wrappedModel.addRows(list);
+            tableModel.addRows(list);
         }
     }
 
     private class ClearRowsCall implements RowAction {
         public void perform(Object rows) {
-            wrappedModel.clearRows();
+            tableModel.clear();
         }
     }
 
     private class RemoveRowCall implements RowAction {
         public void perform(Object rows) {
             int[] array = (int[]) rows;
-            wrappedModel.removeRow(array[0]);
+            tableModel.removeRow(array[0]);
         }
     }
 
     private class RemoveRowsCall implements RowAction {
         public void perform(Object rows) {
             int[] array = (int[]) rows;
-            wrappedModel.removeRows(array);
+            tableModel.removeRows(array);
         }
     }
 
-    public EdtTableModelBridge(RowTableModel2 model) {
+    public EdtTableModelBridge(ListTableModel model) {
         super(model);
         LicenseChecker.ensureChecked();
     }
@@ -63,7 +63,7 @@ public class EdtTableModelBridge extends TableModelWrapper {
     /**
      * The row object is not copied; it is handed to the wrapped model later.
      */
-    public void addRow2(final Object row) {
+    public void addRow(final Object row) {
         Runnable call = new Runnable() {
             public void run() {
                 new AddRowCall().perform(row);
@@ -89,7 +89,7 @@ public class EdtTableModelBridge extends TableModelWrapper {
     /**
      * remove all rows from table.
      */
-    public void clearRows() {
+    public void clear() {
         Runnable call = new Runnable() {
             public void run() {
                 new ClearRowsCall().perform(null);

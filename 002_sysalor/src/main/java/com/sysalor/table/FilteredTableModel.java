@@ -21,7 +21,7 @@ import javax.swing.table.TableModel;
  * on.
  */
 public class FilteredTableModel
-        extends TableModelWrapper
+        extends ListTableMap
         implements FilterableTableModel
 {
     protected boolean filterActive = false;
@@ -40,7 +40,7 @@ public class FilteredTableModel
     private transient TableModelEvent sourceEvent = null;
     private transient TableModelEvent derivedEvent = null;
 
-    public FilteredTableModel(final RowTableModel2 rowTableModel)
+    public FilteredTableModel(final ListTableModel rowTableModel)
     {
         super(rowTableModel);
         LicenseChecker.ensureChecked();
@@ -244,7 +244,7 @@ public class FilteredTableModel
         final IntList rows = new IntList();
 
         if (doFilter) {
-            final List modelRows = wrappedModel.getRows();
+            final List modelRows = tableModel.getRows();
 
             if (modelRows != null) {
                 int index = 0;
@@ -259,13 +259,13 @@ public class FilteredTableModel
                     // switches this row and all later ones to index matching.
                     if (cf) {
                         try {
-                            pass = filter.matches(wrappedModel, item);
+                            pass = filter.matches(tableModel, item);
                         } catch (UnsupportedOperationException uoe) {
                             cf = false;
-                            pass = filter.matches(wrappedModel, index);
+                            pass = filter.matches(tableModel, index);
                         }
                     } else {
-                        pass = filter.matches(wrappedModel, index);
+                        pass = filter.matches(tableModel, index);
                     }
 
                     if (pass) {
@@ -273,22 +273,22 @@ public class FilteredTableModel
                     }
                 }
             } else {
-                final int modelRowCount = wrappedModel.getRowCount();
+                final int modelRowCount = tableModel.getRowCount();
 
                 for (int i = 0; i < modelRowCount; ++i) {
-                    if (filter.matches(wrappedModel, i)) {
+                    if (filter.matches(tableModel, i)) {
                         rows.append2(i);
                     }
                 }
             }
         } else {
             if (rowMap == null) {
-                addAllRows(rows, wrappedModel.getRowCount());
+                addAllRows(rows, tableModel.getRowCount());
             } else {
                 // Row i stays visible when its entry is -1 or names a row visible before.
                 // addUnique keeps the list free of duplicates.
                 final IntList sourceRows = IntList.fromArray(rowMap);
-                final int modelRowCount = wrappedModel.getRowCount();
+                final int modelRowCount = tableModel.getRowCount();
 
                 for (int i = 0; i < modelRowCount; ++i) {
                     final int sourceRow = sourceRows.get(i);
@@ -313,12 +313,12 @@ public class FilteredTableModel
     {
         // sourceRowCount has to stay at the old count until the row maps have been built from it.
         final int[] newMap = computeRowChanges();
-        sourceRowCount = wrappedModel.getRowCount();
+        sourceRowCount = tableModel.getRowCount();
 
         // The reorder tells listeners where each old view row went (-1 when hidden), so they can
         // carry state such as selection across the change.
         if (newMap != null) {
-            fireRowsReordered(newMap);
+            fireRowsMapped(newMap);
         }
 
         if (b) {
@@ -345,7 +345,7 @@ public class FilteredTableModel
             }
 
             // Rows are filtered only when the source has rows and a filter is set.
-            cf = wrappedModel.getRowCount() > 0 && hasFilter() && cf;
+            cf = tableModel.getRowCount() > 0 && hasFilter() && cf;
             final int[] oldMap = new int[visibleRows.size()];
             visibleRows.copyTo(oldMap);
 
@@ -465,12 +465,12 @@ public class FilteredTableModel
 
     public TableModel getSourceModel()
     {
-        return getDelegate();
+        return getModel();
     }
 
     public Object getValueAt(final int rowIndex, final int columnIndex)
     {
-        return wrappedModel.getValueAt(visibleRows.get(rowIndex), columnIndex);
+        return tableModel.getValueAt(visibleRows.get(rowIndex), columnIndex);
     }
 
     public boolean isCellEditable(final int rowIndex, final int columnIndex)
@@ -479,7 +479,7 @@ public class FilteredTableModel
             return false;
         }
 
-        return wrappedModel.isCellEditable(visibleRows.get(rowIndex), columnIndex);
+        return tableModel.isCellEditable(visibleRows.get(rowIndex), columnIndex);
     }
 
     /**
@@ -487,14 +487,14 @@ public class FilteredTableModel
      */
     public void selectAllRows()
     {
-        final int modelRowCount = wrappedModel.getRowCount();
+        final int modelRowCount = tableModel.getRowCount();
         visibleRows.setSize(0);
 
         for (int index = 0; index < modelRowCount; ++index) {
             visibleRows.append2(index);
         }
 
-        sourceRowCount = wrappedModel.getRowCount();
+        sourceRowCount = tableModel.getRowCount();
     }
 
     private void addAllRows(final IntList iList, final int size)
@@ -506,7 +506,7 @@ public class FilteredTableModel
 
     public void removeRow(final int row)
     {
-        wrappedModel.removeRow(visibleRows.get(row));
+        tableModel.removeRow(visibleRows.get(row));
     }
 
     /**
@@ -525,7 +525,7 @@ public class FilteredTableModel
             rows[i] = visibleRows.get(rows[i]);
         }
 
-        wrappedModel.removeRows(rows);
+        tableModel.removeRows(rows);
     }
 
     public void rowsReordered(final ReorderEvent event)
@@ -562,7 +562,7 @@ public class FilteredTableModel
 
     public void setValueAt(final Object value, final int row, final int column)
     {
-        wrappedModel.setValueAt(value, visibleRows.get(row), column);
+        tableModel.setValueAt(value, visibleRows.get(row), column);
     }
 
     private boolean hasFilter()
@@ -637,7 +637,7 @@ public class FilteredTableModel
                 // For updates, rows beyond the new row count map to -1 and the rest map to
                 // themselves.
                 rowMap = new int[sourceRowCount];
-                final int modelRowCount = wrappedModel.getRowCount();
+                final int modelRowCount = tableModel.getRowCount();
                 final int min = Math.min(sourceRowCount, modelRowCount);
 
                 for (int index = 0; index < min; ++index) {
@@ -698,15 +698,15 @@ public class FilteredTableModel
         }
     }
 
-    public void setDelegate(final RowTableModel2 rowTableModel)
+    public void setModel(final ListTableModel rowTableModel)
     {
         boolean b = false;
 
-        if (rowTableModel != wrappedModel) {
+        if (rowTableModel != tableModel) {
             b = true;
         }
 
-        super.setDelegate(rowTableModel);
+        super.setModel(rowTableModel);
 
         // Refreshes only for a different delegate, and not before visibleRows has been created.
         if (b && visibleRows != null) {
@@ -751,12 +751,12 @@ public class FilteredTableModel
 
         public Object get(final int index)
         {
-            return owner.wrappedModel.getRows().get(owner.visibleRows.get(index));
+            return owner.tableModel.getRows().get(owner.visibleRows.get(index));
         }
 
         public Object set(final int index, final Object element)
         {
-            final List rows = owner.wrappedModel.getRows();
+            final List rows = owner.tableModel.getRows();
             final int modelRow = owner.visibleRows.get(index);
             final Object previous = rows.get(modelRow);
             rows.set(modelRow, element);

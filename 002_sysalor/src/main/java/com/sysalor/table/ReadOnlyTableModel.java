@@ -8,10 +8,10 @@ import javax.swing.table.TableModel;
 
 /**
  * Wraps a model and starts read-only. While read-only, the row mutators throw. Otherwise they do
- * nothing, and getRowObject returns null.
+ * nothing, and getCellValue returns null.
  */
 public class ReadOnlyTableModel extends ReorderingTableModel
-	implements RowTableModel2
+	implements ListTableModel
 {
 
 	public ReadOnlyTableModel(TableModel model)
@@ -21,7 +21,7 @@ public class ReadOnlyTableModel extends ReorderingTableModel
 		setReadOnly(true);
 	}
 
-	public void addRow2(Object rowData)
+	public void addRow(Object rowData)
 	{
 		if (readOnly)
 			throw new UnsupportedOperationException();
@@ -33,13 +33,13 @@ public class ReadOnlyTableModel extends ReorderingTableModel
 			throw new UnsupportedOperationException();
 	}
 
-	public void clearRows()
+	public void clear()
 	{
 		if (readOnly)
 			throw new UnsupportedOperationException();
 	}
 
-	public Object getRowObject(Object rowData, int column)
+	public Object getCellValue(Object rowData, int column)
 	{
 		if (readOnly)
 			throw new UnsupportedOperationException();

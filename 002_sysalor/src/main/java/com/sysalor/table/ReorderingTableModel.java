@@ -13,7 +13,7 @@ import javax.swing.table.TableModel;
  * Pass-through model: every call goes to the wrapped model, and its table and reorder events are
  * fired again unchanged, so their source stays the wrapped model.
  */
-public class ReorderingTableModel extends AbstractTableModel implements TableModelListener, RowReorderSource, ReorderListener {
+public class ReorderingTableModel extends AbstractTableModel implements TableModelListener, ReorderModel, ReorderListener {
 
     protected TableModel model;
 
@@ -29,7 +29,7 @@ public class ReorderingTableModel extends AbstractTableModel implements TableMod
         listenerList.add(ReorderListener.class, l);
     }
 
-    public void fireRowsReordered(int[] indices) {
+    public void fireRowsMapped(int[] indices) {
         fireRowsReordered(new ReorderEvent(this, indices));
     }
 
@@ -90,8 +90,8 @@ public class ReorderingTableModel extends AbstractTableModel implements TableMod
 
         if (model != null) {
             // The old model is detached first so it stops sending events here once it is replaced.
-            if (model instanceof RowReorderSource) {
-                ((RowReorderSource) model).removeReorderListener(this);
+            if (model instanceof ReorderModel) {
+                ((ReorderModel) model).removeReorderListener(this);
             }
             model.removeTableModelListener(this);
         }
@@ -99,8 +99,8 @@ public class ReorderingTableModel extends AbstractTableModel implements TableMod
         // Once a model is set, passing null throws here, after the old model has already been
         // detached.
         newModel.addTableModelListener(this);
-        if (newModel instanceof RowReorderSource) {
-            ((RowReorderSource) newModel).addReorderListener(this);
+        if (newModel instanceof ReorderModel) {
+            ((ReorderModel) newModel).addReorderListener(this);
         }
 
         model = newModel;

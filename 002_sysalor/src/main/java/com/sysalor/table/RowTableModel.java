@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
-public class RowTableModel extends DefaultTableModel implements RowTableModel2
+public class RowTableModel extends DefaultTableModel implements ListTableModel
 {
 
 	public RowTableModel()
@@ -48,7 +48,7 @@ public class RowTableModel extends DefaultTableModel implements RowTableModel2
 	/**
 	 * Anything that is not a Vector is cast to Object[], so other types throw ClassCastException.
 	 */
-	public void addRow2(Object rowData)
+	public void addRow(Object rowData)
 	{
 		if (rowData instanceof Vector)
 			addRow((Vector)rowData);
@@ -59,11 +59,11 @@ public class RowTableModel extends DefaultTableModel implements RowTableModel2
 	public void addRows(List l)
 	{
 		for (int i = 0; i < l.size(); i++)
-			addRow2(l.get(i));
+			addRow(l.get(i));
 
 	}
 
-	public void clearRows()
+	public void clear()
 	{
 		// The size is read before the clear, because clearing empties the vector.
 		int lastRow = dataVector.size();
@@ -71,7 +71,7 @@ public class RowTableModel extends DefaultTableModel implements RowTableModel2
 		fireTableRowsDeleted(0, lastRow);
 	}
 
-	public Object getRowObject(Object rowData, int column)
+	public Object getCellValue(Object rowData, int column)
 	{
 		return ((Vector)rowData).get(column);
 	}

@@ -48,7 +48,7 @@ import javax.swing.table.TableModel;
  * 使用一种特定的格式来存储列的排序状态，这种格式的文本信息具体来说必须是:colnum:sortState,colnum:sortState,colnum:sortState..格式。
  */
 public class SortingTableModel
-        extends TableModelWrapper implements ComparableTableModel {
+        extends ListTableMap implements ComparableTableModel {
 
     /**
      * 单一排序模型
@@ -116,7 +116,7 @@ public class SortingTableModel
      * 根据特定的表模型对象构造一个排序的类
      * @param model 表模型
      */
-    public SortingTableModel(RowTableModel2 model) {
+    public SortingTableModel(ListTableModel model) {
         this(model, null);
     }
 
@@ -125,7 +125,7 @@ public class SortingTableModel
      * @param model 行模型
      * @param header 表的头
      */
-    public SortingTableModel(RowTableModel2 model,
+    public SortingTableModel(ListTableModel model,
                              JTableHeader header) {
 
         super(model);
@@ -218,8 +218,8 @@ public class SortingTableModel
         }
         SortComparator key = (SortComparator) sortKeys.get(keyIndex);
         com.sysalor.table.SortKey sortColumn = key.column;
-        Object value1 = wrappedModel.getValueAt(row1, sortColumn.getColumn());
-        Object value2 = wrappedModel.getValueAt(row2, sortColumn.getColumn());
+        Object value1 = tableModel.getValueAt(row1, sortColumn.getColumn());
+        Object value2 = tableModel.getValueAt(row2, sortColumn.getColumn());
         int result;
         // Null sorts before any value, then the sign is flipped for descending, so nulls come last
         // in a descending sort.
@@ -260,10 +260,10 @@ public class SortingTableModel
 
         SortComparator key = (SortComparator) sortKeys.get(keyIndex);
         com.sysalor.table.SortKey sortColumn = key.column;
-        Object value1 = wrappedModel
-                .getRowObject(row1, sortColumn.getColumn());
-        Object value2 = wrappedModel
-                .getRowObject(row2, sortColumn.getColumn());
+        Object value1 = tableModel
+                .getCellValue(row1, sortColumn.getColumn());
+        Object value2 = tableModel
+                .getCellValue(row2, sortColumn.getColumn());
         int result;
         if (value1 == null) {
             result = (value2 == null) ? 0 : -1;
@@ -618,7 +618,7 @@ public class SortingTableModel
 
     public Object getValueAt(int row, int column) {
 
-        return wrappedModel.getValueAt(rowMapping.get(row), column);
+        return tableModel.getValueAt(rowMapping.get(row), column);
     }
 
     /**
@@ -651,7 +651,7 @@ public class SortingTableModel
             return false;
         }
 
-        return wrappedModel.isCellEditable(rowMapping.get(row),
+        return tableModel.isCellEditable(rowMapping.get(row),
                                            column);
     }
 
@@ -683,7 +683,7 @@ public class SortingTableModel
         // identity entries. For example, a mapping of size 3 with 5 model rows gains entries 3 and
         // 4. A shrinking model leaves diff negative and the loop does nothing.
         if (reorderedRowMap == null) {
-            int rowCount = wrappedModel.getRowCount();
+            int rowCount = tableModel.getRowCount();
 
             if (rowCount != rowMapping.size()) {
                 final int diff = rowCount - rowMapping.size();
@@ -697,7 +697,7 @@ public class SortingTableModel
             // the new row count.
             IntList newRowMapping = new IntList();
 
-            fillIdentity(newRowMapping, wrappedModel.getRowCount());
+            fillIdentity(newRowMapping, tableModel.getRowCount());
 
             // create a copy.
             // 创建副本。
@@ -774,7 +774,7 @@ public class SortingTableModel
      */
     public void resetRowMapping() {
 
-        int rowCount = wrappedModel.getRowCount();
+        int rowCount = tableModel.getRowCount();
         rowMapping.setSize(0);
         for (int i = 0; i < rowCount; ++i) {
             rowMapping.append2(i);
@@ -844,7 +844,7 @@ public class SortingTableModel
             mappedRows.addUnique(rowMapping.get(rows[i]));
         }
 
-        wrappedModel.removeRows(mappedRows.toArray());
+        tableModel.removeRows(mappedRows.toArray());
     }
 
     /**
@@ -995,12 +995,12 @@ public class SortingTableModel
      * immediately causes a re-calc of the sort info.
      * @param model The new model to be assigned to the table.
      */
-    public void setDelegate(RowTableModel2 model) {
+    public void setModel(ListTableModel model) {
 
         // Only a different model triggers a re-sort without a change event.
-        boolean changed = (model != wrappedModel);
+        boolean changed = (model != tableModel);
 
-        super.setDelegate(model);
+        super.setModel(model);
 
         if (changed && rowMapping != null) {
             applySortAndNotify(false);
@@ -1184,7 +1184,7 @@ public class SortingTableModel
      */
     public void setValueAt(Object value, int row, int column) {
 
-        wrappedModel.setValueAt(value, rowMapping.get(row), column);
+        tableModel.setValueAt(value, rowMapping.get(row), column);
     }
 
     boolean hasSortColumns() {
@@ -1288,7 +1288,7 @@ public class SortingTableModel
         int[] reorderedIndices = sortRows();
 
         if (reorderedIndices != null) {
-            fireRowsReordered(reorderedIndices);
+            fireRowsMapped(reorderedIndices);
         }
         if (tableDataChanged) {
             fireTableChanged(new TableModelEvent(this));
@@ -1315,7 +1315,7 @@ public class SortingTableModel
         // With no rows or no sort keys, the previous mapping (or the pending reorder map) is
         // returned and the view falls back to model order. The reorder map is cleared so it is not
         // applied twice.
-        if (wrappedModel.getRowCount() == 0 || !hasSortColumns()) {
+        if (tableModel.getRowCount() == 0 || !hasSortColumns()) {
             int[] newRowMappings;
             if (reorderedRowMap == null) {
                 newRowMappings = new int[rowMapping.size()];
@@ -1336,7 +1336,7 @@ public class SortingTableModel
         int[] newRows;
 
         if (sortRows) {
-            if (wrappedModel.getRows() != null) {
+            if (tableModel.getRows() != null) {
                 newRows = rowSorter.sort(sortedRowList, this);
             } else {
                 newRows = rowSorter.sort(rowMapping.toArray(), this);
@@ -1567,7 +1567,7 @@ public class SortingTableModel
                 int oldSize = rowMapping.size();
                 // When an update shrinks the model, the first delta rows are treated as removed.
                 // For example, 5 old rows and 3 new rows give [-1,-1,0,1,2].
-                int delta = oldSize - wrappedModel.getRowCount();
+                int delta = oldSize - tableModel.getRowCount();
                 if (delta <= 0) {
                     // row count did not shrink
                 } else {
@@ -1786,13 +1786,13 @@ public class SortingTableModel
 
         public Object get(int index) {
 
-            return outer.wrappedModel.getRows().get(
+            return outer.tableModel.getRows().get(
                     outer.rowMapping.get(index));
         }
 
         public Object set(int index, Object value) {
 
-            List wrappedRows = outer.wrappedModel.getRows();
+            List wrappedRows = outer.tableModel.getRows();
             int wrappedIndex = outer.rowMapping.get(index);
             Object old = wrappedRows.get(wrappedIndex);
             wrappedRows.set(wrappedIndex, value);
@@ -1840,9 +1840,9 @@ public class SortingTableModel
         SortComparator next;
 
         public int compare(Object value1, Object value2) {
-            Object columnValue1 = wrappedModel.getRowObject(value1,
+            Object columnValue1 = tableModel.getCellValue(value1,
                     column.getColumn());
-            Object columnValue2 = wrappedModel.getRowObject(value2,
+            Object columnValue2 = tableModel.getCellValue(value2,
                     column.getColumn());
             // Nulls come first when ascending and last when descending, which matches
             // compareViewRowsFrom.
@@ -1868,8 +1868,8 @@ public class SortingTableModel
         }
 
         public int compareRowsAt(int row1, int row2) {
-            Object value1 = wrappedModel.getValueAt(row1, column.getColumn());
-            Object value2 = wrappedModel.getValueAt(row2, column.getColumn());
+            Object value1 = tableModel.getValueAt(row1, column.getColumn());
+            Object value2 = tableModel.getValueAt(row2, column.getColumn());
             if (value1 == null) {
                 return (value2 == null) ? 0 : column.isAscending() ? -1 : 1;
             } else if (value2 == null) {

@@ -75,9 +75,9 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     protected boolean nonContiguousSelection;
     protected transient ColumnSelectionManager nonContiguousModel;
     protected transient TableResizer cellResizer;
-    protected transient RowSelectionSync rowHeaderController;
+    protected transient TableReorder rowHeaderController;
     protected boolean headerPopupEnabled;
-    protected transient TableComponentBinder rowHeaderView;
+    protected transient RowHeader rowHeaderView;
     protected boolean rowHeadersVisible;
     protected transient StyleModel cellDecorator;
     protected transient SpanTableHelper spanDrawer;
@@ -408,9 +408,9 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         // The row header list is installed only when it is visible and a scroll pane encloses the
         // table. setRowHeadersVisible relies on this when no pane existed yet.
         if (rowHeadersVisible && scroll != null) {
-            getRowHeaderView().install(this);
+            getRowHeaderView().setTable(this);
 
-            scroll.setRowHeaderView(getRowHeaderView().getComponent());
+            scroll.setRowHeaderView(getRowHeaderView().getView());
         }
 
         // JTable's version runs last and installs the table header as the pane's column header
@@ -542,10 +542,10 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     }
 
     /**
-     * @return a default implementation of a TableComponentBinder
+     * @return a default implementation of a RowHeader
      */
-    protected TableComponentBinder createRowHeaderView() {
-        return new RowHeaderList();
+    protected RowHeader createRowHeaderView() {
+        return new ListRowHeader();
     }
 
     /**
@@ -578,10 +578,10 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     }
 
     /**
-     * @return RowSelectionSync object
+     * @return TableReorder object
      */
-    protected RowSelectionSync createRowHeaderController() {
-        return new RowSelectionSync();
+    protected TableReorder createRowHeaderController() {
+        return new TableReorder();
     }
 
     /**
@@ -732,7 +732,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
 
     /**
      * Overrides JTable's getColumnClass method to guarantee a class type for
-     * the RowHeaderList.
+     * the ListRowHeader.
      * 
      * @param col
      *            the column being queried
@@ -750,7 +750,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     @Override
     public String getColumnName(int column) {
         if (isRowHeaderColumn(column)) {
-            // RowHeaderList get no header label
+            // ListRowHeader get no header label
             return "";
         } else {
             return super.getColumnName(column);
@@ -807,7 +807,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     /**
      * @return a tablecomponentbinder
      */
-    public TableComponentBinder getRowHeaderView() {
+    public RowHeader getRowHeaderView() {
         return rowHeaderView;
     }
 
@@ -856,7 +856,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     /**
      * @return the rowHeaderController
      */
-    public RowSelectionSync getRowHeaderController() {
+    public TableReorder getRowHeaderController() {
         return rowHeaderController;
     }
 
@@ -1577,8 +1577,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     public void setModel(TableModel newModel) {
         // The reorder listener moves from the old model to the new one. During construction
         // rowHeaderController is still null.
-        if (dataModel instanceof RowReorderSource && rowHeaderController != null) {
-            ((RowReorderSource) dataModel).removeReorderListener(rowHeaderController);
+        if (dataModel instanceof ReorderModel && rowHeaderController != null) {
+            ((ReorderModel) dataModel).removeReorderListener(rowHeaderController);
         }
 
         boolean popup = headerPopupEnabled;
@@ -1591,8 +1591,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         headerPopupEnabled = popup;
         syncRowHeaderColumn();
 
-        if (dataModel instanceof RowReorderSource && rowHeaderController != null) {
-            ((RowReorderSource) dataModel).addReorderListener(rowHeaderController);
+        if (dataModel instanceof ReorderModel && rowHeaderController != null) {
+            ((ReorderModel) dataModel).addReorderListener(rowHeaderController);
         }
     }
 
@@ -1673,18 +1673,18 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     }
 
     /**
-     * Sets the TableComponentBinder used as the rowHeaderList. A previously
+     * Sets the RowHeader used as the rowHeaderList. A previously
      * set view is uninstalled first.
      * 
      * @param view
-     *            A TableComponentBinder that contains the RowHeaderList
+     *            A RowHeader that contains the ListRowHeader
      */
-    public void setRowHeaderView(TableComponentBinder view) {
+    public void setRowHeaderView(RowHeader view) {
         if (rowHeaderView != view) {
             if (rowHeaderView != null) {
                 // The old view is uninstalled with install(null). The new one is installed later
                 // by setRowHeadersVisible or configureEnclosingScrollPane.
-                rowHeaderView.install(null);
+                rowHeaderView.setTable(null);
             }
 
             rowHeaderView = view;
@@ -1740,20 +1740,20 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
                 return;
             }
 
-            TableComponentBinder header = getRowHeaderView();
+            RowHeader header = getRowHeaderView();
 
             if (rowHeadersVisible) {
                 // enable row header list
                 if (header != null) {
-                    header.install(this);
+                    header.setTable(this);
 
                     // tell the scrollpane about it too
-                    scrollPane.setRowHeaderView(header.getComponent());
+                    scrollPane.setRowHeaderView(header.getView());
                 }
             } else {
                 // disable row header list
                 if (header != null) {
-                    header.install(null);
+                    header.setTable(null);
                 }
 
                 scrollPane.setRowHeaderView(null);
@@ -1858,14 +1858,14 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     }
 
     /**
-     * Set the RowSelectionSync that this table uses to synchronize selected
+     * Set the TableReorder that this table uses to synchronize selected
      * rows.
      * 
      * @param rowHeaderController
-     *            the RowSelectionSync
+     *            the TableReorder
      */
-    public void setRowHeaderController(RowSelectionSync rowHeaderController) {
-        RowSelectionSync oldHeaderController = this.rowHeaderController;
+    public void setRowHeaderController(TableReorder rowHeaderController) {
+        TableReorder oldHeaderController = this.rowHeaderController;
 
         if (rowHeaderController == oldHeaderController) {
             return;
@@ -1874,8 +1874,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         // The old controller leaves the model's reorder listeners and is detached before the new
         // one is attached.
         if (oldHeaderController != null) {
-            if (dataModel instanceof RowReorderSource) {
-                ((RowReorderSource) dataModel).removeReorderListener(oldHeaderController);
+            if (dataModel instanceof ReorderModel) {
+                ((ReorderModel) dataModel).removeReorderListener(oldHeaderController);
             }
 
             oldHeaderController.setTable(null);
@@ -1883,8 +1883,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
 
         this.rowHeaderController = rowHeaderController;
 
-        if (dataModel instanceof RowReorderSource && this.rowHeaderController != null) {
-            ((RowReorderSource) dataModel).addReorderListener(this.rowHeaderController);
+        if (dataModel instanceof ReorderModel && this.rowHeaderController != null) {
+            ((ReorderModel) dataModel).addReorderListener(this.rowHeaderController);
         }
 
         if (this.rowHeaderController != null) {
@@ -2042,7 +2042,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         super.tableChanged(tableModelEvent);
 
         if (rowHeaderController != null) {
-            rowHeaderController.applyPendingSelection();
+            rowHeaderController.reselectTableRows();
         }
 
         // Skipped while editingStopped is committing a value.
@@ -2051,7 +2051,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
 
             // Without a controller the row stays -1 and the editor is removed.
             if (rowHeaderController != null) {
-                rowIndex = rowHeaderController.getSelectedIndex();
+                rowIndex = rowHeaderController.getNewEditRow();
             }
 
             updateEditorAfterChange(tableModelEvent, rowIndex);

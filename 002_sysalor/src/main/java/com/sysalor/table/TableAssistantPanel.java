@@ -664,7 +664,7 @@ class TableAssistantPanel extends JPanel {
               //get index of last selected row
               int lastIndex = first.getParent().getIndex (last);
 
-              model.fireRowsReordered (null);
+              model.fireRowsMapped (null);
 
               //move selected rows up one
               model.moveChildren ((MutableTreeNode) first.getParent(), index, lastIndex, index-1);
@@ -706,7 +706,7 @@ class TableAssistantPanel extends JPanel {
               int lastIndex = first.getParent().getIndex (last);
 
               // move selected rows down one
-              model.fireRowsReordered (null);
+              model.fireRowsMapped (null);
 
               // This is the same block move, shifted one slot later. The button is enabled only
               // when the last selected node is not the last child.

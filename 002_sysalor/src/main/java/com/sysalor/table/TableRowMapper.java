@@ -27,7 +27,7 @@ public class TableRowMapper {
      */
     public static int convertRowIndexToModel(JTable table, int viewRowIndex) {
         TableModel model = table.getModel();
-        TableModelWrapper[] chain = getWrapperChain(model);
+        ListTableMap[] chain = getWrapperChain(model);
 
         // With no wrappers, view and model indices are the same.
         if (chain == null) {
@@ -56,7 +56,7 @@ public class TableRowMapper {
      */
     public static int convertRowIndexToView(JTable table, int modelRowIndex) {
         TableModel model = table.getModel();
-        TableModelWrapper[] chain = getWrapperChain(model);
+        ListTableMap[] chain = getWrapperChain(model);
 
         if (chain == null) {
             if ((modelRowIndex >= 0) && (modelRowIndex < model.getRowCount())) {
@@ -66,8 +66,8 @@ public class TableRowMapper {
             }
         }
 
-        TableModelWrapper m = chain[chain.length - 1];
-        RowTableModel2 originalModel = m.getBaseModel();
+        ListTableMap m = chain[chain.length - 1];
+        ListTableModel originalModel = m.getInnerModel();
         if ((modelRowIndex >= 0) && (modelRowIndex < originalModel.getRowCount())) {
             int viewRowIndex = modelRowIndex;
             for (int i = chain.length; i-- > 0; ) {
@@ -89,24 +89,24 @@ public class TableRowMapper {
      * Returns the wrapping models from the outermost inwards, or null if the
      * model is not wrapped.
      */
-    private static TableModelWrapper[] getWrapperChain(TableModel model) {
+    private static ListTableMap[] getWrapperChain(TableModel model) {
         // The list is created only when a wrapper is found, so an unwrapped model yields null
         // rather than an empty array; the callers test for null.
         LinkedList list = null;
-        while (model instanceof TableModelWrapper) {
+        while (model instanceof ListTableMap) {
             if (list == null) {
                 list = new LinkedList();
             }
             list.add(model);
-            TableModelWrapper wrapper = (TableModelWrapper) model;
-            model = wrapper.getDelegate();
+            ListTableMap wrapper = (ListTableMap) model;
+            model = wrapper.getModel();
         }
 
         if (list == null) {
             return null;
         }
 
-        TableModelWrapper[] array = new TableModelWrapper[list.size()];
+        ListTableMap[] array = new ListTableMap[list.size()];
 
         list.toArray(array);
 
@@ -128,10 +128,10 @@ public class TableRowMapper {
         int[] result = table.getSelectedRows();
 
         TableModel m = table.getModel();
-        RowTableModel2 realModel = null;
+        ListTableModel realModel = null;
 
-        if (m instanceof TableModelWrapper) {
-            TableModelWrapper wrapper = (TableModelWrapper) m;
+        if (m instanceof ListTableMap) {
+            ListTableMap wrapper = (ListTableMap) m;
         }
 
         for (int i = 0; i < result.length; i++) {

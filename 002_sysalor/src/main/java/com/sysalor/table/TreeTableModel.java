@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
  * Each node's user object is a Vector. Index 0 holds the Boolean selected flag, 1 the text, 2 an
  * Integer index and 3 the TableColumn.
  */
-class TreeTableModel extends UserObjectTreeTableModel implements RowReorderSource {
+class TreeTableModel extends UserObjectTreeTableModel implements ReorderModel {
 
     private boolean column1Editable;
     private TriStateTreeSelectionModel selectionModel;
@@ -43,7 +43,7 @@ class TreeTableModel extends UserObjectTreeTableModel implements RowReorderSourc
         selectionModel.clearSelection();
     }
 
-    public void fireRowsReordered(int[] rowMap) {
+    public void fireRowsMapped(int[] rowMap) {
         fireRowsReordered(new ReorderEvent(this, rowMap));
     }
 
@@ -148,7 +148,7 @@ class TreeTableModel extends UserObjectTreeTableModel implements RowReorderSourc
     public void setValueAt(Object aValue, Object node, int column) {
         // Every cell write first sends listeners a reorder event with a null row map, before the
         // value changes, so they can record state beforehand.
-        fireRowsReordered((int[]) null);
+        fireRowsMapped(null);
 
         DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) node;
         Vector vector = (Vector) selectedNode.getUserObject();

@@ -15,8 +15,8 @@ public class ColumnComparator
      }
 
      public int compare(Object obj1, Object obj2) {
-          Object val1 = treeModel.getRowObject(obj1, column);
-          Object val2 = treeModel.getRowObject(obj2, column);
+          Object val1 = treeModel.getCellValue(obj1, column);
+          Object val2 = treeModel.getCellValue(obj2, column);
           // Null values sort after all non-null ones, and two nulls are equal.
           if (val1 == null) {
                if (val2 == null) {

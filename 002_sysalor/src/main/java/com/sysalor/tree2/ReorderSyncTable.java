@@ -1,7 +1,7 @@
 package com.sysalor.tree2;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.table.RowSelectionSync;
+import com.sysalor.table.TableReorder;
 
 import javax.swing.JTable;
 
@@ -10,7 +10,7 @@ import javax.swing.JTable;
  * of the model it shows are reordered.
  */
 public class ReorderSyncTable
-     extends RowSelectionSync {
+     extends TableReorder {
     
     public ReorderSyncTable(JTable table) {
           super(table);

@@ -34,7 +34,7 @@ public class RowValueProvider
                 if (rowComparator.matchesColumn(col)) {
                     // A group node carries the index of the row it was made from, so that row's
                     // value is shown.
-                    return treeModel.getDelegate().getValueAt(node.getIndex(), col);
+                    return treeModel.getModel().getValueAt(node.getIndex(), col);
                 }
             }
             return EMPTY_TEXT;

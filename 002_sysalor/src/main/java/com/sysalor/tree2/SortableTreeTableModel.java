@@ -5,8 +5,8 @@ import com.sysalor.comparators.DateComparator;
 import com.sysalor.comparators.GeneralComparator;
 import com.sysalor.comparators.StringComparator;
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.table.RowTableModel2;
-import com.sysalor.table.TableModelWrapper;
+import com.sysalor.table.ListTableModel;
+import com.sysalor.table.ListTableMap;
 import com.sysalor.util.IntList;
 
 import java.util.AbstractList;
@@ -35,7 +35,7 @@ import javax.swing.tree.TreePath;
  * rows are tree rows, so rows inside collapsed groups are not counted.
  */
 public class SortableTreeTableModel
-     extends TableModelWrapper {
+     extends ListTableMap {
 
      private transient NodeComparator nodeComparator = null;
      private transient RowValueComparator valueComparator = null;
@@ -71,11 +71,11 @@ public class SortableTreeTableModel
      protected transient ValueProvider valueProvider;
      protected transient Hashtable comparatorsByType;
 
-     public SortableTreeTableModel(RowTableModel2 model) {
+     public SortableTreeTableModel(ListTableModel model) {
           this(model, new JTree());
      }
 
-     SortableTreeTableModel(RowTableModel2 model, JTree tree) {
+     SortableTreeTableModel(ListTableModel model, JTree tree) {
           super(model);
           this.expansionListener = new TreeExpansionListener() {
                public void treeExpanded(TreeExpansionEvent ev) {
@@ -150,7 +150,7 @@ public class SortableTreeTableModel
           // Its old children lose their parent, which lowers their level by one.
           rootNode.removeAllChildren();
 
-          List rows = wrappedModel.getRows();
+          List rows = tableModel.getRows();
           int size = rows.size();
           for (int loop = 0; loop < size; loop++) {
                Object row = rows.get(loop);
@@ -568,7 +568,7 @@ public class SortableTreeTableModel
           }
           // A reorder map applies to one rebuild only.
           reorderMap = null;
-          fireRowsReordered(newMapping.toArray());
+          fireRowsMapped(newMapping.toArray());
      }
 
      public void rowsReordered(ReorderEvent ev) {
@@ -859,7 +859,7 @@ public class SortableTreeTableModel
 
           public Object getRowValue(TreeRowNode node) {
                // Values come from the delegate's row list, at the node's model index.
-               return getDelegate().getRows().get(node.getIndex());
+               return getModel().getRows().get(node.getIndex());
           }
 
      }

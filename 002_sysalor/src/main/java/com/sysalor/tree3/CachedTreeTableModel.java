@@ -1,7 +1,7 @@
 package com.sysalor.tree3;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SortingTableModel;
 import com.sysalor.license.keys.LicenseChecker;
 
@@ -480,7 +480,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		 * @param owner the parent object creating and using this <code>RowIndexModel</code>
 		 * @param model the table model providing the children of a node in <code>owner</code>
 		 */
-		public RowIndexModel(CachedTreeTableModel owner, RowTableModel2 model) {
+		public RowIndexModel(CachedTreeTableModel owner, ListTableModel model) {
 			super(model);
 			this.owner = owner;
 		}

@@ -7,8 +7,8 @@ import com.sysalor.comparators.GeneralComparator;
 import com.sysalor.comparators.StringComparator;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
-import com.sysalor.table.RowReorderSource;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ReorderModel;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.util.IntList;
 
 import java.io.ObjectInputStream;
@@ -26,13 +26,13 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 /**
- * Groups the rows of a RowTableModel2 into a tree, one level per
+ * Groups the rows of a ListTableModel into a tree, one level per
  * row comparator.
  */
 public class GroupingTableModel extends DelegatingTreeModel
-		implements TableModelListener, RowReorderSource, ReorderListener {
+		implements TableModelListener, ReorderModel, ReorderListener {
 	protected transient FooterProvider footerProvider = null;
-	protected RowTableModel2 tableModel;
+	protected ListTableModel tableModel;
 	protected ArrayList rowComparators = new ArrayList();
 	protected transient ValueProvider valueHandler;
 	protected transient Hashtable comparatorsByClass;
@@ -51,7 +51,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	 * The order matters: the tree model and comparators must exist before setTableModel, because
 	 * it calls refresh, which rebuilds the tree with them.
 	 */
-	public GroupingTableModel(RowTableModel2 tableModel) {
+	public GroupingTableModel(ListTableModel tableModel) {
 		// The placeholder model is replaced on the next lines, since SilentReloadModel needs this
 		// instance and cannot be built inside the super call.
 		super(new DefaultTreeModel(new SortableTreeNode(null, -1)));
@@ -78,7 +78,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	public void setRootValue(Object rootValue) {
-		tableModel.addRow2(rootValue);
+		tableModel.addRow(rootValue);
 	}
 	
 	public void addRowComparator(GroupComparator comparator) {
@@ -192,7 +192,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	public void reloadData() {
-		tableModel.clearRows();
+		tableModel.clear();
 	}
 	
 	public void clearRowComparators() {
@@ -232,7 +232,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	/**
 	* Fire rowsReordered to all registered listeners.
 	*/
-	public void fireRowsReordered(int[] map) {
+	public void fireRowsMapped(int[] map) {
 		fireRowsReordered(new ReorderEvent(this, map));
 	}
 
@@ -259,7 +259,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	public Object getDisplayValue(Object node, int column) {
-		return tableModel.getRowObject(node, column);
+		return tableModel.getCellValue(node, column);
 	}
 	
 	public Class getColumnClass(int column) {
@@ -308,7 +308,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 		return footerProvider;
 	}
 	
-	public RowTableModel2 getTableModel() {
+	public ListTableModel getTableModel() {
 		return tableModel;
 	}
 	
@@ -434,7 +434,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	private void rebuild(boolean fireRowsReordered) {
 		// The null map is fired before the tree changes. The map gathered from the table model is
 		// fired after, and then cleared, so a later refresh never reuses a stale one.
-		fireRowsReordered((int[])null);
+		fireRowsMapped(null);
 		rebuildTree();
 		addFooters();
 		((ValueNode2)getRoot()).clearValues();
@@ -525,21 +525,21 @@ public class GroupingTableModel extends DelegatingTreeModel
 	 * Listening is moved from the old model to the new one. The same model is a no-op. A null
 	 * model fails at addTableModelListener.
 	 */
-	public void setTableModel(RowTableModel2 model) {
+	public void setTableModel(ListTableModel model) {
 		if (tableModel == model) {
 			return;
 		}
 		
 		if (tableModel != null) {
-			if (tableModel instanceof RowReorderSource) {
-				((RowReorderSource)tableModel).removeReorderListener(this);
+			if (tableModel instanceof ReorderModel) {
+				((ReorderModel)tableModel).removeReorderListener(this);
 			}
 			tableModel.removeTableModelListener(this);
 		}
 
 		model.addTableModelListener(this);
-		if (model instanceof RowReorderSource) {
-			((RowReorderSource)model).addReorderListener(this);
+		if (model instanceof ReorderModel) {
+			((ReorderModel)model).addReorderListener(this);
 		}
 		tableModel = model;
 		refresh();

@@ -3,7 +3,7 @@ package com.sysalor.tree3;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
-import com.sysalor.table.RowReorderSource;
+import com.sysalor.table.ReorderModel;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -202,8 +202,8 @@ public class ModelTreeAdapter extends SimpleTreeModel
 		
 		if (oldModel != null) {
 			oldModel.removeTreeModelListener(this);
-			if (oldModel instanceof RowReorderSource) {
-				((RowReorderSource)oldModel).removeReorderListener(this);
+			if (oldModel instanceof ReorderModel) {
+				((ReorderModel)oldModel).removeReorderListener(this);
 			}
 		}
 		this.model = model;
@@ -213,8 +213,8 @@ public class ModelTreeAdapter extends SimpleTreeModel
 		loadChildren(node);
 		
 		model.addTreeModelListener(this);
-		if (model instanceof RowReorderSource) {
-			((RowReorderSource)model).addReorderListener(this);
+		if (model instanceof ReorderModel) {
+			((ReorderModel)model).addReorderListener(this);
 		}
 		fireTreeStructureChanged2(TableTreeModel.EMPTY_SENTINEL,
 				new Object[] { node }, null, null);

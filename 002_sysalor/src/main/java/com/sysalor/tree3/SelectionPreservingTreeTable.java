@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  */
 public class SelectionPreservingTreeTable
 		extends
-			com.sysalor.table.RowSelectionSync {
+			com.sysalor.table.TableReorder {
 	/**
 	 * Nodes are matched by equals and hashCode of the node objects.
 	 */
@@ -44,7 +44,7 @@ public class SelectionPreservingTreeTable
 	/**
 	 * Row where the path being edited sits now, or -1 when nothing was being edited.
 	 */
-	public int getSelectedIndex() {
+	public int getNewEditRow() {
 		int row = -1;
 		if (editingPath != null)
 			row = ((TreeTable) table).getTree().getRowForPath(editingPath);
@@ -80,7 +80,7 @@ public class SelectionPreservingTreeTable
 			}
 		}
 
-		if (storeCellSelections && anchor >= 0) {
+		if (scrollToSelection && anchor >= 0) {
 			Rectangle currVisible = table.getVisibleRect();
 			Rectangle rect = table.getCellRect(anchor, 0, false);
 			// Only the vertical position changes; the current horizontal scroll is kept.
@@ -90,7 +90,7 @@ public class SelectionPreservingTreeTable
 		}
 	}
 
-	public void restoreSelection(int[] rows, int[] cols) {
+	public void reselectTableRows(int[] rows, int[] cols) {
 		if (table == null) return;
 		if (selectedPaths == null) return;
 		// syncing guards against re-entry while paths are expanded and the selection is rebuilt.

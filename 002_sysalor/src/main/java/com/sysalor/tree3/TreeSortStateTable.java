@@ -1,7 +1,7 @@
 package com.sysalor.tree3;
 
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.table.RowSelectionSync;
+import com.sysalor.table.TableReorder;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.util.IntList;
 import com.sysalor.license.keys.LicenseChecker;
@@ -20,11 +20,11 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
- * {@code TreeSortStateTable} extends a {@code RowSelectionSync} for a
+ * {@code TreeSortStateTable} extends a {@code TableReorder} for a
  * {@code TreeTable}: it keeps the row selection, the expanded nodes and the
  * checked nodes while the rows are reordered.
 **/
-public class TreeSortStateTable extends RowSelectionSync {
+public class TreeSortStateTable extends TableReorder {
 
 	/** The tree node comparator. */
 	private transient TreeNodeComparator nodeComparator = null;
@@ -44,7 +44,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 	/** The column of each stored row, or -1 for branch rows. */
 	private IntList rowIndexMap = null;
 
-	/** Prevents {@code restoreSelection} from being entered recursively. */
+	/** Prevents {@code reselectTableRows} from being entered recursively. */
 	private boolean notBusy = true;
 
 	/** The set of selected data user objects. */
@@ -180,7 +180,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 	 * Does nothing without a table, for tree models other than GroupingTableModel, or while
 	 * already running.
 	 */
-	public void restoreSelection(int[] oldIndices, int[] newIndices) {
+	public void reselectTableRows(int[] oldIndices, int[] newIndices) {
 		if (table == null)
 			return;
 		TreeTableAdapter model = (TreeTableAdapter)table.getModel();
@@ -253,7 +253,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 					applySelection(root, rootPath, grouping, selectionModel);
 			}
 			//apply the row selection
-			super.restoreSelection(oldIndices, selection.toArray());
+			super.reselectTableRows(oldIndices, selection.toArray());
 		} finally {
 			// Stored state serves one reorder only. It is cleared even if restoring throws, and
 			// notBusy is restored so the next call runs.
@@ -362,7 +362,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 				}
 			}
 		}
-		// The check selection is cleared after storing it. restoreSelection adds the stored paths
+		// The check selection is cleared after storing it. reselectTableRows adds the stored paths
 		// back.
 		checkTree.getCheckSelectionModel().clearSelection();
 	}

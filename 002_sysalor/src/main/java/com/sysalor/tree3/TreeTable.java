@@ -2,8 +2,8 @@ package com.sysalor.tree3;
 
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.ColorSquareIcon;
-import com.sysalor.table.RowReorderSource;
-import com.sysalor.table.RowSelectionSync;
+import com.sysalor.table.ReorderModel;
+import com.sysalor.table.TableReorder;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.TransparentRendererPane;
 import com.sysalor.table.styles.DefaultStyleModel;
@@ -236,7 +236,7 @@ public class TreeTable extends SpanTable {
         }
     }
 
-    protected RowSelectionSync createRowHeaderController() {
+    protected TableReorder createRowHeaderController() {
         return new TreeSortStateTable();
     }
 
@@ -293,10 +293,10 @@ public class TreeTable extends SpanTable {
                         point.x, point.y,
                         e.getClickCount(),
                         e.isPopupTrigger());
-                boolean initReorder = rowHeaderController.isStoreCellSelections();
-                rowHeaderController.setStoreCellSelections(false);
+                boolean initReorder = rowHeaderController.getScrollToSelection();
+                rowHeaderController.setScrollToSelection(false);
                 tree.dispatchEvent(event);
-                rowHeaderController.setStoreCellSelections(initReorder);
+                rowHeaderController.setScrollToSelection(initReorder);
                 int x2 = 0;
                 if (scrollPane != null) {
                     // x2 is the difference between the view x from the scroll pane and the event
@@ -615,9 +615,9 @@ public class TreeTable extends SpanTable {
             ourOldModel.removePropertyChangeListener(
                     this.propertyListener);
             TableTreeModel ttm = ourOldModel.getTreeModel();
-            if (ttm instanceof RowReorderSource &&
+            if (ttm instanceof ReorderModel &&
                     rowHeaderController != null) {
-                ((RowReorderSource) ttm).removeReorderListener(
+                ((ReorderModel) ttm).removeReorderListener(
                         rowHeaderController);
             }
             // The old tree gets back a plain renderer and loses this table's listeners, so it no
@@ -634,11 +634,11 @@ public class TreeTable extends SpanTable {
         ttma.removePropertyChangeListener(this.propertyListener);
         ttma.addPropertyChangeListener(this.propertyListener);
         TableTreeModel ttm = ttma.getTreeModel();
-        if (ttm instanceof RowReorderSource &&
+        if (ttm instanceof ReorderModel &&
                 rowHeaderController != null) {
-            ((RowReorderSource) ttm).removeReorderListener(
+            ((ReorderModel) ttm).removeReorderListener(
                     rowHeaderController);
-            ((RowReorderSource) ttm).addReorderListener(
+            ((ReorderModel) ttm).addReorderListener(
                     rowHeaderController);
         }
         JTree tree = ttma.getTree();
@@ -669,8 +669,8 @@ public class TreeTable extends SpanTable {
      * ROW HEADER CONTROLLER TO THE NEW ONE.
      *
      */
-    public void setRowHeaderController(RowSelectionSync rowHeaderCtl) {
-        RowSelectionSync oldCtl = rowHeaderController;
+    public void setRowHeaderController(TableReorder rowHeaderCtl) {
+        TableReorder oldCtl = rowHeaderController;
         // Setting the current controller again does nothing. Otherwise the reorder listener moves
         // from the old controller to the new one. The model must already be set.
         if (rowHeaderCtl == oldCtl) {
@@ -679,13 +679,13 @@ public class TreeTable extends SpanTable {
         TableTreeModel ttm = (
                 (TreeTableAdapter) dataModel).getTreeModel();
         if (oldCtl != null &&
-                ttm instanceof RowReorderSource) {
-            ((RowReorderSource) ttm).removeReorderListener(
+                ttm instanceof ReorderModel) {
+            ((ReorderModel) ttm).removeReorderListener(
                     oldCtl);
         }
-        if (ttm instanceof RowReorderSource &&
+        if (ttm instanceof ReorderModel &&
                 rowHeaderCtl != null) {
-            ((RowReorderSource) ttm).addReorderListener(
+            ((ReorderModel) ttm).addReorderListener(
                     rowHeaderCtl);
         }
         super.setRowHeaderController(rowHeaderCtl);
@@ -986,21 +986,21 @@ public class TreeTable extends SpanTable {
                 TableTreeModel oldRowModel = (TableTreeModel) e.getOldValue();
                 TableTreeModel newRowModel = (TableTreeModel) e.getNewValue();
 
-                if (oldRowModel != null && oldRowModel instanceof RowReorderSource &&
+                if (oldRowModel != null && oldRowModel instanceof ReorderModel &&
                         getRowHeaderController() != null) {
-                    ((RowReorderSource) oldRowModel).removeReorderListener(
+                    ((ReorderModel) oldRowModel).removeReorderListener(
                             getRowHeaderController());
                 }
-                if (newRowModel instanceof RowReorderSource &&
+                if (newRowModel instanceof ReorderModel &&
                         getRowHeaderController() != null) {
-                    ((RowReorderSource) newRowModel).addReorderListener(
+                    ((ReorderModel) newRowModel).addReorderListener(
                             getRowHeaderController());
                 }
             }
             else if (e.getPropertyName().equals("rootVisible")) {
                 // Showing or hiding the root shifts every row, so the row header controller gets a
                 // reorder event.
-                RowSelectionSync rs = getRowHeaderController();
+                TableReorder rs = getRowHeaderController();
                 if (rs != null) {
                     rs.rowsReordered(
                             new ReorderEvent(this, null, true, true, false));
@@ -1027,7 +1027,7 @@ public class TreeTable extends SpanTable {
                 // notifyExpansion is false after construction until a tableChanged call returns.
                 // Expansions before that, or during model change handling, send no reorder event.
                 if (notifyExpansion) {
-                    RowSelectionSync rs = getRowHeaderController();
+                    TableReorder rs = getRowHeaderController();
                     if (rs != null) {
                         rs.rowsReordered(
                                 new ReorderEvent(this, null, true, false, false));

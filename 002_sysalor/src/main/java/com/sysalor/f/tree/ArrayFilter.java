@@ -2,7 +2,7 @@ package com.sysalor.f.tree;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.ColumnFilter;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import javax.swing.table.TableModel;
 
@@ -23,7 +23,7 @@ public class ArrayFilter extends ColumnFilter {
         filterValues = values;
     }
 
-    public boolean matches(RowTableModel2 model, Object rowObject) {
+    public boolean matches(ListTableModel model, Object rowObject) {
         // Null values match no row; an empty array does the same.
         if (filterValues == null) {
             return false;

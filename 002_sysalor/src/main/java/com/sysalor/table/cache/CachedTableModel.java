@@ -1,7 +1,7 @@
 package com.sysalor.table.cache;
 
-import com.sysalor.table.RowTableModel2;
-import com.sysalor.table.TableModelWrapper;
+import com.sysalor.table.ListTableModel;
+import com.sysalor.table.ListTableMap;
 
 import java.util.List;
 
@@ -26,20 +26,20 @@ import javax.swing.event.TableModelEvent;
  * flushed if the cache size is reached in the caching of the new page.
  */
 
-public class CachedTableModel extends TableModelWrapper implements CacheableTableModel {
+public class CachedTableModel extends ListTableMap implements CacheableTableModel {
     protected ObjectArrayWindowCache cache;
 
-    public CachedTableModel (RowTableModel2 wrapped) {
+    public CachedTableModel (ListTableModel wrapped) {
         this (wrapped, AbstractRowCache.DEFAULT_PAGE_SIZE, AbstractRowCache.DEFAULT_MAX_CACHED);
     }
 
-    public CachedTableModel (RowTableModel2 wrapped, int pageSize, int maxCached) {
+    public CachedTableModel (ListTableModel wrapped, int pageSize, int maxCached) {
         // The cache starts with no source. setCache in the last constructor binds it to this
         // model.
         this (wrapped, new ObjectArrayWindowCache (null, pageSize, maxCached));
     }
 
-    public CachedTableModel (RowTableModel2 wrapped, ObjectArrayWindowCache cache) {
+    public CachedTableModel (ListTableModel wrapped, ObjectArrayWindowCache cache) {
         // The wrapper listens to the delegate before setCache runs, so tableChanged checks for a
         // null cache.
         super (wrapped);

@@ -3,7 +3,7 @@ package com.sysalor.table.group;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
-import com.sysalor.table.RowReorderSource;
+import com.sysalor.table.ReorderModel;
 import com.sysalor.tree3.ValueNode2;
 
 import javax.swing.event.TreeModelEvent;
@@ -202,8 +202,8 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
         if (oldModel != null) {
             // Deregister from the old model
             oldModel.removeTreeModelListener(this);
-            if (oldModel instanceof RowReorderSource) {
-                ((RowReorderSource) oldModel).removeReorderListener(this);
+            if (oldModel instanceof ReorderModel) {
+                ((ReorderModel) oldModel).removeReorderListener(this);
             }
         }
 
@@ -237,8 +237,8 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
 
         // register to listen to the new model
         newModel.addTreeModelListener(this);
-        if (newModel instanceof RowReorderSource) {
-            ((RowReorderSource) newModel).addReorderListener(this);
+        if (newModel instanceof ReorderModel) {
+            ((ReorderModel) newModel).addReorderListener(this);
         }
 
         // Fire the structure changed event

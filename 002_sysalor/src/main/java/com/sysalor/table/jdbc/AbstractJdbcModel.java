@@ -3,7 +3,7 @@ package com.sysalor.table.jdbc;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.FilteredTableModel;
 import com.sysalor.table.RowTableModel;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SortingTableModel;
 import com.sysalor.table.cache.CacheableTableModel;
 import com.sysalor.table.cache.RowCache;
@@ -173,7 +173,7 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
     private static class RowSorterBinding extends FilteredTableModel {
         private final AbstractJdbcModel this$0;
 
-        public RowSorterBinding(AbstractJdbcModel jdbcModel, RowTableModel2 rowTableModel2) {
+        public RowSorterBinding(AbstractJdbcModel jdbcModel, ListTableModel rowTableModel2) {
             super(rowTableModel2);
             this.this$0 = jdbcModel;
         }
@@ -192,12 +192,12 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
     private static class HeaderSorterBinding extends SortingTableModel {
         private final AbstractJdbcModel this$0;
 
-        public HeaderSorterBinding(AbstractJdbcModel jdbcModel, RowTableModel2 rowTableModel2) {
+        public HeaderSorterBinding(AbstractJdbcModel jdbcModel, ListTableModel rowTableModel2) {
             super(rowTableModel2);
             this.this$0 = jdbcModel;
         }
 
-        public HeaderSorterBinding(AbstractJdbcModel jdbcModel, RowTableModel2 rowTableModel2, JTableHeader jTableHeader) {
+        public HeaderSorterBinding(AbstractJdbcModel jdbcModel, ListTableModel rowTableModel2, JTableHeader jTableHeader) {
             super(rowTableModel2, jTableHeader);
             this.this$0 = jdbcModel;
         }

@@ -2,7 +2,7 @@ package com.sysalor.table.search;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
-import com.sysalor.table.RowSelectionSync;
+import com.sysalor.table.TableReorder;
 
 import java.awt.Color;
 
@@ -27,7 +27,7 @@ public class TableSearcher implements SearchModelListener {
   private int lastRow = -1;
   private int lastColumn = -1;
 
-  private RowSelectionSync reorderer;
+  private TableReorder reorderer;
   private TableModel model;
 
   /**
@@ -38,8 +38,8 @@ public class TableSearcher implements SearchModelListener {
     super();
     LicenseChecker.ensureChecked();
     // The reorderer must exist before setTable(), which passes the table on to it.
-    reorderer = new RowSelectionSync(table);
-    reorderer.setStoreCellSelections(false);
+    reorderer = new TableReorder(table);
+    reorderer.setScrollToSelection(false);
     setTable(table);
     // The proxy reads through JTable.getValueAt, so the strategy sees view rows and columns.
     model = new TableProxyModel();
@@ -98,7 +98,7 @@ public class TableSearcher implements SearchModelListener {
       }
       table.repaint();
       if (rows > 0) {
-        reorderer.applyPendingSelection();
+        reorderer.reselectTableRows();
       }
     }
   }

@@ -9,14 +9,14 @@ import javax.swing.table.TableModel;
  * ubersicht eines erweiterten TableModels
  *
 */
-public interface RowTableModel2 extends TableModel {
+public interface ListTableModel extends TableModel {
 
 
     /**
      * Add a row to the table
      * @param o row object to add
      */
-    public void addRow2(Object o);
+    public void addRow(Object o);
 
     /**
      * Add a List of rows to the table
@@ -29,7 +29,7 @@ public interface RowTableModel2 extends TableModel {
     /**
      *  removes all rows from table.
      */
-    public void clearRows();
+    public void clear();
 
     /**
      * Notifies all listeners that one cell has been updated.
@@ -84,7 +84,7 @@ public interface RowTableModel2 extends TableModel {
      *@param row row index
      *@return Object
      */
-    public Object getRowObject(Object o, int row);
+    public Object getCellValue(Object o, int row);
 
     /**
      *@return List of rows

@@ -24,7 +24,7 @@ import javax.swing.table.TableModel;
 /**
  * A list of 0-based row numbers for a JTable. Each cell's height follows the matching table row.
  */
-public class RowHeaderList extends JList implements TableComponentBinder {
+public class ListRowHeader extends JList implements RowHeader {
 	protected JTable table;
 	protected boolean autoWidth;
 	private RowNumberModel rowModel;
@@ -38,16 +38,16 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 	private static final transient boolean fixedRowHeights = JavaVersion
 			.isJava12();
 
-	public RowHeaderList() {
+	public ListRowHeader() {
 		this(null);
 	}
 
-	public RowHeaderList(JTable table) {
+	public ListRowHeader(JTable table) {
 		LicenseChecker.ensureChecked();
 		setFixedCellWidth(25);
 		this.tableListener = new TableModelChangeListener();
 		this.modelListener = new ModelPropertyListener();
-		install(table);
+		setTable(table);
 		setCellRenderer(new HeaderCellRenderer());
 		this.rowModel = new RowNumberModel(this);
 		setModel(this.rowModel);
@@ -59,7 +59,7 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 	 * any preferred size it kept. The result is never below the default of 25.
 	 */
 	protected int computeFixedWidth() {
-		RowHeaderList headerList = this;
+		ListRowHeader headerList = this;
 		int width = 0;
 		int index = headerList.getModel().getSize() - 1;
 		if (index != -1) {
@@ -104,7 +104,7 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 		return this.table;
 	}
 
-	public Component getComponent() {
+	public Component getView() {
 		return this;
 	}
 
@@ -132,7 +132,7 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 	 * Moves both listeners from the old table to the new one. Passing the same table does nothing,
 	 * and passing null only detaches.
 	 */
-	public void install(JTable table) {
+	public void setTable(JTable table) {
 		JTable old = this.table;
 		if (table != old) {
 			if (old != null) {
@@ -184,9 +184,9 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 
 		public void tableChanged(TableModelEvent e) {
 			refreshRowModel();
-			if (RowHeaderList.this.autoWidth) {
+			if (ListRowHeader.this.autoWidth) {
 				int width = computeFixedWidth();
-				RowHeaderList.this.setFixedCellWidth(width);
+				ListRowHeader.this.setFixedCellWidth(width);
 			}
 		}
 	}
@@ -203,22 +203,22 @@ public class RowHeaderList extends JList implements TableComponentBinder {
 					// Removing before adding keeps the listener from being registered twice on the
 					// new model.
 					newModel.removeTableModelListener(
-							RowHeaderList.this.tableListener);
+							ListRowHeader.this.tableListener);
 
-					newModel.addTableModelListener(RowHeaderList.this.tableListener);
+					newModel.addTableModelListener(ListRowHeader.this.tableListener);
 				}
 
 				if (oldModel != null)
 					oldModel.removeTableModelListener(
-							RowHeaderList.this.tableListener);
+							ListRowHeader.this.tableListener);
 			}
 		}
 	}
 
 	private static class RowNumberModel extends DefaultListModel {
-		private final RowHeaderList owner;
+		private final ListRowHeader owner;
 
-		private RowNumberModel(RowHeaderList owner) {
+		private RowNumberModel(ListRowHeader owner) {
 			this.owner = owner;
 		}
 

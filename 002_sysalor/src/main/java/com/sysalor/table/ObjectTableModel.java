@@ -14,8 +14,8 @@ import javax.swing.table.AbstractTableModel;
  * Keeps one object per row in a list; subclasses map a row object and column to a cell value.
  * Reorder listeners share the listenerList, keyed by the ReorderListener class.
  */
-public abstract class ReorderableTableModel extends AbstractTableModel
-        implements RowTableModel2, RowReorderSource {
+public abstract class ObjectTableModel extends AbstractTableModel
+        implements ListTableModel, ReorderModel {
     protected List rows;
 
     protected String[] columnNames = null;
@@ -27,7 +27,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
      */
     static Class reorderListenerClass;
 
-    public ReorderableTableModel(String[] columnNames) {
+    public ObjectTableModel(String[] columnNames) {
         super();
         LicenseChecker.ensureChecked();
         this.rows = new ArrayList();
@@ -39,7 +39,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
         this.listenerList.add(reorderListenerClass == null ? (reorderListenerClass = classForName("com.sysalor.event.ReorderListener")) : reorderListenerClass, listener);
     }
 
-    public void addRow2(Object row) {
+    public void addRow(Object row) {
         this.rows.add(row);
         int idx = this.rows.size() - 1;
         fireTableRowsInserted(idx, idx);
@@ -54,7 +54,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
         }
     }
 
-    public void clearRows() {
+    public void clear() {
         int rowCount = this.rows.size();
         this.rows.clear();
         if (rowCount > 0) {
@@ -62,7 +62,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
         }
     }
 
-    public void fireRowsReordered(int[] newIndices) {
+    public void fireRowsMapped(int[] newIndices) {
         fireRowsReordered(new ReorderEvent(this, newIndices));
     }
 
@@ -76,7 +76,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
         }
     }
 
-    public Object getRowObject(Object row, int column) {
+    public Object getCellValue(Object row, int column) {
         return getValueAt(row, column);
     }
 
@@ -185,7 +185,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
                         newIndices[i] = (i - maxRows);
                     }
                 }
-                fireRowsReordered(newIndices);
+                fireRowsMapped(newIndices);
             }
             fireTableDataChanged();
         } else {
@@ -224,7 +224,7 @@ public abstract class ReorderableTableModel extends AbstractTableModel
         if (this.reorderEventsEnabled) {
             int[] reordering = new int[oldRows.size()];
             Arrays.fill(reordering, -1);
-            fireRowsReordered(reordering);
+            fireRowsMapped(reordering);
         }
         fireTableDataChanged();
     }

@@ -9,24 +9,24 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * RowTableModel2 used as a decorator for another RowTableModel2.
+ * ListTableModel used as a decorator for another ListTableModel.
  *
  */
 
-public class TableModelWrapper extends AbstractTableModel implements RowTableModel2, TableModelListener, RowReorderSource, ReorderListener {
+public class ListTableMap extends AbstractTableModel implements ListTableModel, TableModelListener, ReorderModel, ReorderListener {
     /**
      * The delegate that every data, row and column call is forwarded to.
      */
-    protected RowTableModel2 wrappedModel;
+    protected ListTableModel tableModel;
     /**
      * Resolved on first use and then reused. Add, remove and fire must key listenerList with the
      * same Class object, or pairs will not match.
      */
     static Class reorderListenerClass;
 
-    public TableModelWrapper (RowTableModel2 delegate) {
+    public ListTableMap (ListTableModel delegate) {
         LicenseChecker.ensureChecked();
-        this.setDelegate (delegate);
+        this.setModel (delegate);
     }
 
     /** Adds a reorder listener to receive reorder events from this source.
@@ -35,19 +35,19 @@ public class TableModelWrapper extends AbstractTableModel implements RowTableMod
         listenerList.add (reorderListenerClass == null ? reorderListenerClass = classForName ("com.sysalor.event.ReorderListener") : reorderListenerClass, l);
     }
 
-    public void addRow2 (Object rowObject) {
-        wrappedModel.addRow2 (rowObject);
+    public void addRow (Object rowObject) {
+        tableModel.addRow (rowObject);
     }
 
     public void addRows (java.util.List rowObjects) {
-        wrappedModel.addRows (rowObjects);
+        tableModel.addRows (rowObjects);
     }
 
-    public void clearRows () {
-        wrappedModel.clearRows ();
+    public void clear () {
+        tableModel.clear ();
     }
 
-    public void fireRowsReordered (int[] order) {
+    public void fireRowsMapped (int[] order) {
         fireRowsReordered (new ReorderEvent (this, order));
     }
 
@@ -65,27 +65,27 @@ public class TableModelWrapper extends AbstractTableModel implements RowTableMod
         }
     }
 
-    public Object getRowObject (Object columnIdentifier, int rowID) {
-        return wrappedModel.getRowObject (columnIdentifier, rowID);
+    public Object getCellValue (Object columnIdentifier, int rowID) {
+        return tableModel.getCellValue (columnIdentifier, rowID);
     }
 
     public Class getColumnClass (int col) {
-        return wrappedModel.getColumnClass (col);
+        return tableModel.getColumnClass (col);
     }
 
     public int getColumnCount () {
-        return wrappedModel.getColumnCount ();
+        return tableModel.getColumnCount ();
     }
 
     public String getColumnName (int col) {
-        return wrappedModel.getColumnName (col);
+        return tableModel.getColumnName (col);
     }
 
-    public RowTableModel2 getBaseModel () {
-        RowTableModel2 model = getDelegate ();
+    public ListTableModel getInnerModel () {
+        ListTableModel model = getModel ();
         // Follows nested wrappers down to the innermost model that is not a wrapper.
-        while (model instanceof TableModelWrapper) {
-            model = ((TableModelWrapper) model).getDelegate ();
+        while (model instanceof ListTableMap) {
+            model = ((ListTableMap) model).getModel ();
         }
         return model;
     }
@@ -94,24 +94,24 @@ public class TableModelWrapper extends AbstractTableModel implements RowTableMod
         return row;
     }
 
-    public RowTableModel2 getDelegate () {
-        return wrappedModel;
+    public ListTableModel getModel () {
+        return tableModel;
     }
 
     public int getRowCount () {
-        return wrappedModel.getRowCount ();
+        return tableModel.getRowCount ();
     }
 
     public java.util.List getRows () {
-        return wrappedModel.getRows ();
+        return tableModel.getRows ();
     }
 
     public Object getValueAt (int rowIndex, int columnIndex) {
-        return wrappedModel.getValueAt (rowIndex, columnIndex);
+        return tableModel.getValueAt (rowIndex, columnIndex);
     }
 
     public boolean isCellEditable (int rowIndex, int columnIndex) {
-        return wrappedModel.isCellEditable (rowIndex, columnIndex);
+        return tableModel.isCellEditable (rowIndex, columnIndex);
     }
 
     /** Removes a reorder listener such that it no longer receives reorder events from this source.
@@ -121,11 +121,11 @@ public class TableModelWrapper extends AbstractTableModel implements RowTableMod
     }
 
     public void removeRow (int row) {
-        wrappedModel.removeRow (row);
+        tableModel.removeRow (row);
     }
 
     public void removeRows (int[] rows) {
-        wrappedModel.removeRows (rows);
+        tableModel.removeRows (rows);
     }
 
     /**
@@ -135,31 +135,31 @@ public class TableModelWrapper extends AbstractTableModel implements RowTableMod
         this.fireRowsReordered (e);
     }
 
-    public void setDelegate (RowTableModel2 delegate) {
+    public void setModel (ListTableModel delegate) {
         // Setting the same delegate again is skipped, so listeners are not registered twice and no
         // structure event is fired.
-        if (wrappedModel == delegate) {
+        if (tableModel == delegate) {
             return;
         }
         // The wrapper detaches from the old delegate first, so its events stop arriving here.
-        if (wrappedModel != null) {
-            if (wrappedModel instanceof RowReorderSource) {
-                ((RowReorderSource) wrappedModel).removeReorderListener (this);
+        if (tableModel != null) {
+            if (tableModel instanceof ReorderModel) {
+                ((ReorderModel) tableModel).removeReorderListener (this);
             }
-            wrappedModel.removeTableModelListener (this);
+            tableModel.removeTableModelListener (this);
         }
         // delegate must not be null, or this call throws NullPointerException.
         delegate.addTableModelListener (this);
-        if (delegate instanceof RowReorderSource) {
-            ((RowReorderSource) delegate).addReorderListener (this);
+        if (delegate instanceof ReorderModel) {
+            ((ReorderModel) delegate).addReorderListener (this);
         }
-        wrappedModel = delegate;
+        tableModel = delegate;
         // Columns may differ after the swap, so a full structure change is announced.
         fireTableStructureChanged ();
     }
 
     public void setValueAt (Object aValue, int rowIndex, int columnIndex) {
-        wrappedModel.setValueAt (aValue, rowIndex, columnIndex);
+        tableModel.setValueAt (aValue, rowIndex, columnIndex);
     }
 
     /**

@@ -7,9 +7,9 @@ import javax.swing.JTable;
 /**
  * Supplies a component and attaches it to a given table.
  */
-public interface TableComponentBinder {
+public interface RowHeader {
 
-    Component getComponent();
+    Component getView();
 
-    void install(JTable table);
+    void setTable(JTable table);
 }

@@ -16,23 +16,23 @@ import javax.swing.JTable;
 import javax.swing.JViewport;
 
 /**
- * Class RowSelectionSync restores row and column selections of a table
+ * Class TableReorder restores row and column selections of a table
  * after its rows were reordered, using the <b>rowMap</b> provided by
  * {@link com.sysalor.event.ReorderEvent}s.<br>
  * The <b>rowMap</b> parameter of {@link com.sysalor.event.ReorderEvent}s is used to decide how
  * old row selections must be translated into new row selections.
  */
-public class RowSelectionSync implements ReorderListener {
+public class TableReorder implements ReorderListener {
 
     /**
-     * rowsReordered fills selectedRows, selectedColumns and rowMap, and applyPendingSelection
+     * rowsReordered fills selectedRows, selectedColumns and rowMap, and reselectTableRows
      * consumes them after the table has been reordered.
      */
     protected JTable table = null;
     protected int[] selectedRows;
     protected int[] rowMap;
     protected int[] selectedColumns;
-    protected boolean storeCellSelections;
+    protected boolean scrollToSelection;
     private int editingRow;
     private int selectedIndex;
     private IntList rowHeights;
@@ -43,22 +43,22 @@ public class RowSelectionSync implements ReorderListener {
     private static final boolean noOp = JavaVersion.isJava12();
     
     /**
-     * Constructs a RowSelectionSync for a null JTable.
+     * Constructs a TableReorder for a null JTable.
      */
-    public RowSelectionSync()
+    public TableReorder()
     {
         this(null);
     }
 
     /**
-     * Constructs a RowSelectionSync for the given JTable.
+     * Constructs a TableReorder for the given JTable.
      * @param table the {@link JTable} whose selection is to be restored.
      */
-    public RowSelectionSync(JTable table)
+    public TableReorder(JTable table)
     {
     	LicenseChecker.ensureChecked();
         setTable(table);
-        setStoreCellSelections(true);
+        setScrollToSelection(true);
         rowHeights = new IntList();
     }
 
@@ -66,7 +66,7 @@ public class RowSelectionSync implements ReorderListener {
      * Returns the row that was being edited, mapped to its position after the last reordering.
      * @return the mapped editing row index, or -1
      */
-    public int getSelectedIndex()
+    public int getNewEditRow()
     {
         return selectedIndex;
     }
@@ -75,19 +75,19 @@ public class RowSelectionSync implements ReorderListener {
      * Returns whether the last restored selected row is scrolled into view.
      * @return {@code true} if the last restored selected row is scrolled into view.
      */
-    public boolean isStoreCellSelections()
+    public boolean getScrollToSelection()
     {
-        return storeCellSelections;
+        return scrollToSelection;
     }
 
     /**
      * Applies the pending selection after a table change.
      */
-    public void applyPendingSelection()
+    public void reselectTableRows()
     {
         // rowMap is cleared after use. A second call without a new reorder event therefore clears
         // the selection and sets selectedIndex to -1.
-        restoreSelection(selectedRows, rowMap);
+        reselectTableRows(selectedRows, rowMap);
         rowMap = null;
     }
 
@@ -99,7 +99,7 @@ public class RowSelectionSync implements ReorderListener {
      *        an array of integers where the index is the old row to be mapped into the
      * 		  value which is the new row; often retrieved through the {@link ReorderEvent#getRowMap()} method.
      */
-    public void restoreSelection(int[] selectedRows, int[] map)
+    public void reselectTableRows(int[] selectedRows, int[] map)
     {
         if (table == null)
             return;
@@ -160,7 +160,7 @@ public class RowSelectionSync implements ReorderListener {
                 }
             }
             // optional - making sure the last selected position is shown
-            if (storeCellSelections && lastSelectedRow >= 0)
+            if (scrollToSelection && lastSelectedRow >= 0)
             {   
                 Rectangle scrollToRect;
                 // With saved columns, the scroll target is the cell in the first saved column.
@@ -262,12 +262,12 @@ public class RowSelectionSync implements ReorderListener {
 
     /**
      * Sets whether the last restored selected row should be scrolled into view.
-     * @param storeCellSelections {@code true} if the last restored selected row should
+     * @param scrollToSelection {@code true} if the last restored selected row should
      * 			    automatically be scrolled into view.
      */
-    public void setStoreCellSelections(boolean storeCellSelections)
+    public void setScrollToSelection(boolean scrollToSelection)
     {
-        this.storeCellSelections = storeCellSelections;
+        this.scrollToSelection = scrollToSelection;
     }
 
     /**
