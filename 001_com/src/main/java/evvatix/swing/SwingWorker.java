@@ -7,8 +7,6 @@ import javax.swing.SwingUtilities;
  */
 public abstract class SwingWorker
 {
-    private Thread thread;
-
     /**
      * Does the work; runs on the worker thread.
      */
@@ -33,21 +31,13 @@ public abstract class SwingWorker
                 finished();
             }
         };
-        thread = new Thread(new Runnable()
+        new Thread(new Runnable()
         {
             public void run()
             {
-                try
-                {
-                    construct();
-                }
-                finally
-                {
-                    thread = null;
-                }
+                construct();
                 SwingUtilities.invokeLater(doFinished);
             }
-        });
-        thread.start();
+        }).start();
     }
 }
