@@ -63,7 +63,7 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
     public final static int FIND_PARTIAL = 1;
 
     static {
-        GraphicUtil.registerComponent(DsListView.class);
+        GraphicUtil.init(DsListView.class);
     }
 
     /**
@@ -324,7 +324,7 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
     /**
      * Missing columns and rows are created first. For example, setValueAt(v, 4, 2) on a view with
      * one column and two rows adds columns 1 and 2 and grows the model to 5 rows. An existing
-     * DsListCell gets its value updated in place so its other cell properties survive. A change in
+     * DsTableCell gets its value updated in place so its other cell properties survive. A change in
      * the sort column re-sorts the items.
      */
     public void setValueAt(Object value, int row, int col) {
@@ -340,8 +340,8 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
         }
 
         Object oldValue = model.getValueAt(row, col);
-        if (oldValue instanceof DsListCell) {
-            ((DsListCell) oldValue).setValue(value);
+        if (oldValue instanceof DsTableCell) {
+            ((DsTableCell) oldValue).setValue(value);
         }
         else {
             model.setValueAt(value, row, col);
@@ -599,7 +599,7 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
     /**
      * Search starts at row start and returns the first match, ignoring case. FIND_LABEL looks only
      * at column 0; FIND_CELL and FIND_DATA look at every column. FIND_DATA compares the data of
-     * DsListCell values and treats other cells as empty. Any other where value behaves like
+     * DsTableCell values and treats other cells as empty. Any other where value behaves like
      * FIND_LABEL, and any other partial value never matches.
      */
     public DsListViewItem findItem(String str, int where, int start, int partial) throws Exception {
@@ -624,10 +624,10 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
             for (int col = 0; col < cellCount; col++) {
                 cellData = getValueAt(ix, col);
 
-                // for now assume all cells are DsListCell
+                // for now assume all cells are DsTableCell
                 if (where == FIND_DATA) {
-                    if (cellData instanceof DsListCell) {
-                        cellData = ((DsListCell) cellData).getData();
+                    if (cellData instanceof DsTableCell) {
+                        cellData = ((DsTableCell) cellData).getData();
                     }
                     else {
                         cellData = null;
@@ -1677,12 +1677,12 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
         }
 
         private void applyCellProperties(java.awt.Component comp, Object obj, int index, int column, boolean isSelected, boolean hasFocus) {
-            DsListCell cp = null;
+            DsTableCell cp = null;
             if (obj instanceof DsListViewItem) {
                 cp = ((DsListViewItem) obj).getCell(0);
             }
-            else if (obj instanceof DsListCell) {
-                cp = (DsListCell) obj;
+            else if (obj instanceof DsTableCell) {
+                cp = (DsTableCell) obj;
             }
 
             if (cp != null) {

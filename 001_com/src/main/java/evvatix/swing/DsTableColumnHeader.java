@@ -46,7 +46,7 @@ public class DsTableColumnHeader extends JTableHeader
 
     protected TableCellRenderer createDefaultRenderer()
     {
-        return new DsTableColumnHeaderRenderer();
+        return new DsTableHeaderRenderer();
     }
 
     public DsCellProperties getProperties()

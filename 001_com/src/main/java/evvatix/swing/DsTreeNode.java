@@ -165,12 +165,12 @@ public class DsTreeNode extends DefaultMutableTreeNode
     public Icon getIcon(int level)
     {
         Icon icon = null;
-        // This node's own icons are tried first through resolveIcon, then the tree's icon for the
+        // This node's own icons are tried first through lookupIcon, then the tree's icon for the
         // level. Without a model the result is null.
         if (getModel() != null)
         {
             if (icons != null)
-                icon = model.getTree().resolveIcon(level, icons);
+                icon = model.getTree().lookupIcon(level, icons);
             if (icon == null)
                 icon = model.getTree().getIcon(level);
         }

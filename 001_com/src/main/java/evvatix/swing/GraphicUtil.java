@@ -265,7 +265,7 @@ public static void main(String[] args)
                 // used instead. Either result is cached for later calls.
                 SecurityManager sm = System.getSecurityManager();
                 if (sm != null)
-                    sm.checkSystemClipboardAccess();
+                    sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
                 clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
             }
             catch (Exception e)

@@ -5,7 +5,7 @@ import evvatix.swing.ColumnClickListener;
 import evvatix.swing.DsCell;
 import evvatix.swing.DsCellProperties;
 import evvatix.swing.DsCellRenderer;
-import evvatix.swing.DsDatePicker;
+import evvatix.swing.DsDateView;
 import evvatix.swing.DsTableCell;
 import evvatix.swing.DsTableHeaderRenderer;
 import evvatix.swing.GraphicUtil;
@@ -2471,7 +2471,7 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 	 * Table cell editor for Date values
 	 */
 	public static class DateEditor extends javax.swing.AbstractCellEditor implements javax.swing.table.TableCellEditor {
-		DsDatePicker picker = new DsDatePicker();
+		DsDateView picker = new DsDateView();
 
 		public DateEditor() {
 			picker.setDateOnly(false);

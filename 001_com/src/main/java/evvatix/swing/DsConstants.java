@@ -1,0 +1,8 @@
+package evvatix.swing;
+
+/**
+ * Common interface of the evvatix components.
+ */
+public interface DsConstants
+{
+}
