@@ -901,6 +901,14 @@ abstract class Expression implements Cloneable, SyntaxToken {
     boolean needsWideType() {
       return true;
     }
+
+    @Override
+    Value evaluate(Value tos) {
+      // The left text is copied out before the right side reuses tos.
+      String text = left.evaluate(tos).toString();
+      tos.setString(text + right.evaluate(tos).toString());
+      return tos;
+    }
   }
 
   static abstract class LeafExpression extends Expression {

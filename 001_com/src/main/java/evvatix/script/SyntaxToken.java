@@ -1,0 +1,7 @@
+package evvatix.script;
+
+/**
+ * A part of a parsed script.
+ */
+interface SyntaxToken {
+}

@@ -1,0 +1,9 @@
+package evvatix.swing;
+
+/**
+ * A table cell holding a value.
+ */
+public interface DsCell
+{
+    Object getValue();
+}
