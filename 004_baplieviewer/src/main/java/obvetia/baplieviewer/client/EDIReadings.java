@@ -2045,7 +2045,8 @@ public class EDIReadings {
 						vgmvo.tsr_iden=VGMTmp.tsr_iden.get(i).toString();
 						vgmvo.tsr_agencycode=VGMTmp.tsr_agencycode.get(i).toString();
 
-						VGMArray.add(vgmvo);
+						VGMArray.add(new ArrayList(java.util.Arrays.asList("",vgmvo.containerId,vgmvo.cta_code,vgmvo.cta_iden,vgmvo.cta_name,vgmvo.com_iden,vgmvo.com_code,
+								vgmvo.han_code,vgmvo.han_iden,vgmvo.han_agencycode,vgmvo.han_desc,vgmvo.tsr_priority,vgmvo.tsr_iden,vgmvo.tsr_agencycode)));
 					}
 					else
 					{

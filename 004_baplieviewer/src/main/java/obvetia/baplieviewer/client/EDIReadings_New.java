@@ -647,10 +647,8 @@ public class EDIReadings_New {
 							}
 						} else if (htoken.equalsIgnoreCase("MEA")) {
 
-							// In SMDG31 every weight goes to the VGM unit and value lists,
-							// whatever its qualifier; only the list recording the qualifier
-							// differs. MeasurementValue therefore stays empty for these files,
-							// obvo.fWeight becomes 0, and GWK is taken from the VGM value.
+							// In SMDG31 the qualifier is the second element: a VGM weight goes to
+							// the VGM unit and value lists, any other weight to the ordinary ones.
 							if (HeadTmp.smdgVersion.toString().trim().equalsIgnoreCase("SMDG31")) {
 
 								try {
@@ -705,8 +703,8 @@ public class EDIReadings_New {
 										stz1 = new StringTokenizer(dummywtunit, ":");
 
 										while (stz1.hasMoreTokens()) {
-											BodyTmp.MeasurementUnit_vgm.add(stz1.nextToken());
-											BodyTmp.MeasurementValue_vgm.add(stz1.nextToken());
+											BodyTmp.MeasurementUnit.add(stz1.nextToken());
+											BodyTmp.MeasurementValue.add(stz1.nextToken());
 										}
 									}
 								} catch (Exception p) {
@@ -2992,7 +2990,7 @@ public class EDIReadings_New {
 
 					// VGM details are taken by container index from the file-wide VGMTmp lists.
 					// When no CTA was read at all, the fields become "" and no VGMArray row is
-					// added. A row has 19 entries in the order below.
+					// added. A row has the 14 cells of the VGM report, in the order below.
 					if (VGMTmp != null && VGMTmp.containerId != null && VGMTmp.containerId.size() > 0) {
 						vgmvo.containerId = (String) cntrVo.ContaineridentNumber.get(i);
 						vgmvo.stowno = cntrVo.ContaineridentNumber.get(i).toString().trim();
@@ -3017,21 +3015,16 @@ public class EDIReadings_New {
 						ArrayList LocalArray = new ArrayList();
 						LocalArray.add("");
 						LocalArray.add(cntrVo.ContaineridentNumber.get(i));
-						LocalArray.add(cntrVo.ContaineridentNumber.get(i).toString().trim());
-						LocalArray.add(VGMTmp.ctabool.get(i).toString());
 						LocalArray.add(VGMTmp.cta_code.get(i).toString());
 						LocalArray.add(VGMTmp.cta_iden.get(i).toString());
 						LocalArray.add(VGMTmp.cta_name.get(i).toString());
-						LocalArray.add(VGMTmp.combool.get(i).toString());
 						LocalArray.add(VGMTmp.com_iden.get(i).toString());
 						LocalArray.add(VGMTmp.com_code.get(i).toString());
-						LocalArray.add(VGMTmp.hanbool.get(i).toString());
 						LocalArray.add(VGMTmp.han_code.get(i).toString());
 						LocalArray.add(VGMTmp.han_iden.get(i).toString());
 
 						LocalArray.add(VGMTmp.han_agencycode.get(i).toString());
 						LocalArray.add(VGMTmp.han_desc.get(i).toString());
-						LocalArray.add(VGMTmp.tsrbool.get(i).toString());
 						LocalArray.add(VGMTmp.tsr_priority.get(i).toString());
 						LocalArray.add(VGMTmp.tsr_iden.get(i).toString());
 						LocalArray.add(VGMTmp.tsr_agencycode.get(i).toString());
@@ -3243,8 +3236,8 @@ public class EDIReadings_New {
 						}
 
 						TSET = cntrVo.setTemp.get(i).toString().toString().trim();
-						TMIN = cntrVo.setTemp.get(i).toString().toString().trim();
-						TMAX = cntrVo.setTemp.get(i).toString().toString().trim();
+						TMIN = cntrVo.meaMinTemp.get(i).toString().toString().trim();
+						TMAX = cntrVo.meaMaxTemp.get(i).toString().toString().trim();
 
 						COMMOD = "";
 						OH = cntrVo.Height.get(i).toString().toString().trim();

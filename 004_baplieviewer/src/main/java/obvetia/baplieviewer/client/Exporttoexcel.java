@@ -884,26 +884,26 @@ public class Exporttoexcel{
 								fl=1.0;
 								
 								if(fl!=0){
-									// "ton(UK)" and "ton(US)" also start with "t", so they are
+									// "TON(UK)" and "TON(US)" also start with "T", so they are
 									// excluded here to reach their own branches. Any unit not
 									// matched keeps the factor 1.0.
-									if(cmbunit!=null && cmbunit.toString().trim().startsWith("t") && !cmbunit.toString().trim().startsWith("ton(")){
+									if(cmbunit!=null && cmbunit.toString().trim().toUpperCase().startsWith("T") && !cmbunit.toString().trim().toUpperCase().startsWith("TON(")){
 										fl=0.001*fl;
-									}else if(cmbunit!=null && cmbunit.toString().trim().startsWith("cwt(UK)")){
+									}else if(cmbunit!=null && cmbunit.toString().trim().toUpperCase().startsWith("CWT(UK)")){
 										// The factors treat GWK as kilograms; for example, 0.001
 										// turns 12000 into 12 t.
 										fl=0.01968413*fl;
 									}
-									else if(cmbunit!=null && cmbunit.toString().trim().startsWith("cwt(US)")){
+									else if(cmbunit!=null && cmbunit.toString().trim().toUpperCase().startsWith("CWT(US)")){
 										fl=0.02204623*fl;
 									}
-									else if(cmbunit!=null && cmbunit.toString().trim().startsWith("ton(UK)")){
+									else if(cmbunit!=null && cmbunit.toString().trim().toUpperCase().startsWith("TON(UK)")){
 										fl=0.0009842073*fl;
 									}
-									else if(cmbunit!=null && cmbunit.toString().trim().startsWith("ton(US)")){
+									else if(cmbunit!=null && cmbunit.toString().trim().toUpperCase().startsWith("TON(US)")){
 										fl=0.0011023122*fl;
 									}
-									else if(cmbunit!=null && cmbunit.toString().trim().startsWith("st(UK)")){
+									else if(cmbunit!=null && cmbunit.toString().trim().toUpperCase().startsWith("ST(UK)")){
 										fl=0.15747304*fl;
 									}
 									}

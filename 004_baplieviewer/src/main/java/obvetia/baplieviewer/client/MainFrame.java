@@ -319,7 +319,7 @@ public class MainFrame extends javax.swing.JFrame {
                 input.close();
                 // Parsing runs only after both streams are closed, so the working copy is complete
                 // on disk when getDoc starts.
-                getDoc(vsl, vslName, voy, ser, frpor, frTerminal, bod, fname, mFrame, callid, cranes);
+                getDoc(vsl, vslName, voy, ser, frpor, frTerminal, bod, fileName, mFrame, callid, cranes);
             } else {
                 JOptionPane.showMessageDialog(this, "Select the EDI file format", getTitle(), JOptionPane.WARNING_MESSAGE);
             }
@@ -1350,7 +1350,7 @@ public class MainFrame extends javax.swing.JFrame {
 											transId = z2.nextToken();
 											callSign = z2.nextToken();
 
-											VslName = str1.nextToken();
+											VslName = z2.nextToken();
 										} catch (Exception p) {
 											System.out.println("p" + p);
 										}
@@ -1555,7 +1555,7 @@ public class MainFrame extends javax.swing.JFrame {
 					txtPort.setText(originPort);
 				}
 
-				if (originPort != null) {
+				if (smdgVersion != null) {
 					txtVersion.setText(smdgVersion);
 				}
 			} catch (Exception e) {
@@ -2793,12 +2793,12 @@ public class MainFrame extends javax.swing.JFrame {
                                 dataLocal.add("Class : ");
                                 dataLocal.add(obvo.dgCls);
                                 dataLocal.add(" Packing group :");
-                                if (obvo.dgVo.HazardCodeId.get(0) != null) {
+                                if (obvo.dgVo.PackGroup.get(0) != null) {
                                     // This cast needs a String element. Any other type throws
                                     // ClassCastException, which drops the whole stacking entry for
                                     // the unit. The EMS row below has the same rule.
-                                    if (!"-1".equalsIgnoreCase((String) obvo.dgVo.HazardCodeId.get(0))) {
-                                        dataLocal.add(obvo.dgVo.HazardCodeId.get(0).toString());
+                                    if (!"-1".equalsIgnoreCase((String) obvo.dgVo.PackGroup.get(0))) {
+                                        dataLocal.add(obvo.dgVo.PackGroup.get(0).toString());
                                     } else {
                                         dataLocal.add("");
                                     }
@@ -3302,8 +3302,8 @@ public class MainFrame extends javax.swing.JFrame {
 
                         LocalArray.add(obvo.rfrVo.fRfrSet);
                         LocalArray.add("CEL");
-                        LocalArray.add(obvo.meaMinTemp);
-                        LocalArray.add(obvo.meaMaxTemp);
+                        LocalArray.add(obvo.rfrVo.fRfrMin);
+                        LocalArray.add(obvo.rfrVo.fRfrMax);
                         LocalArray.add(" ");
                         gblreefer.add(LocalArray);
                     }
@@ -3342,7 +3342,7 @@ public class MainFrame extends javax.swing.JFrame {
                                     v1 = Double.parseDouble(String.valueOf(v1));
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "20F" + "~" + "Wgt", v1);
                                 } else {
-                                    int v1 = 1;
+                                    double v1 = Double.parseDouble(String.valueOf(vob.GWK_t).trim());
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "20F" + "~" + "Wgt", v1);
                                 }
                             } else {
@@ -3360,7 +3360,7 @@ public class MainFrame extends javax.swing.JFrame {
                                     v1 = Double.parseDouble(String.valueOf(v1));
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "40F" + "~" + "Wgt", v1);
                                 } else {
-                                    int v1 = 1;
+                                    double v1 = Double.parseDouble(String.valueOf(vob.GWK_t).trim());
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "40F" + "~" + "Wgt", v1);
                                 }
                             }
@@ -3380,7 +3380,7 @@ public class MainFrame extends javax.swing.JFrame {
                                     v1 = Double.parseDouble(String.valueOf(v1));
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "20E" + "~" + "Wgt", v1);
                                 } else {
-                                    int v1 = 1;
+                                    double v1 = Double.parseDouble(String.valueOf(vob.GWK_t).trim());
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "20E" + "~" + "Wgt", v1);
                                 }
                             } else {
@@ -3398,7 +3398,7 @@ public class MainFrame extends javax.swing.JFrame {
                                     v1 = Double.parseDouble(String.valueOf(v1));
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "40E" + "~" + "Wgt", v1);
                                 } else {
-                                    int v1 = 1;
+                                    double v1 = Double.parseDouble(String.valueOf(vob.GWK_t).trim());
                                     OprLocalHash.put(obvo.sPol.trim() + "~" + obvo.sOpr.trim() + "~" + "40E" + "~" + "Wgt", v1);
                                 }
                             }
@@ -3482,7 +3482,7 @@ public class MainFrame extends javax.swing.JFrame {
                                 LocalHash.put(obvo.sPol.trim() + "~" + "Class", v1);
                             }
                         } else {
-                            LocalHash.put(obvo.sPol.trim() + "~" + "Class", 0);
+                            LocalHash.put(obvo.sPol.trim() + "~" + "Class", obvo.bHaz ? 1 : 0);
                         }
                         //Full / MT count
                         if (obvo.bMty == false) {
@@ -3524,7 +3524,7 @@ public class MainFrame extends javax.swing.JFrame {
                             v1 += v2;
                             LocalHash.put(obvo.sPol.trim() + "~" + "40'-Weight", v1);
                         } else {
-                            LocalHash.put(obvo.sPol.trim() + "~" + "40'-Weight", 0.0);
+                            LocalHash.put(obvo.sPol.trim() + "~" + "40'-Weight", "20".equalsIgnoreCase(Size) ? 0.0 : Double.parseDouble(String.valueOf(vob.GWK_t)));
                         }
                         //20' count
                         if (LocalHash.containsKey(obvo.sPol.trim() + "~" + "20'")) {
@@ -3546,7 +3546,7 @@ public class MainFrame extends javax.swing.JFrame {
                             v1 += v2;
                             LocalHash.put(obvo.sPol.trim() + "~" + "20'-Weight", v1);
                         } else {
-                            LocalHash.put(obvo.sPol.trim() + "~" + "20'-Weight", 0);
+                            LocalHash.put(obvo.sPol.trim() + "~" + "20'-Weight", "20".equalsIgnoreCase(Size) ? Double.parseDouble(String.valueOf(vob.GWK_t)) : 0.0);
                         }
                         //BB Units 
                         if (LocalHash.containsKey(obvo.sPol.trim() + "~" + "BB Units")) {
@@ -3556,7 +3556,7 @@ public class MainFrame extends javax.swing.JFrame {
                                 LocalHash.put(obvo.sPol.trim() + "~" + "BB Units", v);
                             }
                         } else {
-                            LocalHash.put(obvo.sPol.trim() + "~" + "BB Units", 0);
+                            LocalHash.put(obvo.sPol.trim() + "~" + "BB Units", obvo.sCntr.equalsIgnoreCase("-1") ? 1 : 0);
                         }
                         //BB Weight
                         if (LocalHash.containsKey(obvo.sPol.trim() + "~" + "BB-Weight")) {
@@ -3567,7 +3567,7 @@ public class MainFrame extends javax.swing.JFrame {
                                 LocalHash.put(obvo.sPol.trim() + "~" + "BB-Weight", v1);
                             }
                         } else {
-                            LocalHash.put(obvo.sPol.trim() + "~" + "BB-Weight", 0.0);
+                            LocalHash.put(obvo.sPol.trim() + "~" + "BB-Weight", obvo.sCntr.equalsIgnoreCase("-1") ? Double.parseDouble(String.valueOf(vob.GWK_t)) : 0.0);
                         }
 
                     } catch (Exception e) {
@@ -3588,9 +3588,9 @@ public class MainFrame extends javax.swing.JFrame {
                             if (LocalImdgHash.containsKey(obvo.dgVo.HazardCodeId.get(0) + "~" + "Imdg")) {
                                 int v1 = Integer.parseInt(LocalImdgHash.get(obvo.dgVo.HazardCodeId.get(0) + "~" + "Imdg").toString());
                                 v1 += 1;
-                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.toString() + "~" + "Imdg", v1);
+                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Imdg", v1);
                             } else {
-                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.toString() + "~" + "Imdg", 0);
+                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Imdg", 1);
                             }
 
                             obvo.dgVo.HazardCodeId.get(0).toString();
@@ -3619,15 +3619,15 @@ public class MainFrame extends javax.swing.JFrame {
                                 v2 += v3;
                                 LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Gross", v2);
                             } else {
-                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Gross", 0);
+                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Gross", vob.GWK_t);
                             }
                             if (LocalImdgHash.containsKey(obvo.dgVo.HazardCodeId.get(0) + "~" + "Net")) {
-                                double v2 = Double.parseDouble(LocalImdgHash.get(obvo.dgVo.HazardCodeId.get(0) + "~" + "Gross").toString());
+                                double v2 = Double.parseDouble(LocalImdgHash.get(obvo.dgVo.HazardCodeId.get(0) + "~" + "Net").toString());
                                 double v3 = Double.parseDouble(String.valueOf("0").trim());
                                 v2 += v3;
                                 LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Net", v2);
                             } else {
-                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Net", 1);
+                                LocalImdgHash.put(obvo.dgVo.HazardCodeId.get(0) + "~" + "Net", 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3838,7 +3838,6 @@ public class MainFrame extends javax.swing.JFrame {
                                 w = Double.parseDouble(LocalCTSHash.get("20FT~Wgt").toString().trim());
                             } else {
                                 LocalCTSHash.put("20FT~Wgt", 0);
-                                LocalSummaryCtsList.add("0");
                             }
                             LocalSummaryCtsList.add(w);
                             if (z != 0) {
@@ -3868,7 +3867,6 @@ public class MainFrame extends javax.swing.JFrame {
                                 w = Double.parseDouble(LocalCTSHash.get("40FT~Wgt").toString().trim());
                             } else {
                                 LocalCTSHash.put("40FT~Wgt", 0);
-                                LocalSummaryCtsList.add("0");
                             }
                             LocalSummaryCtsList.add(w);
                             if (z != 0) {
@@ -3900,7 +3898,6 @@ public class MainFrame extends javax.swing.JFrame {
                                 w = Double.parseDouble(LocalCTSHash.get("45FT~Wgt").toString().trim());
                             } else {
                                 LocalCTSHash.put("45FT~Wgt", 0);
-                                LocalSummaryCtsList.add("0");
                             }
                             LocalSummaryCtsList.add(w);
                             if (z != 0) {
@@ -3933,7 +3930,6 @@ public class MainFrame extends javax.swing.JFrame {
                                 w = Double.parseDouble(LocalCTSHash.get("others~Wgt").toString().trim());
                             } else {
                                 LocalCTSHash.put("others~Wgt", 0);
-                                LocalSummaryCtsList.add("0");
                             }
                             LocalSummaryCtsList.add(w);
                             if (z != 0) {

@@ -496,7 +496,7 @@ public class MappingJDlg extends javax.swing.JDialog {
      */
     private void writeBinaryFile_ISOREMAP() throws IOException, FileNotFoundException
     {
-         DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"ISO-Remap.dat"));             
+         DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"ISO-Remap.Dat"));             
           //Writing the record to the file
          for(int i=0;i<finalArr.size();i++)
          { 
@@ -511,7 +511,7 @@ public class MappingJDlg extends javax.swing.JDialog {
     }
       private void writeBinaryFile_PortREMAP() throws IOException, FileNotFoundException
     {
-         DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Port-Remap.dat"));            
+         DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Port-Remap.Dat"));            
           //Writing the record to the file
          for(int i=0;i<finalArr.size();i++)
          { 
@@ -527,7 +527,7 @@ public class MappingJDlg extends javax.swing.JDialog {
             private void writeBinaryFile_OPRREMAP() throws IOException, FileNotFoundException
     {
 
-        DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Operator-Remap.dat"));
+        DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Operator-Remap.Dat"));
         //Writing the record to the file
         for (int i = 0; i < finalArr.size(); i++) {
                ArrayList item = new ArrayList();
@@ -546,7 +546,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         private void writeBinaryFile_slot() throws IOException, FileNotFoundException
     {
 
-        DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Slot loss mapping.dat"));
+        DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Slot loss mapping.Dat"));
         //Writing the record to the file
         for (int i = 0; i < finalArr.size(); i++) {
                ArrayList item = new ArrayList();
@@ -562,7 +562,7 @@ public class MappingJDlg extends javax.swing.JDialog {
        */
       private void writeBinaryFile_port() throws IOException, FileNotFoundException
     {         
-          DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Ports.dat"));
+          DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"Ports.Dat"));
           //Writing the record to the file
           for(int i=0;i<finalArr.size();i++)
           { 
@@ -578,7 +578,7 @@ public class MappingJDlg extends javax.swing.JDialog {
     private void writeBinaryFile_ISO() throws IOException, FileNotFoundException
     {
 
-    DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"ISO.dat"));
+    DataOutputStream output = new DataOutputStream(new FileOutputStream(LocalPath+"ISO.Dat"));
 
     //Writing the record to the file
     for(int i=0;i<finalArr.size();i++)
@@ -587,7 +587,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         item = (ArrayList)finalArr.get(i);
         if(item.get(1)!=null && item.get(1).toString().trim().length()>0)
            output.writeUTF(item.get(1)+"~"+item.get(2)+"~"+item.get(3)+"~"+item.get(4)+"~"+item.get(5)+"~"+
-           item.get(6)+"~"+item.get(7)+"~"+item.get(8)+"~"+item.get(8));
+           item.get(6)+"~"+item.get(7)+"~"+item.get(8));
            System.out.println(i);
     } 
         output.close();

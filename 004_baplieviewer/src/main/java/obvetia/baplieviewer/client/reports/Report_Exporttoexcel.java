@@ -590,6 +590,11 @@ public class Report_Exporttoexcel {
 				retal.add("Code list identification code ");
 				retal.add("Code list responsible agency code ");
 
+			} else if ("Container-Data".equalsIgnoreCase(ModuleId)) {
+				retal.add("Item ");
+				retal.add("Value ");
+				retal.add("Item Reference");
+				retal.add("Value");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
