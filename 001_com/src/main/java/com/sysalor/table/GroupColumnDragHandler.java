@@ -127,8 +127,8 @@ class GroupColumnDragHandler extends DndSupport {
                 current = current.getParent();
             }
 
-            boolean canShiftLeft = header.canShiftLeft(tc, current);
-            boolean canShiftRight = header.canShiftRight(tc, current);
+            boolean canShiftLeft = header.isFirstLeaf(tc, current);
+            boolean canShiftRight = header.isLastLeaf(tc, current);
             return below ? canShiftLeft : canShiftRight;
         }
 
@@ -149,8 +149,8 @@ class GroupColumnDragHandler extends DndSupport {
                     return false;
                 }
 
-                boolean canShiftLeft = header.canShiftLeft(tc, parent);
-                boolean canShiftRight = header.canShiftRight(tc, parent);
+                boolean canShiftLeft = header.isFirstLeaf(tc, parent);
+                boolean canShiftRight = header.isLastLeaf(tc, parent);
                 return below ? canShiftLeft : canShiftRight;
             }
             return false;
@@ -346,7 +346,7 @@ class GroupColumnDragHandler extends DndSupport {
     protected void dragStarted(MouseEvent e) {
         draggedGroup = null;
         GroupTableHeader header = (GroupTableHeader) component;
-        if (!header.getAllowGroupColumnReordering()) {
+        if (!header.getAllowGroupReordering()) {
             return;
         }
         if (header.getResizingColumn() != null) {

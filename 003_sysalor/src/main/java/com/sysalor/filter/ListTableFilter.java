@@ -23,7 +23,7 @@ public class ListTableFilter extends TableFilter {
         int intialSize = rows == null ? 5 : rows.length;
         indexes = new IntList(intialSize);
         if (rows != null) {
-            indexes.removeAll(rows);
+            indexes.addAllUnique(rows);
         }
     }
 
@@ -51,11 +51,11 @@ public class ListTableFilter extends TableFilter {
     }
 
     public void removeIndex(int index) {
-        indexes.remove(index);
+        indexes.removeValue(index);
     }
 
     public void setAcceptedIndexes(int[] rows) {
         indexes.clear();
-        indexes.removeAll(rows);
+        indexes.addAllUnique(rows);
     }
 }

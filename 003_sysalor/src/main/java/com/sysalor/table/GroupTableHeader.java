@@ -5,7 +5,7 @@ import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.renderers.TableCellRendererWrapper;
-import com.sysalor.rendering.DefaultRendererProvider;
+import com.sysalor.swingutil.TableHelper;
 import com.sysalor.util.Platform;
 
 import java.awt.Component;
@@ -202,7 +202,7 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
     public final TableCellRenderer createDefaultRendererReflect() {
         // Before Java 1.3 this returns null, so the default factory can hand out null renderers.
         if (Platform.isJava13OrLater()) {
-            return DefaultRendererProvider.createRenderer();
+            return TableHelper.getHeaderRenderer(this);
         } else {
             return null;
         }
@@ -386,7 +386,7 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
      * Follows first children down to the leftmost leaf and compares by identity, hidden leaves
      * included. Every group on the path needs at least one child.
      */
-    private boolean isFirstLeaf(TableColumn col, GroupTableColumn parent) {
+    public boolean isFirstLeaf(TableColumn col, GroupTableColumn parent) {
         boolean result = false;
         GroupTableColumn g = parent;
         TableColumn child = null;
@@ -411,7 +411,7 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
     /**
      * Rightmost counterpart of isFirstLeaf; every group on the path needs at least one child.
      */
-    private boolean isLastLeaf(TableColumn target, GroupTableColumn group) {
+    public boolean isLastLeaf(TableColumn target, GroupTableColumn group) {
         boolean result = false;
 
         GroupTableColumn current = group;
@@ -459,6 +459,13 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
         }
 
         return isReorderingAllowed;
+    }
+
+    /**
+     * Lays out and repaints the header after its columns were rearranged as a whole.
+     */
+    public void refresh() {
+        resizeAndRepaint();
     }
 
     /**

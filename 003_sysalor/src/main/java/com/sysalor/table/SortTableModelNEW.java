@@ -731,7 +731,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 				int countDiff = newRowCount - this.viewRows.getSize();
 
 				for (int i = 0; i < countDiff; i++) {
-					this.viewRows.append2(this.viewRows.getSize());
+					this.viewRows.append(this.viewRows.getSize());
 				}
 			}
 
@@ -804,13 +804,13 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		this.viewRows.setSize(0);
 
 		for (int i = 0; i < rowCount; i++) {
-			this.viewRows.append2(i);
+			this.viewRows.append(i);
 		}
 	}
 
 	private void fillRowMap(SortedIntList rowMap, int count) {
 		for (int i = 0; i < count; i++) {
-			rowMap.append2(i);
+			rowMap.append(i);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class HeaderRow extends AggregateRow {
       return children.get(index);
    }
    private Object setChildValue(int index, Object value) {
-      return children.set(index, value);
+      return children.set(index, (MutableTreeNode) value);
    }
    public boolean isFooter() {
       return false;

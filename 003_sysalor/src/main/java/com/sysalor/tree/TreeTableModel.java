@@ -541,7 +541,7 @@ public class TreeTableModel extends ListTableMap {
                         if (unique) {
                             intList.addUnique(node.getModelIndex());
                         } else {
-                            intList.append2(node.getModelIndex());
+                            intList.append(node.getModelIndex());
                         }
                     }
                 }
@@ -552,7 +552,7 @@ public class TreeTableModel extends ListTableMap {
             if (unique) {
                 intList.addUnique(row.getModelIndex());
             } else {
-                intList.append2(row.getModelIndex());
+                intList.append(row.getModelIndex());
             }
         }
 
@@ -1055,14 +1055,14 @@ public class TreeTableModel extends ListTableMap {
 
             if (node.isAggregate()) {
                 // Aggregates get -1, so indexMap keeps one entry per visible row.
-                indexMap.append2(-1);
+                indexMap.append(-1);
                 if (node.isFooter()) {
                     footerRows.put(node, new Integer(i));
                 } else {
                     aggregateRows.put(node, new Integer(i));
                 }
             } else {
-                indexMap.append2(node.getModelIndex());
+                indexMap.append(node.getModelIndex());
             }
         }
     }

@@ -46,6 +46,6 @@ public class IntTokenizer extends Tokenizer
 	public int nextIntWithDelims(String delim)
 	{
 		// The given delimiters stay set for later calls.
-		return ByteUtil.parseInt(nextTokenWithDelims(delim));
+		return ByteUtil.parseInt(nextToken(delim));
 	}
 }

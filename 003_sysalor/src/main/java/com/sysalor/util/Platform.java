@@ -13,12 +13,12 @@ public class Platform
     	LicenseChecker.ensureChecked();
     }
 
-    private static JavaVersion version = null;
+    private static Version version = null;
 
     static
     {
     	// Read once when the class loads. Every query below uses this single parsed value.
-    	version = new JavaVersion (System.getProperty ("java.specification.version"));
+    	version = new Version (System.getProperty ("java.specification.version"));
     }
 
     public static int majorVersion ()

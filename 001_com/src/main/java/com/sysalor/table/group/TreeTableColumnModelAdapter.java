@@ -48,6 +48,14 @@ public interface TreeTableColumnModelAdapter extends TableColumnModel {
 	public TreeTableColumnModel getTreeTableColumnModel();
 
 	/**
+	 * Sets the <code>TreeTableColumnModel</code> used by this adapter.
+	 * 
+	 * @param model
+	 *           the tree table column model
+	 */
+	public void setTreeTableColumnModel(TreeTableColumnModel model);
+
+	/**
 	 * Returns the tree of the <code>TreeTableColumnModel</code>.
 	 * @return the tree
 	 */

@@ -16,7 +16,7 @@ import com.sysalor.license.keys.LicenseChecker;
  * Listens to the default MenuSelectionManager and starts a fade for each popup on the selected
  * path.
  */
-class MenuTracker
+public class MenuTracker
 {
 
   private MenuTracker()
@@ -39,7 +39,7 @@ class MenuTracker
     // An empty path means every menu has closed
     if(amenuelement.length == 0)
     {
-      PopupFadeController.stop();
+      PopupFader.stop();
       return;
     }
     // Covers every popup on the path, so open parent menus get startFade again whenever the
@@ -54,7 +54,7 @@ class MenuTracker
         if(basiccombopopup != null)
         {
           attachListener(basiccombopopup);
-          PopupFadeController.startFade(basiccombopopup);
+          PopupFader.prepareMenu(basiccombopopup);
         }
       } else
       if(menuelement instanceof JPopupMenu)
@@ -63,7 +63,7 @@ class MenuTracker
         if(jpopupmenu != null)
         {
           attachListener(jpopupmenu);
-          PopupFadeController.startFade(jpopupmenu);
+          PopupFader.prepareMenu(jpopupmenu);
         }
       }
     }
@@ -78,7 +78,7 @@ class MenuTracker
     else
       menuselectionmanager.removeChangeListener(selectionListener);
     // The fade flag follows tracking on and off together.
-    PopupFadeController.setEnabled(flag);
+    PopupFader.setEnabled(flag);
   }
 
   /**
@@ -94,7 +94,7 @@ class MenuTracker
   {
     public void propertyChange(PropertyChangeEvent propertychangeevent)
     {
-      PopupFadeController.refresh();
+      PopupFader.prepare();
     }
 
     private PropertyRefreshListener()

@@ -1,7 +1,7 @@
 package com.sysalor.table.group;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.renderer.DefaultRendererProvider;
+import com.sysalor.swingutil.TableHelper;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -119,7 +119,7 @@ public class DefaultTreeTableHeaderRenderer extends JPanel implements
         TableCellRenderer renderer = column.getHeaderRenderer( );
         if( renderer == null )
         {
-            renderer = DefaultRendererProvider.createDefaultHeaderRenderer();
+            renderer = TableHelper.getHeaderRenderer(new javax.swing.table.JTableHeader());
         }
         return renderer;
     }
