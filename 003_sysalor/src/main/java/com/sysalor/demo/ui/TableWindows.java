@@ -8,7 +8,6 @@ import com.sysalor.treetable.TreeTable;
 import com.sysalor.treetable.TreeTableModel;
 import com.sysalor.treetable.TreeTableModelAdapter;
 import com.sysalor.version.TableLibVersion;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -68,7 +67,7 @@ public class TableWindows {
 	public static TreeTable showTreeTableFrame(TreeTableModel tableModel, boolean expandRoot)
 	{
 		try {
-			UIManager.setLookAndFeel(new WindowsLookAndFeel());
+			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -122,7 +121,7 @@ public class TableWindows {
 	public static TreeTable showTree(JTree tree)
 	{
         try {
-            UIManager.setLookAndFeel(new WindowsLookAndFeel());
+            UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -173,7 +172,7 @@ public class TableWindows {
 	public static AdvancedJTable showTable(javax.swing.table.TableModel model)
 	{
 		try {
-			UIManager.setLookAndFeel(new WindowsLookAndFeel());
+			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -228,7 +227,7 @@ public class TableWindows {
 	public static TreeTable showTreeTableAdapterFrame(TreeTableModelAdapter tableModel, boolean expandRoot)
 	{
 		try {
-			UIManager.setLookAndFeel(new WindowsLookAndFeel());
+			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -266,7 +265,7 @@ public class TableWindows {
 	public static JPanel showTableInPanel(JTable table)
 	{
 		try {
-			UIManager.setLookAndFeel(new WindowsLookAndFeel());
+			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 		} catch (Exception e) {
 			System.out.println(e);
 		}
