@@ -2,8 +2,7 @@ package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.ExceptionHandlerRegistry;
-import com.sysalor.version.VersionInfo;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
+import com.sysalor.version.TableLibVersion;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -42,7 +41,7 @@ public class Demo extends JApplet
         {
             // If the Windows look and feel cannot be set, the error is printed and the demo
             // continues with the default look and feel.
-            UIManager.setLookAndFeel(new WindowsLookAndFeel());
+            UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
         }
         catch (Exception e)
         {
@@ -51,7 +50,7 @@ public class Demo extends JApplet
 
         JFrame frame =
                     new JFrame("Table Libary v"
-                               + VersionInfo.getVersion() + " Demo");
+                               + TableLibVersion.getVersion() + " Demo");
 
         frame.addWindowListener(new WindowAdapter()
         {

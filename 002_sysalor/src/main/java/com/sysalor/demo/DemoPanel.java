@@ -4,7 +4,7 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.editor.ComboCellEditor;
 import com.sysalor.render.ProgressBarCellRenderer;
 import com.sysalor.ui.popup.LookAndFeelSelector;
-import com.sysalor.popup.MenuTracker;
+import com.sysalor.common.gui.MenuTracker;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

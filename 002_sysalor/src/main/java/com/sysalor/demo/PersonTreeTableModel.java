@@ -42,7 +42,7 @@ public class PersonTreeTableModel extends UserObjectTreeTableModel
 
     public Object getObjectAt(Object obj, int column)
     {
-        return personTableModel.getValueFor(obj, column);
+        return personTableModel.getValueAt(obj, column);
     }
 
     /**

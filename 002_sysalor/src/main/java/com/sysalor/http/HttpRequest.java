@@ -2,7 +2,7 @@ package com.sysalor.http;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.io.StreamUtil;
-import com.sysalor.log.ErrorLog;
+import com.sysalor.log.Logger;
 import com.sysalor.util.OptionParser;
 import com.sysalor.util.StringList;
 
@@ -403,7 +403,7 @@ public class HttpRequest {
 		} catch (Exception ce) {
 			if (debug)
 				System.out.println(ce);
-			ErrorLog.logError(ce);
+			Logger.log(ce);
 			throw new IOException(ce.toString());
 		} finally {
 			// If a code was received but no headers are stored, for example when a later step
@@ -427,7 +427,7 @@ public class HttpRequest {
 	}
 
 	public void checkResponse() throws IOException {
-		ErrorLog.info("HTTP "+responseCode);
+		Logger.log("HTTP "+responseCode);
 		OptionParser.printMap(responseHeaders);
 	}
 

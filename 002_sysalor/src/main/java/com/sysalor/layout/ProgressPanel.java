@@ -1,7 +1,7 @@
 package com.sysalor.layout;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.errors.ErrorLog;
+import com.sysalor.log.Logger;
 import com.sysalor.util.JavaVersion;
 
 import java.awt.BorderLayout;
@@ -47,7 +47,7 @@ public class ProgressPanel extends JPanel {
                         "setIndeterminate",
                         new Class[]{boolean.class});
             } catch (Exception e) {
-                ErrorLog.log(e);
+                Logger.log(e);
             }
         }
     }
@@ -101,7 +101,7 @@ public class ProgressPanel extends JPanel {
                     progressBar,
                     new Object[]{new Boolean(indeterminate)});
         } catch (Exception e) {
-            ErrorLog.log(e);
+            Logger.log(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.sysalor.layout;
 
 import com.sysalor.defaults.TableUtils;
-import com.sysalor.logging.ErrorLog;
+import com.sysalor.log.Logger;
 import com.sysalor.util.NotYetImplementedException;
 import com.sysalor.util.StringList;
 
@@ -70,7 +70,7 @@ public class SwingReflectionUtil {
             extendedMethod = (frameClass == null ? frameClass = classForName("javax.swing.JFrame") : frameClass).getMethod("getExtendedState", (Class[]) null);
             extendedState = ((Integer) extendedMethod.invoke(frame, (Object[]) null)).intValue();
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            Logger.log(e);
         }
         return extendedState;
     }
@@ -82,7 +82,7 @@ public class SwingReflectionUtil {
             // only vertically counts as not maximized.
             maximized = (getExtendedState(frame) & maximizedState) == maximizedState;
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            Logger.log(e);
         }
         return maximized;
     }
@@ -120,7 +120,7 @@ public class SwingReflectionUtil {
             setExtendedStateMethod = (frameClass == null ? frameClass = classForName("javax.swing.JFrame") : frameClass).getMethod("setExtendedState", new Class[]{int.class});
             setExtendedStateMethod.invoke(frame, new Object[]{new Integer(maximizedState)});
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            Logger.log(e);
         }
     }
 
@@ -149,7 +149,7 @@ public class SwingReflectionUtil {
         try {
             (tableClass == null ? tableClass = classForName("javax.swing.JTable") : tableClass).getMethod("print", (Class[]) null).invoke(table, (Object[]) null);
         } catch (Exception e) {
-            ErrorLog.log(e, 3);
+            Logger.log(e, 3);
         }
     }
 
@@ -209,7 +209,7 @@ public class SwingReflectionUtil {
             Method method = (toolkitClass == null ? toolkitClass = classForName("java.awt.Toolkit") : toolkitClass).getMethod("setDynamicLayout", new Class[]{boolean.class});
             method.invoke(toolkit, new Object[]{Boolean.TRUE});
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            Logger.log(e);
         }
     }
 

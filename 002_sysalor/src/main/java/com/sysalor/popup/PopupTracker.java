@@ -30,7 +30,7 @@ class PopupTracker {
 
 		@Override
 		public void propertyChange(PropertyChangeEvent e) {
-			PopupController.refresh();
+			PopupFader.preload();
 		}
 
 	}
@@ -40,7 +40,7 @@ class PopupTracker {
 		MenuElement[] path = manager.getSelectedPath();
 		// An empty path means every menu has closed, so any fade in progress is cancelled.
 		if (path.length == 0) {
-			PopupController.cancelFade();
+			PopupFader.cancel();
 		} else {
 			// Every popup on the path is tracked, parents as well as the newest submenu.
 			// BasicComboPopup is itself a JPopupMenu, and both branches do the same work.
@@ -50,13 +50,13 @@ class PopupTracker {
 					BasicComboPopup c = (BasicComboPopup) el;
 					if (c != null) {
 						attachPropertyListener(c);
-						PopupController.trackMenu(c);
+						PopupFader.preloadMenu(c);
 					}
 				} else if (el instanceof JPopupMenu) {
 					JPopupMenu c = (JPopupMenu) el;
 					if (c != null) {
 						attachPropertyListener(c);
-						PopupController.trackMenu(c);
+						PopupFader.preloadMenu(c);
 					}
 				}
 			}
@@ -84,6 +84,6 @@ class PopupTracker {
 		} else {
 			m.removeChangeListener(selectionListener);
 		}
-		PopupController.setTracking(b);
+		PopupFader.setFadeEnabled(b);
 	}
 }

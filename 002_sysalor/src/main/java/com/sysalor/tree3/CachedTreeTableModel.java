@@ -73,7 +73,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			// methods below, for example a new sort. Every cached order is then stale, so the
 			// whole cache is dropped and the root structure change makes views reload the whole
 			// tree.
-			fireTreeStructureChanged(this,
+			fireTreeStructureChanged2(this,
 									 new Object[] { getRoot() },
 									 null, null);
 			return;
@@ -84,7 +84,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (!shouldCache(node))
 			rowIndexCache.remove(node);
 		else
-			rowIndexCache.put(node, rowIndexModel.copyRowIndices());
+			rowIndexCache.put(node, rowIndexModel.getViewToModel());
 		//notify listeners about anticipated changes
 		fireRowsReordered(new ReorderEvent(this,
 							null,
@@ -112,7 +112,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 											   childIndices,
 											   currentEvent.getChildren());
 				   } else {
-					   fireTreeStructureChanged(src,
+					   fireTreeStructureChanged2(src,
 											currentEvent.getPath(),
 											null, null);
 				   }
@@ -127,7 +127,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 						   event.getColumn() == TableModelEvent.ALL_COLUMNS;
 				   if (full) {
 					   //reload the entire subtree
-					   fireTreeStructureChanged(src,
+					   fireTreeStructureChanged2(src,
 											currentEvent.getPath(),
 											null, null);
 					   break;
@@ -147,7 +147,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 												   childIndices,
 												   children);
 				   } else {
-					   fireTreeStructureChanged(src,
+					   fireTreeStructureChanged2(src,
 											currentEvent.getPath(),
 											null, null);
 				   }
@@ -168,7 +168,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 												  childIndices,
 												  children);
 				   } else {
-					   fireTreeStructureChanged(src,
+					   fireTreeStructureChanged2(src,
 											currentEvent.getPath(),
 											null, null);
 				   }
@@ -196,9 +196,9 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			//create the cache for this node
 			nodeCache.setParentNode(parent);
 			//get rows list and copy it
-			rowIndexModel.resetRowIndices();
+			rowIndexModel.resetRowMapping();
 			rowIndexModel.sortRows();
-			int[] children = rowIndexModel.copyRowIndices();
+			int[] children = rowIndexModel.getViewToModel();
 			rowIndexCache.put(parent, children);
 			childIndices = children;
 		}
@@ -225,11 +225,11 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (childIndices == null) {
 			//create the cache for this node
 			nodeCache.setParentNode(parent);
-			rowIndexModel.resetRowIndices();
+			rowIndexModel.resetRowMapping();
 			//get rows list and copy it
 			rowIndexModel.sortRows();
 			//get current rows
-			int[] children = rowIndexModel.copyRowIndices();
+			int[] children = rowIndexModel.getViewToModel();
 			rowIndexCache.put(parent, children);
 			childIndices = children;
 		}
@@ -291,8 +291,8 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		// Without a cached order there is nothing to map a row range through, so a full data
 		// change is sent.
 		if (rows == null) {
-			rowIndexModel.resetRowIndices();
-			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+			rowIndexModel.resetRowMapping();
+			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 		} else {
 			rowIndexModel.setRowIndices(rows);
 			int firstIndex = -1;
@@ -303,12 +303,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			if (indices != null && indices.length > 0) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
-				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
+				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
 						firstIndex, lastIndex,
 						TableModelEvent.ALL_COLUMNS,
 						TableModelEvent.UPDATE);
 			} else {
-				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 			}
 		}
 		rowIndexModel.tableChanged(repaintEvent);
@@ -317,7 +317,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (!shouldCache(node))
 			rowIndexCache.remove(node);
 		else
-			rowIndexCache.put(node, rowIndexModel.copyRowIndices());
+			rowIndexCache.put(node, rowIndexModel.getViewToModel());
 		// Cleared so that later sort model changes take the whole-tree path in
 		// onTableModelChanged.
 		currentEvent = null;
@@ -331,8 +331,8 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		TableModelEvent repaintEvent = null;
 		int[] rows = (int[])rowIndexCache.get(node);
 		if (rows == null) {
-			rowIndexModel.resetRowIndices();
-			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+			rowIndexModel.resetRowMapping();
+			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 		} else {
 			rowIndexModel.setRowIndices(rows);
 			int firstIndex = -1;
@@ -341,12 +341,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			if (indices != null && indices.length > 0) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
-				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
+				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
 						firstIndex, lastIndex,
 						TableModelEvent.ALL_COLUMNS,
 						TableModelEvent.INSERT);
 			} else {
-				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 			}
 		}
 		rowIndexModel.tableChanged(repaintEvent);
@@ -355,7 +355,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (!shouldCache(node))
 			rowIndexCache.remove(node);
 		else
-			rowIndexCache.put(node, rowIndexModel.copyRowIndices());
+			rowIndexCache.put(node, rowIndexModel.getViewToModel());
 		currentEvent = null;
 	}
 
@@ -369,7 +369,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		TableModelEvent repaintEvent = null;
 		int[] rows = (int[])rowIndexCache.get(node);
 		if (rows == null) {
-			rowIndexModel.resetRowIndices();
+			rowIndexModel.resetRowMapping();
 		} else {
 			rowIndexModel.setRowIndices(rows);
 		}
@@ -379,12 +379,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (indices != null && indices.length > 0) {
 			firstIndex = indices[0];
 			lastIndex = indices[indices.length - 1];
-			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
+			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
 					firstIndex, lastIndex,
 					TableModelEvent.ALL_COLUMNS,
 					TableModelEvent.INSERT);
 		} else {
-			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 		}
 		rowIndexModel.tableChanged(repaintEvent);
 
@@ -392,7 +392,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (!shouldCache(node))
 			rowIndexCache.remove(node);
 		else
-			rowIndexCache.put(node, rowIndexModel.copyRowIndices());
+			rowIndexCache.put(node, rowIndexModel.getViewToModel());
 		currentEvent = null;
 	}
 
@@ -404,8 +404,8 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		TableModelEvent repaintEvent = null;
 		int[] rows = (int[])rowIndexCache.get(node);
 		if (rows == null) {
-			rowIndexModel.resetRowIndices();
-			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+			rowIndexModel.resetRowMapping();
+			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 		} else {
 			rowIndexModel.setRowIndices(rows);
 			int firstIndex = -1;
@@ -414,12 +414,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			if (indices != null && indices.length > 0) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
-				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
+				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
 						firstIndex, lastIndex,
 						TableModelEvent.ALL_COLUMNS,
 						TableModelEvent.DELETE);
 			} else {
-				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
+				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
 			}
 		}
 		rowIndexModel.tableChanged(repaintEvent);
@@ -428,7 +428,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (!shouldCache(node))
 			rowIndexCache.remove(node);
 		else
-			rowIndexCache.put(node, rowIndexModel.copyRowIndices());
+			rowIndexCache.put(node, rowIndexModel.getViewToModel());
 		currentEvent = null;
 	}
 
@@ -439,7 +439,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		//update rows
 		int[] rows = (int[])rowIndexCache.get(node);
 		if (rows == null) {
-			rowIndexModel.resetRowIndices();
+			rowIndexModel.resetRowMapping();
 		} else {
 			rowIndexModel.setRowIndices(rows);
 		}
@@ -450,7 +450,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (!shouldCache(node))
 			rowIndexCache.remove(node);
 		else
-			rowIndexCache.put(node, rowIndexModel.copyRowIndices());
+			rowIndexCache.put(node, rowIndexModel.getViewToModel());
 		// For a GroupingTableModel the whole cache is cleared after every structure change, so no
 		// node keeps an order built for the previous arrangement.
 		currentEvent = null;

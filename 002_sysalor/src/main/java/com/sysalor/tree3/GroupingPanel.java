@@ -39,7 +39,7 @@ public class GroupingPanel extends JPanel {
 
 	public static final int DEFAULT_GROUP_LEVEL = 0;
 
-	public static final String NO_GROUP_TEXT = LibraryMessages.getString("GROUPING_PANEL_NO_GROUP");
+	public static final String NO_GROUP_TEXT = LibraryMessages.getMessage("GROUPING_PANEL_NO_GROUP");
 
 	public GroupingPanel(SortableTreeModel model) {
 		// Passes 0 as the axis, which gives a horizontal layout.
@@ -233,7 +233,7 @@ public class GroupingPanel extends JPanel {
 						(JComboBox) comboBoxes.get(j);
 				// Selecting an item fires onComboBoxChanged. That call updates comparator j and
 				// adds combo j+1, which the next pass reads.
-				comboBox.setSelectedIndex(((ColumnGroupComparator) groupComparator[j]).getColumn() + 1);
+				comboBox.setSelectedIndex(((ColumnComparator) groupComparator[j]).getColumn() + 1);
 			}
 		}
 	}

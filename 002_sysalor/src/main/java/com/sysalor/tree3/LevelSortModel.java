@@ -260,7 +260,7 @@ public class LevelSortModel extends SimpleTreeModel {
 			loaded = false;
 		}
 
-		public boolean isSynthetic() {
+		public boolean isSelectable() {
 			return true;
 		}
 

@@ -1,7 +1,7 @@
 package com.sysalor.util;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.log.ErrorLog;
+import com.sysalor.log.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -277,7 +277,7 @@ public class ByteBuilder {
     
     public static void dumpBytes(byte[] b) {
         for (int i = 0; i < b.length; i++) {
-            ErrorLog.println("BYTE " + i + ":" + b[i]);
+            Logger.log("BYTE " + i + ":" + b[i]);
         }
     }
     

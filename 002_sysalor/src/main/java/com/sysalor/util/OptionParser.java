@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.log.ErrorLog;
+import com.sysalor.log.Logger;
 import com.sysalor.license.keys.LicenseChecker;
 import java.util.Collection;
 import java.util.Iterator;
@@ -245,42 +245,42 @@ public class OptionParser {
     
     
     public void dump() {
-        ErrorLog.println("switches");
-        ErrorLog.println("--------");
+        Logger.log("switches");
+        Logger.log("--------");
         printMap(this.slashOptions);
-        ErrorLog.println("options");
-        ErrorLog.println("--------");
+        Logger.log("options");
+        Logger.log("--------");
         printMap(this.dashOptions);
-        ErrorLog.println("args");
-        ErrorLog.println("--------");
+        Logger.log("args");
+        Logger.log("--------");
         printObjects(this.arguments.toArray());
-        ErrorLog.println("errors");
-        ErrorLog.println("--------");
+        Logger.log("errors");
+        Logger.log("--------");
         printMap(this.errors);
     }
     
     
     public static void printBytes(byte[] b) {
         for (int i = 0; i < b.length; i++) {
-            ErrorLog.println(b[i] + "");
+            Logger.log(b[i] + "");
         }
         if (b.length != 0) {
-            ErrorLog.println("----end----");
+            Logger.log("----end----");
         }
     }
     
     
     public static void printInts(int[] b) {
-        // A null array is printed to System.out rather than ErrorLog.
+        // A null array is printed to System.out rather than Logger.
         if (b == null) {
             System.out.println(b);
             return;
         }
         for (int i = 0; i < b.length; i++) {
-            ErrorLog.println(b[i] + "");
+            Logger.log(b[i] + "");
         }
         if (b.length != 0) {
-            ErrorLog.println("----end----");
+            Logger.log("----end----");
         }
     }
     
@@ -291,10 +291,10 @@ public class OptionParser {
             return;
         }
         for (int i = 0; i < b.length; i++) {
-            ErrorLog.print(b[i]);
+            Logger.log(b[i]);
         }
         if (b.length != 0) {
-            ErrorLog.println("----end----");
+            Logger.log("----end----");
         }
     }
     
@@ -305,10 +305,10 @@ public class OptionParser {
             return;
         }
         for (int i = 0; i < b.size(); i++) {
-            ErrorLog.print(b.get(i));
+            Logger.log(b.get(i));
         }
         if (b.size() != 0) {
-            ErrorLog.println("----end----");
+            Logger.log("----end----");
         }
     }
     
@@ -327,11 +327,11 @@ public class OptionParser {
                 iter.hasNext() && i < limit;
                 i++) {
             final Map.Entry element = (Map.Entry)iter.next();
-            ErrorLog.println(String.valueOf(element.getKey()) + "-->"
+            Logger.log(String.valueOf(element.getKey()) + "-->"
                     + element.getValue());
         }
         if (map.size() != 0) {
-            ErrorLog.println("----end----");
+            Logger.log("----end----");
         }
     }
     
@@ -339,13 +339,13 @@ public class OptionParser {
     public static void printSet(final Set set) {
         Iterator iter;
         // Each element is printed in the loop's update step.
-        for (iter = set.iterator(); iter.hasNext(); ErrorLog.print(iter.next())) {}
+        for (iter = set.iterator(); iter.hasNext(); Logger.log(iter.next())) {}
     }
     
     
     public static void printCollection(final Collection coll) {
         Iterator iter;
-        for (iter = coll.iterator(); iter.hasNext(); ErrorLog.print(iter.next())) {}
+        for (iter = coll.iterator(); iter.hasNext(); Logger.log(iter.next())) {}
     }
 
     
@@ -366,8 +366,8 @@ public class OptionParser {
         for (int i = 0; i < args.length; i++) {
             cmdLine.add(args[i]);
         }
-        ErrorLog.print(success);
-        ErrorLog.print(cmdLine);
+        Logger.log(success);
+        Logger.log(cmdLine);
         parser.dump();
     }
 

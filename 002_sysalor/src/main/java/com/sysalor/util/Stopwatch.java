@@ -1,6 +1,6 @@
 package com.sysalor.util;
 
-import com.sysalor.common.ErrorLog;
+import com.sysalor.log.Logger;
 import com.sysalor.license.keys.LicenseChecker;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class Stopwatch {
         boolean nanosAvailable = nanoTimeMethod != null ? true : false;
         float result = (currentTime - entry.startTime) / (nanosAvailable ? 1e9f : 1000.0f);
         if (msg != null) {
-          ErrorLog.logMessage(msg + ".");
-          ErrorLog.logMessage("Time elapsed:" + result + " seconds.");
+          Logger.log(msg + ".");
+          Logger.log("Time elapsed:" + result + " seconds.");
         }
         return result;
       }
@@ -71,9 +71,9 @@ public class Stopwatch {
         long result = currentTime - entry.startTime;
         boolean nanosAvailable = nanoTimeMethod != null ? true : false;
         if (msg != null) {
-          ErrorLog.logMessage(msg + ".");
+          Logger.log(msg + ".");
           String type = nanosAvailable ? " nanoseconds." : " milliseconds.";
-          ErrorLog.logMessage("Time elapsed:" + result + type);
+          Logger.log("Time elapsed:" + result + type);
         }
         return result;
       }
@@ -104,7 +104,7 @@ public class Stopwatch {
     // A null msg suppresses logging. The entry is created after logging, so logging time is not
     // measured.
     if (msg != null) {
-    	ErrorLog.logMessage(msg);
+    	Logger.log(msg);
     }
     entries.add(new TimerEntry(source));
   }

@@ -43,8 +43,8 @@ public abstract class AbstractFilterModel implements FilterSource {
             return (cl);
         }
 
-        public int getColumnCount() {
-            int cnt = super.getColumnCount();
+        public int getColumnCount2() {
+            int cnt = super.getColumnCount2();
             // An empty wrapped model reports 0 columns; any other count becomes 1.
             return (cnt == 0 ? cnt : 1);
         }

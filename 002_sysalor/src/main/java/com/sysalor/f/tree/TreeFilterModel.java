@@ -276,7 +276,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 		checkTree = tree;
 		this.table = table;
 
-		filterModel.setSourceModel(model);
+		filterModel.setModel(model);
 		filterModel.setSourceColumn(colKey);
 
 		// Temporarily disable the selection listener while we adjust

@@ -107,8 +107,8 @@ class GroupTreeSelector extends TreeSelectionManager {
 			this.owner = owner;
 		}
 		
-		public Object getValue(Object node, int column) {
-			Object value = super.getValue(node, column);
+		public Object getValueAt2(Object node, int column) {
+			Object value = super.getValueAt2(node, column);
 			if(value instanceof TableColumn) {
 				return ((TableColumn)value).getHeaderValue();
 			}

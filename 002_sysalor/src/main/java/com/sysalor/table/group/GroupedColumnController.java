@@ -292,7 +292,7 @@ class GroupedColumnController extends AbstractFilterModel {
     public void attach(int column, CheckTree tree, TableTreeModel model, TreeTable table) {
         this.treeTable = tree;
         this.table = table;
-        filterModel.setSourceModel(model);
+        filterModel.setModel(model);
         filterModel.setColumn(column);
 
         // The listener is removed first so clearing does not trigger syncing and it is never
@@ -307,7 +307,7 @@ class GroupedColumnController extends AbstractFilterModel {
         Object root = sortedModel.getChild(sortedModel.getRoot(), this.column);
         rootModel = new HeaderValueModel(sortedModel, root);
 
-        groupModel.setRootModel(rootModel);
+        groupModel.setModel(rootModel);
         table.setTreeTableModel(groupModel);
 
         restoreSelection(this.column, model);
@@ -702,7 +702,7 @@ class GroupedColumnController extends AbstractFilterModel {
             if (o instanceof LabelNode)
                 return ((LabelNode) o).getUserObject();
             else
-                return wrapped.getValueAt2(o, column);
+                return wrappedModel.getValueAt2(o, column);
         }
 
         /**

@@ -164,7 +164,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
         } else if (targetModel instanceof ModelWrapper) {
             ModelWrapper wrapper = (ModelWrapper)targetModel;
             // translate the index into the wrapped model's child order
-            int[] indexMap = wrapper.getIndexMap(parent);
+            int[] indexMap = wrapper.mapChildIndices(parent);
             // Example with map {0, 2, 5}: index 1 maps to 2, and index 3, past the end, maps to 5
             // + 1 = 6, one after the last mapped child.
             int mappedIndex = index;

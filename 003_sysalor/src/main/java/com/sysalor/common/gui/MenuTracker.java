@@ -16,7 +16,7 @@ import com.sysalor.license.keys.LicenseChecker;
  * Listens to the default MenuSelectionManager and starts a fade for each popup on the selected
  * path.
  */
-class MenuTracker
+public class MenuTracker
 {
 
   private MenuTracker()
