@@ -594,8 +594,8 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
     public void setTable(JTable table) {
         super.setTable(table);
         // On detaching from the table, this header stops listening for vetoable moves.
-        if (table == null && columnModel != null && columnModel instanceof VetoableTableColumnModel) {
-            ((VetoableTableColumnModel) columnModel).removeVetoableColumnModelListener(this);
+        if (table == null && columnModel != null && columnModel instanceof VetoableColumnModel) {
+            ((VetoableColumnModel) columnModel).removeVetoableListener(this);
         }
     }
 

@@ -552,12 +552,12 @@ public class TreeTable extends AdvancedJTable {
       this.headerSpan = new CellSpan(0, 0, 0, -2);
     }
 
-    public CellSpan getCellSpanAt(int row, int col) {
+    public CellSpan getSpan(int row, int col) {
       if (treeTable.getTreeModel().isHeader(row)) {
         headerSpan.setSpannedRow(row);
         return headerSpan;
       } else {
-        return super.getCellSpanAt(row, col);
+        return super.getSpan(row, col);
       }
     }
   }

@@ -32,8 +32,8 @@ public class TreeTableReorder extends TableReorder {
      * @see com.sysalor.table.ListTableMap#fireRowsReordered(ReorderEvent)      
      */
     public void rowsReordered(ReorderEvent event) {
-        changedIndices = event.getRowMap();
-        if (changedIndices == null) {
+        rowMap = event.getRowMap();
+        if (rowMap == null) {
             // TreeTableModel fires such an event before it remaps its rows.
             selectedRows = table.getSelectedRows();
         }

@@ -53,6 +53,45 @@ public class DefaultTreeTableColumnModel extends ObjectTreeTableModel implements
     public void removeColumnFrom(Object object) {
         removeNodeFromParent((MutableTreeNode)object);
     }
+
+    public void addColumnInvalidatorListener(ColumnInvalidatorListener listener) {
+        listenerList.add(ColumnInvalidatorListener.class, listener);
+    }
+
+    public void removeColumnInvalidatorListener(ColumnInvalidatorListener listener) {
+        listenerList.remove(ColumnInvalidatorListener.class, listener);
+    }
+
+    /**
+     * Tells the invalidator listeners, last added first, that the columns may have changed.
+     */
+    public void fireColumnsInvalidated() {
+        Object[] listeners = listenerList.getListenerList();
+        for (int i = listeners.length - 2; i >= 0; i -= 2) {
+            if (listeners[i] == ColumnInvalidatorListener.class) {
+                ((ColumnInvalidatorListener)listeners[i + 1]).columnsInvalidated();
+            }
+        }
+    }
+
+    /**
+     * Invalidation runs before any tree listener, so the old column list is captured before the
+     * rows change. The same holds for removals and structure changes.
+     */
+    protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
+        fireColumnsInvalidated();
+        super.fireTreeNodesInserted(source, path, childIndices, children);
+    }
+
+    protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
+        fireColumnsInvalidated();
+        super.fireTreeNodesRemoved(source, path, childIndices, children);
+    }
+
+    protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
+        fireColumnsInvalidated();
+        super.fireTreeStructureChanged(source, path, childIndices, children);
+    }
     
     
     /**

@@ -1,7 +1,7 @@
 package com.sysalor.table.group;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.ColumnModelVetoException;
+import com.sysalor.table.ColumnMoveVetoException;
 import com.sysalor.util.SortedIntList;
 
 import java.util.Enumeration;
@@ -126,7 +126,7 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
         try
         {
             this.fireColumnWillBeAdded( evt );
-        } catch( final ColumnModelVetoException ex )
+        } catch( final ColumnMoveVetoException ex )
         {
             return; // abort actually anticipated insertion
         }
@@ -433,7 +433,7 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
         try
         {
             this.fireColumnWillBeMoved( event );
-        } catch( final ColumnModelVetoException ex )
+        } catch( final ColumnMoveVetoException ex )
         {
             return; // abort actually anticipated move
         }
@@ -636,7 +636,7 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
             try
             {
                 this.fireColumnWillBeRemoved( evt );
-            } catch( final ColumnModelVetoException ex )
+            } catch( final ColumnMoveVetoException ex )
             {
                 return; // abort actually anticipated removal
             }
