@@ -8,22 +8,6 @@ public abstract class AggregateRow extends TreeTableRow {
       LicenseChecker.ensureChecked();
    }
    /**
-    * The first array has at least 5 slots; after that it grows to exactly minimumCapacity, e.g.
-    * column 7 on a 5-slot array gives 8 slots. Old entries are copied, new ones are null.
-    */
-   private void ensureAggregateCapacity(int minimumCapacity) {
-      if (aggregateValues == null) {
-         // currently no values - make a new array
-         aggregateValues = new Object[Math.max(minimumCapacity, 5)];
-      }
-      else if (minimumCapacity > aggregateValues.length) {
-         // resize array
-         Object[] newAggregateValues = new Object[minimumCapacity];
-         System.arraycopy(aggregateValues, 0, newAggregateValues, 0, aggregateValues.length);
-         aggregateValues = newAggregateValues;
-      }
-   }
-   /**
     * A read past the end grows the array and returns null. modelIndex must not be negative.
     */
    public Object getAggregateValue(int userObject, int modelIndex) {
@@ -38,9 +22,4 @@ public abstract class AggregateRow extends TreeTableRow {
       ensureAggregateCapacity(modelIndex + 1);
       aggregateValues[modelIndex] = aggregateValue;
    }
-   
-   /**
-    * Cached aggregate values by column; a null entry is computed on demand by an Aggregator.
-    */
-   protected Object[] aggregateValues = null;
 }

@@ -26,6 +26,15 @@ public class HeaderRow extends AggregateRow {
    private Object setChildValue(int index, Object value) {
       return children.set(index, (MutableTreeNode) value);
    }
+   /**
+    * True once the children of this row have been looked up, e.g. the files of a folder.
+    */
+   public boolean isCountEvaluated() {
+      return countEvaluated;
+   }
+   public void setCountEvaluated(boolean countEvaluated) {
+      this.countEvaluated = countEvaluated;
+   }
    public boolean isFooter() {
       return false;
    }
@@ -47,6 +56,7 @@ public class HeaderRow extends AggregateRow {
     * transient, so the list is not serialized and is null after deserialization.
     */
    private transient List childList;
+   private boolean countEvaluated;
    // maps positions in childList to indices in children
    private SortedIntList indexMapping = new SortedIntList();
    

@@ -38,6 +38,55 @@ public abstract class TreeTableRow extends DefaultMutableTreeNode {
     }
     
     /**
+     * A read past the end grows the array and returns null. column must not be negative.
+     */
+    public Object getAggregateValue(int column) {
+        ensureAggregateCapacity(column + 1);
+        return aggregateValues[column];
+    }
+
+    public void setAggregateValue(Object aggregateValue, int column) {
+        ensureAggregateCapacity(column + 1);
+        aggregateValues[column] = aggregateValue;
+    }
+
+    /**
+     * @return the stored values by column, the array itself; null if none was stored yet
+     */
+    public Object[] getAggregateValues() {
+        return aggregateValues;
+    }
+
+    /**
+     * Keeps the given array itself as the values by column.
+     */
+    public void setAggregateValues(Object[] aggregateValues) {
+        this.aggregateValues = aggregateValues;
+    }
+
+    /**
+     * The first array has at least 5 slots; after that it grows to exactly minimumCapacity, e.g.
+     * column 7 on a 5-slot array gives 8 slots. Old entries are copied, new ones are null.
+     */
+    protected void ensureAggregateCapacity(int minimumCapacity) {
+        if (aggregateValues == null) {
+            // currently no values - make a new array
+            aggregateValues = new Object[Math.max(minimumCapacity, 5)];
+        }
+        else if (minimumCapacity > aggregateValues.length) {
+            // resize array
+            Object[] newAggregateValues = new Object[minimumCapacity];
+            System.arraycopy(aggregateValues, 0, newAggregateValues, 0, aggregateValues.length);
+            aggregateValues = newAggregateValues;
+        }
+    }
+
+    /**
+     * Cached values by column; for aggregates a null entry is computed on demand by an Aggregator.
+     */
+    protected Object[] aggregateValues = null;
+
+    /**
      * Headers and footers are aggregates: they are not editable and getDataRow gives -1 for them.
      */
     public abstract boolean isAggregate();

@@ -24,8 +24,8 @@ public class DefaultSpanModel extends AbstractSpanModel
     int j = aSpan.getStartColumn();
     boolean bool1 = aSpan.getRowSpan() == -2;
     boolean bool2 = aSpan.getColumnSpan() == -1;
-    int k = i + aSpan.getColumnSpan();
-    int m = j + aSpan.getRowSpan();
+    int k = i + aSpan.getRowSpan();
+    int m = j + aSpan.getColumnSpan();
     // Both loop bounds are inclusive, so an extent of 0 still maps the start cell.
     for (int n = i; n <= k; n++) {
       for (int i1 = j; i1 <= m; i1++)
@@ -68,8 +68,8 @@ public class DefaultSpanModel extends AbstractSpanModel
     int i = aSpan.getStartRow();
     int j = aSpan.getStartColumn();
     // This must compute the same cell range as addSpan, or stale entries would remain.
-    int k = i + aSpan.getColumnSpan();
-    int m = j + aSpan.getRowSpan();
+    int k = i + aSpan.getRowSpan();
+    int m = j + aSpan.getColumnSpan();
     for (int n = i; n <= k; n++) {
       for (int i1 = j; i1 <= m; i1++)
       {
