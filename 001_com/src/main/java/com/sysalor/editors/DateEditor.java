@@ -1,7 +1,7 @@
 package com.sysalor.editors;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -189,7 +189,7 @@ public class DateEditor implements TableCellEditor {
             } ;
 
          // The dialog is built once, owned by the button and modal; later edits reuse it.
-         dialog = JDateChooser.createDialog( button, TableResourceManager.getString( "DATE_EDITOR_DLG_TITLE" ), true, 
+         dialog = JDateChooser.createDialog( button, LibraryMessages.getMessage( "DATE_EDITOR_DLG_TITLE" ), true, 
                                              getDateChooser(), okon, onCancel )  ;
       }
 
@@ -237,8 +237,8 @@ public class DateEditor implements TableCellEditor {
       if( dialog == null )
          return ;
 
-      if( TableResourceManager.updateComponents() )
-         getDialog().setTitle( TableResourceManager.getString( "DATE_EDITOR_DLG_TITLE" ) ) ;
+      if( LibraryMessages.isBundleEnabled() )
+         getDialog().setTitle( LibraryMessages.getMessage( "DATE_EDITOR_DLG_TITLE" ) ) ;
 
       SwingUtilities.updateComponentTreeUI( getDialog() ) ;
       getDialog().pack() ;

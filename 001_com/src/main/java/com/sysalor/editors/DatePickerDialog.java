@@ -1,7 +1,7 @@
 package com.sysalor.editors;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -107,14 +107,14 @@ class DatePickerDialog
       }
     });
     panel.add(resetButton);
-    String clearString = TableResourceManager.getString("CLEAR_BUTTON");
+    String clearString = LibraryMessages.getMessage("CLEAR_BUTTON");
     JButton clearButton = new JButton(clearString)
     {
       // Reads the label again on each UI update, so it follows the current resource string after
       // updateComponentTreeUI.
       public void updateUI()
       {
-        setText(TableResourceManager.getString("CLEAR_BUTTON"));
+        setText(LibraryMessages.getMessage("CLEAR_BUTTON"));
         super.updateUI();
       }
     };

@@ -1,7 +1,7 @@
 package com.sysalor.editors;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.swing.ComponentFactory;
 import com.sysalor.util.ByteUtil;
 
@@ -435,7 +435,7 @@ public class JDateChooser extends JPanel
 		if (datePanel == null)
 		{
 			datePanel = new JPanel(new GridLayout(7, 7));
-			datePanel.setBorder(new TitledBorder(TableResourceManager.getString("DATE_CHOOSER_DATE_TITLE")));
+			datePanel.setBorder(new TitledBorder(LibraryMessages.getMessage("DATE_CHOOSER_DATE_TITLE")));
 			initDayButtons();
 		}
 		return datePanel;
@@ -624,7 +624,7 @@ public class JDateChooser extends JPanel
 		{
 			JPanel p = new JPanel();
 			p.setLayout(new BoxLayout(p, 0));
-			p.setBorder(new TitledBorder(TableResourceManager.getString("DATE_CHOOSER_TIME_TITLE")));
+			p.setBorder(new TitledBorder(LibraryMessages.getMessage("DATE_CHOOSER_TIME_TITLE")));
 			timeField = new TimeField();
 			Dimension size = timeField.getPreferredSize();
 			size.width = 10;
@@ -886,14 +886,14 @@ public class JDateChooser extends JPanel
             Dimension dim = yearField.getPreferredSize();
             yearField.setMaximumSize(dim);
             yearField.setMinimumSize(dim);
-			if(TableResourceManager.updateComponents())
+			if(LibraryMessages.isBundleEnabled())
 			{
                 Border pane = getDatePanel().getBorder();
                 if(pane instanceof TitledBorder)
-                    ((TitledBorder)pane).setTitle(TableResourceManager.getString("DATE_CHOOSER_DATE_TITLE"));
+                    ((TitledBorder)pane).setTitle(LibraryMessages.getMessage("DATE_CHOOSER_DATE_TITLE"));
                 pane = getTimePanel().getBorder();
                 if(pane instanceof TitledBorder)
-                    ((TitledBorder)pane).setTitle(TableResourceManager.getString("DATE_CHOOSER_TIME_TITLE"));
+                    ((TitledBorder)pane).setTitle(LibraryMessages.getMessage("DATE_CHOOSER_TIME_TITLE"));
 			}
 	        // Day buttons and month names are rebuilt so they follow a changed locale or look and
 	        // feel.

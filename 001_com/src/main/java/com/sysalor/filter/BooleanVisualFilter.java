@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.swing.ComponentFactory;
 
 import java.awt.Dimension;
@@ -191,7 +191,7 @@ public class BooleanVisualFilter extends VisualFilter {
  *
  * @return the newly constructed <code>JPanel</code>
  *
- * @see TableResourceManager
+ * @see LibraryMessages
  */
 
   private JPanel buildPanel() {
@@ -204,10 +204,10 @@ public class BooleanVisualFilter extends VisualFilter {
     this.fieldBoxOptions.addItem("");
 
     // true Selektionsoption
-    fieldBoxOptions.addItem(TableResourceManager.getString("BOOLEAN_FILTER_TRUE"));
+    fieldBoxOptions.addItem(LibraryMessages.getMessage("BOOLEAN_FILTER_TRUE"));
 
     // false Selektionsoption
-    fieldBoxOptions.addItem(TableResourceManager.getString("BOOLEAN_FILTER_FALSE"));
+    fieldBoxOptions.addItem(LibraryMessages.getMessage("BOOLEAN_FILTER_FALSE"));
 
     // Pinning minimum and maximum to the preferred size keeps BoxLayout from stretching the combo
     // box across the panel.
@@ -311,7 +311,7 @@ public class BooleanVisualFilter extends VisualFilter {
       if(fieldBoxOptions == null){
         return;
       }
-      boolean update = TableResourceManager.updateComponents();
+      boolean update = LibraryMessages.isBundleEnabled();
       if(update){
         int index = fieldBoxOptions.getSelectedIndex();
         // Detached during the rebuild so that removeAllItems, addItem and the restored selection
@@ -321,9 +321,9 @@ public class BooleanVisualFilter extends VisualFilter {
         // leere Selektionsoption
         fieldBoxOptions.addItem("");
         // true Selektionsoption
-        fieldBoxOptions.addItem(TableResourceManager.getString("BOOLEAN_FILTER_TRUE"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("BOOLEAN_FILTER_TRUE"));
         // false Selektionsoption
-        fieldBoxOptions.addItem(TableResourceManager.getString("BOOLEAN_FILTER_FALSE"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("BOOLEAN_FILTER_FALSE"));
         Dimension dimension = fieldBoxOptions.getPreferredSize();
         fieldBoxOptions.setMaximumSize(dimension);
         fieldBoxOptions.setMinimumSize(dimension);

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.filter.auto.JAutoFilter;
 import com.sysalor.table.AdvancedJScrollPane;
 
@@ -29,11 +29,11 @@ import javax.swing.SwingUtilities;
 
 /**
  * A {@link String} field containing a translated version of {@code POPUP_FILTER_CUSTOM}
- * entry in {@link com.sysalor.common.gui.TableResourceManager}.
+ * entry in {@link com.sysalor.popup.LibraryMessages}.
  *
- * @see com.sysalor.common.gui.TableResourceManager
+ * @see com.sysalor.popup.LibraryMessages
  */
-    protected String CUSTOM_STRING = TableResourceManager.getString("POPUP_FILTER_CUSTOM");
+    protected String CUSTOM_STRING = LibraryMessages.getMessage("POPUP_FILTER_CUSTOM");
 
 /**
  * A {@link JDialog} field holding the {@link com.sysalor.filter.auto.JAutoFilter}
@@ -161,7 +161,7 @@ import javax.swing.SwingUtilities;
         };
 
         dialog = JAutoFilter.createDialog(
-            filterHeader, TableResourceManager.getString("POPUP_FILTER_CUSTOM_DLG_TITLE"), true, getAutoFilter(), pushAutoFilter, cancel);
+            filterHeader, LibraryMessages.getMessage("POPUP_FILTER_CUSTOM_DLG_TITLE"), true, getAutoFilter(), pushAutoFilter, cancel);
       }
       return dialog;
     }
@@ -308,11 +308,11 @@ import javax.swing.SwingUtilities;
       // getDialog creates the dialog if it does not exist yet.
       SwingUtilities.updateComponentTreeUI(getDialog());
 
-      if(TableResourceManager.updateComponents()){
+      if(LibraryMessages.isBundleEnabled()){
         // A new instance replaces CUSTOM_STRING, so from now on the identity checks match only
         // entries that preparePopup adds afterwards.
-        CUSTOM_STRING = TableResourceManager.getString("POPUP_FILTER_CUSTOM");
-        getDialog().setTitle(TableResourceManager.getString("POPUP_FILTER_CUSTOM_DLG_TITLE"));
+        CUSTOM_STRING = LibraryMessages.getMessage("POPUP_FILTER_CUSTOM");
+        getDialog().setTitle(LibraryMessages.getMessage("POPUP_FILTER_CUSTOM_DLG_TITLE"));
       }
     }
 

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.swing.ComponentFactory;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.editors.JDateChooser;
 
 import java.awt.Dimension;
@@ -110,7 +110,7 @@ public class DateVisualFilter extends VisualFilter
 			dialog =
 				JDateChooser.createDialog(
 					fieldBoxOptions,
-					TableResourceManager.getString("DATE_FILTER_DLG_TITLE"),
+					LibraryMessages.getMessage("DATE_FILTER_DLG_TITLE"),
 					true,
 					getDateChooser(),
 					okListener,
@@ -222,7 +222,7 @@ public class DateVisualFilter extends VisualFilter
 	 * @return the filter panel.
 	 */
 	private JPanel createPanel() {
-		ignoreTime = createCheckBox(TableResourceManager.getString("DATE_FILTER_IGNORE_TIME"), false);
+		ignoreTime = createCheckBox(LibraryMessages.getMessage("DATE_FILTER_IGNORE_TIME"), false);
 		fieldBoxOptions = ComponentFactory.createComboBox();
 		fieldBoxOptions.setEditable(false);
 		fieldBoxOptions.addItem("");
@@ -247,7 +247,7 @@ public class DateVisualFilter extends VisualFilter
 		// keeping its preferred height.
 		dim.width = 1000;
 		expression.setMaximumSize(dim);
-		filterLabel = new JLabel(TableResourceManager.getString("DATE_FILTER_LABEL"));
+		filterLabel = new JLabel(LibraryMessages.getMessage("DATE_FILTER_LABEL"));
 
 		JPanel panel = new DatePanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
@@ -466,10 +466,10 @@ public class DateVisualFilter extends VisualFilter
 			if (DateVisualFilter.this.fieldBoxOptions == null) {
 				return;
 			}
-			if (TableResourceManager.updateComponents()) {
-				ignoreTime.setText(TableResourceManager.getString("DATE_FILTER_IGNORE_TIME"));
-				filterLabel.setText(TableResourceManager.getString("DATE_FILTER_LABEL"));
-				getDialog().setTitle(TableResourceManager.getString("DATE_FILTER_DLG_TITLE"));
+			if (LibraryMessages.isBundleEnabled()) {
+				ignoreTime.setText(LibraryMessages.getMessage("DATE_FILTER_IGNORE_TIME"));
+				filterLabel.setText(LibraryMessages.getMessage("DATE_FILTER_LABEL"));
+				getDialog().setTitle(LibraryMessages.getMessage("DATE_FILTER_DLG_TITLE"));
 				SwingUtilities.updateComponentTreeUI(getDialog());
 			}
 		}

@@ -272,13 +272,13 @@ public class FilterTablePanel extends JPanel {
   protected void makePanel() {
     setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
-    activeLabel = com.sysalor.swing.ComponentFactory.createLabel(com.sysalor.common.gui.TableResourceManager.getString(
+    activeLabel = com.sysalor.swing.ComponentFactory.createLabel(com.sysalor.popup.LibraryMessages.getMessage(
         "FILTER_TABLE_PANEL_ACTIVE"));
     this.add(activeLabel);
     this.add(Box.createRigidArea(new Dimension(5, 0)));
     this.add(filterOn);
     this.add(Box.createRigidArea(new Dimension(5, 0)));
-    fieldLabel = new JLabel(com.sysalor.common.gui.TableResourceManager.getString(
+    fieldLabel = new JLabel(com.sysalor.popup.LibraryMessages.getMessage(
         "FILTER_TABLE_PANEL_FIELD"));
     this.add(fieldLabel);
     this.add(Box.createRigidArea(new Dimension(5, 0)));
@@ -299,9 +299,9 @@ public class FilterTablePanel extends JPanel {
     String[] filterBoxNames = new String[columnNames.length + 1 + 1];
     //first column is used for the no filter case (VisualFilter = null)
     //the last column is for all columns case (VisualFilter = string filter)
-    filterBoxNames[0] = com.sysalor.common.gui.TableResourceManager.getString(
+    filterBoxNames[0] = com.sysalor.popup.LibraryMessages.getMessage(
         "FILTER_TABLE_PANEL_NO_FILTER");
-    filterBoxNames[filterBoxNames.length - 1] = com.sysalor.common.gui.TableResourceManager.getString(
+    filterBoxNames[filterBoxNames.length - 1] = com.sysalor.popup.LibraryMessages.getMessage(
         "FILTER_TABLE_PANEL_ALL_COLUMNS");
     System.arraycopy(columnNames, 0, filterBoxNames, 1, columnNames.length);
     for (int i = 0; i < filterBoxNames.length; i++) {
@@ -320,7 +320,7 @@ public class FilterTablePanel extends JPanel {
     filterOn.setEnabled(false);
     fieldBox = com.sysalor.swing.ComponentFactory.createComboBox();
     fieldBox.setEditable(false);
-    filterButton = com.sysalor.swing.ComponentFactory.createButton(com.sysalor.common.gui.TableResourceManager.getString(
+    filterButton = com.sysalor.swing.ComponentFactory.createButton(com.sysalor.popup.LibraryMessages.getMessage(
         "FILTER_TABLE_PANEL_APPLY"), new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (activeFilter != null)
@@ -413,13 +413,13 @@ public class FilterTablePanel extends JPanel {
     if (this.defaultFiltersByColumnClass == null)
       return;
 
-    if (com.sysalor.common.gui.TableResourceManager.updateComponents()) {
+    if (com.sysalor.popup.LibraryMessages.isBundleEnabled()) {
       //renew everything that gets language specific stuff
-      activeLabel.setText(com.sysalor.common.gui.TableResourceManager.getString(
+      activeLabel.setText(com.sysalor.popup.LibraryMessages.getMessage(
           "FILTER_TABLE_PANEL_ACTIVE"));
-      fieldLabel.setText(com.sysalor.common.gui.TableResourceManager.getString(
+      fieldLabel.setText(com.sysalor.popup.LibraryMessages.getMessage(
           "FILTER_TABLE_PANEL_FIELD"));
-      filterButton.setText(com.sysalor.common.gui.TableResourceManager.getString(
+      filterButton.setText(com.sysalor.popup.LibraryMessages.getMessage(
           "FILTER_TABLE_PANEL_APPLY"));
 
       //clear and rebuild:

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.swing.ComponentFactory;
 
 import java.awt.Dimension;
@@ -29,7 +29,7 @@ public class NumericalVisualFilter extends VisualFilter {
 	protected JComboBox fieldBoxOptions = null;
 	protected JTextField expression = null;
 	
-	// label whose text comes from the TableResourceManager
+	// label whose text comes from the LibraryMessages
 	protected JLabel filterLabel;
    
 	protected NumberFormat nf;
@@ -147,7 +147,7 @@ public class NumericalVisualFilter extends VisualFilter {
 		dim.width = 1000;
 		expression.setMaximumSize(dim);
 		
-		filterLabel = new JLabel(TableResourceManager.getString("NUMERICAL_FILTER_LABEL"));
+		filterLabel = new JLabel(LibraryMessages.getMessage("NUMERICAL_FILTER_LABEL"));
 		
 		JPanel panel = new FilterPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
@@ -293,7 +293,7 @@ public class NumericalVisualFilter extends VisualFilter {
 		}
 	}
 	
-	// private inner class that supports the TableResourceManager
+	// private inner class that supports the LibraryMessages
 	private class FilterPanel extends JPanel {
 		public void updateUI() {
 			super.updateUI();
@@ -307,8 +307,8 @@ public class NumericalVisualFilter extends VisualFilter {
 			}
 			
 			// Refreshes the label text on UI updates when the resource manager asks for it.
-			if(TableResourceManager.updateComponents() == true) {
-				NumericalVisualFilter.this.filterLabel.setText(TableResourceManager.getString("NUMERICAL_FILTER_LABEL"));
+			if(LibraryMessages.isBundleEnabled() == true) {
+				NumericalVisualFilter.this.filterLabel.setText(LibraryMessages.getMessage("NUMERICAL_FILTER_LABEL"));
 				
 			}
 		}

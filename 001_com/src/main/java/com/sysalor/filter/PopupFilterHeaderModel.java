@@ -2,7 +2,7 @@ package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.common.gui.ArrowButton;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.renderers.PopupRenderer;
 import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.swing.ComponentFactory;
@@ -55,9 +55,9 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
     static Class class$java$lang$Comparable;
     static Class class$java$lang$String;
     static Class class$java$util$Date;
-    protected String BLANK_STRING = TableResourceManager.getString("POPUP_FILTER_BLANKS");
-    protected String NON_BLANK_STRING = TableResourceManager.getString("POPUP_FILTER_NON_BLANKS");
-    protected String allString = TableResourceManager.getString("POPUP_FILTER_ALL");
+    protected String BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_BLANKS");
+    protected String NON_BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_NON_BLANKS");
+    protected String allString = LibraryMessages.getMessage("POPUP_FILTER_ALL");
     protected transient JComboBox box;
     protected transient ArrowButton arrow;
     protected Cursor defaultHeaderCursor;
@@ -602,10 +602,10 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
         // box.updateUI can create a new popup list, so the mouse listener has to be attached
         // again.
         listenerAdded = false;
-        if (TableResourceManager.updateComponents()) {
-            allString = TableResourceManager.getString("POPUP_FILTER_ALL");
-            BLANK_STRING = TableResourceManager.getString("POPUP_FILTER_BLANKS");
-            NON_BLANK_STRING = TableResourceManager.getString("POPUP_FILTER_NON_BLANKS");
+        if (LibraryMessages.isBundleEnabled()) {
+            allString = LibraryMessages.getMessage("POPUP_FILTER_ALL");
+            BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_BLANKS");
+            NON_BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_NON_BLANKS");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.swing.ComponentFactory;
 import com.sysalor.util.ByteUtil;
 
@@ -145,18 +145,18 @@ public class StringVisualFilter extends VisualFilter {
      * FilterPanel.updateUI.
      */
     private JPanel createPanel() {
-        caseSensitive = createCheckBox(TableResourceManager.getString("STRING_FILTER_CASE_SENSITIVE"), false);
+        caseSensitive = createCheckBox(LibraryMessages.getMessage("STRING_FILTER_CASE_SENSITIVE"), false);
         fieldBoxOptions = ComponentFactory.createComboBox();
         fieldBoxOptions.setEditable(false);
         fieldBoxOptions.addItem("");
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_EQUALS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_EQUALS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_CONTAINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_CONTAINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_BEGINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_BEGINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_ENDS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_ENDS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_EQUALS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_EQUALS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_CONTAINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_CONTAINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_BEGINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_BEGINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_ENDS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_ENDS"));
         // Pinning minimum and maximum to the preferred size keeps BoxLayout from stretching the
         // combo box.
         Dimension dim = fieldBoxOptions.getPreferredSize();
@@ -172,7 +172,7 @@ public class StringVisualFilter extends VisualFilter {
         dim.width = 1000;
         expression.setMaximumSize(dim);
 
-        filterLabel = new JLabel(TableResourceManager.getString("STRING_FILTER_LABEL"));
+        filterLabel = new JLabel(LibraryMessages.getMessage("STRING_FILTER_LABEL"));
 
         // Shows the state of the existing StringFilter. Mode -1 and unknown modes leave the
         // selection as it is.
@@ -284,9 +284,9 @@ public class StringVisualFilter extends VisualFilter {
             // Returns while the combo box does not exist yet.
             if (fieldBoxOptions == null)
                 return;
-            if (TableResourceManager.updateComponents()) {
-                caseSensitive.setText(TableResourceManager.getString("STRING_FILTER_CASE_SENSITIVE"));
-                filterLabel.setText(TableResourceManager.getString("STRING_FILTER_LABEL"));
+            if (LibraryMessages.isBundleEnabled()) {
+                caseSensitive.setText(LibraryMessages.getMessage("STRING_FILTER_CASE_SENSITIVE"));
+                filterLabel.setText(LibraryMessages.getMessage("STRING_FILTER_LABEL"));
 
                 // da durch die removeAllItems() ein Event ausgeloest wird und somit der
                 // Filter applied wird, muss der Listener remove werden; sonst wird z.B.
@@ -297,14 +297,14 @@ public class StringVisualFilter extends VisualFilter {
                 fieldBoxOptions.removeItemListener(itemListener);
                 fieldBoxOptions.removeAllItems();
                 fieldBoxOptions.addItem("");
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_EQUALS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_EQUALS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_CONTAINS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_CONTAINS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_BEGINS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_BEGINS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_ENDS"));
-                fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_ENDS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_EQUALS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_EQUALS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_CONTAINS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_CONTAINS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_BEGINS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_BEGINS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_ENDS"));
+                fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_ENDS"));
                 // Recomputed because the localized texts can change the width.
                 Dimension dim = fieldBoxOptions.getPreferredSize();
                 fieldBoxOptions.setMaximumSize(dim);

@@ -1,7 +1,7 @@
 package com.sysalor.table;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.renderers.DefaultRenderer;
 import com.sysalor.swing.ComponentFactory;
@@ -120,7 +120,7 @@ public class ColumnChooser {
     */
    protected JDialog createDialog(final TableAssistant assistant) {
       final JTable container = assistant.getTable();
-      final String s = TableResourceManager.getString("TABLE_ASSISTANT_MORE_TITLE");
+      final String s = LibraryMessages.getMessage("TABLE_ASSISTANT_MORE_TITLE");
       final JDialog dialog = new JDialog(JOptionPane.getFrameForComponent(container), s, true);
       dialog.getRootPane().setDefaultButton(this.okButton);
       final Container contentPane = dialog.getContentPane();
@@ -173,7 +173,7 @@ public class ColumnChooser {
 
    /**
     * The "UI" listener relabels the buttons and reapplies their visibility after a look-and-feel
-    * change, but only when TableResourceManager.updateComponents() returns true.
+    * change, but only when LibraryMessages.isBundleEnabled() returns true.
     */
    protected JPanel createPanel() {
       final JPanel panel = new JPanel();
@@ -186,14 +186,14 @@ public class ColumnChooser {
             if (moveUpButton == null) {
                return;
             }
-            if (TableResourceManager.updateComponents()) {
+            if (LibraryMessages.isBundleEnabled()) {
                updateButtonVisibility();
-               moveUpButton.setText(TableResourceManager.getString("TABLE_ASSISTANT_MOVEUP_BUTTON"));
-               moveDownButton.setText(TableResourceManager.getString("TABLE_ASSISTANT_MOVEDOWN_BUTTON"));
-               showButton.setText(TableResourceManager.getString("TABLE_ASSISTANT_SHOW_BUTTON"));
-               hideButton.setText(TableResourceManager.getString("TABLE_ASSISTANT_HIDE_BUTTON"));
-               groupButton.setText(TableResourceManager.getString("TABLE_ASSISTANT_GROUP_BUTTON"));
-               unGroupButton.setText(TableResourceManager.getString("TABLE_ASSISTANT_UNGROUP_BUTTON"));
+               moveUpButton.setText(LibraryMessages.getMessage("TABLE_ASSISTANT_MOVEUP_BUTTON"));
+               moveDownButton.setText(LibraryMessages.getMessage("TABLE_ASSISTANT_MOVEDOWN_BUTTON"));
+               showButton.setText(LibraryMessages.getMessage("TABLE_ASSISTANT_SHOW_BUTTON"));
+               hideButton.setText(LibraryMessages.getMessage("TABLE_ASSISTANT_HIDE_BUTTON"));
+               groupButton.setText(LibraryMessages.getMessage("TABLE_ASSISTANT_GROUP_BUTTON"));
+               unGroupButton.setText(LibraryMessages.getMessage("TABLE_ASSISTANT_UNGROUP_BUTTON"));
             }
          }
       });
@@ -576,7 +576,7 @@ public class ColumnChooser {
 
       int selectedRowIndex = selectedRows[0];
 
-      final String showInputDialog = JOptionPane.showInputDialog(getPanel(), TableResourceManager.getString("TABLE_ASSISTANT_GROUP_NAME"));
+      final String showInputDialog = JOptionPane.showInputDialog(getPanel(), LibraryMessages.getMessage("TABLE_ASSISTANT_GROUP_NAME"));
       // A cancelled or empty name aborts before anything in the tree changes.
       if (showInputDialog == null || showInputDialog.equals("")) {
          return;
@@ -665,13 +665,13 @@ public class ColumnChooser {
    }
 
    protected void initComponents() {
-      moveUpButton = createButton(TableResourceManager.getString("TABLE_ASSISTANT_MOVEUP_BUTTON"));
-      moveDownButton = createButton(TableResourceManager.getString("TABLE_ASSISTANT_MOVEDOWN_BUTTON"));
-      showButton = createButton(TableResourceManager.getString("TABLE_ASSISTANT_SHOW_BUTTON"));
-      hideButton = createButton(TableResourceManager.getString("TABLE_ASSISTANT_HIDE_BUTTON"));
+      moveUpButton = createButton(LibraryMessages.getMessage("TABLE_ASSISTANT_MOVEUP_BUTTON"));
+      moveDownButton = createButton(LibraryMessages.getMessage("TABLE_ASSISTANT_MOVEDOWN_BUTTON"));
+      showButton = createButton(LibraryMessages.getMessage("TABLE_ASSISTANT_SHOW_BUTTON"));
+      hideButton = createButton(LibraryMessages.getMessage("TABLE_ASSISTANT_HIDE_BUTTON"));
       widthField = ComponentFactory.createTextField(4, true);
-      groupButton = createButton(TableResourceManager.getString("TABLE_ASSISTANT_GROUP_BUTTON"));
-      unGroupButton = createButton(TableResourceManager.getString("TABLE_ASSISTANT_UNGROUP_BUTTON"));
+      groupButton = createButton(LibraryMessages.getMessage("TABLE_ASSISTANT_GROUP_BUTTON"));
+      unGroupButton = createButton(LibraryMessages.getMessage("TABLE_ASSISTANT_UNGROUP_BUTTON"));
       // create the "center panel"
       final class MyTree extends CheckBoxTree
          {
@@ -795,9 +795,9 @@ public class ColumnChooser {
       scrollPane.setColumnHeaderView(null);
       scrollPane.setViewportView(table);
       // initialize labels
-      prefaceLabel = new JLabel(TableResourceManager.getString("TABLE_ASSISTANT_PREFACE"));
-      tableLabel = new JLabel(TableResourceManager.getString("TABLE_ASSISTANT_TABLE_TEXT"));
-      widthLabel = new JLabel(TableResourceManager.getString("TABLE_ASSISTANT_WIDTH_TEXT"));
+      prefaceLabel = new JLabel(LibraryMessages.getMessage("TABLE_ASSISTANT_PREFACE"));
+      tableLabel = new JLabel(LibraryMessages.getMessage("TABLE_ASSISTANT_TABLE_TEXT"));
+      widthLabel = new JLabel(LibraryMessages.getMessage("TABLE_ASSISTANT_WIDTH_TEXT"));
       // The button texts are taken from the ColorChooser entries of UIManager.
       String okText = UIManager.getString("ColorChooser.okText");
       String text = UIManager.getString("ColorChooser.cancelText");

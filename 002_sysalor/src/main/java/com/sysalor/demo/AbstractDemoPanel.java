@@ -3,8 +3,8 @@ package com.sysalor.demo;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.CustomFilterPopup;
 import com.sysalor.filter.FilterTableSupport;
-import com.sysalor.render.DateTimeCellRenderer;
-import com.sysalor.render.NumberCellRenderer;
+import com.sysalor.renderers.DateRenderer;
+import com.sysalor.renderers.NumberRenderer;
 import com.sysalor.table.FilteredTableModel;
 import com.sysalor.table.FrozenTableScrollPane;
 import com.sysalor.table.HeaderCellRenderer;
@@ -469,16 +469,16 @@ public abstract class AbstractDemoPanel extends JPanel {
     table.setCellSelectionEnabled(true);
 
     TableCellRenderer rend = table.getDefaultRenderer(java.util.Date.class);
-    if (rend instanceof DateTimeCellRenderer) {
-      DateTimeCellRenderer nrend = (DateTimeCellRenderer) rend;
+    if (rend instanceof DateRenderer) {
+      DateRenderer nrend = (DateRenderer) rend;
 
       // DateFormat.getDateTimeInstance() to show date and time
       nrend.setDateFormat(DateFormat.getDateInstance());
     }
 
     rend = table.getDefaultRenderer(java.lang.Number.class);
-    if (rend instanceof NumberCellRenderer) {
-      NumberCellRenderer nrend = (NumberCellRenderer) rend;
+    if (rend instanceof NumberRenderer) {
+      NumberRenderer nrend = (NumberRenderer) rend;
       nrend.setNumberFormat((NumberFormat) null);
     }
 

@@ -3,8 +3,8 @@ package com.sysalor.demo;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.filter.tree.TreeFilter;
-import com.sysalor.render.DateTimeCellRenderer;
-import com.sysalor.render.NumberCellRenderer;
+import com.sysalor.renderers.DateRenderer;
+import com.sysalor.renderers.NumberRenderer;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.ListTableModel;
 import com.sysalor.table.FrozenTableScrollPane;
@@ -210,14 +210,14 @@ public class TreeFilterPanel extends AbstractDemoPanel {
                                                         ? (dateClass = classForName("java.util.Date"))
                                                         : dateClass);
         // Dates are shown in the default locale's date-only format, without a time part.
-        if (cr instanceof DateTimeCellRenderer) {
-            ((DateTimeCellRenderer)cr).setDateFormat(DateFormat.getDateInstance());
+        if (cr instanceof DateRenderer) {
+            ((DateRenderer)cr).setDateFormat(DateFormat.getDateInstance());
         }
         cr = table.getDefaultRenderer((numberClass == null)
                                       ? (numberClass = classForName("java.lang.Number"))
                                       : numberClass);
-        if (cr instanceof NumberCellRenderer) {
-            ((NumberCellRenderer)cr).setNumberFormat((NumberFormat)null);
+        if (cr instanceof NumberRenderer) {
+            ((NumberRenderer)cr).setNumberFormat((NumberFormat)null);
         }
 
         Color highlightColor = new Color(194, 194, 194);

@@ -3,14 +3,15 @@ package com.sysalor.render;
 import javax.swing.table.TableCellRenderer;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.renderers.TableCellRendererWrapper;
 
 /**
  * <b>Title: </b>AbstractDelegatingCellRenderer<br>
  * <br>
  * <b>Description: </b>Abstract parent class for all<br>
- * DelegatingCellRenderer implementations.<br>
+ * TableCellRendererWrapper implementations.<br>
  */
-abstract class AbstractDelegatingCellRenderer implements DelegatingCellRenderer {
+abstract class AbstractDelegatingCellRenderer implements TableCellRendererWrapper {
     // == Fields =============================================================
     /** table cell renderer delegate */
     protected TableCellRenderer renderer;

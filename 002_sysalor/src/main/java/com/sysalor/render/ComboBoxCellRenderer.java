@@ -7,11 +7,12 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.renderers.DefaultRenderer;
 
 /**
  * This class is package-private and is reachable only from inside com.sysalor.render.
  */
-class ComboBoxCellRenderer extends BaseTableCellRenderer {
+class ComboBoxCellRenderer extends DefaultRenderer {
     // == Fields ================================================================
     /** the JComboBox used by the renderer */
     protected JComboBox comboBox;

@@ -9,6 +9,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellRenderer;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.renderers.DefaultRenderer;
 
 /**
  *
@@ -18,7 +19,7 @@ import com.sysalor.license.keys.LicenseChecker;
  * represent an integer fill value instead of a String value.<br>
  * 
  */
-public class ProgressBarCellRenderer extends BaseTableCellRenderer implements TableCellRenderer 
+public class ProgressBarCellRenderer extends DefaultRenderer implements TableCellRenderer 
 {
     // == Fields =============================================================
     /** the progress bar used for painting */

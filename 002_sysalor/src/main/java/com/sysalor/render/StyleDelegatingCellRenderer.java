@@ -7,6 +7,7 @@ import java.awt.Font;
 import javax.swing.JTable;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.renderers.DefaultRenderer;
 import com.sysalor.tree2.SortableTreeTableModel;
 import com.sysalor.tree2.TreeTable;
 
@@ -21,10 +22,10 @@ import com.sysalor.tree2.TreeTable;
  * <br>
  * 
  */
-public class StyleDelegatingCellRenderer extends BaseTableCellRenderer {
+public class StyleDelegatingCellRenderer extends DefaultRenderer {
     // == Fields ======================================================
 	/** wrapped or delegate renderer */
-    protected BaseTableCellRenderer delegate;
+    protected DefaultRenderer delegate;
 
     /** summary row background color */
     protected Color firstColor;
@@ -37,7 +38,7 @@ public class StyleDelegatingCellRenderer extends BaseTableCellRenderer {
      * Constructs an instance of <code>StyleDelegatingCellRenderer</code>.
      *
      */
-    public StyleDelegatingCellRenderer(BaseTableCellRenderer renderer) {
+    public StyleDelegatingCellRenderer(DefaultRenderer renderer) {
         // A null delegate is accepted here, but rendering and the four forwarding setters then
         // throw NullPointerException.
         LicenseChecker.ensureChecked();
@@ -65,7 +66,7 @@ public class StyleDelegatingCellRenderer extends BaseTableCellRenderer {
      * Getter: <em>delegate</em>
      *
      */
-    public BaseTableCellRenderer getDelegate() {
+    public DefaultRenderer getDelegate() {
         return delegate;
     }
 
@@ -151,7 +152,7 @@ public class StyleDelegatingCellRenderer extends BaseTableCellRenderer {
      * Setter: <em>delegate</em>
      *
      */
-    public void setDelegate(BaseTableCellRenderer c) {
+    public void setDelegate(DefaultRenderer c) {
         delegate = c;
     }
     

@@ -7,7 +7,7 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.comparators.DateComparator;
 import com.sysalor.comparators.StringComparator;
 import com.sysalor.comparators.Comparators;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.util.ByteUtil;
 import com.sysalor.util.IntList;
@@ -805,9 +805,9 @@ public class SortingTableModel
             return;
         }
 
-        DelegatingCellRenderer prev = null;
-        while (renderer instanceof DelegatingCellRenderer) {
-            prev = (DelegatingCellRenderer) renderer;
+        TableCellRendererWrapper prev = null;
+        while (renderer instanceof TableCellRendererWrapper) {
+            prev = (TableCellRendererWrapper) renderer;
             renderer = prev.getRenderer();
             if (renderer == headerState) {
                 renderer = null;
@@ -1019,9 +1019,9 @@ public class SortingTableModel
             return;
         }
 
-        DelegatingCellRenderer prev = null;
-        while (renderer instanceof DelegatingCellRenderer) {
-            prev = (DelegatingCellRenderer) renderer;
+        TableCellRendererWrapper prev = null;
+        while (renderer instanceof TableCellRendererWrapper) {
+            prev = (TableCellRendererWrapper) renderer;
             renderer = prev.getRenderer();
             if (renderer == headerState) {
                 return;

@@ -5,10 +5,10 @@ import com.sysalor.editor.DateCellEditor;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.layout.SwingReflectionUtil;
-import com.sysalor.render.BaseTableCellRenderer;
-import com.sysalor.render.CheckBoxCellRenderer;
-import com.sysalor.render.DateTimeCellRenderer;
-import com.sysalor.render.NumberCellRenderer;
+import com.sysalor.renderers.DefaultRenderer;
+import com.sysalor.renderers.BooleanRenderer;
+import com.sysalor.renderers.DateRenderer;
+import com.sysalor.renderers.NumberRenderer;
 import com.sysalor.table.styles.Style;
 import com.sysalor.table.styles.DefaultStyleModel;
 import com.sysalor.table.styles.StyleModel;
@@ -523,21 +523,21 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     protected void createDefaultRenderers() {
         super.createDefaultRenderers();
 
-        CheckBoxCellRenderer check = new CheckBoxCellRenderer();
+        BooleanRenderer check = new BooleanRenderer();
         // Each Class constant is looked up once and cached in a static field.
         setDefaultRenderer((booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass, check);
 
-        BaseTableCellRenderer base = new BaseTableCellRenderer();
+        DefaultRenderer base = new DefaultRenderer();
         setDefaultRenderer((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass, base);
 
-        NumberCellRenderer number = new NumberCellRenderer();
+        NumberRenderer number = new NumberRenderer();
         setDefaultRenderer((numberClass == null) ? (numberClass = classForName("java.lang.Number")) : numberClass, number);
         // Float and Double are registered separately because JTable maps them to its own renderer,
         // and a lookup by exact class wins over Number.
         setDefaultRenderer((floatClass == null) ? (floatClass = classForName("java.lang.Float")) : floatClass, number);
         setDefaultRenderer((doubleClass == null) ? (doubleClass = classForName("java.lang.Double")) : doubleClass, number);
 
-        DateTimeCellRenderer dateTimeDate = new DateTimeCellRenderer();
+        DateRenderer dateTimeDate = new DateRenderer();
         setDefaultRenderer((dateClass == null) ? (dateClass = classForName("java.util.Date")) : dateClass, dateTimeDate);
     }
 

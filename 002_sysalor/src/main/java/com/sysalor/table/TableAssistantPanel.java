@@ -43,8 +43,8 @@ import javax.swing.tree.TreePath;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
-import com.sysalor.render.BaseTableCellRenderer;
-import com.sysalor.render.CheckBoxCellRenderer;
+import com.sysalor.renderers.DefaultRenderer;
+import com.sysalor.renderers.BooleanRenderer;
 import com.sysalor.table.styles.Style;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.SelectionPreservingTreeTable;
@@ -735,7 +735,7 @@ class TableAssistantPanel extends JPanel {
        });
 
     // Init the table
-    BaseTableCellRenderer commonRenderer = new BaseTableCellRenderer();
+    DefaultRenderer commonRenderer = new DefaultRenderer();
     commonRenderer.setHorizontalAlignment(SwingConstants.LEFT);
     AlignedRenderer booleanRenderer = new AlignedRenderer(this);
 
@@ -1077,7 +1077,7 @@ class TableAssistantPanel extends JPanel {
       }
    }
 
-   private static class AlignedRenderer extends CheckBoxCellRenderer {
+   private static class AlignedRenderer extends BooleanRenderer {
        private final TableAssistantPanel owner;
 
        AlignedRenderer(TableAssistantPanel owner) {

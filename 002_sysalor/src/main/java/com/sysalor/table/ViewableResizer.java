@@ -6,7 +6,7 @@ import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.layout.GeometryUtil;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -258,7 +258,7 @@ public class ViewableResizer {
 				tc.setHeaderRenderer(vhr.getRenderer());
 			}
 		} else {
-			DelegatingCellRenderer dr = findViewableRenderer(oldRenderer);
+			TableCellRendererWrapper dr = findViewableRenderer(oldRenderer);
 			if (dr instanceof ViewableHeaderRenderer) {
 				vhr = (ViewableHeaderRenderer) dr;
 				// Restores the wrapper's delegate when the wrapper is the header renderer itself.
@@ -266,7 +266,7 @@ public class ViewableResizer {
 				if (vhr == oldRenderer) {
 					tc.setHeaderRenderer(vhr.getRenderer());
 				} else {
-					((DelegatingCellRenderer) oldRenderer).setRenderer(vhr.getRenderer());
+					((TableCellRendererWrapper) oldRenderer).setRenderer(vhr.getRenderer());
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public class ViewableResizer {
 		} else {
 			// With no delegating chain, the whole renderer is wrapped. With one, the wrapper goes
 			// beneath the deepest renderer walked, around that renderer's delegate.
-			DelegatingCellRenderer dr = findViewableRenderer(oldRenderer);
+			TableCellRendererWrapper dr = findViewableRenderer(oldRenderer);
 			if (dr == null) {
 				tc.setHeaderRenderer(new ViewableHeaderRenderer(oldRenderer));
 			} else if (!(dr instanceof ViewableHeaderRenderer)) {
@@ -309,11 +309,11 @@ public class ViewableResizer {
 		return viewableModel;
 	}
 
-	private DelegatingCellRenderer findViewableRenderer(TableCellRenderer trc) {
-		DelegatingCellRenderer ret = null;
+	private TableCellRendererWrapper findViewableRenderer(TableCellRenderer trc) {
+		TableCellRendererWrapper ret = null;
 
-		while (trc instanceof DelegatingCellRenderer) {
-			DelegatingCellRenderer drc = (DelegatingCellRenderer) trc;
+		while (trc instanceof TableCellRendererWrapper) {
+			TableCellRendererWrapper drc = (TableCellRendererWrapper) trc;
 			if (drc instanceof ViewableHeaderRenderer) {
 				ret = drc;
 				break;
@@ -725,7 +725,7 @@ public class ViewableResizer {
 		}
 	}
 
-	private class ViewableHeaderRenderer implements DelegatingCellRenderer {
+	private class ViewableHeaderRenderer implements TableCellRendererWrapper {
 		TableCellRenderer delegate;
 		/**
 		 * One wrapper per header renderer, reused for every cell it paints.

@@ -39,7 +39,7 @@ public class GroupingPanel extends JPanel {
 
 	public static final int DEFAULT_GROUP_LEVEL = 0;
 
-	public static final String NO_GROUP_TEXT = LibraryMessages.getString("GROUPING_PANEL_NO_GROUP");
+	public static final String NO_GROUP_TEXT = LibraryMessages.getMessage("GROUPING_PANEL_NO_GROUP");
 
 	public GroupingPanel(SortableTreeModel model) {
 		// Passes 0 as the axis, which gives a horizontal layout.

@@ -11,9 +11,9 @@ import com.sysalor.table.styles.StyleModel;
 import com.sysalor.table.span.CellSpan;
 import com.sysalor.table.span.DefaultSpanModel;
 import com.sysalor.table.span.SpanTableHelper;
-import com.sysalor.render.BaseTableCellRenderer;
-import com.sysalor.render.BoldDelegatingCellRenderer;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.DefaultRenderer;
+import com.sysalor.renderers.DefaultAggregateRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.defaults.TableUtils;
 import com.sysalor.util.JavaVersion;
 import com.sysalor.license.keys.LicenseChecker;
@@ -157,58 +157,58 @@ public class TreeTable extends SpanTable {
         Object dr =
                 defaultRenderersByColumnClass.get
                         (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
-        BaseTableCellRenderer o = null;
-        if (dr instanceof BaseTableCellRenderer) {
-            o = (BaseTableCellRenderer) dr;
+        DefaultRenderer o = null;
+        if (dr instanceof DefaultRenderer) {
+            o = (DefaultRenderer) dr;
         } else {
-            o = new BaseTableCellRenderer();
+            o = new DefaultRenderer();
         }
         setRendererForClass(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
-                new BoldDelegatingCellRenderer(o));
+                new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
                         (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass);
-        if (dr instanceof BaseTableCellRenderer) {
-            o = (BaseTableCellRenderer) dr;
+        if (dr instanceof DefaultRenderer) {
+            o = (DefaultRenderer) dr;
         } else {
-            o = new BaseTableCellRenderer();
+            o = new DefaultRenderer();
         }
         setRendererForClass(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass,
-                new BoldDelegatingCellRenderer(o));
+                new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
                         (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass);
-        if (dr instanceof BaseTableCellRenderer) {
-            o = (BaseTableCellRenderer) dr;
+        if (dr instanceof DefaultRenderer) {
+            o = (DefaultRenderer) dr;
         } else {
-            o = new BaseTableCellRenderer();
+            o = new DefaultRenderer();
         }
         setRendererForClass(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass,
-                new BoldDelegatingCellRenderer(o));
+                new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
                         (numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass);
-        if (dr instanceof BaseTableCellRenderer) {
-            o = (BaseTableCellRenderer) dr;
+        if (dr instanceof DefaultRenderer) {
+            o = (DefaultRenderer) dr;
         } else {
-            o = new BaseTableCellRenderer();
+            o = new DefaultRenderer();
         }
         setRendererForClass(numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass,
-                new BoldDelegatingCellRenderer(o));
+                new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
                         (dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass);
-        if (dr instanceof BaseTableCellRenderer) {
-            o = (BaseTableCellRenderer) dr;
+        if (dr instanceof DefaultRenderer) {
+            o = (DefaultRenderer) dr;
         } else {
-            o = new BaseTableCellRenderer();
+            o = new DefaultRenderer();
         }
         setRendererForClass(dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass,
-                new BoldDelegatingCellRenderer(o));
+                new DefaultAggregateRenderer(o));
     }
 
     protected StyleModel createCellDecorator() {
@@ -922,7 +922,7 @@ public class TreeTable extends SpanTable {
      * before each use.
      */
     private class ColumnRendererWrapper
-            implements DelegatingCellRenderer {
+            implements TableCellRendererWrapper {
 
         TreeCellHost treeRenderer;
         protected TableCellRenderer renderer;

@@ -232,7 +232,7 @@ public class GroupingPanel extends JPanel {
          // first time here from the JPanel constructor
          return;
       }
-      if (com.sysalor.common.gui.TableResourceManager.updateComponents()) {
+      if (com.sysalor.popup.LibraryMessages.isBundleEnabled()) {
       }
    }
    protected ArrayList comboBoxes;
@@ -262,5 +262,5 @@ public class GroupingPanel extends JPanel {
    /**
     * Read from the resource manager once, when the class loads.
     */
-   public static final String DEFAULT_NO_GROUP = com.sysalor.common.gui.TableResourceManager.getString("GROUPING_PANEL_NO_GROUP");
+   public static final String DEFAULT_NO_GROUP = com.sysalor.popup.LibraryMessages.getMessage("GROUPING_PANEL_NO_GROUP");
 }

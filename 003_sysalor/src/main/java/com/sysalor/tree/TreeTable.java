@@ -19,7 +19,7 @@ import com.sysalor.table.span.DefaultSpanModel;
 import com.sysalor.table.span.SpanDrawer;
 import com.sysalor.table.styles.DefaultStyleModel;
 import com.sysalor.table.styles.StyleModel;
-import com.sysalor.ui.PointCheck;
+import com.sysalor.swingutil.TableHelper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -497,7 +497,7 @@ public class TreeTable extends AdvancedJTable {
       Rectangle r = tree.getRowBounds(row);
       if (!legacyLayout) {
         // Sets the tree row height for this row before its bounds are used.
-        tree.setRowHeight(PointCheck.getRowHeight(treeTable, row));
+        tree.setRowHeight(TableHelper.getRowHeight(treeTable, row));
       }
       if (r != null) {
         // The cell component gets the width left after the tree row: 200 - 40 - 20 = 140.

@@ -1,7 +1,7 @@
 package com.sysalor.filter.auto;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.filter.AndTableFilter;
 import com.sysalor.filter.BlockFilter;
 import com.sysalor.filter.ComparisonFilter;
@@ -84,8 +84,8 @@ public abstract class AbstractAutoFilterPanel extends JPanel
 		JPanel p = vf1.getPanel();
 		p.setAlignmentX(aln);
 		overall_panel.add(p);
-		this.andButton = new JRadioButton(TableResourceManager.getString("AUTO_FILTER_AND"));
-		this.orButton = new JRadioButton(TableResourceManager.getString("AUTO_FILTER_OR"));
+		this.andButton = new JRadioButton(LibraryMessages.getMessage("AUTO_FILTER_AND"));
+		this.orButton = new JRadioButton(LibraryMessages.getMessage("AUTO_FILTER_OR"));
 		ButtonGroup button_group = new ButtonGroup();
 		button_group.add(this.andButton);
 		button_group.add(this.orButton);
@@ -287,6 +287,6 @@ public abstract class AbstractAutoFilterPanel extends JPanel
 
 	static
 	{
-		DEFAULT_DESC_STR = TableResourceManager.getString("AUTO_FILTER_ROWS_LABEL");
+		DEFAULT_DESC_STR = LibraryMessages.getMessage("AUTO_FILTER_ROWS_LABEL");
 	}
 }

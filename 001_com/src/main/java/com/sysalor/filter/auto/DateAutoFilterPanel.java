@@ -1,7 +1,7 @@
 package com.sysalor.filter.auto;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.filter.DateFilter;
 import com.sysalor.filter.DateVisualFilter;
 import com.sysalor.filter.TableFilter;
@@ -191,12 +191,12 @@ public class DateAutoFilterPanel extends AbstractAutoFilterPanel
 			this.fieldBoxOptions.removeAllItems();
 			// The empty first option stands for no comparison.
 			this.fieldBoxOptions.addItem("");
-			this.fieldBoxOptions.addItem(TableResourceManager.getString("DATE_FILTER_LESS_THAN"));
-			this.fieldBoxOptions.addItem(TableResourceManager.getString("DATE_FILTER_LESS_EQ_TO"));
-			this.fieldBoxOptions.addItem(TableResourceManager.getString("DATE_FILTER_EQ_TO"));
-			this.fieldBoxOptions.addItem(TableResourceManager.getString("DATE_FILTER_NE_TO"));
-			this.fieldBoxOptions.addItem(TableResourceManager.getString("DATE_FILTER_GREAT_EQ_TO"));
-			this.fieldBoxOptions.addItem(TableResourceManager.getString("DATE_FILTER_GREAT_THAN"));
+			this.fieldBoxOptions.addItem(LibraryMessages.getMessage("DATE_FILTER_LESS_THAN"));
+			this.fieldBoxOptions.addItem(LibraryMessages.getMessage("DATE_FILTER_LESS_EQ_TO"));
+			this.fieldBoxOptions.addItem(LibraryMessages.getMessage("DATE_FILTER_EQ_TO"));
+			this.fieldBoxOptions.addItem(LibraryMessages.getMessage("DATE_FILTER_NE_TO"));
+			this.fieldBoxOptions.addItem(LibraryMessages.getMessage("DATE_FILTER_GREAT_EQ_TO"));
+			this.fieldBoxOptions.addItem(LibraryMessages.getMessage("DATE_FILTER_GREAT_THAN"));
 			this.suppressFilter = false;
 			this.comboBox.setPreferredSize(this.fieldBoxOptions.getPreferredSize());
 		}

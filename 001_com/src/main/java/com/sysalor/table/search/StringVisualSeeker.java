@@ -3,7 +3,7 @@ package com.sysalor.table.search;
 import com.sysalor.swing.ComponentFactory;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.ByteUtil;
-import com.sysalor.common.gui.TableResourceManager;
+import com.sysalor.popup.LibraryMessages;
 import com.sysalor.filter.StringFilter;
 
 import java.awt.Dimension;
@@ -151,21 +151,21 @@ public class StringVisualSeeker extends VisualSeeker{
 
     private JPanel createOptionsPanel() {
         caseSensitive
-            = createCheckBox(TableResourceManager.getString("STRING_FILTER_CASE_SENSITIVE"), false);
+            = createCheckBox(LibraryMessages.getMessage("STRING_FILTER_CASE_SENSITIVE"), false);
         fieldBoxOptions = ComponentFactory.createComboBox();
 
         fieldBoxOptions.setEditable(false);
         // This item order must match the index switch in getTableSearch and the mode switch below.
         // OptionsPanel.updateUI repeats the same list.
         fieldBoxOptions.addItem("");
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_EQUALS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_EQUALS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_CONTAINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_CONTAINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_BEGINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_BEGINS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_ENDS"));
-        fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_ENDS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_EQUALS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_EQUALS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_CONTAINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_CONTAINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_BEGINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_BEGINS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_ENDS"));
+        fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_ENDS"));
         Dimension dimension = fieldBoxOptions.getPreferredSize();
         fieldBoxOptions.setMaximumSize(dimension);
         fieldBoxOptions.setMinimumSize(dimension);
@@ -225,8 +225,8 @@ public class StringVisualSeeker extends VisualSeeker{
                 if(fieldBoxOptions == null) {
                     return;
                 }
-                if(TableResourceManager.updateComponents()){
-                    caseSensitive.setText(TableResourceManager.getString("STRING_FILTER_CASE_SENSITIVE"));
+                if(LibraryMessages.isBundleEnabled()){
+                    caseSensitive.setText(LibraryMessages.getMessage("STRING_FILTER_CASE_SENSITIVE"));
                     int index = fieldBoxOptions.getSelectedIndex();
                     // The listener is detached while the items are rebuilt, so refilling and
                     // restoring the index fire no search. The saved index is valid again because
@@ -234,14 +234,14 @@ public class StringVisualSeeker extends VisualSeeker{
                     fieldBoxOptions.removeItemListener(getItemListener(StringVisualSeeker.this));
                     fieldBoxOptions.removeAllItems();
                     fieldBoxOptions.addItem("");
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_EQUALS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_EQUALS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_CONTAINS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_CONTAINS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_BEGINS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_BEGINS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_ENDS"));
-                    fieldBoxOptions.addItem(TableResourceManager.getString("STRING_FILTER_NOT_ENDS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_EQUALS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_EQUALS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_CONTAINS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_CONTAINS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_BEGINS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_BEGINS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_ENDS"));
+                    fieldBoxOptions.addItem(LibraryMessages.getMessage("STRING_FILTER_NOT_ENDS"));
                     Dimension width = fieldBoxOptions.getPreferredSize();
                     fieldBoxOptions.setMaximumSize(width);
                     fieldBoxOptions.setMinimumSize(width);

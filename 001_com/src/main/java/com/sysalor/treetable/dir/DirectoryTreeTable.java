@@ -5,7 +5,7 @@ import com.sysalor.filter.FilterHeaderModel;
 import com.sysalor.filter.FilterTableHeader;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.renderers.DateRenderer;
-import com.sysalor.renderers.DefaultTreeTableRenderer;
+import com.sysalor.renderers.DefaultAggregateRenderer;
 import com.sysalor.renderers.SizeRenderer;
 import com.sysalor.table.BlankIcon;
 import com.sysalor.table.remote.DefaultRemoteTreeTableModel;
@@ -202,8 +202,8 @@ public class DirectoryTreeTable extends TreeTable {
         getColumnModel().getColumn(1).setCellRenderer(sr);
         
         // Class objects are loaded on first use and then kept in the static fields below.
-        setDefaultAggregateRenderer(fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, new DefaultTreeTableRenderer(filecellRenderer));
-        setDefaultAggregateRenderer(longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass, new DefaultTreeTableRenderer(sr));      
+        setDefaultAggregateRenderer(fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, new DefaultAggregateRenderer(filecellRenderer));
+        setDefaultAggregateRenderer(longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass, new DefaultAggregateRenderer(sr));      
 
         /*
          * Use a short date and time format for dates if the default

@@ -7,7 +7,7 @@ import com.sysalor.filter.AndFilter;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.FilterValue;
 import com.sysalor.filter.ValueSetFilter;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree.TriStateTreeSelectionModel;
 import com.sysalor.tree3.FilterableTreeTableModel;
@@ -352,15 +352,15 @@ public class TreeFilterModel extends AbstractFilterModel {
 	}
 
 	/**
-	 * Wraps the renderer column 0 currently uses, after unwrapping any DelegatingCellRenderer. The
+	 * Wraps the renderer column 0 currently uses, after unwrapping any TableCellRendererWrapper. The
 	 * column's own renderer is kept so restoreRenderer can put it back.
 	 */
 	private void installRenderer() {
 		TableColumn column = table.getColumnModel().getColumn(0);
 		TableCellRenderer colRenderer = table.getCellRenderer(0, 0);
 
-		if (colRenderer instanceof DelegatingCellRenderer)
-			colRenderer = ((DelegatingCellRenderer) colRenderer).getRenderer();
+		if (colRenderer instanceof TableCellRendererWrapper)
+			colRenderer = ((TableCellRendererWrapper) colRenderer).getRenderer();
 
 		TableCellRenderer oldRen = column.getCellRenderer();
 		column.setCellRenderer(new ValueRenderer(this, colRenderer, oldRen));
@@ -557,8 +557,8 @@ public class TreeFilterModel extends AbstractFilterModel {
 		TableColumn column = table.getColumnModel().getColumn(0);
 		TableCellRenderer colRenderer = table.getCellRenderer(0, 0);
 
-		if (colRenderer instanceof DelegatingCellRenderer)
-			colRenderer = ((DelegatingCellRenderer) colRenderer).getRenderer();
+		if (colRenderer instanceof TableCellRendererWrapper)
+			colRenderer = ((TableCellRendererWrapper) colRenderer).getRenderer();
 
 		if (colRenderer instanceof ValueRenderer) {
 			column.setCellRenderer(((ValueRenderer) colRenderer).savedRenderer);

@@ -5,7 +5,7 @@ import com.sysalor.filter.AndFilter;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.FilterValue;
 import com.sysalor.filter.IndexSetFilter;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree.TriStateTreeSelectionModel;
 import com.sysalor.tree3.FilterableTreeTableModel;
@@ -384,12 +384,12 @@ public class TreeSelectionManager extends AbstractFilterModel {
     private void installRenderer() {
         TableColumn col = table.getColumnModel().getColumn(0);
         TableCellRenderer r = table.getCellRenderer(0, 0);
-        if (r instanceof DelegatingCellRenderer) {
-            r = ((DelegatingCellRenderer)r).getRenderer();
+        if (r instanceof TableCellRendererWrapper) {
+            r = ((TableCellRendererWrapper)r).getRenderer();
         }
         TableCellRenderer cr = col.getCellRenderer();
         // The column's previous renderer is kept inside RootRowRenderer so that restoreRenderer
-        // can put it back. The table renderer is unwrapped from DelegatingCellRenderer so that
+        // can put it back. The table renderer is unwrapped from TableCellRendererWrapper so that
         // rows are drawn without the wrapper.
         col.setCellRenderer(new RootRowRenderer(this, r, cr));
         table.getRendererSupport().refresh();
@@ -571,8 +571,8 @@ public class TreeSelectionManager extends AbstractFilterModel {
 
         TableColumn col = table.getColumnModel().getColumn(0);
         TableCellRenderer r = table.getCellRenderer(0, 0);
-        if (r instanceof DelegatingCellRenderer) {
-            r = ((DelegatingCellRenderer)r).getRenderer();
+        if (r instanceof TableCellRendererWrapper) {
+            r = ((TableCellRendererWrapper)r).getRenderer();
         }
         // The column renderer is put back only when the installed one is a RootRowRenderer, so
         // calling this twice does nothing the second time.

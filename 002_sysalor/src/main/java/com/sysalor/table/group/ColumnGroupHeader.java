@@ -5,7 +5,7 @@ import com.sysalor.filter.FilterTable;
 import com.sysalor.f.tree.FilterSource;
 import com.sysalor.filter.tree.HeaderFilterController;
 import com.sysalor.popup.ArrowButton;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.table.ColumnGroup;
 import com.sysalor.table.SpanTable;
 
@@ -109,9 +109,9 @@ public class ColumnGroupHeader extends HeaderFilterController {
 				return panel;
 			}
 		}
-		DelegatingCellRenderer prev = null;
-		while(r instanceof DelegatingCellRenderer) {
-			prev = (DelegatingCellRenderer)r;
+		TableCellRendererWrapper prev = null;
+		while(r instanceof TableCellRendererWrapper) {
+			prev = (TableCellRendererWrapper)r;
 			r = prev.getRenderer();
 			if(r instanceof HeaderRendererPanel) {
 				HeaderRendererPanel panel = (HeaderRendererPanel)r;
@@ -133,9 +133,9 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			return (HeaderRendererPanel)renderer;
 		}
 		else {
-			DelegatingCellRenderer prev = null;
-			while(renderer instanceof DelegatingCellRenderer) {
-				prev = (DelegatingCellRenderer)renderer;
+			TableCellRendererWrapper prev = null;
+			while(renderer instanceof TableCellRendererWrapper) {
+				prev = (TableCellRendererWrapper)renderer;
 				renderer = prev.getRenderer();
 				if(renderer instanceof HeaderRendererPanel) {
 					return (HeaderRendererPanel)renderer;
@@ -285,10 +285,10 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		}
 		
 		// search for another kind of renderer
-		DelegatingCellRenderer prev = null;
+		TableCellRendererWrapper prev = null;
 		TableCellRenderer renderer = r;
-		while(renderer instanceof DelegatingCellRenderer) {
-			prev = (DelegatingCellRenderer)renderer;
+		while(renderer instanceof TableCellRendererWrapper) {
+			prev = (TableCellRendererWrapper)renderer;
 			renderer = prev.getRenderer();
 			if(renderer instanceof HeaderRendererPanel) {
 				if(((HeaderRendererPanel)renderer).getHeader() == this) {
@@ -341,7 +341,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		}
 	}
 	
-	private static class HeaderRendererPanel extends JPanel implements DelegatingCellRenderer {
+	private static class HeaderRendererPanel extends JPanel implements TableCellRendererWrapper {
 		
 		private TableCellRenderer delegate;
 		private Component content;

@@ -8,7 +8,7 @@ import com.sysalor.filter.ValueSetFilter;
 import com.sysalor.f.tree.AbstractFilterModel;
 import com.sysalor.comparators.Comparators;
 import com.sysalor.comparators.DateComparator;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree.TriStateTreeSelectionModel;
 import com.sysalor.tree3.FilterableTreeTableModel;
@@ -380,8 +380,8 @@ class GroupedColumnController extends AbstractFilterModel {
         TableCellRenderer oldRenderer = table.getCellRenderer(0, 0);
 
         // unwrap the cell renderer
-        if (oldRenderer instanceof DelegatingCellRenderer) {
-            oldRenderer = ((DelegatingCellRenderer) oldRenderer).getRenderer();
+        if (oldRenderer instanceof TableCellRendererWrapper) {
+            oldRenderer = ((TableCellRendererWrapper) oldRenderer).getRenderer();
         }
 
         // The column's own renderer, possibly null, is kept so resetRenderer can put it back.
@@ -589,8 +589,8 @@ class GroupedColumnController extends AbstractFilterModel {
         TableColumn column = table.getColumnModel().getColumn(0);
 
         TableCellRenderer oldRenderer = table.getCellRenderer(0, 0);
-        if (oldRenderer instanceof DelegatingCellRenderer) {
-            oldRenderer = ((DelegatingCellRenderer) oldRenderer).getRenderer();
+        if (oldRenderer instanceof TableCellRendererWrapper) {
+            oldRenderer = ((TableCellRendererWrapper) oldRenderer).getRenderer();
         }
 
         // This only restores when the group renderer is installed, so a second call changes

@@ -1,7 +1,7 @@
 package com.sysalor.tree3.dir;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.render.BaseTableCellRenderer;
+import com.sysalor.renderers.DefaultRenderer;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import javax.swing.JTable;
 /**
  * Shows the entry's display name. A null icon leaves the label's icon untouched.
  */
-public class FileEntryRenderer extends BaseTableCellRenderer {
+public class FileEntryRenderer extends DefaultRenderer {
 
 	public FileEntryRenderer() {
 		LicenseChecker.ensureChecked();

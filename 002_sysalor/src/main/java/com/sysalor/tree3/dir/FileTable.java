@@ -14,9 +14,9 @@ import com.sysalor.tree3.SelectionListenerTreeTable_1;
 import com.sysalor.tree3.TableTreeModel;
 import com.sysalor.tree3.TreeTable;
 import com.sysalor.tree3.TreeTableModel;
-import com.sysalor.render.BoldDelegatingCellRenderer;
-import com.sysalor.render.DateTimeCellRenderer;
-import com.sysalor.render.FileSizeCellRenderer;
+import com.sysalor.renderers.DefaultAggregateRenderer;
+import com.sysalor.renderers.DateRenderer;
+import com.sysalor.renderers.SizeRenderer;
 
 import java.text.DateFormat;
 
@@ -150,7 +150,7 @@ public class FileTable extends TreeTable {
 	
 	/**
 	 * The same bullet icon is used for leaves and for open and closed nodes. The date format is
-	 * only set when the default Date renderer is a DateTimeCellRenderer.
+	 * only set when the default Date renderer is a DateRenderer.
 	 */
 	private void configureRenderers() {
 		DefaultTreeCellRenderer tree = (DefaultTreeCellRenderer) getTree().getCellRenderer();
@@ -160,15 +160,15 @@ public class FileTable extends TreeTable {
 		tree.setOpenIcon(bulletIcon);
 		
 		FileEntryRenderer nameRenderer = new FileEntryRenderer();
-		FileSizeCellRenderer sizeRenderer = new FileSizeCellRenderer();
+		SizeRenderer sizeRenderer = new SizeRenderer();
 		
         getColumnModel().getColumn(0).setCellRenderer(nameRenderer);
         getColumnModel().getColumn(1).setCellRenderer(sizeRenderer);
-        setRendererForClass(fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, new BoldDelegatingCellRenderer(nameRenderer));
-        setRendererForClass(longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass, new BoldDelegatingCellRenderer(sizeRenderer));
+        setRendererForClass(fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, new DefaultAggregateRenderer(nameRenderer));
+        setRendererForClass(longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass, new DefaultAggregateRenderer(sizeRenderer));
         TableCellRenderer rend = getDefaultRenderer(dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass);
-        if (rend instanceof DateTimeCellRenderer) {
-        	DateTimeCellRenderer dateRenderer = (DateTimeCellRenderer) rend;
+        if (rend instanceof DateRenderer) {
+        	DateRenderer dateRenderer = (DateRenderer) rend;
         	dateRenderer.setDateFormat(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT));
         }
     }

@@ -1,4 +1,4 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import java.awt.Component;
 import java.text.DateFormat;
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import com.sysalor.license.keys.LicenseChecker;
 
 /**
- * <b>Title: </b>DateBooleanListCellRenderer<br>
+ * <b>Title: </b>PopupRenderer<br>
  * <br>
  * <b>Description: </b>This renderer enables the JList to display<br>
  * formatted dates, and boolean values as check boxes instead of<br>
@@ -20,7 +20,7 @@ import com.sysalor.license.keys.LicenseChecker;
  * <br>
  *
  */
-public class DateBooleanListCellRenderer extends DefaultListCellRenderer {
+public class PopupRenderer extends DefaultListCellRenderer {
     // == Fields ===========================================================
     /**
      * The checkbox to use if the data type
@@ -39,9 +39,9 @@ public class DateBooleanListCellRenderer extends DefaultListCellRenderer {
 
     // == Constructors =====================================================
     /**
-     * Constructs an instance of <code>DateBooleanListCellRenderer</code>.
+     * Constructs an instance of <code>PopupRenderer</code>.
      */
-    public DateBooleanListCellRenderer() {
+    public PopupRenderer() {
         // The JLabel constructor calls updateUI before this point, which is why updateUI checks
         // checkBox for null.
         LicenseChecker.ensureChecked();

@@ -1,7 +1,4 @@
-package com.sysalor.render;
-
-import com.sysalor.tree3.TreeTableAdapter;
-import com.sysalor.tree3.TreeTable;
+package com.sysalor.renderers;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -14,18 +11,18 @@ import com.sysalor.license.keys.LicenseChecker;
 /**
  *
  *
- * <b>Title: </b>BoldDelegatingCellRenderer<br>
+ * <b>Title: </b>DefaultAggregateRenderer<br>
  * <br>
  * <b>Description: </b>Renders through a delegate renderer and sets<br>
- * a bold font on the delegate for rows the model marks as editable.<br>
+ * a bold font on the delegate for the group rows it is given.<br>
  * <br>
  * 
  */
-public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
+public class DefaultAggregateRenderer extends DefaultRenderer
 {
 	// == Fields ======================================================
     /** wrapped or delegate renderer */
-    protected BaseTableCellRenderer delegate;
+    protected DefaultRenderer delegate;
 
     /** first color */
     protected Color firstColor;
@@ -35,10 +32,10 @@ public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
 
     // == Constructors ====================================================
     /**
-     * Constructs an instance of <code>BoldDelegatingCellRenderer</code>.
+     * Constructs an instance of <code>DefaultAggregateRenderer</code>.
      *
      */
-    public BoldDelegatingCellRenderer(BaseTableCellRenderer renderer)
+    public DefaultAggregateRenderer(DefaultRenderer renderer)
     {
         LicenseChecker.ensureChecked();
         // A null delegate is accepted here, but rendering and the forwarding setters then throw
@@ -69,7 +66,7 @@ public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
      * Getter: <em>delegate</em>
      *
      */
-    public BaseTableCellRenderer getDelegate()
+    public DefaultRenderer getDelegate()
     {
         return delegate;
     }
@@ -99,7 +96,7 @@ public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
     /**
      * Configures the delegate renderer using its
      * own rules for display, and sets a bold font
-     * on the delegate if the row is editable.
+     * on the delegate.
      */
     public Component getTableCellRendererComponent(JTable table,
         Object value,
@@ -117,21 +114,14 @@ public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
                 row, 
                 col);
     
-        // The table must be a TreeTable from tree3 whose model is a TreeTableAdapter; any other
-        // table throws ClassCastException.
-        TreeTableAdapter model =
-            ((TreeTableAdapter) ((TreeTable) table).getModel());
-    
-        if (model.isRowEditable(row))
+        // The tables hand this renderer their group (aggregate) rows only, so every row it
+        // renders gets the bold font. It is derived from this wrapper's font, not the
+        // delegate's, and is then set on the delegate.
+        Font f = getFont().deriveFont(Font.BOLD);
+        delegate.setFont(f);
+
+        if (!isSelected && value != null && !value.toString().equals(""))
         {
-            // The bold font is derived from this wrapper's font, not the delegate's, and is then
-            // set on the delegate.
-            Font f = getFont().deriveFont(Font.BOLD);
-            delegate.setFont(f);
-    
-            if (!isSelected && value != null && !value.toString().equals(""))
-            {
-            }
         }
     
         return (c);
@@ -158,7 +148,7 @@ public class BoldDelegatingCellRenderer extends BaseTableCellRenderer
      * Setter: <em>delegate</em>
      *
      */
-    public void setDelegate(BaseTableCellRenderer c)
+    public void setDelegate(DefaultRenderer c)
     {
         delegate = c;
     }

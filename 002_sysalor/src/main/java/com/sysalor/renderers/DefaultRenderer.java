@@ -1,4 +1,4 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -11,14 +11,14 @@ import com.sysalor.util.ByteUtil;
 
 /**
  *
- * <b>Title: </b>BaseTableCellRenderer<br>
+ * <b>Title: </b>DefaultRenderer<br>
  * <br>
  * <b>Description: </b>Base functionality for most cell renderers, such<br>
  * as the default row-striping feature which applies a background color<br>
  * to either odd or even row by default.<br>
  *
  */
-public class BaseTableCellRenderer extends DefaultTableCellRenderer {
+public class DefaultRenderer extends DefaultTableCellRenderer {
 	
     // == Fields =============================================================
     /** primary background cell color */
@@ -38,9 +38,9 @@ public class BaseTableCellRenderer extends DefaultTableCellRenderer {
 
     // ==================================================== Constructors ======
     /**
-     * Constructs an instance of <code>BaseTableCellRenderer</code>.
+     * Constructs an instance of <code>DefaultRenderer</code>.
      */
-    public BaseTableCellRenderer() {
+    public DefaultRenderer() {
     	// The JLabel constructor sets text before the field initializers run, so that text gets no
     	// padding.
     	super();
@@ -100,7 +100,7 @@ public class BaseTableCellRenderer extends DefaultTableCellRenderer {
     }
 
     // applies the row-striping background to the component of an unselected row
-    void applyBackground(Component c, JTable table, boolean isSelected, int baseRow)
+    protected void applyBackground(Component c, JTable table, boolean isSelected, int baseRow)
     {
         if(isSelected) 
             return;

@@ -1,18 +1,18 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import java.text.DateFormat;
 
 import com.sysalor.license.keys.LicenseChecker;
 
 /**
- * <b>Title: </b>DateTimeCellRenderer<br>
+ * <b>Title: </b>DateRenderer<br>
  * <br>
  * <b>Description: </b>Render dates as Strings to the default date/time<br>
  * format.<br>
  * <br>
  *
  */
-public class DateTimeCellRenderer extends BaseTableCellRenderer {
+public class DateRenderer extends DefaultRenderer {
     // == Fields ===========================================================
     /**
      * the formatter used for output
@@ -22,9 +22,9 @@ public class DateTimeCellRenderer extends BaseTableCellRenderer {
     // ------------------------------------------------------------- Constructor
 
     /**
-     * Constructs an instance of <code>DateTimeCellRenderer</code>.
+     * Constructs an instance of <code>DateRenderer</code>.
      */
-    public DateTimeCellRenderer() {
+    public DateRenderer() {
         // Uses the default date and time styles of the default locale.
         this(DateFormat.getDateTimeInstance());
     }
@@ -37,7 +37,7 @@ public class DateTimeCellRenderer extends BaseTableCellRenderer {
      * <br>SHORT, MEDIUM, LONG, FULL, DEFAULT
      * <br>
      */
-    public DateTimeCellRenderer(DateFormat dateFormat) {
+    public DateRenderer(DateFormat dateFormat) {
         LicenseChecker.ensureChecked();
         // Dates are left-aligned, unlike the right-aligned numeric renderers.
         super.setHorizontalAlignment(LEFT);

@@ -1,4 +1,4 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import java.text.NumberFormat;
 
@@ -6,14 +6,14 @@ import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * 
- * <b>Title: </b>NumberCellRenderer<br>
+ * <b>Title: </b>NumberRenderer<br>
  * <br>
  * <b>Description: </b>Renders all Numbers as a String to the<br>
  * configured number format.<br>
  * <br>
  *
  */
-public class NumberCellRenderer extends BaseTableCellRenderer {
+public class NumberRenderer extends DefaultRenderer {
     /**
      * the formatter used for output
      */
@@ -24,7 +24,7 @@ public class NumberCellRenderer extends BaseTableCellRenderer {
     /**
      * Uses the default NumberFormat with grouping disabled.
      */
-    public NumberCellRenderer() {
+    public NumberRenderer() {
         // Grouping is switched off after delegation, so 1234567 shows as "1234567" instead of
         // "1,234,567" in a locale that groups thousands.
         this(NumberFormat.getInstance());
@@ -36,7 +36,7 @@ public class NumberCellRenderer extends BaseTableCellRenderer {
      * for example one configured with setMaximumFractionDigits(),
      * setMinimumFractionDigits() or setGroupingUsed().
      */
-    public NumberCellRenderer(NumberFormat numberFormat) {
+    public NumberRenderer(NumberFormat numberFormat) {
         LicenseChecker.ensureChecked();
         // Right alignment keeps the digits of a numeric column lined up.
         super.setHorizontalAlignment(RIGHT);

@@ -1,4 +1,4 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import java.text.NumberFormat;
 
@@ -7,7 +7,7 @@ import com.sysalor.popup.LibraryMessages;
 import com.sysalor.util.StringList;
 
 /**
- * <b>Title: </b>FileSizeCellRenderer<br>
+ * <b>Title: </b>SizeRenderer<br>
  * <br>
  * <b>Description: </b>Renders long values representing file size to<br>
  * a format more readable on the desktop such as "4 MB" instead of<br>
@@ -15,11 +15,11 @@ import com.sysalor.util.StringList;
  * <br>
  * <b>Usage: </b>
  * <p><blockquote>
- * table.setDefaultRenderer(Long.class, new FileSizeCellRenderer());
+ * table.setDefaultRenderer(Long.class, new SizeRenderer());
  * </blockquote><p>
  *
  */
-public class FileSizeCellRenderer extends BaseTableCellRenderer {
+public class SizeRenderer extends DefaultRenderer {
     // == Fields ========================================================
     /** cached unit-labels */
     private static final String[] unitLabelCache = new String[5];
@@ -40,9 +40,9 @@ public class FileSizeCellRenderer extends BaseTableCellRenderer {
     // ---------------------------------------------------------- Constructors
 
     /**
-     * create a FileSizeCellRenderer with default alignment
+     * create a SizeRenderer with default alignment
      */
-    public FileSizeCellRenderer() {
+    public SizeRenderer() {
         LicenseChecker.ensureChecked();
         super.setHorizontalAlignment(RIGHT);
     }

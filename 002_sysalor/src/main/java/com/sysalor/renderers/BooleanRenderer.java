@@ -1,4 +1,4 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import java.awt.Component;
 
@@ -9,14 +9,14 @@ import javax.swing.SwingUtilities;
 import com.sysalor.license.keys.LicenseChecker;
 
 /**
- * <b>Title: </b>CheckBoxCellRenderer<br>
+ * <b>Title: </b>BooleanRenderer<br>
  * <br>
  * <b>Description: </b>JCheckBox cell renderer for displaying<br>
  * boolean values in the cell.<br>
  * <br>
  *
  */
-public class CheckBoxCellRenderer extends BaseTableCellRenderer {
+public class BooleanRenderer extends DefaultRenderer {
     /**
      * The checkbox, which if updated as necessary: to match the current
      * <br>state of the table, is ready to be rendered.
@@ -26,9 +26,9 @@ public class CheckBoxCellRenderer extends BaseTableCellRenderer {
     // --------------------------------------------------------------- Constructors
 
     /**
-     * Constructs a CheckBoxCellRenderer for any JTable.
+     * Constructs a BooleanRenderer for any JTable.
      */
-    public CheckBoxCellRenderer() {
+    public BooleanRenderer() {
         // A fresh checkbox is created for each renderer that uses this constructor.
         this(new JCheckBox());
     }
@@ -37,7 +37,7 @@ public class CheckBoxCellRenderer extends BaseTableCellRenderer {
      * constructs the class checkBox instance from an
      * <br>existing instance or a default instance.
      */
-    public CheckBoxCellRenderer(JCheckBox checkbox) {
+    public BooleanRenderer(JCheckBox checkbox) {
         // A null checkbox throws NullPointerException at the setup calls below. The box is
         // centered within the cell.
         LicenseChecker.ensureChecked();

@@ -1,17 +1,17 @@
-package com.sysalor.render;
+package com.sysalor.renderers;
 
 import javax.swing.table.TableCellRenderer;
 
 /**
  *
- * <b>Title: </b>DelegatingCellRenderer<br>
+ * <b>Title: </b>TableCellRendererWrapper<br>
  * <br>
  * <b>Description: </b>Interface for wrapped/delegating<br>
  * renderers.<br>
  * <br>
  *
  */
-public interface DelegatingCellRenderer extends TableCellRenderer {
+public interface TableCellRendererWrapper extends TableCellRenderer {
     // == Methods ========================================================
     /**
      * Returns the wrapped/delegate renderer.
@@ -26,8 +26,10 @@ public interface DelegatingCellRenderer extends TableCellRenderer {
     void setRenderer(TableCellRenderer r);
 
     /**
-     * Returns the indent offset.
+     * Returns the indent offset; a wrapper without one has 0.
      *
      */
-    int getIndent();
+    default int getIndent() {
+        return 0;
+    }
 }
