@@ -233,7 +233,7 @@ public class GroupingPanel extends JPanel {
 						(JComboBox) comboBoxes.get(j);
 				// Selecting an item fires onComboBoxChanged. That call updates comparator j and
 				// adds combo j+1, which the next pass reads.
-				comboBox.setSelectedIndex(((ColumnGroupComparator) groupComparator[j]).getColumn() + 1);
+				comboBox.setSelectedIndex(((ColumnComparator) groupComparator[j]).getColumn() + 1);
 			}
 		}
 	}

@@ -291,7 +291,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	
 	/**
 	 * This walks up the superclass chain. Object is registered, so any class resolves to at least
-	 * ObjectComparator unless that entry was removed. Interfaces and primitives get null.
+	 * GeneralComparator unless that entry was removed. Interfaces and primitives get null.
 	 */
 	public Comparator findComparator(Class dataType) {
 		if (dataType == null) {
