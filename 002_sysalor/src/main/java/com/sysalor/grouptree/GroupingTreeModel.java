@@ -1,7 +1,7 @@
 package com.sysalor.grouptree;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel;
+import com.sysalor.table.DefaultListTableModel;
 import com.sysalor.table.RowModel;
 import com.sysalor.table.FilteredTableModel;
 import com.sysalor.table.SortingTableModel;
@@ -317,7 +317,7 @@ public abstract class GroupingTreeModel extends AbstractTreeModelSupport
     leafValues.setSource(this);
   }
 
-  private static class ColumnModel extends RowTableModel {
+  private static class ColumnModel extends DefaultListTableModel {
     private final GroupingTreeModel owner;
     private ColumnModel(final GroupingTreeModel owner) {
       this.owner = owner;

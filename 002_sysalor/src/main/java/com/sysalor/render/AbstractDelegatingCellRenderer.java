@@ -50,7 +50,7 @@ abstract class AbstractDelegatingCellRenderer implements TableCellRendererWrappe
      * Returns the indent offset.
      *
      */
-    public int getIndent() {
+    public int getPriority() {
         return indent;
     }
 

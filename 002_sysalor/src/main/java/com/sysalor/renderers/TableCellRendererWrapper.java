@@ -26,10 +26,11 @@ public interface TableCellRendererWrapper extends TableCellRenderer {
     void setRenderer(TableCellRenderer r);
 
     /**
-     * Returns the indent offset; a wrapper without one has 0.
+     * Returns the priority (indent offset) of this wrapper in a chain of
+     * wrappers; a wrapper without one has 0.
      *
      */
-    default int getIndent() {
+    default int getPriority() {
         return 0;
     }
 }

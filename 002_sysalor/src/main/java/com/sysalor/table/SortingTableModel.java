@@ -991,7 +991,7 @@ public class SortingTableModel
     }
 
     /**
-     * Assign a new RowTableModel using this rather than the old one.  This
+     * Assign a new ListTableModel using this rather than the old one.  This
      * immediately causes a re-calc of the sort info.
      * @param model The new model to be assigned to the table.
      */

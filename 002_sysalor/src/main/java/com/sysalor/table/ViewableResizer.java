@@ -321,7 +321,7 @@ public class ViewableResizer {
 			// Walks only through delegating renderers whose indent is at most threshold; the first
 			// one above it ends the walk. Returns the ViewableHeaderRenderer if it is met, else
 			// the deepest renderer walked, or null if none was walked.
-			if (drc.getIndent() > threshold) {
+			if (drc.getPriority() > threshold) {
 				break;
 			}
 			ret = drc;
@@ -773,7 +773,7 @@ public class ViewableResizer {
 			delegate = tcr;
 		}
 
-		public int getIndent() {
+		public int getPriority() {
 			return threshold;
 		}
 	}

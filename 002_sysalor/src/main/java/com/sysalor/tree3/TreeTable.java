@@ -949,7 +949,7 @@ public class TreeTable extends SpanTable {
                 value, isSelected, hasFocus, rowIndex, columnIndex);
         }
 
-        public int getIndent() {
+        public int getPriority() {
             return 0;
         }
 

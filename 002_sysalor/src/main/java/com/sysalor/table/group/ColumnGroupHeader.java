@@ -425,7 +425,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			return this;
 		}
 		
-		public int getIndent() {
+		public int getPriority() {
 			return 5;
 		}
 	}

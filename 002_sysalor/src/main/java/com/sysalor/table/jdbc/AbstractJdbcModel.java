@@ -2,7 +2,7 @@ package com.sysalor.table.jdbc;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.FilteredTableModel;
-import com.sysalor.table.RowTableModel;
+import com.sysalor.table.DefaultListTableModel;
 import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SortingTableModel;
 import com.sysalor.table.cache.CacheableTableModel;
@@ -150,7 +150,7 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
         return theClass;
     }
 
-    private static class ColumnInfoAdapter extends RowTableModel {
+    private static class ColumnInfoAdapter extends DefaultListTableModel {
         private final AbstractJdbcModel this$0;
 
         private ColumnInfoAdapter(AbstractJdbcModel jdbcModel) {
