@@ -17,6 +17,7 @@ public class DsTableHeaderRenderer extends DsCellRenderer
     
     public void updateUI()
     {
+        super.updateUI();
         // Cached so every render can reapply the same border.
         border = UIManager.getBorder("TableHeader.cellBorder");
         setBorder(border); 

@@ -204,6 +204,10 @@ public class Variant
             obj = ((Calendar) obj).getTime();
         if (obj instanceof Date)
             return DateTime.format((Date) obj, DateTime.DEFAULT_FORMAT);
+        // A whole Double or Float is written without its fraction, so 6.0 reads "6".
+        if ((obj instanceof Double || obj instanceof Float) && ((Number) obj).doubleValue() == Math.rint(((Number) obj).doubleValue())
+            && Math.abs(((Number) obj).doubleValue()) < 1e15)
+            return String.valueOf(((Number) obj).longValue());
         return obj.toString();
     }
 }

@@ -22,7 +22,7 @@ public class ExpressionTest {
     String nl = System.lineSeparator();
     assertEquals("\"hi\" + (3 + 2) = hi5" + nl
         + "3.0 / (3 * 2) = 0.5" + nl
-        + "max(33, 11.4) = 33.0" + nl
+        + "max(33, 11.4) = 33" + nl
         + "sin(1.0) = " + Math.sin(1.0) + " vt 8" + nl, buf.toString());
   }
 }

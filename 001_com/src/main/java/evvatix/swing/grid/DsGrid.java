@@ -273,13 +273,14 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
       if (grm != null) {
   			grm.removeGridRowListener(this);
       }
-		}
     
 		// These counts apply to the old gridModel, which is still installed at this point. They
 		// clear its rows and columns, and resize the row properties and row header to match,
-		// before the switch.
+		// before the switch. The constructor's second install has no old gridModel, so the
+		// model being installed keeps its rows and columns.
 		setRowCount(0);
     setColumnCount(0);
+		}
     autoCreateColumnsFromModel = true; // let super.setModel create the columns unless the model is a DefaultGridModel
     
 		if (model instanceof GridModel) {
@@ -2064,6 +2065,8 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
         formula = (CellFormula)formulas.get(i);
         formula.recalc();
       }
+      // A model event repaints only the cells it names, so the formula cells are repainted here.
+      repaint();
     }
   }
 

@@ -188,8 +188,7 @@ class TableIO {
 		if (lastCol < 0) {
 			lastCol = colModel.getColumnCount() - 1;
 		}
-		// The header row always uses tabs, whatever the delimiter. It lists every column rather
-		// than firstCol..lastCol, and is never quoted.
+		// The header row lists every column rather than firstCol..lastCol, and is never quoted.
 		if (firstRowHeader) {
 			int colNum = colModel.getColumnCount();
 			for (int i = 0; i < colNum; i++) {
@@ -198,7 +197,7 @@ class TableIO {
 					out.write(obj.toString());
 				}
 				if (i != colNum - 1) {
-					out.write('\t'); // always tabs between columns
+					out.write(delimiter);
 				} else {
 					out.write('\n'); // end of row
 				}
