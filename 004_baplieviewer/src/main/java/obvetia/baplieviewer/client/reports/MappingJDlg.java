@@ -665,14 +665,16 @@ private void btnExport3ActionPerformed(java.awt.event.ActionEvent evt) {
     }                                          
 
     private void btnExport4ActionPerformed(java.awt.event.ActionEvent evt) {                                           
-        // getSelectedRow returns -1 with no selection, so nothing is removed then. The row index
-        // is used as the index into finalArr, and the grid is refilled from the list.
+        // getSelectedRow returns -1 with no selection, so nothing is removed then. The row shown
+        // there, after sorting and filtering, is taken out of finalArr, and the grid is refilled
+        // from the list.
         int row = Common2Grid.getSelectedRow();
         if (row != -1) {
+            Object item = sortTableModel.getRows().get(((TreeTableModel) Common_2Model).getDataRow(row));
            if (Common_2Model != null) {
                     Common_2Model.clear();
                 }
-            finalArr.remove(row);
+            finalArr.remove(item);
             Common_2Model.addRows(finalArr);
         }
         
