@@ -1,8 +1,10 @@
 package com.sysalor.event;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.TableFilter;
 
+import java.io.Serializable;
 import java.util.EventObject;
 
 /**
@@ -11,6 +13,8 @@ import java.util.EventObject;
 public class FilterModelEvent extends EventObject {
 
    protected TableFilter tableFilter;
+
+   protected ColumnFilter columnFilter;
 
    /**
     * Constructs a FilterModelEvent object.
@@ -33,5 +37,19 @@ public class FilterModelEvent extends EventObject {
     */
    public TableFilter getTableFilter() {
       return tableFilter;
+   }
+
+   /**
+    * Constructs a FilterModelEvent for a ColumnFilter. The parameter is typed Serializable so that
+    * a null filter still selects the TableFilter constructor; anything else must be a ColumnFilter.
+    */
+   public FilterModelEvent(Object source, Serializable columnFilter) {
+      super(source);
+      LicenseChecker.ensureChecked();
+      this.columnFilter = (ColumnFilter) columnFilter;
+   }
+
+   public ColumnFilter getColumnFilter() {
+      return columnFilter;
    }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * can be something like isPrime or isEven, or perhaps it is just an equality test 
  * isEqualToObject.
  */
-public abstract class Filter implements Serializable {
+public abstract class Filter extends FilterValue implements Serializable {
 	/**
 	 * Constructs a filter that does not accept null values.
 	 */
@@ -24,6 +24,18 @@ public abstract class Filter implements Serializable {
 	 * @return boolean
 	 */
 	public abstract boolean accept(Object obj);
+
+	public boolean matches(Object obj) {
+		return accept(obj);
+	}
+
+	public Object getValue() {
+		return getFilterPattern();
+	}
+
+	public void setValue(Object obj) {
+		setFilterPattern(obj);
+	}
 	/**
 	 * Allows null values to pass by the accept() method. By default
 	 * this is false.

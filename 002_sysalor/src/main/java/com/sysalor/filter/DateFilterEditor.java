@@ -193,7 +193,7 @@ extends AbstractFilter
     */
    public ColumnFilter createTableFilter()
    {
-      filter.getComparator().setValue(ignoreTimeBox.isSelected());
+      filter.getDateComparator().setIgnoreTime(ignoreTimeBox.isSelected());
 
       // combo box index -> filter operator
       switch (operatorBox.getSelectedIndex()) {
@@ -201,31 +201,31 @@ extends AbstractFilter
             break;
 
          case 1:
-            filter.setOperator(0);
+            filter.setComparison(0);
             break;
 
          case 2:
-            filter.setOperator(1);
+            filter.setComparison(1);
             break;
 
          case 3:
-            filter.setOperator(2);
+            filter.setComparison(2);
             break;
 
          case 4:
-            filter.setOperator(5);
+            filter.setComparison(5);
             break;
 
          case 5:
-            filter.setOperator(3);
+            filter.setComparison(3);
             break;
 
          case 6:
-            filter.setOperator(4);
+            filter.setComparison(4);
             break;
 
          default:
-            filter.setOperator(2);
+            filter.setComparison(2);
             operatorBox.setSelectedIndex(3);
             break;
       }
@@ -275,7 +275,7 @@ extends AbstractFilter
       dateFilterPanel.add(dateField);
 
       // filter operator -> combo box index
-      switch (filter.getOperator()) {
+      switch (filter.getComparison()) {
          case 0:
             operatorBox.setSelectedIndex(1);
             break;
@@ -316,7 +316,7 @@ extends AbstractFilter
 
       dateField.addMouseListener(new DialogOpener(this));
 
-      ignoreTimeBox.setSelected(filter.getComparator().getValue());
+      ignoreTimeBox.setSelected(filter.getDateComparator().getIgnoreTime());
 
       // The checkbox must already match the comparator here, or the first text uses the wrong
       // format.
@@ -386,44 +386,44 @@ extends AbstractFilter
 
       DateFilter dateFilter = (DateFilter) tableFilter.getFilter();
 
-      boolean value = dateFilter.getComparator().getValue();
+      boolean value = dateFilter.getDateComparator().getIgnoreTime();
       ignoreTimeBox.setSelected(value);
-      filter.getComparator().setValue(value);
+      filter.getDateComparator().setIgnoreTime(value);
 
-      switch (dateFilter.getOperator()) {
+      switch (dateFilter.getComparison()) {
          case 0:
             operatorBox.setSelectedIndex(1);
-            filter.setOperator(0);
+            filter.setComparison(0);
             break;
 
          case 1:
             operatorBox.setSelectedIndex(2);
-            filter.setOperator(1);
+            filter.setComparison(1);
             break;
 
          case 2:
             operatorBox.setSelectedIndex(3);
-            filter.setOperator(2);
+            filter.setComparison(2);
             break;
 
          case 3:
             operatorBox.setSelectedIndex(5);
-            filter.setOperator(3);
+            filter.setComparison(3);
             break;
 
          case 4:
             operatorBox.setSelectedIndex(6);
-            filter.setOperator(4);
+            filter.setComparison(4);
             break;
 
          case 5:
             operatorBox.setSelectedIndex(4);
-            filter.setOperator(5);
+            filter.setComparison(5);
             break;
 
          default:
             operatorBox.setSelectedIndex(3);
-            filter.setOperator(2);
+            filter.setComparison(2);
             break;
       }
 

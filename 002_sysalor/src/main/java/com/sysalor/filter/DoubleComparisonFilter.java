@@ -23,7 +23,7 @@ extends NumberFilter
    {
       boolean m = false;
 
-      switch (operator) {
+      switch (comparison) {
          case 0:
             m = value < value4;
             break;
@@ -53,12 +53,12 @@ extends NumberFilter
    }
 
    /**
-    * A null cell returns the enabled flag. A non-Number cell throws ClassCastException.
+    * A null cell returns the acceptNull flag. A non-Number cell throws ClassCastException.
     */
-   public boolean matches(Object object)
+   public boolean accept(Object object)
    {
       if (object == null) {
-         return enabled;
+         return acceptNull;
       } else {
          Number num = (Number) object;
          return matches(num.doubleValue());
@@ -68,7 +68,7 @@ extends NumberFilter
    /**
     * On bad input, value4 keeps its old value and false is returned.
     */
-   public boolean parseValue(String s)
+   public boolean fromString(String s)
    {
       try {
          value4 = Double.parseDouble(s);
@@ -89,7 +89,7 @@ extends NumberFilter
    }
 
    /**
-    * A null number leaves value4 as it was but still stores null in value.
+    * A null number leaves value4 as it was but still stores null in number.
     */
    public void setNumber(Number value)
    {
@@ -97,7 +97,7 @@ extends NumberFilter
          value4 = value.doubleValue();
       }
 
-      this.value = value;
+      this.number = value;
    }
 
    public DoubleComparisonFilter(double value)

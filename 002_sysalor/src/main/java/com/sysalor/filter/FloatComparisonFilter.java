@@ -19,7 +19,7 @@ extends NumberFilter
    {
       boolean m = false;
 
-      switch (operator) {
+      switch (comparison) {
          case 0:
             m = value < value5;
             break;
@@ -52,10 +52,10 @@ extends NumberFilter
     * Cells are narrowed to float before comparing. For example, a Double cell of 0.1 compares as
     * 0.1f, so it equals value5 = 0.1f.
     */
-   public boolean matches(Object object)
+   public boolean accept(Object object)
    {
       if (object == null) {
-         return enabled;
+         return acceptNull;
       } else {
          Number num = (Number) object;
          return matches(num.floatValue());
@@ -65,7 +65,7 @@ extends NumberFilter
    /**
     * On bad input, value5 keeps its old value and false is returned.
     */
-   public boolean parseValue(String s)
+   public boolean fromString(String s)
    {
       try {
          value5 = Float.parseFloat(s);
@@ -86,7 +86,7 @@ extends NumberFilter
    }
 
    /**
-    * A null number leaves value5 as it was but still stores null in value.
+    * A null number leaves value5 as it was but still stores null in number.
     */
    public void setNumber(Number value)
    {
@@ -94,7 +94,7 @@ extends NumberFilter
          value5 = value.floatValue();
       }
 
-      this.value = value;
+      this.number = value;
    }
 
    public FloatComparisonFilter(float value)

@@ -15,7 +15,7 @@ public class IntegerFilterValue extends NumberFilter {
 	public boolean compareInt(int i) {
 		boolean result = false;
 		// operator codes 0..5: <, <=, ==, >=, >, !=
-		switch (operator) {
+		switch (comparison) {
 		case 0:
 			result = i < value2;
 			break;
@@ -38,16 +38,16 @@ public class IntegerFilterValue extends NumberFilter {
 		return result;
 	}
 
-	public boolean matches(Object n) {
-		// A null cell matches only when the filter is enabled. Other cells must be Numbers and are
+	public boolean accept(Object n) {
+		// A null cell matches only when the filter accepts null. Other cells must be Numbers and are
 		// truncated to int, e.g. 3.9 compares as 3.
-		return (n == null) ? enabled : compareInt(((Number) n).intValue());
+		return (n == null) ? acceptNull : compareInt(((Number) n).intValue());
 	}
 
 	/**
 	 * On text that does not parse, value2 keeps its previous value.
 	 */
-	public boolean parseValue(String text) {
+	public boolean fromString(String text) {
 		try {
 			value2 = Integer.parseInt(text);
 			return true;
@@ -65,13 +65,13 @@ public class IntegerFilterValue extends NumberFilter {
 	}
 
 	/**
-	 * A null number leaves value2 unchanged but still sets value to null.
+	 * A null number leaves value2 unchanged but still sets number to null.
 	 */
 	public void setNumber(Number n) {
 		if (n != null) {
 			this.value2 = n.intValue();
 		}
-		this.value = n;
+		this.number = n;
 	}
 
 	public IntegerFilterValue(int v) {

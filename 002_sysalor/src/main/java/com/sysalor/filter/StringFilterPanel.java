@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.math.NumberUtil;
+import com.sysalor.util.ByteUtil;
 import com.sysalor.layout.ComponentFactory;
 
 /**
@@ -122,7 +122,7 @@ public class StringFilterPanel extends AbstractFilter {
         }
         // Odd indices are the plain operators and even ones their negations. Example: index 4
         // gives operator 1, inverted. Index 0 gives operator -1 with inverted set.
-        if(operator>=0 && operator<=8) condition.setInverted(!NumberUtil.isOdd(operator));
+        if(operator>=0 && operator<=8) condition.setInverted(!ByteUtil.isOdd(operator));
         condition.setValue(valueField.getText());
         return new ColumnFilter(condition);
     }

@@ -389,7 +389,7 @@ public class TableFilterPanel extends JPanel {
 		 * becomes column 2.
 		 */
 		public void applyFilter(FilterModelEvent evt) {
-			ColumnFilter tableFilter = evt.getTableFilter();
+			ColumnFilter tableFilter = evt.getColumnFilter();
 			if (tableFilter == null) {
 				notifier.fireFilterModelEvent(evt);
 				activeCheckBox.setSelected(false);

@@ -220,7 +220,7 @@ public class GroupingPanel extends JPanel {
       selectedIndices.removeAt(boxIndex);
     }
     else if (selectedIndices.size() <= boxIndex) {
-      selectedIndices.append2(selectedIndex);
+      selectedIndices.append(selectedIndex);
     }
     else {
       selectedIndices.set(boxIndex, selectedIndex);

@@ -57,7 +57,7 @@ public class FilteredTableModel
 
     public void applyFilter(final FilterModelEvent event)
     {
-        setFilter(event.getTableFilter());
+        setFilter(event.getColumnFilter());
     }
 
     /**
@@ -97,7 +97,7 @@ public class FilteredTableModel
 
         for (int i = 0; i < newMap.length; ++i) {
             if (newMap[i] == -1) {
-                vis.append2(i);
+                vis.append(i);
             }
         }
 
@@ -119,7 +119,7 @@ public class FilteredTableModel
                         final int newRow = visibleRows.binarySearch(rowIndex);
 
                         if (newRow >= 0) {
-                            mapped.append2(newRow);
+                            mapped.append(newRow);
                             inverseOld.removeValue(rowIndex);
                         }
                     }
@@ -160,7 +160,7 @@ public class FilteredTableModel
                         final int newRow = visibleRows.binarySearch(rowIndex);
 
                         if (newRow >= 0) {
-                            mapped.append2(newRow);
+                            mapped.append(newRow);
                         }
                     }
 
@@ -196,7 +196,7 @@ public class FilteredTableModel
                         final int i = Arrays.binarySearch(oldMap, rowIndex);
 
                         if (i >= 0) {
-                            mapped.append2(i);
+                            mapped.append(i);
                             vis.removeValue(rowIndex);
                         }
                     }
@@ -269,7 +269,7 @@ public class FilteredTableModel
                     }
 
                     if (pass) {
-                        rows.append2(index);
+                        rows.append(index);
                     }
                 }
             } else {
@@ -277,7 +277,7 @@ public class FilteredTableModel
 
                 for (int i = 0; i < modelRowCount; ++i) {
                     if (filter.matches(wrappedModel, i)) {
-                        rows.append2(i);
+                        rows.append(i);
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class FilteredTableModel
         visibleRows.setSize(0);
 
         for (int index = 0; index < modelRowCount; ++index) {
-            visibleRows.append2(index);
+            visibleRows.append(index);
         }
 
         sourceRowCount = wrappedModel.getRowCount();
@@ -500,7 +500,7 @@ public class FilteredTableModel
     private void addAllRows(final IntList iList, final int size)
     {
         for (int index = 0; index < size; ++index) {
-            iList.append2(index);
+            iList.append(index);
         }
     }
 

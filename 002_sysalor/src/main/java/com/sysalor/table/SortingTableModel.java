@@ -688,7 +688,7 @@ public class SortingTableModel
             if (rowCount != rowMapping.size()) {
                 final int diff = rowCount - rowMapping.size();
                 for (int i = 0; i < diff; ++i) {
-                    rowMapping.append2(rowMapping.size());
+                    rowMapping.append(rowMapping.size());
                 }
             }
         } else {
@@ -777,14 +777,14 @@ public class SortingTableModel
         int rowCount = wrappedModel.getRowCount();
         rowMapping.setSize(0);
         for (int i = 0; i < rowCount; ++i) {
-            rowMapping.append2(i);
+            rowMapping.append(i);
         }
     }
 
     private void fillIdentity(IntList list, int n) {
 
         for (int i = 0; i < n; ++i) {
-            list.append2(i);
+            list.append(i);
         }
     }
 

@@ -343,7 +343,7 @@ public class SortableTreeTableModel
                               if (unique) {
                                    rows.addUnique(item.getIndex());
                               } else {
-                                   rows.append2(item.getIndex());
+                                   rows.append(item.getIndex());
                               }
                          }
                     }
@@ -354,7 +354,7 @@ public class SortableTreeTableModel
                     if (unique) {
                          rows.addUnique(node.getIndex());
                     } else {
-                         rows.append2(node.getIndex());
+                         rows.append(node.getIndex());
                     }
                }
           }
@@ -673,14 +673,14 @@ public class SortableTreeTableModel
                TreePath path = tree.getPathForRow(loop);
                node = (TreeRowNode) path.getLastPathComponent();
                if (node.isGroupRow()) {
-                    rowMapping.append2(-1);
+                    rowMapping.append(-1);
                     if (node.isSummaryRow()) {
                          summaryRows.put(node, new Integer(loop));
                     } else {
                          groupRows.put(node, new Integer(loop));
                     }
                } else {
-                    rowMapping.append2(node.getIndex());
+                    rowMapping.append(node.getIndex());
                }
           }
      }

@@ -327,7 +327,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 						if (uniqueValues) {
 							rows.addUnique(kid.getColumn());
 						} else {
-							rows.append2(kid.getColumn());
+							rows.append(kid.getColumn());
 						}
 					}
 				}
@@ -336,7 +336,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 			if (uniqueValues) {
 				rows.addUnique(node.getColumn());
 			} else {
-				rows.append2(node.getColumn());
+				rows.append(node.getColumn());
 			}
 		}
 		return rows.toArray();

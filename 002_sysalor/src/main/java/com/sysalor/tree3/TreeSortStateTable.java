@@ -419,7 +419,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 			if (element != grouping.getRoot()) {
 				if (element.isSelectable()) {
 					//branch rows have no column
-					rowIndexMap.append2(-1);
+					rowIndexMap.append(-1);
 					if (element.isExpandable()) {
 						leafOrder.put(element, new Integer(i));
 					} else {
@@ -427,7 +427,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 					}
 				} else {
 					//leaf rows are located by their model column
-					rowIndexMap.append2(element.getColumn());
+					rowIndexMap.append(element.getColumn());
 				}
 			}
 		}

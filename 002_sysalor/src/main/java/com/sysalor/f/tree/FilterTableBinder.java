@@ -345,7 +345,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         int modelCol = filterHeader.getTable().convertColumnIndexToModel(col);
         // Handler and tracking work on model indexes, so moving columns does not change the
         // answer. The header must be attached to a table.
-        return (filterHandler.canFilter(modelCol));
+        return (filterHandler.hasSelection(modelCol));
     }
 
     /**
@@ -423,7 +423,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         // Translate the column view index into a model index
         int modelCol = filterHeader.getTable().convertColumnIndexToModel(column);
         // Clears the column's filters but leaves the column tracked.
-        filterHandler.clearFilters(filterModel, new int[] { modelCol }, true);
+        filterHandler.removeSelections(filterModel, new int[] { modelCol }, true);
     }
 
     /**
@@ -456,7 +456,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         // Despite its name, this clears the column's filters, and only if the column was tracked.
         // A second call for the same index does nothing.
         if (filteredColumns.removeValue(colIndex)) {
-            filterHandler.clearFilters(filterModel, new int[] { colIndex }, true);
+            filterHandler.removeSelections(filterModel, new int[] { colIndex }, true);
         }
     }
 

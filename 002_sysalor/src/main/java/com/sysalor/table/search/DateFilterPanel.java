@@ -131,33 +131,33 @@ public class DateFilterPanel extends SearchPanelBase {
     public TableSearcher2 createFilter() {
         // Combo index n maps to operator n - 1. Index 0, the blank entry, keeps the previous
         // operator. Any other index resets to operator 2 and shows combo entry 3 ("=").
-        this.filterState.getComparator().setEnabled(this.ignoreTimeBox.isSelected());
+        this.filterState.getDateComparator().setIgnoreTime(this.ignoreTimeBox.isSelected());
         switch (this.operatorBox.getSelectedIndex()) {
             case 0: {
                 break;
             }
             case 1: {
-                this.filterState.setOperator(0);
+                this.filterState.setComparison(0);
                 break;
             }
             case 2: {
-                this.filterState.setOperator(1);
+                this.filterState.setComparison(1);
                 break;
             }
             case 3: {
-                this.filterState.setOperator(2);
+                this.filterState.setComparison(2);
                 break;
             }
             case 4: {
-                this.filterState.setOperator(3);
+                this.filterState.setComparison(3);
                 break;
             }
             case 5: {
-                this.filterState.setOperator(4);
+                this.filterState.setComparison(4);
                 break;
             }
             default: {
-                this.filterState.setOperator(2);
+                this.filterState.setComparison(2);
                 this.operatorBox.setSelectedIndex(3);
             }
         }
@@ -197,7 +197,7 @@ public class DateFilterPanel extends SearchPanelBase {
         panel.add(Box.createRigidArea(new Dimension(10, 0)));
         panel.add(this.dateField);
         // Shows the stored operator as combo index operator + 1, the reverse of createFilter.
-        switch (this.filterState.getOperator()) {
+        switch (this.filterState.getComparison()) {
             case 0: {
                 this.operatorBox.setSelectedIndex(1);
                 break;
@@ -237,7 +237,7 @@ public class DateFilterPanel extends SearchPanelBase {
                 DateFilterPanel.this.openDialog();
             }
         });
-        this.ignoreTimeBox.setSelected(this.filterState.getComparator().getValue());
+        this.ignoreTimeBox.setSelected(this.filterState.getDateComparator().getIgnoreTime());
         this.updateFormat();
         this.ignoreTimeBox.addActionListener(new ActionListener(){
 

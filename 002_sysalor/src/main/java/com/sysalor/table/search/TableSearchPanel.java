@@ -45,7 +45,7 @@ public class TableSearchPanel extends SearchBar {
 			@Override
 			public boolean matches(Object object) {
 				if ((object instanceof Date))
-					return super.matchesText(dateFormat.format(object));
+					return super.accept(dateFormat.format(object));
 				if ((object instanceof Boolean)) {
 					return false;
 				}

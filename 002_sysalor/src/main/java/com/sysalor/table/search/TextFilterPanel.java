@@ -88,24 +88,24 @@ public class TextFilterPanel extends SearchPanelBase {
       // index falls back to "=" (operator 2). Setting index 3 there notifies the item listener,
       // which starts another search.
       case 0: break;
-      case 1: filterSource.setOperator(0);
+      case 1: filterSource.setComparison(0);
         break;
-      case 2: filterSource.setOperator(1);
+      case 2: filterSource.setComparison(1);
         break;
-      case 3: filterSource.setOperator(2);
+      case 3: filterSource.setComparison(2);
         break;
-      case 4: filterSource.setOperator(3);
+      case 4: filterSource.setComparison(3);
         break;
-      case 5: filterSource.setOperator(4);
+      case 5: filterSource.setComparison(4);
         break;
       default:
-        filterSource.setOperator(2);
+        filterSource.setComparison(2);
         filterCombo.setSelectedIndex(3);
         break;
     }
     // The same filterSource is changed and wrapped again on every search, with the field text
     // parsed each time.
-    filterSource.parseValue(textField.getText());
+    filterSource.fromString(textField.getText());
     return new TableSearcher2(filterSource);
   }
 
@@ -139,7 +139,7 @@ public class TextFilterPanel extends SearchPanelBase {
     // Shows the filter's existing operator, operator n becoming index n+1, the reverse of
     // createFilter(). An operator outside 0 to 4 leaves nothing selected. This runs before the
     // item listener is added, so it starts no search.
-    switch (filterSource.getOperator()) {
+    switch (filterSource.getComparison()) {
       case 0:
         filterCombo.setSelectedIndex(1);
         break;
