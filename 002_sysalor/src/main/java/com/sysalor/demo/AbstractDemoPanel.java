@@ -143,15 +143,15 @@ public abstract class AbstractDemoPanel extends JPanel {
       filterTableModel.setFiltering(allowFilter.isSelected());
     } else if (src == nonContiguous) {
       if (table instanceof SpanTable) {
-        ((SpanTable) table).fireRootChanged(nonContiguous.isSelected());
+        ((SpanTable) table).setNonContiguousSelection(nonContiguous.isSelected());
       } else {
         showMessage();
       }
     } else if (src == cellResizing) {
       if (table instanceof SpanTable) {
         boolean cellResizable = cellResizing.isSelected();
-        ((SpanTable) table).getCellResizer().setRowResizingEnabled(cellResizable);
-        ((SpanTable) table).getCellResizer().setColumnResizingEnabled(cellResizable);
+        ((SpanTable) table).getCellResizer().setRowResizeEnabled(cellResizable);
+        ((SpanTable) table).getCellResizer().setColumnResizeEnabled(cellResizable);
       } else {
         showMessage();
       }
@@ -299,7 +299,7 @@ public abstract class AbstractDemoPanel extends JPanel {
       splitButton.setEnabled(b);
 
       if (table instanceof SpanTable) {
-        ((SpanTable) table).getSpanDrawer().setEnabled(b);
+        ((SpanTable) table).getSpanDrawer().setSpanEnabled(b);
       } else {
         showMessage();
       }
@@ -328,10 +328,10 @@ public abstract class AbstractDemoPanel extends JPanel {
       // Top and bottom go to setRowLock, left and right to setColumnLock, each with its own fixed
       // second argument.
       switch (idx) {
-        case 0 -> pane.getLockManager().setRowLock(n, 2);
-        case 1 -> pane.getLockManager().setRowLock(n, 3);
-        case 2 -> pane.getLockManager().setColumnLock(n, 0);
-        case 3 -> pane.getLockManager().setColumnLock(n, 1);
+        case 0 -> pane.getLockedModel().setLockedOffset(n, 2);
+        case 1 -> pane.getLockedModel().setLockedOffset(n, 3);
+        case 2 -> pane.getLockedModel().setLockedCount(n, 0);
+        case 3 -> pane.getLockedModel().setLockedCount(n, 1);
       }
     }
   }
@@ -453,9 +453,9 @@ public abstract class AbstractDemoPanel extends JPanel {
     table.setModel(model);
     this.scroller = new FrozenTableScrollPane(table);
 
-    // EditorTextField is an inner class of the scroll pane, so the scroller must exist before the
+    // The EditorTextField belongs to the scroll pane, so the scroller must exist before the
     // column 0 editor is built.
-    FrozenTableScrollPane.EditorTextField tf = scroller.new EditorTextField();
+    FrozenTableScrollPane.EditorTextField tf = new FrozenTableScrollPane.EditorTextField(scroller);
     DefaultCellEditor editor = new DefaultCellEditor(tf);
     table.getColumnModel().getColumn(0).setCellEditor(editor);
 
@@ -562,7 +562,7 @@ public abstract class AbstractDemoPanel extends JPanel {
     useSpan = createCheckBox("Use span", true);
     boolean useSpanB = false;
     if (table instanceof SpanTable) {
-      useSpanB = ((SpanTable) table).getSpanDrawer().isEnabled();
+      useSpanB = ((SpanTable) table).getSpanDrawer().isSpanEnabled();
     }
     useSpan.setSelected(useSpanB);
 

@@ -35,7 +35,7 @@ public class AggregateStyle implements CellHighlighter {
    * unselected aggregate cells.
    */
   public void apply(Component comp, JTable table, int row, int column) {
-    if (this.model.isAggregateRow(row)) {
+    if (this.model.isRowEditable(row)) {
       Font font = comp.getFont().deriveFont(Font.BOLD);
       comp.setFont(font);
 
@@ -48,7 +48,7 @@ public class AggregateStyle implements CellHighlighter {
         }
       }
 
-    } else if (this.model.isGroupRow(row)) {
+    } else if (this.model.isExpandable(row)) {
       Font font = comp.getFont().deriveFont(Font.BOLD);
       comp.setFont(font);
     }

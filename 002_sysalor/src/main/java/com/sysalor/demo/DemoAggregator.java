@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.tree3.GroupValueAggregate;
+import com.sysalor.tree3.GroupAggregateTable;
 import com.sysalor.tree3.GroupingTableModel;
 import com.sysalor.tree3.TreeTable;
 import com.sysalor.tree3.ValueNode;
@@ -11,7 +11,7 @@ import com.sysalor.tree3.ValueNode2;
  * Overrides two aggregates. Column 4 shows a weight total, and column 0 can show all aggregates
  * joined together.
  */
-public class DemoAggregator extends GroupValueAggregate
+public class DemoAggregator extends GroupAggregateTable
 {
     public DemoAggregator(TreeTable table, GroupingTableModel model)
     {

@@ -371,7 +371,7 @@ public class ColumnMenuController {
       // With spanning on, a cell covered by a span that starts in another column is skipped. A
       // wide spanned cell counts only for its start column. No rows gives 0.
       if ((model == null) || (((span = model.getSpan(i, column)) == null)
-          || (span.getStartColumn() == column)))
+          || (span.getSpannedColumn() == column)))
         maxCellWidth = Math.max(maxCellWidth,
           table.prepareRenderer(renderer, i, column).getPreferredSize().width);
     }

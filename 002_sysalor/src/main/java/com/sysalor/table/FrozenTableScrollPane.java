@@ -18,7 +18,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
-import java.awt.peer.ComponentPeer;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -1219,11 +1218,11 @@ public class FrozenTableScrollPane extends JScrollPane {
     }
 
     /**
-     * The spacer width is LARGE_WIDTH, plus one when JavaVersion.isJava12OrLater() is true. It is
+     * The spacer width is LARGE_WIDTH, plus one on Java 1.2 or later as JavaVersion reports it. It is
      * 0 when there is no spacer, and every layout computation checks for that 0.
      */
     void updateSpacerWidth(boolean value) {
-        boolean extraPixel = JavaVersion.isJava12OrLater();
+        boolean extraPixel = JavaVersion.isJava12() || JavaVersion.isJava13OrLater();
         int width = LARGE_WIDTH;
         if (extraPixel) {
             width++;
@@ -1690,8 +1689,8 @@ public class FrozenTableScrollPane extends JScrollPane {
             return true;
         }
 
-        public ComponentPeer getPeer() {
-            return outer.rowHeaderView.getPeer();
+        public boolean isDisplayable() {
+            return outer.rowHeaderView.isDisplayable();
         }
 
         public void paint(Graphics g) {
@@ -1759,8 +1758,8 @@ public class FrozenTableScrollPane extends JScrollPane {
             return true;
         }
 
-        public ComponentPeer getPeer() {
-            return outer.columnHeaderView.getPeer();
+        public boolean isDisplayable() {
+            return outer.columnHeaderView.isDisplayable();
         }
 
         public void paint(Graphics g) {
@@ -1795,8 +1794,8 @@ public class FrozenTableScrollPane extends JScrollPane {
             return true;
         }
 
-        public ComponentPeer getPeer() {
-            return outer.table.getPeer();
+        public boolean isDisplayable() {
+            return outer.table.isDisplayable();
         }
 
         public void paint(Graphics g) {

@@ -664,9 +664,9 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     public boolean editCellAt(int rowIndex, int columnIndex, EventObject e) {
         // A cell inside a span is edited at the span's origin, whichever part of the span was hit.
         if (spanDrawer.isSpanEnabled() && !spanDrawer.isPlainCell(rowIndex, columnIndex)) {
-            CellSpan span = spanDrawer.getSpanModel().getSpanAt(rowIndex, columnIndex);
-            int row = span.getStartRow();
-            int col = span.getStartColumn();
+            CellSpan span = spanDrawer.getSpanModel().getSpan(rowIndex, columnIndex);
+            int row = span.getSpannedRow();
+            int col = span.getSpannedColumn();
 
             // Rows past the end never start editing.
             if (rowIndex >= getRowCount()) {
@@ -1186,28 +1186,28 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         Component comp;
 
         if (spanDrawer.isSpanEnabled()) {
-            CellSpan span = spanDrawer.getSpanModel().getSpanAt(row, column);
+            CellSpan span = spanDrawer.getSpanModel().getSpan(row, column);
 
             if (span == null) {
                 // no span here
                 comp = prepareDecoratedComponent(renderer, row, column, row, column);
 
-                // A cell outside any span is wrapped only when getTarget is true; cells in a span
+                // A cell outside any span is wrapped only when borders are painted; cells in a span
                 // are always wrapped.
-                if (spanDrawer.getTarget()) {
+                if (spanDrawer.isPaintBorders()) {
                     comp = spanDrawer.wrapRenderer(comp, row, column);
                 }
-            } else if (span.getStartRow() == row && span.getStartColumn() == column) {
+            } else if (span.getSpannedRow() == row && span.getSpannedColumn() == column) {
                 // span origin
                 comp = prepareDecoratedComponent(renderer, row, column, row, column);
                 comp = spanDrawer.wrapRenderer(comp, row, column);
             } else {
                 // need to decorate with the renderer of the origin!
-                TableCellRenderer decoratorRenderer = getCellRenderer(span.getStartRow(), span.getStartColumn());
+                TableCellRenderer decoratorRenderer = getCellRenderer(span.getSpannedRow(), span.getSpannedColumn());
 
                 // A covered cell takes value, selection and decoration from the origin cell but
                 // keeps its own view position for wrapping.
-                comp = prepareDecoratedComponent(decoratorRenderer, row, column, span.getStartRow(), span.getStartColumn());
+                comp = prepareDecoratedComponent(decoratorRenderer, row, column, span.getSpannedRow(), span.getSpannedColumn());
 
                 comp = spanDrawer.wrapRenderer(comp, row, column);
             }

@@ -325,7 +325,7 @@ public class TableResizer {
 			TableCellRenderer r = this.table.getCellRenderer(j, i);
 			if (spans != null) {
 				CellSpan span = spans.getSpan(j, i);
-				if ((span != null) && (span.getStartColumn() != i)) {
+				if ((span != null) && (span.getSpannedColumn() != i)) {
 					continue;
 				}
 			}

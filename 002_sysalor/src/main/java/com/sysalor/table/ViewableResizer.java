@@ -480,10 +480,10 @@ public class ViewableResizer {
 			}
 			if (scrollPane != null) {
 				if (scrollPane.isFrozen()) {
-					int frozenLeft = scrollPane.getLockedModel().getLockedSize(0);
-					int frozenRight = scrollPane.getLockedModel().getLockedSize(1);
-					int frozenTop = scrollPane.getLockedModel().getLockedBorder(2);
-					int frozenBottom = scrollPane.getLockedModel().getLockedBorder(3);
+					int frozenLeft = scrollPane.getLockedModel().getLockedCount(0);
+					int frozenRight = scrollPane.getLockedModel().getLockedCount(1);
+					int frozenTop = scrollPane.getLockedModel().getLockedOffset(2);
+					int frozenBottom = scrollPane.getLockedModel().getLockedOffset(3);
 
 					this.frozenLeft = column < frozenLeft;
 					int inner;

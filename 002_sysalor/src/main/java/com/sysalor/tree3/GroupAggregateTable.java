@@ -4,7 +4,7 @@ import com.sysalor.license.keys.LicenseChecker;
 
 /**
  * {@code GroupAggregateTable} provides the aggregate values for the nodes
- * of an {@code AggregateTreeModel}.
+ * of an {@code AggregateTreeModel} or a {@code GroupingTableModel}.
  */
 public class GroupAggregateTable extends CellValueProvider {
 
@@ -13,6 +13,9 @@ public class GroupAggregateTable extends CellValueProvider {
 
 	/** The underlying aggregate tree model. */
 	protected AggregateTreeModel grouping;
+
+	/** The grouping table model, when the values are provided for one. */
+	protected GroupingTableModel model;
 
 
 	/** Creates the cell provider for the tree model. */
@@ -23,6 +26,12 @@ public class GroupAggregateTable extends CellValueProvider {
 		setGrouping(grouping);
 	}
 
+
+	/** Creates the cell provider for the groups of a grouping table model. */
+	public GroupAggregateTable(GroupingTableModel model) {
+		LicenseChecker.ensureChecked();
+		this.model = model;
+	}
 
 	/**
 	 * Provides an aggregate value at the given tree model position.
@@ -35,12 +44,13 @@ public class GroupAggregateTable extends CellValueProvider {
 		//get level of the node: the aggregation is only done below upper levels
 		int nodeLevel = node.getLevel();
 		//only levels used for grouping are relevant
-		int levelCount = Math.min(nodeLevel, grouping.getGroupLevelCount());
+		int levelCount = Math.min(nodeLevel, grouping != null ? grouping.getRowComparatorCount() : model.getLevelCount());
 		// Only group levels above the node are checked. A node at level 2 with 3 group levels
 		// checks levels 0 and 1. The root at level 0 checks none and always gets EMPTY.
 		for (int i = 0; i < levelCount; i++) {
-			if (grouping.getGroupLevel(i).isGroupedByColumn(key))
-				return grouping.getNodeValue(node, key);
+			GroupComparator level = grouping != null ? grouping.getRowComparator(i) : model.getRowComparator(i);
+			if (level.isGroupedByColumn(key))
+				return grouping != null ? grouping.getNodeValue(node, key) : model.getDisplayValue(node.getUserObject(), key);
 		}
 		return EMPTY;
 	}

@@ -201,7 +201,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	protected ValueProvider createValueHandler() {
-		return new GroupValueAggregate(this);
+		return new GroupAggregateTable(this);
 	}
 	
 	
@@ -359,7 +359,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	public Object getValueAt2(Object row, int column) {
 		ValueNode2 node = (ValueNode2)row;
 		if (node.isSelectable()) {
-			return getComparatorForLevel(column).getValue((GroupNode)node, column);
+			return getComparatorForLevel(column).getValue((ValueNode)node, column);
 		} else {
 			return tableModel.getValueAt(node.getColumn(), column);
 		}

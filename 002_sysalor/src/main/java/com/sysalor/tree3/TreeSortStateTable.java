@@ -166,7 +166,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 		}
 		if (firstNode != null) {
 			//get the path of the first node to check whether it starts with the root
-			TreeNode[] path = grouping.getNodePath(firstNode);
+			TreeNode[] path = grouping.getPathToRoot2(firstNode);
 			// A path not starting at the current root means the stored nodes sit one level off
 			// from the new ones. The comparators then add 1 to the second node's level.
 			if (path != null && path.length > 0)
@@ -317,7 +317,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 			return;
 		// The tree model is cast to GroupingTableModel without a check. rowsReordered only calls
 		// this after checking it.
-		columnComparators = ((GroupingTableModel)model.getTreeModel()).getGroupComparators();
+		columnComparators = ((GroupingTableModel)model.getTreeModel()).getRowComparators();
 		selectedUserObjects.clear();
 		selectedExpandedBranches.clear();
 		selectedCollapsedBranches.clear();
@@ -374,7 +374,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 			return;
 		TreeTableAdapter model = (TreeTableAdapter)table.getModel();
 		GroupingTableModel grouping = (GroupingTableModel)model.getTreeModel();
-		columnComparators = grouping.getGroupComparators();
+		columnComparators = grouping.getRowComparators();
 		expandedNodes.clear();
 		nodeComparator.setLevelOffset(false);
 		Object root = grouping.getRoot();
@@ -409,7 +409,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 		rowIndexMap.clear();
 		TreeTableAdapter model = (TreeTableAdapter)table.getModel();
 		GroupingTableModel grouping = (GroupingTableModel)model.getTreeModel();
-		columnComparators = grouping.getGroupComparators();
+		columnComparators = grouping.getRowComparators();
 		JTree tree = model.getTree();
 		int rowCount = tree.getRowCount();
 
@@ -476,7 +476,7 @@ public class TreeSortStateTable extends RowSelectionSync {
 			}
 			//if all comparisons ended equal, the position decides
 			if (compare == 0) {
-				compare = n1.getPosition() - n2.getPosition();
+				compare = n1.getDepth() - n2.getDepth();
 			}
 		return compare;
 		}

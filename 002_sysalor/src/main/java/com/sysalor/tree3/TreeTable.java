@@ -58,6 +58,8 @@ import javax.swing.tree.TreePath;
 
 public class TreeTable extends SpanTable {
 
+    protected AggregateOptions aggregateOptions = new AggregateOptions();
+
     /**
      * TreeTable Constructor
      * construct an empty table
@@ -120,7 +122,7 @@ public class TreeTable extends SpanTable {
         int xOffset = point.x - rect.x + getX();
         // For fixed columns the table's own x is taken back out. Example: point.x 130, cell x 100
         // and getX() 20 give 50, or 30 in a fixed column.
-        if (scrollPane != null && colmn < scrollPane.getFixedColumns().getColumnLimit(0)) {
+        if (scrollPane != null && colmn < scrollPane.getLockedModel().getLockedCount(0)) {
             xOffset -= getX();
         }
         int yOffset = point.y;
@@ -271,7 +273,7 @@ public class TreeTable extends SpanTable {
     }
 
     protected void dispatchMouseEvent(MouseEvent e) {
-        if (cellResizer.handleMouseEvent(e)) {
+        if (cellResizer.dispatchMouse(e)) {
             return;
         }
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
@@ -301,7 +303,7 @@ public class TreeTable extends SpanTable {
                 if (scrollPane != null) {
                     // x2 is the difference between the view x from the scroll pane and the event
                     // x. The repainted rectangle is widened by it.
-                    x2 = scrollPane.toViewX(e.getX()) - e.getX();
+                    x2 = scrollPane.toScrolledX(e.getX()) - e.getX();
                 }
                 Rectangle rc = getCellRect(rowIndex, colmn, true);
                 rc.width += x2;
@@ -343,7 +345,7 @@ public class TreeTable extends SpanTable {
                 tree.dispatchEvent(event);
                 int x2 = 0;
                 if (scrollPane != null) {
-                    x2 = scrollPane.toViewX(e.getX()) - e.getX();
+                    x2 = scrollPane.toScrolledX(e.getX()) - e.getX();
                 }
                 Rectangle rc = getCellRect(rowIndex, colmn, true);
                 rc.width += x2;
@@ -438,7 +440,7 @@ public class TreeTable extends SpanTable {
         TableCellRenderer r = null;
         // Only rows with children use the class map, whose defaults are bold wrappers. Leaf rows,
         // and classes with no match, fall back to the base lookup.
-        if ( ((TreeTableAdapter)dataModel).hasChildren(row) ){
+        if ( ((TreeTableAdapter)dataModel).isLeaf(row) ){
             r = rendererForValue(row, column);
             if ( r == null ){
                 r = super.getCellRenderer(row, column);
@@ -1116,6 +1118,22 @@ public class TreeTable extends SpanTable {
         }
     }
 
+    public AggregateOptions getAggregateOptions() {
+        return aggregateOptions;
+    }
+
+    /**
+     * How aggregate rows show their values: concatenated aggregates join the values of all
+     * columns in the first one.
+     */
+    public static class AggregateOptions {
+        protected boolean concatenated;
+
+        public boolean isConcatenated() {
+            return concatenated;
+        }
+    }
+
     public static class TreeSpanProvider extends DefaultSpanModel {
 
         private final TreeTable treeTable;
@@ -1135,7 +1153,7 @@ public class TreeTable extends SpanTable {
         public CellSpan getSpan(final int row, final int column) {
 
             if (treeTable.getTreeModel().isExpandable(row)) {
-                rowSpan.setStartRow(row);
+                rowSpan.setSpannedRow(row);
                 return rowSpan;
             }
             return super.getSpan(row, column);

@@ -20,8 +20,8 @@ public class DefaultSpanModel extends AbstractSpanModel
 	
   public void addSpan(CellSpan aSpan)
   {
-    int i = aSpan.getStartRow();
-    int j = aSpan.getStartColumn();
+    int i = aSpan.getSpannedRow();
+    int j = aSpan.getSpannedColumn();
     boolean bool1 = aSpan.getRowSpan() == -2;
     boolean bool2 = aSpan.getColumnSpan() == -1;
     int k = i + aSpan.getColumnSpan();
@@ -65,8 +65,8 @@ public class DefaultSpanModel extends AbstractSpanModel
 	
   public void removeSpan(CellSpan aSpan)
   {
-    int i = aSpan.getStartRow();
-    int j = aSpan.getStartColumn();
+    int i = aSpan.getSpannedRow();
+    int j = aSpan.getSpannedColumn();
     // This must compute the same cell range as addSpan, or stale entries would remain.
     int k = i + aSpan.getColumnSpan();
     int m = j + aSpan.getRowSpan();

@@ -41,7 +41,7 @@ public class SpanEvent extends EventObject {
      * @param source the span model that fired this event
      */
     public SpanEvent(SpanModel source) {
-        // Starts at (0,0) with ROW_SPAN_TO_END (-1) and COLUMN_SPAN_TO_END (-2), so the span
+        // Starts at (0,0) with ALL_ROWS (-1) and ALL_COLUMNS (-2), so the span
         // covers every cell of the table.
         this(source, new CellSpan(0, 0, -1, -2), TYPE_CHANGED);
     }

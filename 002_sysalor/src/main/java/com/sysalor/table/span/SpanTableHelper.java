@@ -402,17 +402,17 @@ public class SpanTableHelper {
 
         // TO_END is resolved against the current table size. With 10 rows and a span starting at
         // row 4 the extent is 5, giving an end row of 9.
-        if (source.getRowSpan() == CellSpan.ROW_SPAN_TO_END) {
-            endRow = table.getRowCount() - 1 - source.getStartRow();
+        if (source.getRowSpan() == CellSpan.ALL_ROWS) {
+            endRow = table.getRowCount() - 1 - source.getSpannedRow();
         }
-        if (source.getColumnSpan() == CellSpan.COLUMN_SPAN_TO_END) {
-            endCol = table.getColumnCount() - 1 - source.getStartColumn();
+        if (source.getColumnSpan() == CellSpan.ALL_COLUMNS) {
+            endCol = table.getColumnCount() - 1 - source.getSpannedColumn();
         }
 
         // Add the source coordinates to the extents of the span
         //  to come to the end coordinates of the span.
-        dest[0] = endRow + source.getStartRow();
-        dest[1] = endCol + source.getStartColumn();
+        dest[0] = endRow + source.getSpannedRow();
+        dest[1] = endCol + source.getSpannedColumn();
     }
 
     /**
@@ -441,8 +441,8 @@ public class SpanTableHelper {
             dest[0] = row;
             dest[1] = col;
         } else {
-            dest[0] = source.getStartRow();
-            dest[1] = source.getStartColumn();
+            dest[0] = source.getSpannedRow();
+            dest[1] = source.getSpannedColumn();
         }
     }
 
@@ -522,7 +522,7 @@ public class SpanTableHelper {
         if (span != null) {
             // True for every cell of the span except its origin. A span of one cell has only its
             // origin, so that cell is never covered.
-            return (span.getStartRow() != row) || (span.getStartColumn() != column);
+            return (span.getSpannedRow() != row) || (span.getSpannedColumn() != column);
         } else {
             return false;
         }
@@ -568,7 +568,7 @@ public class SpanTableHelper {
         CellSpan span = spanModel.getSpan(row, column);
         if (span != null) {
             // For any cell inside a span, exactly one of isSpanOrigin and isCoveredCell is true.
-            return (span.getStartRow() == row) && (span.getStartColumn() == column);
+            return (span.getSpannedRow() == row) && (span.getSpannedColumn() == column);
         } else {
             return false;
         }
@@ -762,7 +762,7 @@ public class SpanTableHelper {
                             CellSpan span = spanModel.getSpan(rowAnchor, columnAnchor);
                             if (span != null) {
                                 spanAnchorColumn = columnAnchor;
-                                columnAnchor = columnLead = span.startColumn;
+                                columnAnchor = columnLead = span.spannedColumn;
                             }
                         }
 
@@ -796,7 +796,7 @@ public class SpanTableHelper {
                             CellSpan span = spanModel.getSpan(rowAnchor, columnAnchor);
                             if (span != null) {
                                 spanAnchorRow = rowAnchor;
-                                rowAnchor = rowLead = span.startRow;
+                                rowAnchor = rowLead = span.spannedRow;
                             }
                         }
 
@@ -1299,23 +1299,23 @@ public class SpanTableHelper {
 
             // An origin cell places the renderer at 0,0. A covered cell shifts it up and left by
             // the span cells before it.
-            boolean isOrigin = (span.getStartRow() == row) && (span.getStartColumn() == column);
+            boolean isOrigin = (span.getSpannedRow() == row) && (span.getSpannedColumn() == column);
 
             // Acquire the row and column extents of the span.
             int rowSpan = span.getRowSpan();
-            if (span.getRowSpan() == CellSpan.ROW_SPAN_TO_END) {
+            if (span.getRowSpan() == CellSpan.ALL_ROWS) {
                 // Same TO_END resolution as resolveSpanEnd. With 10 rows and a start row of 4 the
                 // extent is 5.
-                rowSpan = helper.table.getRowCount() - 1 - span.getStartRow();
+                rowSpan = helper.table.getRowCount() - 1 - span.getSpannedRow();
             }
 
             int columnSpan = span.getColumnSpan();
-            if (span.getColumnSpan() == CellSpan.COLUMN_SPAN_TO_END) {
-                columnSpan = helper.table.getColumnCount() - 1 - span.getStartColumn();
+            if (span.getColumnSpan() == CellSpan.ALL_COLUMNS) {
+                columnSpan = helper.table.getColumnCount() - 1 - span.getSpannedColumn();
             }
 
-            int findRow = span.getStartRow();
-            int findColumn = span.getStartColumn();
+            int findRow = span.getSpannedRow();
+            int findColumn = span.getSpannedColumn();
 
             // If this cell is the origin of a span, the renderer covers the
             //  span from the cell's own position. If this cell is a covered
