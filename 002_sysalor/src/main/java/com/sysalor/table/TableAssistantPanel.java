@@ -45,7 +45,7 @@ import com.sysalor.layout.ComponentFactory;
 import com.sysalor.popup.LibraryMessages;
 import com.sysalor.render.BaseTableCellRenderer;
 import com.sysalor.render.CheckBoxCellRenderer;
-import com.sysalor.table.highlight.CellHighlighter;
+import com.sysalor.table.styles.Style;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.SelectionPreservingTreeTable;
 import com.sysalor.tree3.TableTreeModel;
@@ -664,7 +664,7 @@ class TableAssistantPanel extends JPanel {
               //get index of last selected row
               int lastIndex = first.getParent().getIndex (last);
 
-              model.fireRowsReordered (null);
+              model.fireRowsMapped (null);
 
               //move selected rows up one
               model.moveChildren ((MutableTreeNode) first.getParent(), index, lastIndex, index-1);
@@ -706,7 +706,7 @@ class TableAssistantPanel extends JPanel {
               int lastIndex = first.getParent().getIndex (last);
 
               // move selected rows down one
-              model.fireRowsReordered (null);
+              model.fireRowsMapped (null);
 
               // This is the same block move, shifted one slot later. The button is enabled only
               // when the last selected node is not the last child.
@@ -814,7 +814,7 @@ class TableAssistantPanel extends JPanel {
           }
        });
 
-    table.getCellDecorator().setHighlighter (new CellHighlighter() {
+    table.getCellDecorator().addStyle (new Style() {
           public void apply (Component component, JTable component2, int row, int column) {
              if (component2.isRowSelected(row)) {
                 component.setBackground(component2.getSelectionBackground());

@@ -39,7 +39,7 @@ public class MenuTracker
     // An empty path means every menu has closed
     if(amenuelement.length == 0)
     {
-      PopupFadeController.stop();
+      PopupFader.stop();
       return;
     }
     // Covers every popup on the path, so open parent menus get startFade again whenever the
@@ -54,7 +54,7 @@ public class MenuTracker
         if(basiccombopopup != null)
         {
           attachListener(basiccombopopup);
-          PopupFadeController.startFade(basiccombopopup);
+          PopupFader.prepareMenu(basiccombopopup);
         }
       } else
       if(menuelement instanceof JPopupMenu)
@@ -63,7 +63,7 @@ public class MenuTracker
         if(jpopupmenu != null)
         {
           attachListener(jpopupmenu);
-          PopupFadeController.startFade(jpopupmenu);
+          PopupFader.prepareMenu(jpopupmenu);
         }
       }
     }
@@ -78,7 +78,7 @@ public class MenuTracker
     else
       menuselectionmanager.removeChangeListener(selectionListener);
     // The fade flag follows tracking on and off together.
-    PopupFadeController.setEnabled(flag);
+    PopupFader.setEnabled(flag);
   }
 
   /**
@@ -94,7 +94,7 @@ public class MenuTracker
   {
     public void propertyChange(PropertyChangeEvent propertychangeevent)
     {
-      PopupFadeController.refresh();
+      PopupFader.prepare();
     }
 
     private PropertyRefreshListener()
