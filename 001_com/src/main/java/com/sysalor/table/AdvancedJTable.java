@@ -1,7 +1,7 @@
 package com.sysalor.table;
 
 import com.sysalor.swing.ComponentFactory;
-import com.sysalor.swing.MouseRobot;
+import com.sysalor.layout.SwingReflectionUtil;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.util.TokenCounter;
 import com.sysalor.editors.DateEditor;
@@ -84,7 +84,7 @@ public class AdvancedJTable extends JTable implements
     /**
      * Whether dragging across converted coordinates is handled
      */
-    private transient boolean mouseConversionEnabled = MouseRobot.isAvailable();
+    private transient boolean mouseConversionEnabled = SwingReflectionUtil.isRobotAvailable();
     /**
      * The dummy column
      */
@@ -116,13 +116,13 @@ public class AdvancedJTable extends JTable implements
     /**
      * Selection model which allow to select multiple cell
      */
-    protected transient NonContiguousSelectionModel nonContiguousSelectionModel;
+    protected transient ColumnSelectionManager nonContiguousSelectionModel;
     /**
      * The cell resizer
      * 
-     * @see com.sysalor.table.TableCellResizer
+     * @see com.sysalor.table.TableResizer
      */
-    protected transient TableCellResizer cellResizer;
+    protected transient TableResizer cellResizer;
     /**
      * Follows reorderings of the model
      * 
@@ -477,8 +477,8 @@ public class AdvancedJTable extends JTable implements
 	return convertedEv;
     }
 
-    public TableCellResizer createDefaultCellResizer() {
-	return new TableCellResizer(this);
+    public TableResizer createDefaultCellResizer() {
+	return new TableResizer(this);
     }
 
     /**
@@ -512,8 +512,8 @@ public class AdvancedJTable extends JTable implements
 	                : AdvancedJTable.dateClass), editor);
     }
 
-    protected NonContiguousSelectionModel createDefaultNonContiguousSelectionModel() {
-	return new NonContiguousSelectionModel();
+    protected ColumnSelectionManager createDefaultNonContiguousSelectionModel() {
+	return new ColumnSelectionManager();
     }
 
     /**
@@ -630,7 +630,7 @@ public class AdvancedJTable extends JTable implements
 	if (handleEvent(e, renderedComponent)) {
 	    return;
 	}
-	if (cellResizer.check(e)) {
+	if (cellResizer.dispatchMouse(e)) {
 	    return;
 	}
 	super.processMouseEvent(e); // standard selection events
@@ -640,7 +640,7 @@ public class AdvancedJTable extends JTable implements
 	if (handleEvent(e, renderedComponent)) {
 	    return;
 	}
-	if (cellResizer.check(e)) {
+	if (cellResizer.dispatchMouse(e)) {
 	    return;
 	}
 	super.processMouseMotionEvent(e); // standard selection events
@@ -650,7 +650,7 @@ public class AdvancedJTable extends JTable implements
      * Edits the top-left cell of the span when a spanned cell is to be edited,
      * placing the editor over the whole span.
      * 
-     * @see com.sysalor.table.TableCellResizer
+     * @see com.sysalor.table.TableResizer
      */
     @Override
     public boolean editCellAt(final int rowBeg, final int colBeg, final EventObject e) {
@@ -658,7 +658,7 @@ public class AdvancedJTable extends JTable implements
 	// span's whole rectangle. getCellSpanAt must return a span whenever isCellNormal is false.
 	if (spanDrawer.getUseSpan() && !spanDrawer.isCellNormal(rowBeg, colBeg)) {
 	    final CellSpan cellSpan = spanDrawer.getSpanModel()
-		    .getCellSpanAt(rowBeg, colBeg);
+		    .getSpan(rowBeg, colBeg);
 	    final int spannedRow = cellSpan.getSpannedRow();
 	    final int spannedColumn = cellSpan.getSpannedColumn();
 	    if (rowBeg >= getRowCount()) {
@@ -706,7 +706,7 @@ public class AdvancedJTable extends JTable implements
      * 
      * @return cellResizer
      */
-    public TableCellResizer getCellResizer() {
+    public TableResizer getCellResizer() {
 	return cellResizer;
     }
 
@@ -758,7 +758,7 @@ public class AdvancedJTable extends JTable implements
 	return nonContiguousCellSelection;
     }
 
-    public NonContiguousSelectionModel getNonContiguousSelectionModel() {
+    public ColumnSelectionManager getNonContiguousSelectionModel() {
 	return nonContiguousSelectionModel;
     }
 
@@ -884,7 +884,7 @@ public class AdvancedJTable extends JTable implements
 		        hitColumnIndex);
 		comp = prepareRenderer(renderer, hitRowIndex, hitColumnIndex);
 	    }
-	    final boolean isWrapperComponent = comp instanceof WrapperCellRendererPane;
+	    final boolean isWrapperComponent = comp instanceof TransparentRendererPane;
 	    final boolean isJComponent = comp instanceof JComponent;
 	    if (isWrapperComponent || isJComponent) {
 		// We found a sub-component of a table which may be a Swing
@@ -908,8 +908,8 @@ public class AdvancedJTable extends JTable implements
 		    comp.setBounds(rect);
 		}
 		if (isWrapperComponent) {
-		    tip = ((WrapperCellRendererPane) comp)
-		            .getToolTipText(newEvent);
+		    tip = ((TransparentRendererPane) comp)
+		            .getEventTooltip(newEvent);
 		} else {
 		    tip = ((JComponent) comp).getToolTipText(newEvent);
 		}
@@ -1041,7 +1041,7 @@ public class AdvancedJTable extends JTable implements
 	// viewable resizing uses the painted cell. Normal cells pass through spanDrawer.prepare only
 	// when borders are painted.
 	if (spanDrawer.getUseSpan()) {
-	    final CellSpan cellSpan = spanDrawer.getSpanModel().getCellSpanAt(
+	    final CellSpan cellSpan = spanDrawer.getSpanModel().getSpan(
 		    row, column);
 	    if (cellSpan == null) { // normal
 		Component component = applyRendererStyle(renderer, row, column,
@@ -1078,7 +1078,7 @@ public class AdvancedJTable extends JTable implements
 	styleModel.applyStyles(component, this, row_rendererComponent,
 	        column_rendererComponent);
 	if (scroller != null && scroller.getContainsViewable()) {
-	    component = viewableResizer.resizeComponent(component, this,
+	    component = viewableResizer.wrapRendererComponent(component, this,
 	            row_parameter,
 	            column_parameter);
 	}
@@ -1115,9 +1115,9 @@ public class AdvancedJTable extends JTable implements
 	    // Currently swing components are not
 	    // delivered mouse events => workarounds
 	    renderedComponent = component;
-	    final boolean isWrapperComponent = component instanceof WrapperCellRendererPane;
+	    final boolean isWrapperComponent = component instanceof TransparentRendererPane;
 	    final boolean isJComponent = component instanceof JComponent;
-	    // A WrapperCellRendererPane is given the cell's bounds so positions inside it match the
+	    // A TransparentRendererPane is given the cell's bounds so positions inside it match the
 	    // cell; other components keep their bounds.
 	    if (isWrapperComponent) {
 		final Rectangle rect = getCellRect(hitRowIndex,
@@ -1212,7 +1212,7 @@ public class AdvancedJTable extends JTable implements
 		    SwingUtilities.convertPointToScreen(mousePoint, this);
 		    // MouseRobot moves the screen pointer, so the point is converted to screen coordinates
 		    // first.
-		    MouseRobot.moveMouse(mousePoint.x, mousePoint.y);
+		    SwingReflectionUtil.mouseMove(mousePoint.x, mousePoint.y);
 		}
 		scrollRectToVisible(rect);
 		// The forwarded event sits at the target cell's top-left corner, so the standard selection
@@ -1241,7 +1241,7 @@ public class AdvancedJTable extends JTable implements
 	    // Currently swing components are not
 	    // delivered mouse events => workarounds
 	    renderedComponent = component;
-	    final boolean isWrapperComponent = component instanceof WrapperCellRendererPane;
+	    final boolean isWrapperComponent = component instanceof TransparentRendererPane;
 	    final boolean isJComponent = component instanceof JComponent;
 	    if (isWrapperComponent) {
 		final Rectangle rect = getCellRect(hitRowIndex,
@@ -1320,7 +1320,7 @@ public class AdvancedJTable extends JTable implements
 	}
     }
 
-    public void setCellResizer(final TableCellResizer r) {
+    public void setCellResizer(final TableResizer r) {
 	// Null is rejected because mouse processing calls cellResizer without a null check.
 	if (r == null) {
 	    throw new IllegalArgumentException("cannot set a null cellResizer!");
@@ -1340,13 +1340,13 @@ public class AdvancedJTable extends JTable implements
 	super.setColumnModel(columnModel);
 	updateDummyColumn();
 	if (columnModel != oldModel) {
-	    if (oldModel != null && oldModel instanceof VetoableTableColumnModel) {
-		((VetoableTableColumnModel) oldModel)
-		        .removeVetoableColumnModelListener(this);
+	    if (oldModel != null && oldModel instanceof VetoableColumnModel) {
+		((VetoableColumnModel) oldModel)
+		        .removeVetoableListener(this);
 	    }
-	    if (columnModel instanceof VetoableTableColumnModel) {
-		((VetoableTableColumnModel) columnModel)
-		        .addVetoableColumnModelListener(this);
+	    if (columnModel instanceof VetoableColumnModel) {
+		((VetoableColumnModel) columnModel)
+		        .addVetoableListener(this);
 	    }
 	}
     }
@@ -1418,22 +1418,22 @@ public class AdvancedJTable extends JTable implements
 	    }
 	} else {
 	    if (nonContiguousSelectionModel != null) {
-		nonContiguousSelectionModel.unregister(this);
+		nonContiguousSelectionModel.restoreTableSelection(this);
 	    }
 	}
     }
 
-    public void setNonContiguousSelectionModel(final NonContiguousSelectionModel newModel) {
-	final NonContiguousSelectionModel oldModel = nonContiguousSelectionModel;
+    public void setNonContiguousSelectionModel(final ColumnSelectionManager newModel) {
+	final ColumnSelectionManager oldModel = nonContiguousSelectionModel;
 	if (oldModel != newModel) {
 	    // The table is registered with a selection model only while non-contiguous selection is
 	    // on.
 	    if (oldModel != null && nonContiguousCellSelection) {
-		oldModel.unregister(this);
+		oldModel.restoreTableSelection(this);
 	    }
 	    nonContiguousSelectionModel = newModel;
 	    if (nonContiguousCellSelection) {
-		newModel.register(this);
+		newModel.installOn(this);
 	    }
 	    firePropertyChange("nonContiguousSelectionModel", oldModel,
 		    newModel);
@@ -1640,7 +1640,7 @@ public class AdvancedJTable extends JTable implements
 	    cleanedLayout += modelCol + ":" + curWidth;
 	}
 	// replace layout String
-	tc.reset(cleanedLayout);
+	tc.setString(cleanedLayout);
 	int currentViewIndex = 0;
 	TableAssistant ta = getTableAssistant();
 	while (tc.hasMoreTokens()) { // for each column determine new position & width

@@ -334,7 +334,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
             c = renderer.getTableCellRendererComponent(this.getTable(), column.getHeaderValue(), false, false, -1, index);
          }
 
-         boolean isWrapperPane = c instanceof WrapperCellRendererPane;
+         boolean isWrapperPane = c instanceof TransparentRendererPane;
          boolean isJComp = c instanceof JComponent;
          if (isWrapperPane || isJComp) {
             if (rendBounds == null) {
@@ -348,7 +348,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
             }
 
             if (isWrapperPane) {
-               retval = ((WrapperCellRendererPane)c).getToolTipText(dispatchEvent);
+               retval = ((TransparentRendererPane)c).getEventTooltip(dispatchEvent);
             } else {
                retval = ((JComponent)c).getToolTipText(dispatchEvent);
             }
@@ -492,7 +492,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
          }
 
          this.rendererComponent = renderer.getTableCellRendererComponent(this.getTable(), column.getHeaderValue(), false, false, -1, index);
-         boolean isWrapperPane = this.rendererComponent instanceof WrapperCellRendererPane;
+         boolean isWrapperPane = this.rendererComponent instanceof TransparentRendererPane;
          boolean isJComp = this.rendererComponent instanceof JComponent;
          if (isWrapperPane || isJComp) {
             this.rendererComponent.setBounds(this.getHeaderRect(index));
@@ -520,7 +520,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
          }
 
          this.rendererComponent = renderer.getTableCellRendererComponent(this.getTable(), column.getHeaderValue(), false, false, -1, index);
-         boolean isWrapperPane = this.rendererComponent instanceof WrapperCellRendererPane;
+         boolean isWrapperPane = this.rendererComponent instanceof TransparentRendererPane;
          boolean isJComp = this.rendererComponent instanceof JComponent;
          if (isWrapperPane || isJComp) {
             this.rendererComponent.setBounds(this.getHeaderRect(index));
@@ -548,12 +548,12 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
       TableColumnModel oldModel = this.columnModel;
       super.setColumnModel(columnModel);
       if (columnModel != oldModel) {
-         if (oldModel != null && oldModel instanceof VetoableTableColumnModel) {
-            ((VetoableTableColumnModel)oldModel).removeVetoableColumnModelListener(this);
+         if (oldModel != null && oldModel instanceof VetoableColumnModel) {
+            ((VetoableColumnModel)oldModel).removeVetoableListener(this);
          }
 
-         if (columnModel instanceof VetoableTableColumnModel) {
-            ((VetoableTableColumnModel)columnModel).addVetoableColumnModelListener(this);
+         if (columnModel instanceof VetoableColumnModel) {
+            ((VetoableColumnModel)columnModel).addVetoableListener(this);
          }
       }
 

@@ -7,7 +7,7 @@ import javax.swing.event.TableColumnModelEvent;
 /**
  * Thrown by a vetoable column model listener to refuse a change; it carries the refused event.
  */
-public class ColumnModelVetoException extends Exception {
+public class ColumnModelVetoException extends ColumnMoveVetoException {
    protected TableColumnModelEvent event;
 
    public ColumnModelVetoException(TableColumnModelEvent event) {
@@ -15,7 +15,7 @@ public class ColumnModelVetoException extends Exception {
    }
 
    public ColumnModelVetoException(TableColumnModelEvent event, String msg) {
-      super(msg);
+      super(event, msg);
       LicenseChecker.ensureChecked();
       this.event = event;
    }

@@ -7,7 +7,7 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 
 public class DefaultVetoableColumnModel extends DefaultTableColumnModel
-  implements VetoableTableColumnModel
+  implements VetoableColumnModel
 {
   /**
    * This is the key for vetoable listeners in listenerList. It is loaded on first use and then
@@ -26,23 +26,23 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
     TableColumnModelEvent e = new TableColumnModelEvent(this, 0, index);
     try {
       fireColumnWillBeAdded(e);
-    } catch (ColumnModelVetoException veto) {
+    } catch (ColumnMoveVetoException veto) {
       return;
     }
     // Reached only if no listener vetoed.
     super.addColumn(column);
   }
 
-  public void addVetoableColumnModelListener(VetoableTableColumnModelListener l) {
+  public void addVetoableListener(VetoableTableColumnModelListener l) {
     // The fire methods find listeners by comparing this class key by identity.
     listenerList.add(listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
   }
 
   protected void fireColumnWillBeAdded(TableColumnModelEvent e)
-    throws ColumnModelVetoException
+    throws ColumnMoveVetoException
   {
     Object[] listeners = listenerList.getListenerList();
-    ColumnModelVetoException result = null;
+    ColumnMoveVetoException result = null;
 
     // listenerList holds (class, listener) pairs, walked from the end so the latest-added listener
     // is asked first. Every listener is still called after a veto. Only the first veto caught is
@@ -52,7 +52,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
         try
         {
           ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeAdded(e);
-        } catch (ColumnModelVetoException ex) {
+        } catch (ColumnMoveVetoException ex) {
           if (result == null) {
             result = ex;
           }
@@ -63,16 +63,16 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
   }
 
   protected void fireColumnWillBeMoved(TableColumnModelEvent e)
-    throws ColumnModelVetoException
+    throws ColumnMoveVetoException
   {
     Object[] listeners = listenerList.getListenerList();
-    ColumnModelVetoException result = null;
+    ColumnMoveVetoException result = null;
 
     for (int i = listeners.length - 2; i >= 0; i -= 2)
       if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
         try {
           ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeMoved(e);
-        } catch (ColumnModelVetoException ex) {
+        } catch (ColumnMoveVetoException ex) {
           if (result == null) {
             result = ex;
           }
@@ -82,17 +82,17 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
   }
 
   protected void fireColumnWillBeRemoved(TableColumnModelEvent e)
-    throws ColumnModelVetoException
+    throws ColumnMoveVetoException
   {
     Object[] listeners = listenerList.getListenerList();
-    ColumnModelVetoException result = null;
+    ColumnMoveVetoException result = null;
 
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
         try
         {
           ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeRemoved(e);
-        } catch (ColumnModelVetoException ex) {
+        } catch (ColumnMoveVetoException ex) {
           if (result == null) {
             result = ex;
           }
@@ -106,7 +106,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
     TableColumnModelEvent e = new TableColumnModelEvent(this, fromColumn, toColumn);
     try {
       fireColumnWillBeMoved(e);
-    } catch (ColumnModelVetoException veto) {
+    } catch (ColumnMoveVetoException veto) {
       // a vetoed move is reported as a move onto itself
       super.moveColumn(fromColumn, fromColumn);
       return;
@@ -125,7 +125,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
       try
       {
         fireColumnWillBeRemoved(e);
-      } catch (ColumnModelVetoException veto) {
+      } catch (ColumnMoveVetoException veto) {
         return;
       }
 
@@ -143,7 +143,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
     }
   }
 
-  public void removeVetoableColumnModelListener(VetoableTableColumnModelListener l) {
+  public void removeVetoableListener(VetoableTableColumnModelListener l) {
     listenerList.remove(listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
   }
 

@@ -2,7 +2,7 @@ package com.sysalor.table.span;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
-import com.sysalor.table.WrapperCellRendererPane;
+import com.sysalor.table.TransparentRendererPane;
 import com.sysalor.util.JavaEnvironment;
 
 import java.awt.Color;
@@ -129,7 +129,7 @@ public class SpanDrawer
 
 	private class SpanChangeListener implements SpanModelListener
 	{
-		public void spanChanged (SpanModelEvent e)
+		public void spanChanged (SpanEvent e)
 		{
 			// Any change to the span model repaints the whole table.
 			if (table != null)
@@ -137,7 +137,7 @@ public class SpanDrawer
 		}
 	}
 
-	private class SpanRendererPane extends WrapperCellRendererPane
+	private class SpanRendererPane extends TransparentRendererPane
 	{
 		int row, column;
 		Component component;
@@ -154,7 +154,7 @@ public class SpanDrawer
 			return component.getPreferredSize ();
 		}
 
-		public String getToolTipText (MouseEvent me)
+		public String getEventTooltip (MouseEvent me)
 		{
 			String ret = null;
 			if (component != null)
@@ -167,10 +167,10 @@ public class SpanDrawer
 					ret = c.getToolTipText (new MouseEvent (c, me.getID (), me.getWhen (), me.getModifiers (), me.getX ()
 							- c.getX (), me.getY () - c.getY (), me.getClickCount (), me.isPopupTrigger ()));
 				}
-				else if (component instanceof WrapperCellRendererPane)
+				else if (component instanceof TransparentRendererPane)
 				{
-					WrapperCellRendererPane c = (WrapperCellRendererPane) component;
-					ret = c.getToolTipText (new MouseEvent (c, me.getID (), me.getWhen (), me.getModifiers (), me.getX ()
+					TransparentRendererPane c = (TransparentRendererPane) component;
+					ret = c.getEventTooltip (new MouseEvent (c, me.getID (), me.getWhen (), me.getModifiers (), me.getX ()
 							- c.getX (), me.getY () - c.getY (), me.getClickCount (), me.isPopupTrigger ()));
 				}
 			}
@@ -259,7 +259,7 @@ public class SpanDrawer
 				component.setBounds (0, 0, width, height);
 				return;
 			}
-			CellSpan span = spanModel.getCellSpanAt (row, column);
+			CellSpan span = spanModel.getSpan (row, column);
 			if (span == null)
 			{
 				cellBounds.setBounds (0, 0, width, height);
@@ -622,7 +622,7 @@ public class SpanDrawer
 		// When there is no span, the array is left untouched. Callers therefore fill it first, for
 		// example through getSpannedOrigin. A span at (2,3) with row span 1 and column span 2 ends
 		// at (3,5).
-		CellSpan span = spanModel.getCellSpanAt (row, column);
+		CellSpan span = spanModel.getSpan (row, column);
 		if (span == null)
 			return;
 		if (span.getRowSpan () == -1)
@@ -647,7 +647,7 @@ public class SpanDrawer
 
 	private void getSpannedOrigin (int row, int column, int[] array)
 	{
-		CellSpan span = spanModel.getCellSpanAt (row, column);
+		CellSpan span = spanModel.getSpan (row, column);
 		if (span == null)
 		{
 			// A cell outside any span is its own origin.
@@ -704,7 +704,7 @@ public class SpanDrawer
 	 */
 	public boolean isCellMerged (int row, int column)
 	{
-		CellSpan span = spanModel.getCellSpanAt (row, column);
+		CellSpan span = spanModel.getSpan (row, column);
 		if (span != null)
 			return span.getSpannedRow () != row || span.getSpannedColumn () != column;
 		return false;
@@ -721,7 +721,7 @@ public class SpanDrawer
 	 */
 	public boolean isCellNormal (int row, int column)
 	{
-		return spanModel.getCellSpanAt (row, column) == null;
+		return spanModel.getSpan (row, column) == null;
 	}
 
 	/**
@@ -735,7 +735,7 @@ public class SpanDrawer
 	 */
 	public boolean isCellSpanned (int row, int column)
 	{
-		CellSpan span = spanModel.getCellSpanAt (row, column);
+		CellSpan span = spanModel.getSpan (row, column);
 		if (span != null)
 			return span.getSpannedRow () == row && span.getSpannedColumn () == column;
 		return false;
@@ -902,7 +902,7 @@ public class SpanDrawer
 							// navigation can put it back.
 							if (columnSelectionModel.getSelectionMode () == ListSelectionModel.SINGLE_SELECTION)
 							{
-								CellSpan span = spanModel.getCellSpanAt (rowAnchor, columnAnchor);
+								CellSpan span = spanModel.getSpan (rowAnchor, columnAnchor);
 								if (span != null)
 								{
 									savedColumn = columnAnchor;
@@ -932,7 +932,7 @@ public class SpanDrawer
 							// origin row, and the old anchor is kept in savedRow.
 							if (rowSelectionModel.getSelectionMode () == ListSelectionModel.SINGLE_SELECTION)
 							{
-								CellSpan span = spanModel.getCellSpanAt (rowAnchor, columnAnchor);
+								CellSpan span = spanModel.getSpan (rowAnchor, columnAnchor);
 								if (span != null)
 								{
 									savedRow = rowAnchor;
