@@ -1,7 +1,7 @@
 package com.sysalor.editors;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.ArrowButton;
+import com.sysalor.popup.ArrowButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

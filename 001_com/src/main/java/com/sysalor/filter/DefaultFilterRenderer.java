@@ -1,8 +1,8 @@
 package com.sysalor.filter;
 
 import com.sysalor.swing.ComponentGeometry;
-import com.sysalor.common.gui.ArrowButton;
-import com.sysalor.table.WrapperCellRendererPane;
+import com.sysalor.popup.ArrowButton;
+import com.sysalor.table.TransparentRendererPane;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,7 +21,7 @@ import javax.swing.table.TableColumn;
 /**
  * Default implementation of the FilterRenderer interface.
  */
-public class DefaultFilterRenderer extends WrapperCellRendererPane
+public class DefaultFilterRenderer extends TransparentRendererPane
 	implements
 		FilterRenderer
 {
@@ -181,7 +181,7 @@ public class DefaultFilterRenderer extends WrapperCellRendererPane
 	/**
 	 * @see javax.swing.JComponent#getToolTipText(java.awt.event.MouseEvent)
 	 */
-	public String getToolTipText(MouseEvent e) {
+	public String getEventTooltip(MouseEvent e) {
 		// The wrapped component's own tooltip wins when the point is over it.
 		String toolTipText = null;
 		Point p = e.getPoint();

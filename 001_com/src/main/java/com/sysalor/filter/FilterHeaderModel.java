@@ -2,7 +2,7 @@ package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.FilterModelEvent;
-import com.sysalor.table.FilterListModel;
+import com.sysalor.table.FilterableTableModel;
 import com.sysalor.table.ListTableMap;
 import com.sysalor.table.ListTableModel;
 
@@ -37,7 +37,7 @@ import javax.swing.table.TableModel;
 public abstract class FilterHeaderModel implements FilterHeaderCallback, Serializable {
 	private Map filterValueCache; // handed to ActiveFilterSet, cleared on every filter event
 
-	protected FilterListModel tableModel;
+	protected FilterableTableModel tableModel;
 	
 	protected transient FilterModel filterModel;
 
@@ -322,7 +322,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
  	@param table the table to attach to
  	@param model the model to be used by the table
  	*/
-	public void attachToTable(JTable table, FilterListModel model) {
+	public void attachToTable(JTable table, FilterableTableModel model) {
 		JTableHeader header = table.getTableHeader();
 
 		// A FilterTableHeader already on the table is adopted. Otherwise this model's header takes
@@ -444,7 +444,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		// Scans the unfiltered model, so rows hidden by the current filters are still tested
 		// against the chosen subset. Null cells are never collected, and duplicates are kept
 		// unless collect drops them.
-		TableModel unfilteredModel = tableModel.getUnfilteredTableModel();
+		TableModel unfilteredModel = tableModel.getSourceModel();
 
 		for (int row = 0, rc=unfilteredModel.getRowCount(); row < rc; row++) {
 			// Uses the shared set with whatever activeCount and skipped flags the caller has set
@@ -482,7 +482,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 	private Collection collectAllColumnValues(int columnIndex, Collection collect) {
 
 		// simply visit all rows that are not null
-		TableModel unfilteredModel = tableModel.getUnfilteredTableModel();
+		TableModel unfilteredModel = tableModel.getSourceModel();
 
 		for (int row = 0, rc=unfilteredModel.getRowCount(); row < rc; row++) {
 			Object value = unfilteredModel.getValueAt(row, columnIndex);
@@ -543,21 +543,21 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		return null;
 	}
 
-	private FilterListModel toFilterListModel(TableModel model) throws IllegalArgumentException {
-		FilterListModel flm = null;
-		if (model instanceof FilterListModel) {
-			flm = (FilterListModel)model;
+	private FilterableTableModel toFilterListModel(TableModel model) throws IllegalArgumentException {
+		FilterableTableModel flm = null;
+		if (model instanceof FilterableTableModel) {
+			flm = (FilterableTableModel)model;
 		} else {
 			TableModel currentModel = model;
-			// Unwraps nested ListTableMap models until a FilterListModel is reached; the first
+			// Unwraps nested ListTableMap models until a FilterableTableModel is reached; the first
 			// model that is not a ListTableMap ends the search. Example: ListTableMap, then
-			// ListTableMap, then FilterListModel is accepted; a plain DefaultTableModel is
+			// ListTableMap, then FilterableTableModel is accepted; a plain DefaultTableModel is
 			// rejected.
 			do {
 				if (currentModel instanceof ListTableMap) {
 					currentModel = ((ListTableMap)currentModel).getModel(); // search the underlying model
-					if (currentModel instanceof FilterListModel) {
-						flm = (FilterListModel)currentModel;
+					if (currentModel instanceof FilterableTableModel) {
+						flm = (FilterableTableModel)currentModel;
 						break; // found it
 					}
 				} else {
@@ -567,7 +567,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		}
 		// Reaches callers of attachToTable and setModel(TableModel), including a change of the
 		// table's model property.
-		if (flm == null) throw new IllegalArgumentException("FilterListModel instance not found");
+		if (flm == null) throw new IllegalArgumentException("FilterableTableModel instance not found");
 		return flm;
 	}
 
@@ -823,7 +823,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 
 	public Class inferColumnClass(int columnIndex) {
 		
-		TableModel unfilteredModel = this.tableModel.getUnfilteredTableModel();
+		TableModel unfilteredModel = this.tableModel.getSourceModel();
 		
 		int modelIndex = filterHeader.getTable().convertColumnIndexToModel(columnIndex);
 		// Object is the fallback, and it maps to the string filter.
@@ -846,7 +846,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 	}
 
 	public Class inferColumnClassModel(int columnIndex) {
-		TableModel unfilteredModel = this.tableModel.getUnfilteredTableModel();
+		TableModel unfilteredModel = this.tableModel.getSourceModel();
 
 		Class c = Object.class; // safe wrapper
 		boolean error = false;
@@ -1249,15 +1249,15 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 	}
 
 	/**
- 	* Registers the FilterListModel as listener of the filter model and unregisters
+ 	* Registers the FilterableTableModel as listener of the filter model and unregisters
  	* the previously attached one.
  	@param model the model to attach
  	*/
-	public void setModel(FilterListModel model) {
+	public void setModel(FilterableTableModel model) {
 		// Passing the same model twice does nothing. Otherwise the old model stops and the new one
 		// starts listening to the filter model; null only detaches.
 		if (model == tableModel) return; // nothing to do
-		FilterListModel old = tableModel;
+		FilterableTableModel old = tableModel;
 		if (old != null)
 			filterModel.removeFilterModelListener(old);
 		if (model != null)

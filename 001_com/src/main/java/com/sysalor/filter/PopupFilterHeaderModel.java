@@ -1,14 +1,14 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.ArrowButton;
+import com.sysalor.popup.ArrowButton;
 import com.sysalor.common.gui.TableResourceManager;
 import com.sysalor.renderers.PopupRenderer;
 import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.swing.ComponentFactory;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.AdvancedJScrollPane;
-import com.sysalor.table.FilterListModel;
+import com.sysalor.table.FilterableTableModel;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -194,7 +194,7 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
         this.setFilterRenderer(this.createDefaultFilterRenderer());
     }
 
-    public void attachToTable(JTable table, FilterListModel model) {
+    public void attachToTable(JTable table, FilterableTableModel model) {
         super.attachToTable(table, model);
         MenuSelectionManager.defaultManager().addChangeListener(selectionListener);
     }

@@ -4,7 +4,7 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.locked.DefaultLockedTableModel;
 import com.sysalor.table.locked.LockedTableModel;
-import com.sysalor.table.locked.LockedTableModelEvent;
+import com.sysalor.table.locked.LockedChangeEvent;
 import com.sysalor.table.locked.LockedTableModelListener;
 import com.sysalor.util.JavaEnvironment;
 
@@ -18,7 +18,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
-import java.awt.peer.ComponentPeer;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -247,7 +246,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 			// filler and kept off the horizontal bar. For example, with no dummy column, a last
 			// column at x 400 and width 100, and a visible width of 600, the filler is 600 - 500 =
 			// 100 and the bar loses 100 pixels.
-			if (lockedTableModel.getLockedColumns(1) != 0) {
+			if (lockedTableModel.getLockedOffset(LockedTableModel.RIGHT) != 0) {
 				Rectangle rect = table.getCellRect(0, table.getColumnCount() - 1, false);
 				int dummyStart = rect.x;
 				if (dummyColumnWidth == 0) {
@@ -343,7 +342,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 			Rectangle topRight = getTopRightCellRect();
 			Rectangle visibleRect = table.getVisibleRect();
 			int dummyWidth = 0;
-			if (lockedTableModel.getLockedColumns(1) != 0) {
+			if (lockedTableModel.getLockedOffset(LockedTableModel.RIGHT) != 0) {
 				Rectangle rect = table.getCellRect(0, table.getColumnCount() - 1, false);
 				int dummyStart = rect.x;
 				if (dummyColumnWidth == 0) {
@@ -442,14 +441,14 @@ public class AdvancedJScrollPane extends JScrollPane {
 
 		// Convert x for left locked area
 
-		int leftColumns = lockedTableModel.getLockedColumns(0);
+		int leftColumns = lockedTableModel.getLockedOffset(LockedTableModel.LEFT);
 		if (x < table.getCellRect(0, leftColumns, true).x) {
 			retVal = (x - table.getX());
 		} else {
 
 			// Convert x for right locked area
 
-			int rightColumns = lockedTableModel.getLockedColumns(1);
+			int rightColumns = lockedTableModel.getLockedOffset(LockedTableModel.RIGHT);
 			int columns = table.getColumnModel().getColumnCount();
 			// The trailing DummyColumn is left out of the count, so the right-locked columns are
 			// found before it.
@@ -493,14 +492,14 @@ public class AdvancedJScrollPane extends JScrollPane {
 
 		// Convert y for top locked area
 
-		int topRows = lockedTableModel.getLockedRows(2);
+		int topRows = lockedTableModel.getLockedCount(LockedTableModel.TOP);
 		if (y < table.getCellRect(topRows, 0, true).y) {
 			retVal = (y - table.getY());
 		} else {
 
 			// Convert y for bottom locked area
 
-			int bottomRows = lockedTableModel.getLockedRows(3);
+			int bottomRows = lockedTableModel.getLockedCount(LockedTableModel.BOTTOM);
 			int rowCount = table.getRowCount();
 			int lastRow = rowCount - bottomRows - 1;
 			Rectangle cellRect = table.getCellRect(lastRow, 0, false);
@@ -573,7 +572,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 			return Y;
 		}
 		int retVal = Y;
-		int topRows = lockedTableModel.getLockedRows(2);
+		int topRows = lockedTableModel.getLockedCount(LockedTableModel.TOP);
 		Rectangle cellRect = table.getCellRect(topRows, 0, true);
 		int tableY = Y + table.getY();
 		if (tableY < cellRect.y) {
@@ -582,7 +581,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 
 			// Convert Y for bottom locked area
 
-			int bottomRows = lockedTableModel.getLockedRows(3);
+			int bottomRows = lockedTableModel.getLockedCount(LockedTableModel.BOTTOM);
 			int rowCount = table.getRowCount();
 			int lastRow = rowCount - bottomRows - 1;
 			Rectangle rect = table.getCellRect(lastRow, 0, false);
@@ -887,8 +886,8 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * Its y is where the bottom strip viewports look.
 	 */
 	private Rectangle getBottomLeftCellRect() {
-		int bottomLockedRows = lockedTableModel.getLockedRows(3);
-		int leftLockedCols = lockedTableModel.getLockedColumns(0);
+		int bottomLockedRows = lockedTableModel.getLockedCount(LockedTableModel.BOTTOM);
+		int leftLockedCols = lockedTableModel.getLockedOffset(LockedTableModel.LEFT);
 		int row = table.getRowCount() - bottomLockedRows;
 		Rectangle cellRect = table.getCellRect(row, leftLockedCols - 1, dummyColumnWidth == 0);
 		cellRect.y--;
@@ -912,7 +911,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * For example, with 100 rows of 20 and 2 locked, it spans 1959 to 2000, which is 41.
 	 */
 	private int getBottomLockedHeight() {
-		int bottomRows = lockedTableModel.getLockedRows(3);
+		int bottomRows = lockedTableModel.getLockedCount(LockedTableModel.BOTTOM);
 		if (bottomRows == 0) {
 			return (0);
 		}
@@ -929,7 +928,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * This is the bottom edge of the last top-locked row. For example, 3 rows of 20 give 60.
 	 */
 	private int getTopLockedHeight() {
-		int topRows = lockedTableModel.getLockedRows(2);
+		int topRows = lockedTableModel.getLockedCount(LockedTableModel.TOP);
 		if (topRows == 0) {
 			return (0);
 		}
@@ -957,8 +956,8 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * one, shifted one pixel left. Only its x is used.
 	 */
 	private Rectangle getTopRightCellRect() {
-		int topLockedRows = lockedTableModel.getLockedRows(2);
-		int rightLockedCols = lockedTableModel.getLockedColumns(1);
+		int topLockedRows = lockedTableModel.getLockedCount(LockedTableModel.TOP);
+		int rightLockedCols = lockedTableModel.getLockedOffset(LockedTableModel.RIGHT);
 		boolean hasDummy = dummyColumnWidth > 0;
 		if (hasDummy) {
 			rightLockedCols++;
@@ -975,7 +974,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * columns including margins.
 	 */
 	private int getLeftLockedWidth() {
-		int leftLockedCols = lockedTableModel.getLockedColumns(0);
+		int leftLockedCols = lockedTableModel.getLockedOffset(LockedTableModel.LEFT);
 		if (leftLockedCols == 0) {
 			return (0);
 		}
@@ -994,7 +993,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 	 * width.
 	 */
 	int getRightLockedWidth() {
-		int rightLockedCols = lockedTableModel.getLockedColumns(1);
+		int rightLockedCols = lockedTableModel.getLockedOffset(LockedTableModel.RIGHT);
 		if (rightLockedCols == 0) {
 			return (0);
 		}
@@ -1016,11 +1015,11 @@ public class AdvancedJScrollPane extends JScrollPane {
 	}
 
 	private boolean hasLockedBottomRows() {
-		return (lockedTableModel.getLockedRows(3) > 0);
+		return (lockedTableModel.getLockedCount(LockedTableModel.BOTTOM) > 0);
 	}
 
 	private boolean hasLockedLeftColumns() {
-		return (lockedTableModel.getLockedColumns(0) > 0);
+		return (lockedTableModel.getLockedOffset(LockedTableModel.LEFT) > 0);
 	}
 
 	private boolean hasAnyLockedArea() {
@@ -1032,11 +1031,11 @@ public class AdvancedJScrollPane extends JScrollPane {
 	}
 
 	private boolean hasLockedRightColumns() {
-		return (lockedTableModel.getLockedColumns(1) > 0);
+		return (lockedTableModel.getLockedOffset(LockedTableModel.RIGHT) > 0);
 	}
 
 	private boolean hasLockedTopRows() {
-		return lockedTableModel.getLockedRows(2) > 0;
+		return lockedTableModel.getLockedCount(LockedTableModel.TOP) > 0;
 	}
 
 	/**
@@ -1481,7 +1480,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 		// Remove table model listener from old table model
 
 		if (oldModel != null) {
-			oldModel.removeLockedTableModelListener(lockedModelListener);
+			oldModel.removeLockedListener(lockedModelListener);
 		}
 
 		// Set the new model object
@@ -1490,7 +1489,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 
 		// Add table model listener to this new table model
 
-		lockedTableModel.addLockedTableModelListener(lockedModelListener);
+		lockedTableModel.addLockedListener(lockedModelListener);
 
 		// Refresh views
 
@@ -1765,13 +1764,11 @@ public class AdvancedJScrollPane extends JScrollPane {
 		}
 
 		/**
-		 * Returns the native container peer.
-		 *
-		 * @return the native container peer.
+		 * Displayable exactly when the shared view is, as it paints that view.
 		 */
 		@Override
-		public ComponentPeer getPeer() {
-			return (columnHeaderView == null) ? null : columnHeaderView.getPeer();
+		public boolean isDisplayable() {
+			return (columnHeaderView == null) ? false : columnHeaderView.isDisplayable();
 		}
 
 		@Override
@@ -1851,13 +1848,11 @@ public class AdvancedJScrollPane extends JScrollPane {
 		}
 
 		/**
-		 * Returns the native container peer.
-		 *
-		 * @return the native container peer.
+		 * Displayable exactly when the shared view is, as it paints that view.
 		 */
 		@Override
-		public ComponentPeer getPeer() {
-			return (rowHeaderView == null) ? null : rowHeaderView.getPeer();
+		public boolean isDisplayable() {
+			return (rowHeaderView == null) ? false : rowHeaderView.isDisplayable();
 		}
 
 		@Override
@@ -1915,10 +1910,10 @@ public class AdvancedJScrollPane extends JScrollPane {
 		/**
 		 * Locked table model has been changed.
 		 *
-		 * @param e the {@link LockedTableModelEvent} that describes the changes.
+		 * @param e the {@link LockedChangeEvent} that describes the changes.
 		 */
 		@Override
-		public void lockedChanged(LockedTableModelEvent e) {
+		public void lockedChanged(LockedChangeEvent e) {
 			refreshViews();
 		}
 	}
@@ -2328,13 +2323,11 @@ public class AdvancedJScrollPane extends JScrollPane {
 		}
 
 		/**
-		 * Returns the native container peer.
-		 *
-		 * @return the native container peer.
+		 * Displayable exactly when the shared view is, as it paints that view.
 		 */
 		@Override
-		public ComponentPeer getPeer() {
-			return (table == null) ? null : table.getPeer();
+		public boolean isDisplayable() {
+			return (table == null) ? false : table.isDisplayable();
 		}
 
 		@Override

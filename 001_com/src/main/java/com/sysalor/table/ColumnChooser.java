@@ -693,11 +693,11 @@ public class ColumnChooser {
              * Labels nodes with column 0 of the tree model once a model is set.
              */
             public String convertValueToText(final Object o, final boolean b, final boolean b2, final boolean b3, final int n, final boolean b4) {
-               if (treeModel == null) {
+               if (ColumnChooser.this.treeModel == null) {
                   return super.convertValueToText(o, b, b2, b3, n, b4);
                }
                if (o != null) {
-                  final Object value = treeModel.getValueAt((DefaultMutableTreeNode)o, 0);
+                  final Object value = ColumnChooser.this.treeModel.getValueAt((DefaultMutableTreeNode)o, 0);
                   return (value == null) ? null : value.toString();
                }
                return null;

@@ -18,7 +18,7 @@ import javax.swing.table.TableModel;
  * A table model that shows only those rows of the underlying
  * {@link ListTableModel} that are accepted by a {@link TableFilter}.
  */
-public class FilterTableModel extends ListTableMap implements FilterListModel {
+public class FilterTableModel extends ListTableMap implements FilterableTableModel {
 	// inner classes
 
 	private class RowView extends AbstractList implements RandomAccess {
@@ -533,7 +533,7 @@ public class FilterTableModel extends ListTableMap implements FilterListModel {
 		return tableFilter;
 	}
 
-	public TableModel getUnfilteredTableModel() {
+	public TableModel getSourceModel() {
 		// convenience method
 		return getModel();
 	}
@@ -793,7 +793,7 @@ public class FilterTableModel extends ListTableMap implements FilterListModel {
 		}
 	}
 
-	// implementation of FilterListModel interface
+	// implementation of FilterableTableModel interface
 
 	/**
 	 * Returns the row index in the underlying table model after mapping by this

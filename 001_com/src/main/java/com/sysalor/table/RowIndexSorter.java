@@ -24,7 +24,7 @@ class RowIndexSorter {
         scratchIndexes = new int[0];
     }
 
-    SortListModel model;
+    ComparableTableModel model;
 
     /**
      * Merge sort that alternates between two arrays. When j is false, dest pairs with indexes and
@@ -94,7 +94,7 @@ class RowIndexSorter {
         if (length < 7) {
             for (int i = low; i < high; i++) {
                 for (int jj = i;
-                     jj > low && (model.compareRows(dest[jj - 1], dest[jj]) > 0);
+                     jj > low && (model.compareValues(dest[jj - 1], dest[jj]) > 0);
                      jj--) {
                     swapObjects(dest, jj, jj - 1, !j);
                 }
@@ -109,7 +109,7 @@ class RowIndexSorter {
         // If list is already sorted, just copy from src to dest. This is an
         // optimization that results in faster sorts for nearly ordered lists.
 
-        if ((model.compareRows((src[mid - 1]), (src[mid]))) <= 0) {
+        if ((model.compareValues((src[mid - 1]), (src[mid]))) <= 0) {
             System.arraycopy(src, low, dest, low, length);
 
             if (j) {
@@ -131,7 +131,7 @@ class RowIndexSorter {
         }
 
         for (int i = low, p = low, q = mid; i < high; i++) {
-            if (q >= high || p < mid && (model.compareRows(src[p], src[q]) <= 0)) {
+            if (q >= high || p < mid && (model.compareValues(src[p], src[q]) <= 0)) {
                 dest[i] = src[p++];
                 destIndex[i] = srcIndex[p - 1];
             } else {
@@ -167,7 +167,7 @@ class RowIndexSorter {
     }
 
     // returns sorted index list
-    public int[] sort(int[] values, SortListModel smodel) {
+    public int[] sort(int[] values, ComparableTableModel smodel) {
         // The returned array is reused and overwritten by the next sort, and values is reordered
         // in place.
         model = smodel;
@@ -183,7 +183,7 @@ class RowIndexSorter {
     }
 
     // returns sorted index list
-    public int[] sortList(List values, SortListModel smodel) {
+    public int[] sortList(List values, ComparableTableModel smodel) {
         model = smodel;
         // Sorts a copy from toArray, so the list itself keeps its order.
         sortObjects(values.toArray());

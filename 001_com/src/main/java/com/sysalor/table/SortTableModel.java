@@ -47,7 +47,7 @@ import javax.swing.table.TableModel;
  * Enables table sorting by installing a sort renderer on a table header and
  * remapping the row indexes of the underlying table model.
  * 
- * Sorting is described by a list of SortState objects (see getSortStates and
+ * Sorting is described by a list of SortKey objects (see getSortStates and
  * setSortStates). Clicking on a column header toggles the sort state of that column.
  * 
  * Sorting can be single mode or multi mode. (Single mode keeps at most one sort state.)
@@ -60,7 +60,7 @@ import javax.swing.table.TableModel;
  * from a view index to a model index or from a model index to a view index.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-public class SortTableModel extends ListTableMap implements SortListModel {
+public class SortTableModel extends ListTableMap implements ComparableTableModel {
 
 	/**
 	 * Sort mode: at most one column is sorted.
@@ -116,7 +116,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 
 	private SortKeyNode keyHead = new SortKeyNode();
 
-	private SortTableRenderer sortRenderer;
+	private AbstractCellRenderer sortRenderer;
 
 	private SortStateList sortStates = new SortStateList();
 
@@ -245,12 +245,12 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	private int compareRowsByKey(int rowIndex, int rowIndex2, int key) {
 		if (key >= sortStates.size()) return 0;
 		SortKeyNode node = (SortKeyNode) sortKeyNodes.get(key);
-		SortState state = node.state;
+		SortKey state = node.state;
 		//
 		// Check for nulls
 		//
-		Object value1 = tableModel.getValueAt(rowIndex, state.getField());
-		Object value2 = tableModel.getValueAt(rowIndex2, state.getField());
+		Object value1 = tableModel.getValueAt(rowIndex, state.getColumn());
+		Object value2 = tableModel.getValueAt(rowIndex2, state.getColumn());
 		int result;
 		if (value1 == null) result = (value2 == null) ? 0 : -1; else if (value2 == null)
 		 result = 1;
@@ -270,7 +270,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 * @param row2 source table row.
 	 * @return a negative value if row1 sorts before row2, a positive value if after, or 0.
 	 */
-	public int compareRows(Object row1, Object row2) {
+	public int compareValues(Object row1, Object row2) {
 		return compareObjectsByKey(row1, row2, 0);
 	}
 
@@ -279,12 +279,12 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		if (key >= sortStates.size()) return 0;
 		//
 		SortKeyNode node = (SortKeyNode) sortKeyNodes.get(key);
-		SortState state = node.state;
+		SortKey state = node.state;
 		//
 		// Check for nulls
 		//
-		Object value1 = tableModel.getCellValue(row1, state.getField());
-		Object value2 = tableModel.getCellValue(row2, state.getField());
+		Object value1 = tableModel.getCellValue(row1, state.getColumn());
+		Object value2 = tableModel.getCellValue(row2, state.getColumn());
 		// Do the comparison
 		int result;
 		if (value1 == null) result = (value2 == null) ? 0 : -1; else if (value2 == null)
@@ -309,7 +309,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		if (keyHead == null) keyHead = new SortKeyNode();
 		SortKeyNode key = keyHead;
 		for (int i = 0; i < nbC; i++) {
-			SortState state = sortStates.get(i);
+			SortKey state = sortStates.get(i);
 			SortKeyNode node = new SortKeyNode();
 			node.setState(state);
 			key.setNext(node);
@@ -358,13 +358,13 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	}
 
 	/**
-	 * Called internally to set up the default <code>SortTableRenderer</code>.
+	 * Called internally to set up the default <code>AbstractCellRenderer</code>.
 	 *
-	 * @return a <code>SortTableRenderer</code>.
+	 * @return a <code>AbstractCellRenderer</code>.
 	 * This method may be overriden to provide a different renderer.
 	 */
-	protected SortTableRenderer createDefaultSortTableRenderer() {
-		return new SortTableButtonRenderer();
+	protected AbstractCellRenderer createDefaultSortTableRenderer() {
+		return new SortableHeaderRenderer();
 	}
 
 	// Replaces the forwarded model event with one in view coordinates. posMap holds the new view
@@ -559,11 +559,11 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 * @return a sortState array of columns used to sort the table,
 	 * or null if no columns are being sorted.
 	 */
-	public SortState[] getSortStates() {
-		SortState states[] = null;
+	public SortKey[] getSortStates() {
+		SortKey states[] = null;
 		int nbStates = sortStates.size();
 		if (nbStates > 0) {
-			states = new SortState[nbStates];
+			states = new SortKey[nbStates];
 			sortStates.copyTo(states);
 		}
 		return states;
@@ -574,18 +574,18 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 * colon separated field:direction tokens, where direction is 1 for
 	 * ascending and 0 for descending.
 	 *
-	 * @see SortState#getField()
-	 * @see SortState#isAscending()
+	 * @see SortKey#getColumn()
+	 * @see SortKey#isAscending()
 	 * @return a key value list of the sort states.
 	 */
 	public String getSortStatesAsString() {
 		// Two states, column 2 ascending and column 0 descending, give "2:1,0:0"; no states give
 		// "".
-		SortState states[] = getSortStates();
+		SortKey states[] = getSortStates();
 		String result = "";
 		if (states != null) for (int i = 0; i < states.length; i++) {
 			if (i != 0) result += ",";
-			result += states[i].getField();
+			result += states[i].getColumn();
 			result += ":";
 			result += states[i].isAscending()?"1":"0";
 		}
@@ -597,7 +597,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 *
 	 * @return the current sort table renderer.
 	 */
-	public SortTableRenderer getSortTableRenderer() {
+	public AbstractCellRenderer getSortTableRenderer() {
 		return sortRenderer;
 	}
 
@@ -849,11 +849,11 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 
 	// Returns false when the state's model column has no view column, so callers drop that state.
 	// Without a table the model index is used as the view column.
-	private boolean markHeaderSort(SortState state, boolean append) {
+	private boolean markHeaderSort(SortKey state, boolean append) {
 		JTable table = tableHeader == null?null:tableHeader.getTable();
-		int viewColumn = table == null?state.getField():table.convertColumnIndexToView(state.getField());
+		int viewColumn = table == null?state.getColumn():table.convertColumnIndexToView(state.getColumn());
 		if (viewColumn >= 0) {
-			sortRenderer.sortMarkers.setSortMarker(viewColumn, state.isAscending(), append);
+			sortRenderer.state.setSortEntry(viewColumn, !state.isAscending(), append);
 			return true;
 		}
 		return false;
@@ -1020,7 +1020,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		if (sortMode == SINGLE_SORT || sortMode == MULTI_SORT) sortMode = mode;
 		// Entering single mode keeps only the first state, marks it and sorts again.
 		if (mode == SINGLE_SORT && sortStates.size() > 0) {
-			SortState column = sortStates.get(0);
+			SortKey column = sortStates.get(0);
 			sortStates.clear();
 			sortStates.add(column);
 			markHeaderSort(column, false);
@@ -1035,11 +1035,11 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 * If sorting is set to a single sorting (SINGLE_SORT), only the first of all passed sort states
 	 * will be used.
 	 * 
-	 * @param states array of SortState objects.
+	 * @param states array of SortKey objects.
 	 */
-	public void setSortStates(SortState states[]) {
+	public void setSortStates(SortKey states[]) {
 		sortStates.clear();
-		sortRenderer.sortMarkers.clearSortMarkers();
+		sortRenderer.state.clear();
 		if (states != null) {
 			int nbStates = states.length;
 			// In single mode only states[0] is considered, even if it is then dropped.
@@ -1047,7 +1047,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 			for (int i = 0; i < nbStates; i++) {
 				// SortStateList.add rejects a second state for the same column. A state whose
 				// column has no view column (markHeaderSort false) is taken back out.
-				if (isSortable(states[i].getField()) && sortStates.add(states[i]) == true) {
+				if (isSortable(states[i].getColumn()) && sortStates.add(states[i]) == true) {
 					if (markHeaderSort(states[i], true) == false) sortStates.remove(sortStates.size() - 1);
 				}
 			}
@@ -1068,7 +1068,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	 */
 	public void setSortStatesAsString(String stringState) {
 		sortStates.clear();
-		sortRenderer.sortMarkers.clearSortMarkers();
+		sortRenderer.state.clear();
 		if (stringState != null) {
 			TokenCounter tkz = new TokenCounter(stringState, ":,");
 			int nbElem = tkz.countTokens();
@@ -1080,11 +1080,11 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 				if (sortMode == SINGLE_SORT) maxSize = Math.min(maxSize, 1);
 				while (tkz.hasMoreTokens() && i < maxSize) {
 					i++;
-					int field = tkz.skipDelimiters();
-					boolean ascending = tkz.skipDelimiters() == 1;
+					int field = tkz.nextInt();
+					boolean ascending = tkz.nextInt() == 1;
 					// A skipped pair still counts toward maxSize.
 					if (isSortable(field) == false) continue;
-					SortState item = new SortState(field, ascending);
+					SortKey item = new SortKey(field, ascending);
 					if (sortStates.add(item) == true) {
 						if (markHeaderSort(item, true) == false) sortStates.remove(sortStates.size() - 1);
 					}
@@ -1098,9 +1098,9 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 	/**
 	 * Sets a different sort table renderer object for this model.
 	 * 
-	 * @param newSortRenderer SortTableRenderer to use for sorting markers within the header.
+	 * @param newSortRenderer AbstractCellRenderer to use for sorting markers within the header.
 	 */
-	public void setSortTableRenderer(SortTableRenderer newSortRenderer) {
+	public void setSortTableRenderer(AbstractCellRenderer newSortRenderer) {
 		if (sortRenderer != newSortRenderer) {
 			JTableHeader header = getTableHeader();
 			setHeader(null);
@@ -1164,11 +1164,11 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		// Loop for this column's state.
 		boolean found = false;
 		for (int i = 0; i < sortStates.size(); i++) {
-			SortState state = sortStates.get(i);
-			if (state.getField() != modelColumn) continue; // Keep looking
+			SortKey state = sortStates.get(i);
+			if (state.getColumn() != modelColumn) continue; // Keep looking
 			found = true;
 			// Toggle state in appropriate way, flip ascending value
-			state.flip();
+			state.toggleOrder();
 			if (shift) sortStates.remove(i); else
 			if (control == false) {
 				// Replace any existing state with this state
@@ -1177,17 +1177,17 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 			}
 			break;
 		}
-		// A column without a state gets a new SortState, alone unless control is set. shift on
+		// A column without a state gets a new SortKey, alone unless control is set. shift on
 		// such a column changes nothing.
 		if (shift == false && found == false) {
 			if (control == false) sortStates.clear();
-			SortState state = new SortState(modelColumn);
+			SortKey state = new SortKey(modelColumn);
 			sortStates.add(state);
 		}
 		// Passing the states back through setSortStates re-marks the header, drops states for
 		// hidden or unsortable columns and sorts again.
 		setSortStates(getSortStates());
-		sortRenderer.sortMarkers.setPressedColumn(-1);
+		sortRenderer.state.setSortColumn(-1);
 		if (tableHeader != null) tableHeader.repaint();
 	}
 
@@ -1324,7 +1324,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		if (isSortable(tc.getModelIndex()) == false) return;
 		if (tc.getModelIndex() == 10000) return;
 		//
-		sortRenderer.sortMarkers.setPressedColumn(column);
+		sortRenderer.state.setSortColumn(column);
 		header.repaint();
 	}
 
@@ -1337,17 +1337,17 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		boolean shift = e.isAltDown();
 		int column = header.columnAtPoint(e.getPoint());
 		if (column == -1) {
-			sortRenderer.sortMarkers.setPressedColumn(-1);
+			sortRenderer.state.setSortColumn(-1);
 			header.repaint();
 			columnDragged = false;
 			return;
 		}
 		// Sorting needs the press and the release on the same view column, with no column dragged
 		// in between. Otherwise the pressed marker is cleared.
-		if (sortRenderer.sortMarkers.getPressedColumn() == column && columnDragged == false) {
+		if (sortRenderer.state.getSortColumn() == column && columnDragged == false) {
 			toggleSort(column, control, shift);
 		} else {
-			sortRenderer.sortMarkers.setPressedColumn(-1);
+			sortRenderer.state.setSortColumn(-1);
 			header.repaint();
 			columnDragged = false;
 		}
@@ -1370,7 +1370,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		// the header markers are dropped.
 		if (allRowsChanged) {
 			sortStates.clear();
-			sortRenderer.sortMarkers.clearSortMarkers();
+			sortRenderer.state.clear();
 		}
 		pendingEvent = null;
 		if (sortedIndexes != null) {
@@ -1481,7 +1481,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 
 		public void propertyChange(PropertyChangeEvent event) {
 			if (event.getPropertyName().equals("UI")) {
-				sortRenderer.updateUI();
+				sortRenderer.initRenderer();
 				// Removing and adding the mouse handler puts it after the listeners the new UI
 				// installed.
 				tableHeader.removeMouseListener(mouseHandler);
@@ -1505,7 +1505,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 
 		public void columnAdded(TableColumnModelEvent e) {
 			int columnIndex = e.getToIndex();
-			sortRenderer.sortMarkers.columnAdded(columnIndex);
+			sortRenderer.state.insertRow(columnIndex);
 			// Columns added later get the sort renderer too.
 			TableColumn viewColumn = tableHeader.getColumnModel().getColumn(columnIndex);
 			installRenderer(viewColumn);
@@ -1520,16 +1520,16 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 			if (fromIndex == toIndex) return;
 			// A pressed marker follows its column. A header drag sets columnDragged, so the
 			// following release does not sort.
-			if (sortRenderer.sortMarkers.getPressedColumn() != -1) sortRenderer.sortMarkers.setPressedColumn(toIndex);
+			if (sortRenderer.state.getSortColumn() != -1) sortRenderer.state.setSortColumn(toIndex);
 			if (tableHeader.getDraggedColumn() != null) columnDragged = true;
-			sortRenderer.sortMarkers.columnMoved(fromIndex, toIndex);
+			sortRenderer.state.moveRow(fromIndex, toIndex);
 		}
 
 		public void columnRemoved(TableColumnModelEvent e) {
 			int columnIndex = e.getFromIndex();
 			// columnRemoved reports the removed column's sort position plus one, or -1 when the
 			// column was not sorted. A sorted column's state is dropped and the keys are rebuilt.
-			int sortIndex = sortRenderer.sortMarkers.columnRemoved(columnIndex);
+			int sortIndex = sortRenderer.state.removeRow(columnIndex);
 			if (sortIndex != -1) {
 				sortStates.remove(sortIndex - 1);
 				refreshSorting();
@@ -1595,7 +1595,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 			return states.size();
 		}
 
-		void copyTo(SortState[] array) {
+		void copyTo(SortKey[] array) {
 			states.toArray(array);
 		}
 
@@ -1604,38 +1604,38 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 			columnIndex.clear();
 		}
 
-		SortState get(int index) {
-			return (SortState) states.get(index);
+		SortKey get(int index) {
+			return (SortKey) states.get(index);
 		}
 
 		/**
 		 * Adds a new state if the state isn't already in the list
 		 * @return false if the column has a state, true for a new column
 		 */
-		boolean add(SortState state) {
-			boolean newColumn = columnIndex.indexOf(state.getField()) < 0;
+		boolean add(SortKey state) {
+			boolean newColumn = columnIndex.indexOf(state.getColumn()) < 0;
 			if (newColumn) {
 				states.add(state);
-				columnIndex.add(state.getField());
+				columnIndex.add(state.getColumn());
 			}
 			return newColumn;
 		}
 
 		/**
-		 * Removes a SortState from the list.
+		 * Removes a SortKey from the list.
 		 * 
 		 * @param index state index to remove
 		 */
 		void remove(int index) {
-			SortState state = (SortState) states.remove(index);
-			columnIndex.removeValue(state.getField());
+			SortKey state = (SortKey) states.remove(index);
+			columnIndex.removeValue(state.getColumn());
 		}
 
 	}
 
 	private class SortKeyNode implements Serializable, Comparator {
 
-		SortState state;
+		SortKey state;
 
 		Comparator comparator;
 
@@ -1651,8 +1651,8 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		 */
 		public int compare(Object row1, Object row2) {
 			// Check for nulls
-			Object value1 = tableModel.getCellValue(row1, state.getField());
-			Object value2 = tableModel.getCellValue(row2, state.getField());
+			Object value1 = tableModel.getCellValue(row1, state.getColumn());
+			Object value2 = tableModel.getCellValue(row2, state.getColumn());
 			int result;
 			if (value1 == null) result = (value2 == null) ? 0 : state.isAscending() ? -1 : 1; else if (value2 == null)
 			 result = state.isAscending() ? 1 : -1;
@@ -1672,7 +1672,7 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		}
 
 		public int column() {
-			return state.getField();
+			return state.getColumn();
 		}
 
 		/**
@@ -1680,8 +1680,8 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		 */
 		public int compareValues(int row1, int row2) {
 			// Check for nulls
-			Object value1 = tableModel.getValueAt(row1, state.getField());
-			Object value2 = tableModel.getValueAt(row2, state.getField());
+			Object value1 = tableModel.getValueAt(row1, state.getColumn());
+			Object value2 = tableModel.getValueAt(row2, state.getColumn());
 			int result;
 			if (value1 == null) result = (value2 == null) ? 0 : state.isAscending() ? -1 : 1; else if (value2 == null)
 			 result = state.isAscending() ? 1 : -1;
@@ -1700,10 +1700,10 @@ public class SortTableModel extends ListTableMap implements SortListModel {
 		 * The comparator is fixed when the state is set, so a later setComparator only takes
 		 * effect once the keys are rebuilt.
 		 */
-		public void setState(SortState state) {
+		public void setState(SortKey state) {
 			this.state = state;
-			comparator = getComparator(state.getField());
-			if (comparator == null) throw new NullPointerException("no comparator found for column " + state.getField());
+			comparator = getComparator(state.getColumn());
+			if (comparator == null) throw new NullPointerException("no comparator found for column " + state.getColumn());
 		}
 
 		public void setNext(SortKeyNode next) {

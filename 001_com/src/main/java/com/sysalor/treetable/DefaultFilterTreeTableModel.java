@@ -869,7 +869,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             return super.filterData();
         }
 
-        public TableModel getUnfilteredTableModel() {
+        public TableModel getSourceModel() {
             // A new snapshot is built on each call, so later changes to the tree do not show in an
             // earlier snapshot.
             return new UnfilteredNodeTableModel();

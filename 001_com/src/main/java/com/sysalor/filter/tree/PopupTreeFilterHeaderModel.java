@@ -1,7 +1,7 @@
 package com.sysalor.filter.tree;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.ArrowButton;
+import com.sysalor.popup.ArrowButton;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.filter.FilterTableHeader;
@@ -9,7 +9,7 @@ import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.AdvancedJScrollPane;
 import com.sysalor.table.TableReorder;
-import com.sysalor.table.WrapperCellRendererPane;
+import com.sysalor.table.TransparentRendererPane;
 import com.sysalor.treetable.TreeTableModelAdapter;
 
 import java.awt.Color;
@@ -653,7 +653,7 @@ public class PopupTreeFilterHeaderModel extends TreeFilterHeaderModel
 
     @SuppressWarnings("serial")
     private class FilterCellRendererPane
-        extends WrapperCellRendererPane
+        extends TransparentRendererPane
     {
         /** The main component that the arrow is appended to. */
         private Component mainComponent;
@@ -725,7 +725,7 @@ public class PopupTreeFilterHeaderModel extends TreeFilterHeaderModel
             return this;
         }
 
-        public String getToolTipText(MouseEvent e)
+        public String getEventTooltip(MouseEvent e)
         {
             String tip = null;
             Point p = e.getPoint();

@@ -1,7 +1,7 @@
 package com.sysalor.table.group;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.ArrowButton;
+import com.sysalor.popup.ArrowButton;
 import com.sysalor.filter.FilterTableHeader;
 import com.sysalor.filter.tree.ColumnFilterMapper;
 import com.sysalor.filter.tree.PopupTreeFilterHeaderModel;
