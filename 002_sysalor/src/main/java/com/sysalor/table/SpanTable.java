@@ -5,10 +5,10 @@ import com.sysalor.editor.DateCellEditor;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.layout.SwingReflectionUtil;
-import com.sysalor.render.BaseTableCellRenderer;
-import com.sysalor.render.CheckBoxCellRenderer;
-import com.sysalor.render.DateTimeCellRenderer;
-import com.sysalor.render.NumberCellRenderer;
+import com.sysalor.renderers.DefaultRenderer;
+import com.sysalor.renderers.BooleanRenderer;
+import com.sysalor.renderers.DateRenderer;
+import com.sysalor.renderers.NumberRenderer;
 import com.sysalor.table.styles.Style;
 import com.sysalor.table.styles.DefaultStyleModel;
 import com.sysalor.table.styles.StyleModel;
@@ -523,21 +523,21 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     protected void createDefaultRenderers() {
         super.createDefaultRenderers();
 
-        CheckBoxCellRenderer check = new CheckBoxCellRenderer();
+        BooleanRenderer check = new BooleanRenderer();
         // Each Class constant is looked up once and cached in a static field.
         setDefaultRenderer((booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass, check);
 
-        BaseTableCellRenderer base = new BaseTableCellRenderer();
+        DefaultRenderer base = new DefaultRenderer();
         setDefaultRenderer((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass, base);
 
-        NumberCellRenderer number = new NumberCellRenderer();
+        NumberRenderer number = new NumberRenderer();
         setDefaultRenderer((numberClass == null) ? (numberClass = classForName("java.lang.Number")) : numberClass, number);
         // Float and Double are registered separately because JTable maps them to its own renderer,
         // and a lookup by exact class wins over Number.
         setDefaultRenderer((floatClass == null) ? (floatClass = classForName("java.lang.Float")) : floatClass, number);
         setDefaultRenderer((doubleClass == null) ? (doubleClass = classForName("java.lang.Double")) : doubleClass, number);
 
-        DateTimeCellRenderer dateTimeDate = new DateTimeCellRenderer();
+        DateRenderer dateTimeDate = new DateRenderer();
         setDefaultRenderer((dateClass == null) ? (dateClass = classForName("java.util.Date")) : dateClass, dateTimeDate);
     }
 
@@ -664,9 +664,9 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     public boolean editCellAt(int rowIndex, int columnIndex, EventObject e) {
         // A cell inside a span is edited at the span's origin, whichever part of the span was hit.
         if (spanDrawer.isSpanEnabled() && !spanDrawer.isPlainCell(rowIndex, columnIndex)) {
-            CellSpan span = spanDrawer.getSpanModel().getSpanAt(rowIndex, columnIndex);
-            int row = span.getStartRow();
-            int col = span.getStartColumn();
+            CellSpan span = spanDrawer.getSpanModel().getSpan(rowIndex, columnIndex);
+            int row = span.getSpannedRow();
+            int col = span.getSpannedColumn();
 
             // Rows past the end never start editing.
             if (rowIndex >= getRowCount()) {
@@ -1186,28 +1186,28 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         Component comp;
 
         if (spanDrawer.isSpanEnabled()) {
-            CellSpan span = spanDrawer.getSpanModel().getSpanAt(row, column);
+            CellSpan span = spanDrawer.getSpanModel().getSpan(row, column);
 
             if (span == null) {
                 // no span here
                 comp = prepareDecoratedComponent(renderer, row, column, row, column);
 
-                // A cell outside any span is wrapped only when getTarget is true; cells in a span
+                // A cell outside any span is wrapped only when borders are painted; cells in a span
                 // are always wrapped.
-                if (spanDrawer.getTarget()) {
+                if (spanDrawer.isPaintBorders()) {
                     comp = spanDrawer.wrapRenderer(comp, row, column);
                 }
-            } else if (span.getStartRow() == row && span.getStartColumn() == column) {
+            } else if (span.getSpannedRow() == row && span.getSpannedColumn() == column) {
                 // span origin
                 comp = prepareDecoratedComponent(renderer, row, column, row, column);
                 comp = spanDrawer.wrapRenderer(comp, row, column);
             } else {
                 // need to decorate with the renderer of the origin!
-                TableCellRenderer decoratorRenderer = getCellRenderer(span.getStartRow(), span.getStartColumn());
+                TableCellRenderer decoratorRenderer = getCellRenderer(span.getSpannedRow(), span.getSpannedColumn());
 
                 // A covered cell takes value, selection and decoration from the origin cell but
                 // keeps its own view position for wrapping.
-                comp = prepareDecoratedComponent(decoratorRenderer, row, column, span.getStartRow(), span.getStartColumn());
+                comp = prepareDecoratedComponent(decoratorRenderer, row, column, span.getSpannedRow(), span.getSpannedColumn());
 
                 comp = spanDrawer.wrapRenderer(comp, row, column);
             }

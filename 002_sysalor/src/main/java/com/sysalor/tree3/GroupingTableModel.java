@@ -201,7 +201,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	protected ValueProvider createValueHandler() {
-		return new GroupValueAggregate(this);
+		return new GroupAggregateTable(this);
 	}
 	
 	
@@ -291,7 +291,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	
 	/**
 	 * This walks up the superclass chain. Object is registered, so any class resolves to at least
-	 * ObjectComparator unless that entry was removed. Interfaces and primitives get null.
+	 * GeneralComparator unless that entry was removed. Interfaces and primitives get null.
 	 */
 	public Comparator findComparator(Class dataType) {
 		if (dataType == null) {
@@ -327,7 +327,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 						if (uniqueValues) {
 							rows.addUnique(kid.getColumn());
 						} else {
-							rows.append2(kid.getColumn());
+							rows.append(kid.getColumn());
 						}
 					}
 				}
@@ -336,7 +336,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 			if (uniqueValues) {
 				rows.addUnique(node.getColumn());
 			} else {
-				rows.append2(node.getColumn());
+				rows.append(node.getColumn());
 			}
 		}
 		return rows.toArray();
@@ -359,7 +359,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	public Object getValueAt2(Object row, int column) {
 		ValueNode2 node = (ValueNode2)row;
 		if (node.isSelectable()) {
-			return getComparatorForLevel(column).getValue((GroupNode)node, column);
+			return getComparatorForLevel(column).getValue((ValueNode)node, column);
 		} else {
 			return tableModel.getValueAt(node.getColumn(), column);
 		}
