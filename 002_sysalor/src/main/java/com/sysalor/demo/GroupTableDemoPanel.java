@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.ColumnGroup;
+import com.sysalor.table.GroupTableColumn;
 import com.sysalor.table.GroupTableHeader;
 import com.sysalor.table.ListTableModel;
 import com.sysalor.table.SpanTable;
@@ -43,23 +43,23 @@ public class GroupTableDemoPanel extends AbstractDemoPanel
 
         // Columns 1 and 2 form one group. Column 3 and the nested "Other" group (columns 4 and 5)
         // share a second group. Column 0 and columns after 5 stay ungrouped.
-        ColumnGroup g_contact = new ColumnGroup("Contact Details");
+        GroupTableColumn g_contact = new GroupTableColumn("Contact Details");
         g_contact.addColumn(colModel.getColumn(1));
         g_contact.addColumn(colModel.getColumn(2));
 
-        ColumnGroup g_details = new ColumnGroup("Personal Details");
+        GroupTableColumn g_details = new GroupTableColumn("Personal Details");
         g_details.addColumn(colModel.getColumn(3));
 
-        ColumnGroup g_other = new ColumnGroup("Other");
+        GroupTableColumn g_other = new GroupTableColumn("Other");
         g_other.addColumn(colModel.getColumn(4));
         g_other.addColumn(colModel.getColumn(5));
-        g_details.addGroup(g_other);
+        g_details.addColumn(g_other);
 
         // The cast requires the SpanTable's header to be a GroupTableHeader. Both roots must be
         // added after the columns are put into their groups.
         GroupTableHeader header = (GroupTableHeader) table.getTableHeader();
-        header.addGroupRoot(g_contact);
-        header.addGroupRoot(g_details);
+        header.addGroupColumn(g_contact);
+        header.addGroupColumn(g_details);
         return panel;
     }
 }

@@ -1,7 +1,7 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -22,7 +22,7 @@ public class JTableDemoPanel extends AbstractDemoPanel
         return new JTable();
     }
 
-    protected TableModel createTableModel(RowTableModel2 rowModel)
+    protected TableModel createTableModel(ListTableModel rowModel)
     {
         return rowModel;
     }

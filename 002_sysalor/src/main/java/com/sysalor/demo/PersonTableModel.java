@@ -1,14 +1,14 @@
 package com.sysalor.demo;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.ReorderableTableModel;
+import com.sysalor.table.ObjectTableModel;
 
 import java.util.Date;
 
 /**
  * One PersonDetails per row, one column per field in declaration order.
  */
-public class PersonTableModel extends ReorderableTableModel
+public class PersonTableModel extends ObjectTableModel
 {
     private static final Class[] COLUMN_CLASSES = { String.class, String.class, String.class,
             Boolean.class, Integer.class, Date.class, Float.class, Integer.class };

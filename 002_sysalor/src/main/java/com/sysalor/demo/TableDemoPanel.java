@@ -41,17 +41,17 @@ public class TableDemoPanel extends AbstractDemoPanel
     {
         JPanel panel = super.createTablePanel(rowModel);
         TableSearchPanel panel2 = new TableSearchPanel();
-        // Takes the search bar out of its container inside the search panel. This needs getParent
-        // to be non-null.
-        panel2.getSearchBar().getParent().remove(panel2.getSearchBar());
-        panel2.setModel(table.getModel());
+        // Takes the close button out of the search panel, which stays open above the table. This
+        // needs getParent to be non-null.
+        panel2.getCloseButton().getParent().remove(panel2.getCloseButton());
+        panel2.bindModel(table.getModel());
         panel2.setAutoSearch(true);
 
         // enable search result highlighting:
         TableSearcher   searcher = new TableSearcher(table);
         ((SpanTable) table).getCellDecorator().addStyle(searcher.getHighlighter());
 
-        panel2.getResultHandler().setSearcher(searcher);
+        panel2.getNotifier().addSearchListener(searcher);
         panel.add(panel2, BorderLayout.NORTH);
         return panel;
     }

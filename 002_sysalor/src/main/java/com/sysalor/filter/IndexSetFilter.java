@@ -1,7 +1,7 @@
 package com.sysalor.filter;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import java.util.Arrays;
 
@@ -23,7 +23,7 @@ public class IndexSetFilter extends ColumnFilter {
 		this.indices = indices;
 	}
 
-	public boolean matches(RowTableModel2 model, Object rowObject) {
+	public boolean matches(ListTableModel model, Object rowObject) {
 		throw new UnsupportedOperationException("Rows are matched by index");
 	}
 

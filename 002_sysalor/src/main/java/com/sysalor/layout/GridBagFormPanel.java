@@ -77,7 +77,7 @@ public class GridBagFormPanel extends FormPanel {
         if (htmlLabels) {
             label = ComponentFactory.createLabel(labelText);
         } else {
-            label = ComponentFactory.createPlainLabel(labelText);
+            label = ComponentFactory.createLabel2(labelText);
         }
         label.setAlignmentX(Component.RIGHT_ALIGNMENT);
         label.setAlignmentY(Component.BOTTOM_ALIGNMENT);

@@ -31,8 +31,8 @@ public abstract class AbstractCellRenderer implements TableCellRenderer, Seriali
             boolean ascending = true;
             // A column with no entry renders as unsorted, with sortIndex -1 and ascending true.
             if(entry != null) {
-                sortIndex = entry.sortIndex;
-                ascending = entry.ascending;
+                sortIndex = entry.order;
+                ascending = !entry.descending;
             }
             int sortKeyColumn = state.getSortColumn();
             // The row argument is not used. renderCell receives the column, the entry state and

@@ -48,7 +48,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
      * Set only by mousePressed and cleared on release, drop and drag end. Null means the current
      * drag did not start on a draggable group of this header, so such drags are rejected.
      */
-    private ColumnGroup draggedColumn;
+    private GroupTableColumn draggedColumn;
 
     /**
      * When false, dragOver paints the floating header image and drop indicator onto the target by
@@ -118,9 +118,9 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
             return false;
         }
         TableColumnModel columnModel = table.getColumnModel();
-        GroupColumnModel groupModel = table.getGroupModel();
+        GroupTableColumnModel groupModel = table.getGroupColumnModel();
         TableColumn column = columnModel.getColumn(index);
-        ColumnGroup targetGroup = groupModel.getGroupOf(column);
+        GroupTableColumn targetGroup = groupModel.getGroupColumn(column);
         // Side effect: the last index checked becomes the move destination, including the
         // neighbour index in the fake case below.
         draggedFromIndex = index;
@@ -129,8 +129,8 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
         if (fake) {
             return canDropAt(leading ? index - 1 : index + 1, table, !leading, false);
         } else {
-            ColumnGroup rootGroup = groupModel.getRootGroup();
-            ColumnGroup draggedGroup = draggedColumn.getParentGroup();
+            GroupTableColumn rootGroup = groupModel.getRootGroupColumn();
+            GroupTableColumn draggedGroup = draggedColumn.getParent();
             if (draggedGroup == targetGroup) {
                 return true;
             }
@@ -139,28 +139,28 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
                     return true;
                 }
                 // climb to the child of the root group that holds the target column
-                while (targetGroup.getParentGroup() != rootGroup) {
-                    targetGroup = targetGroup.getParentGroup();
+                while (targetGroup.getParent() != rootGroup) {
+                    targetGroup = targetGroup.getParent();
                 }
-                boolean isLeading = table.isLeadingColumnOf(column, targetGroup);
-                boolean isTrailing = table.isTrailingColumnOf(column, targetGroup);
+                boolean isLeading = table.isFirstLeaf(column, targetGroup);
+                boolean isTrailing = table.isLastLeaf(column, targetGroup);
                 return leading ? isLeading : isTrailing;
             } else {
                 if (targetGroup == null) {
                     return false;
                 }
-                while (targetGroup.getParentGroup() != rootGroup) {
-                    targetGroup = targetGroup.getParentGroup();
+                while (targetGroup.getParent() != rootGroup) {
+                    targetGroup = targetGroup.getParent();
                     if (targetGroup == draggedGroup) {
                         break;
                     }
                 }
                 if (targetGroup == draggedGroup) {
-                    if (draggedColumn.getLeaves().contains(column)) {
+                    if (draggedColumn.getTrueTableColumnsArray().contains(column)) {
                         return false;
                     }
-                    boolean isLeading = table.isLeadingColumnOf(column, draggedGroup);
-                    boolean isTrailing = table.isTrailingColumnOf(column, draggedGroup);
+                    boolean isLeading = table.isFirstLeaf(column, draggedGroup);
+                    boolean isTrailing = table.isLastLeaf(column, draggedGroup);
                     return leading ? isLeading : isTrailing;
                 } else {
                     return false;
@@ -177,9 +177,9 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
     private BufferedImage createHeaderImage(GroupTableHeader t, int dx) {
         int width = draggedColumn.getWidth();
         int fullHeight = t.getHeight();
-        int d = t.getGroupModel().getRootGroup().getMaxDepth();
+        int d = t.getGroupColumnModel().getRootGroupColumn().getDepth();
         int mh = fullHeight / d;
-        int headerY = mh * (draggedColumn.getDepth() - 1);
+        int headerY = mh * (draggedColumn.getLevel() - 1);
         int height = fullHeight - headerY;
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
@@ -189,7 +189,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
         // Shifts header coordinates up so the group's own row lands at image y 0.
         g.translate(0, -headerY);
         dragImageX = -1;
-        Vector leaves = draggedColumn.getLeaves();
+        Vector leaves = draggedColumn.getTrueTableColumnsArray();
         for (int i = 0; i < leaves.size(); i++) {
             final TableColumn c = (TableColumn) leaves.get(i);
             TableCellRenderer renderer = c.getHeaderRenderer();
@@ -315,7 +315,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
 
             // The background snapshot is in parent coordinates, hence bottom.getX(). The y matches
             // headerY from createHeaderImage.
-            g2.drawImage(headerImage, dragImageX + dx + bottom.getX(), (t.getHeight() / t.getGroupModel().getRootGroup().getMaxDepth()) * (draggedColumn.getDepth() - 1), bottom);
+            g2.drawImage(headerImage, dragImageX + dx + bottom.getX(), (t.getHeight() / t.getGroupColumnModel().getRootGroupColumn().getDepth()) * (draggedColumn.getLevel() - 1), bottom);
             if (droppable) {
                 g2.setColor(indicatorColor);
                 g2.fill(dropIndicator);
@@ -350,11 +350,11 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
             return;
         }
 
-        TableColumn column = t.getColumnOrGroupAt(event.getPoint());
+        TableColumn column = t.groupColumnAtPoint(event.getPoint());
         // Only groups are draggable; a plain leaf column under the mouse starts nothing.
-        if (column instanceof ColumnGroup) {
-            ColumnGroup group = (ColumnGroup) column;
-            Vector leaves = group.getLeaves();
+        if (column instanceof GroupTableColumn) {
+            GroupTableColumn group = (GroupTableColumn) column;
+            Vector leaves = group.getTrueTableColumnsArray();
             if (leaves.size() > 0) {
                 TableColumn c = (TableColumn) leaves.get(0);
                 // Matches the index 0 rule in canDropAt: a group that starts at view index 0 stays
@@ -413,7 +413,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
     }
 
     private boolean moveColumns(GroupTableHeader t, ColumnMenuController ph) {
-        Vector leaves = draggedColumn.getLeaves();
+        Vector leaves = draggedColumn.getTrueTableColumnsArray();
         TableColumnModel columnModel = t.getColumnModel();
         int columnIndex = draggedFromIndex;
         TableColumn destColumn = columnModel.getColumn(columnIndex); // before the move
@@ -437,28 +437,28 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
         }
         // if the destination column lies in a group and the dragged column is not a child of the
         // root group, also move the dragged column among the children of its parent group
-        GroupColumnModel groupModel = t.getGroupModel();
-        ColumnGroup destGroup = groupModel.getGroupOf(destColumn);
+        GroupTableColumnModel groupModel = t.getGroupColumnModel();
+        GroupTableColumn destGroup = groupModel.getGroupColumn(destColumn);
 
-        if ((destGroup != null) && (draggedColumn.getParentGroup() != groupModel.getRootGroup())) {
+        if ((destGroup != null) && (draggedColumn.getParent() != groupModel.getRootGroupColumn())) {
             // go up the tree from the destination group until reaching the dragged column's parent or the root
-            ColumnGroup targetGroup = destGroup;
+            GroupTableColumn targetGroup = destGroup;
             // Stops at a child of the dragged column's parent, so the tree move swaps whole
             // sibling groups.
-            while ((targetGroup.getParentGroup() != groupModel.getRootGroup()) && (targetGroup.getParentGroup() != draggedColumn.getParentGroup())) {
-                targetGroup = targetGroup.getParentGroup();
+            while ((targetGroup.getParent() != groupModel.getRootGroupColumn()) && (targetGroup.getParent() != draggedColumn.getParent())) {
+                targetGroup = targetGroup.getParent();
             }
             TableColumn target = destColumn;
-            if (targetGroup.getParentGroup() == draggedColumn.getParentGroup()) {
+            if (targetGroup.getParent() == draggedColumn.getParent()) {
                 // move over entire group
                 target = targetGroup;
             }
 
-            ColumnGroup parent = draggedColumn.getParentGroup();
-            int a = parent.indexOfChild((TableColumn) draggedColumn);
-            int b = parent.indexOfChild(target);
+            GroupTableColumn parent = draggedColumn.getParent();
+            int a = parent.indexOfColumn((TableColumn) draggedColumn);
+            int b = parent.indexOfColumn(target);
             //move in model
-            parent.moveChild(a, b);
+            parent.moveColumn(a, b);
             if (ph != null) {
                 ph.moveGroupNode(parent, a, b);
             }
@@ -494,7 +494,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
         int dx = x - pressX;
         GroupTableHeader header = (GroupTableHeader) tableHeader;
         TableColumnModel columnModel = header.getColumnModel();
-        Vector leaves = draggedColumn.getLeaves();
+        Vector leaves = draggedColumn.getTrueTableColumnsArray();
         TableColumn left = (TableColumn) leaves.get(0);
         TableColumn right = (TableColumn) leaves.get(leaves.size() - 1);
         int leftIndex = columnIndexOf(left, header);

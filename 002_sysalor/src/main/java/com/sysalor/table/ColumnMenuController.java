@@ -129,7 +129,7 @@ public class ColumnMenuController {
 
   /** HashMap itemToColumnMap
    *
-   * map keys (JCheckBoxMenuItem) to their respective column objects (TableColumn or ColumnGroup)
+   * map keys (JCheckBoxMenuItem) to their respective column objects (TableColumn or GroupTableColumn)
    */
   private HashMap itemToColumnMap;
 
@@ -270,7 +270,7 @@ public class ColumnMenuController {
     JTableHeader tableHeader = table.getTableHeader();
     if (tableHeader instanceof GroupTableHeader) {
       GroupTableHeader header = (GroupTableHeader) tableHeader;
-      header.getGroupModel().addGroupModelListener(groupColumnHandler);
+      header.getGroupColumnModel().addGroupColumnModelListener(groupColumnHandler);
     }
   }
 
@@ -411,27 +411,27 @@ public class ColumnMenuController {
       header.removeMouseMotionListener(headerMouseHandler);
       if (header instanceof GroupTableHeader) {
         GroupTableHeader gHeader = (GroupTableHeader) header;
-        gHeader.getGroupModel().removeGroupModelListener(groupColumnHandler);
+        gHeader.getGroupColumnModel().removeGroupColumnModelListener(groupColumnHandler);
         gHeader.removePropertyChangeListener("groupColumnModel", propertyHandler);
       }
     }
   }
 
-  /** private ColumnGroup copyColumnGroup(ColumnGroup source)
+  /** private GroupTableColumn copyColumnGroup(GroupTableColumn source)
    *
    */
-  private ColumnGroup copyColumnGroup(ColumnGroup source) {
+  private GroupTableColumn copyColumnGroup(GroupTableColumn source) {
     // Nested groups are copied recursively. Leaf TableColumns are shared with the source, not
     // copied.
-    ColumnGroup result = new ColumnGroup(source.getHeaderValue());
+    GroupTableColumn result = new GroupTableColumn(source.getHeaderValue());
     result.setModelIndex(source.getModelIndex());
     result.setHeaderRenderer(source.getHeaderRenderer());
-    result.setExpanded(source.isExpanded());
-    int childCount = source.getChildCount();
+    result.setShowChildren(source.getShowChildren());
+    int childCount = source.getTableColumnCount();
     for (int i=0; i<childCount; i++) {
-      TableColumn child = source.getChildColumn(i);
-      if (child instanceof ColumnGroup) {
-        result.addColumn(copyColumnGroup((ColumnGroup) child));
+      TableColumn child = source.getTableColumnAt(i);
+      if (child instanceof GroupTableColumn) {
+        result.addColumn(copyColumnGroup((GroupTableColumn) child));
       }
       else {
         result.addColumn(child);
@@ -550,17 +550,17 @@ public class ColumnMenuController {
           JTableHeader header = table.getTableHeader();
           if (header instanceof GroupTableHeader) {
             GroupTableHeader groupHeader = (GroupTableHeader) header;
-            ColumnGroup headerGroup = groupHeader.getGroupForColumn(column);
+            GroupTableColumn headerGroup = groupHeader.getGroupColumn(column);
             if (headerGroup == null) {
-              GroupColumnModel gcModel = groupHeader.getGroupModel();
+              GroupTableColumnModel gcModel = groupHeader.getGroupColumnModel();
               TreeNode groupNode = pathNodes[pathNodes.length-2];
-              ColumnGroup parentGroup = (ColumnGroup) columnTree.getColumn(groupNode);
+              GroupTableColumn parentGroup = (GroupTableColumn) columnTree.getColumn(groupNode);
               int nodeIndex = columnTree.getIndexOfChild(groupNode, pathNodes[pathNodes.length-1]);
               int insertIndex = 0;
               // try to insert at right position according to nodeIndex
               outer:
-              for (int i=0; i<gcModel.getGroupSize(parentGroup); i++) {
-                TableColumn subColumn = gcModel.getGroupColumn(parentGroup, i);
+              for (int i=0; i<gcModel.getChildColumnCount(parentGroup); i++) {
+                TableColumn subColumn = gcModel.getChildColumn(parentGroup, i);
                 for (int j=0; j<columnTree.getChildCount(groupNode); j++) {
                   Object child = columnTree.getChild(groupNode, j);
                   if (columnTree.getColumn(child) == subColumn) {
@@ -572,9 +572,9 @@ public class ColumnMenuController {
                 }
                 insertIndex++;
               }
-              if (gcModel.indexInGroup(parentGroup, column) == -1)
-                gcModel.addColumnToGroup(column, parentGroup, insertIndex);
-              if ((gcModel.getGroupOf(column) == null) && update) {
+              if (gcModel.getIndexOfChildColumn(parentGroup, column) == -1)
+                gcModel.insertColumnInto(column, parentGroup, insertIndex);
+              if ((gcModel.getGroupColumn(column) == null) && update) {
                 int viewIndex = getViewIndexForColumn(column);
                 JCheckBoxMenuItem checkItem = findMenuItemForModelIndex(modelIndex);
                 // pathNodes[1] is the top-level node, so the whole top-level group is applied
@@ -616,23 +616,23 @@ public class ColumnMenuController {
     boolean isSelected = menuItem.isSelected();
     JTableHeader header = table.getTableHeader();
     if (!isSelected) {
-      if (userObject instanceof ColumnGroup) {
+      if (userObject instanceof GroupTableColumn) {
         // column group is deselected by pressing on the menu item
-        ColumnGroup group = (ColumnGroup) userObject;
+        GroupTableColumn group = (GroupTableColumn) userObject;
         if (header instanceof GroupTableHeader) {
           GroupTableHeader gHeader = (GroupTableHeader) header;
-          GroupColumnModel gcModel = gHeader.getGroupModel();
+          GroupTableColumnModel gcModel = gHeader.getGroupColumnModel();
           // A sole top-level group is not hidden while every column in view belongs to it, since
           // that would empty the table.
-          if ((gcModel.getRootGroup().getChildCount() == 1) && (gcModel.getRootGroup().getChildColumn(0) == group)) {
+          if ((gcModel.getRootGroupColumn().getTableColumnCount() == 1) && (gcModel.getRootGroupColumn().getTableColumnAt(0) == group)) {
             // prevent last group from deselecting
             TableColumnModel model = table.getColumnModel();
             boolean hasForeignColumn = true;
             for (int i=0; i<table.getColumnModel().getColumnCount(); i++) {
               TableColumn curColumn = model.getColumn(i);
-              ColumnGroup curGroup = gcModel.getGroupOf(curColumn);
-              while ((curGroup != null) && (curGroup.getParentGroup() != gcModel.getRootGroup())) {
-                curGroup = curGroup.getParentGroup();
+              GroupTableColumn curGroup = gcModel.getGroupColumn(curColumn);
+              while ((curGroup != null) && (curGroup.getParent() != gcModel.getRootGroupColumn())) {
+                curGroup = curGroup.getParent();
               }
               if ((curGroup == null) || (curGroup != group)) {
                 hasForeignColumn = false;
@@ -646,8 +646,8 @@ public class ColumnMenuController {
           }
           // The copy is made before the leaves are removed. The item and tree node then point to
           // it, so checking the item again rebuilds the group from the copy.
-          ColumnGroup newGroup = copyColumnGroup(group);
-          Enumeration leaves = group.enumerateLeaves();
+          GroupTableColumn newGroup = copyColumnGroup(group);
+          Enumeration leaves = group.getTrueTableColumns();
           boolean isVisible = true;
           while (leaves.hasMoreElements()) {
             TableColumn curColumn = (TableColumn) leaves.nextElement();
@@ -661,8 +661,8 @@ public class ColumnMenuController {
           }
           itemToColumnMap.put(menuItem, newGroup);
           // Only a group still attached to a parent is removed from the header.
-          if (group.getParentGroup() != null) {
-            gHeader.removeColumnGroup(group);
+          if (group.getParent() != null) {
+            gHeader.removeGroupColumn(group);
           }
           Object node = findNodeForColumnRecursive(columnTree.getRoot(), group);
           if (node != null) columnTree.setColumnValue(newGroup, node);
@@ -685,10 +685,10 @@ public class ColumnMenuController {
     }
     else {
       // select a non-selected item
-      if (userObject instanceof ColumnGroup) {
+      if (userObject instanceof GroupTableColumn) {
         Object node = findNodeForColumnRecursive(columnTree.getRoot(), (TableColumn) userObject);
-        ColumnGroup oldGroup = (ColumnGroup) userObject;
-        Enumeration leaves = oldGroup.enumerateLeaves();
+        GroupTableColumn oldGroup = (GroupTableColumn) userObject;
+        Enumeration leaves = oldGroup.getTrueTableColumns();
         while (leaves.hasMoreElements()) {
           TableColumn curColumn = (TableColumn) leaves.nextElement();
           TreePath curPath = findTreePath(curColumn, columnTree);
@@ -698,7 +698,7 @@ public class ColumnMenuController {
         // For a group without leaves and no given position, the tree path is selected and its
         // first leaf is taken from the tree instead.
         if (((leafColumn = findFirstLeafColumn(oldGroup, false)) == null) && (viewIndex == -1)) {
-          TreePath treePath = findTreePath((ColumnGroup) userObject, columnTree);
+          TreePath treePath = findTreePath((GroupTableColumn) userObject, columnTree);
           columnTree.setPathSelection(treePath, true, true);
           leafColumn = findFirstLeafOfPath(treePath);
         }
@@ -753,9 +753,9 @@ public class ColumnMenuController {
         // check if any of the columns is currently selected
         Object value = itemToColumnMap.get(menuItem);
         // A group item stays checked while any of its leaves is still in view.
-        if (value instanceof ColumnGroup) {
-          ColumnGroup group = (ColumnGroup) value;
-          Enumeration leaves = group.enumerateLeaves();
+        if (value instanceof GroupTableColumn) {
+          GroupTableColumn group = (GroupTableColumn) value;
+          Enumeration leaves = group.getTrueTableColumns();
           boolean anySelected = false;
           while (leaves.hasMoreElements()) {
             TableColumn column = (TableColumn) leaves.nextElement();
@@ -822,12 +822,12 @@ public class ColumnMenuController {
     JTableHeader header = table.getTableHeader();
     if (header instanceof GroupTableHeader) {
       GroupTableHeader gHeader = (GroupTableHeader) header;
-      Enumeration elements = gHeader.getGroupModel().getRootGroup().getChildrenEnumeration();
+      Enumeration elements = gHeader.getGroupColumnModel().getRootGroupColumn().getTableColumns();
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
-        if (element instanceof ColumnGroup) {
-          ColumnGroup group = (ColumnGroup) element;
-          Enumeration leaves = group.enumerateLeaves();
+        if (element instanceof GroupTableColumn) {
+          GroupTableColumn group = (GroupTableColumn) element;
+          Enumeration leaves = group.getTrueTableColumns();
           while (leaves.hasMoreElements()) {
             columnToGroupMap.put(leaves.nextElement(), group);
           }
@@ -842,7 +842,7 @@ public class ColumnMenuController {
       TableColumn tableColumn = tableCM.getColumn(i);
       TableColumn insertion = tableColumn;
       if (columnToGroupMap.containsKey(tableColumn)) {
-        ColumnGroup group = (ColumnGroup) columnToGroupMap.get(tableColumn);
+        GroupTableColumn group = (GroupTableColumn) columnToGroupMap.get(tableColumn);
         // A group appears once, at the view position of its first leaf. Its other leaves are only
         // recorded in modelIndexToColumnMap.
         if (existingGroups.contains(group)) {
@@ -924,7 +924,7 @@ public class ColumnMenuController {
       if (node == root) continue;
       TableColumn tableColumn = columnTree.getColumn(node);
       // ignore groups
-      if (tableColumn instanceof ColumnGroup) {
+      if (tableColumn instanceof GroupTableColumn) {
         continue;
       }
       if (tableColumn == column) {
@@ -1054,8 +1054,8 @@ public class ColumnMenuController {
       JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) entry.getKey();
       TableColumn column = (TableColumn) entry.getValue();
       if (column.getModelIndex() == modelIndex) return menuItem;
-      if (column instanceof ColumnGroup) {
-        Enumeration leafEnum = ((ColumnGroup) column).enumerateLeaves();
+      if (column instanceof GroupTableColumn) {
+        Enumeration leafEnum = ((GroupTableColumn) column).getTrueTableColumns();
         while (leafEnum.hasMoreElements()) {
           if (((TableColumn) leafEnum.nextElement()).getModelIndex() == modelIndex) {
             return menuItem;
@@ -1142,11 +1142,11 @@ public class ColumnMenuController {
     return cursor;
   }
 
-  /** method private TableColumn findFirstLeafColumn(ColumnGroup group, boolean skipInvisible)
+  /** method private TableColumn findFirstLeafColumn(GroupTableColumn group, boolean skipInvisible)
    *
    */
-  private TableColumn findFirstLeafColumn(ColumnGroup group, boolean skipInvisible) {
-    Enumeration items = group.enumerateLeaves();
+  private TableColumn findFirstLeafColumn(GroupTableColumn group, boolean skipInvisible) {
+    Enumeration items = group.getTrueTableColumns();
     TableColumn result = null;
     while (items.hasMoreElements()) {
       TableColumn column = (TableColumn) items.nextElement();
@@ -1168,7 +1168,7 @@ public class ColumnMenuController {
     for (int i=0; i<childCount; i++) {
       Object child = columnTree.getChild(node, i);
       TableColumn tableColumn = columnTree.getColumn(child);
-      if (!(tableColumn instanceof ColumnGroup)) {
+      if (!(tableColumn instanceof GroupTableColumn)) {
         column = tableColumn;
         break;
       }
@@ -1361,12 +1361,12 @@ public class ColumnMenuController {
     JTableHeader header = table.getTableHeader();
     if (header instanceof GroupTableHeader) {
       GroupTableHeader gHeader = (GroupTableHeader) header;
-      ColumnGroup rootGroup = gHeader.getGroupModel().getRootGroup();
-      int i = rootGroup.getChildCount();
+      GroupTableColumn rootGroup = gHeader.getGroupColumnModel().getRootGroupColumn();
+      int i = rootGroup.getTableColumnCount();
       // Groups are removed from the last child to the first, so the indices of the ones not yet
       // removed stay valid.
       while (i-- > 0)
-        gHeader.removeColumnGroup((ColumnGroup) rootGroup.getChildColumn(i));
+        gHeader.removeGroupColumn((GroupTableColumn) rootGroup.getTableColumnAt(i));
     }
 
     this.reattachListeners();
@@ -1405,7 +1405,7 @@ public class ColumnMenuController {
           Object child = enum2.nextElement();
           if (child == backupColumnTree.getRoot()) continue;
           TableColumn column = backupColumnTree.getColumn(child);
-          if ((column instanceof ColumnGroup) || !backupColumnTree.isSelected(child)) continue;
+          if ((column instanceof GroupTableColumn) || !backupColumnTree.isSelected(child)) continue;
           Object node = findNodeForColumnRecursive(columnTree.getRoot(), column);
           if (node != null) {
             TreeNode[] pathToRoot = columnTree.getPathToRoot((TreeNode) node);
@@ -1465,32 +1465,32 @@ public class ColumnMenuController {
       TreePath originalPath = findTreePath(column, columnTree);
       boolean selectable = columnTree.isSelectable(originalPath);
       // Inserted at the same index, so the copy keeps the original's child order and selection.
-      backupColumnTree.insertNodeInto(childCopy, clone, i);
+      backupColumnTree.insertNode(childCopy, clone, i);
       TreePath clonePath = findTreePath(column, backupColumnTree);
       backupColumnTree.setPathSelected(clonePath, selectable);
       syncTreeFromHeader(child, childCopy);
     }
   }
 
-  /** private void addGroupToTree(ColumnGroup, DefaultMutableTreeNode, boolean)
+  /** private void addGroupToTree(GroupTableColumn, DefaultMutableTreeNode, boolean)
    *
    * adds a node for the group below the given node, and nodes for
    * its child columns and sub-groups below that.
    */
-  private void addGroupToTree(ColumnGroup group, DefaultMutableTreeNode rootNode, boolean isVisible) {
+  private void addGroupToTree(GroupTableColumn group, DefaultMutableTreeNode rootNode, boolean isVisible) {
     Vector intermediateArray = new Vector();
     intermediateArray.add(new Boolean(isVisible));
     intermediateArray.add(group.getHeaderValue());
     intermediateArray.add(new Integer(group.getWidth()));
     intermediateArray.add(group);
     DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(intermediateArray);
-    columnTree.insertNodeInto(newNode, rootNode, rootNode.getChildCount());
+    columnTree.insertNode(newNode, rootNode, rootNode.getChildCount());
 
-    Enumeration enum2 = group.getChildrenEnumeration();
+    Enumeration enum2 = group.getTableColumns();
     while (enum2.hasMoreElements()) {
       TableColumn child = (TableColumn) enum2.nextElement();
-      if (child instanceof ColumnGroup) {
-        addGroupToTree((ColumnGroup) child, newNode, isVisible);
+      if (child instanceof GroupTableColumn) {
+        addGroupToTree((GroupTableColumn) child, newNode, isVisible);
       }
       else {
         Vector intermediateArray2 = new Vector();
@@ -1499,13 +1499,13 @@ public class ColumnMenuController {
         intermediateArray2.add(new Integer(child.getWidth()));
         intermediateArray2.add(child);
         DefaultMutableTreeNode linkNode = new DefaultMutableTreeNode(intermediateArray2);
-        columnTree.insertNodeInto(linkNode, newNode, newNode.getChildCount());
+        columnTree.insertNode(linkNode, newNode, newNode.getChildCount());
       }
     }
   }
 
 
-  /** private boolean applyTreeToColumns(Object, int[], ColumnGroup, Map, boolean, boolean)
+  /** private boolean applyTreeToColumns(Object, int[], GroupTableColumn, Map, boolean, boolean)
    *
    * updates this.table using the column tree.
    * @param rootNode Start node from which columns should be changed
@@ -1517,7 +1517,7 @@ public class ColumnMenuController {
    * @param processWidths Whether widths and header values are taken from the tree
    * @return True if a child column stayed visible after being hidden
    */
-  private boolean applyTreeToColumns(Object rootNode, int[] insertPos, ColumnGroup parentGroup,
+  private boolean applyTreeToColumns(Object rootNode, int[] insertPos, GroupTableColumn parentGroup,
       Map equalizedMap, boolean isParentSelected, boolean processWidths) {
     boolean anySelected = false;
     for (int i=0; i<columnTree.getChildCount(rootNode); i++) {
@@ -1530,7 +1530,7 @@ public class ColumnMenuController {
       if (processWidths) {
         // set column width mark
         Object headerValue = columnTree.getText(child);
-        int width = columnTree.getWidthValue(child);
+        int width = columnTree.getIndex2(child);
         // Both values are set because a JTable derives widths from the preferred width on its next
         // layout, so setWidth alone would not last.
         tableColumn.setWidth(width);
@@ -1543,7 +1543,7 @@ public class ColumnMenuController {
         }
       }
 
-      if (!(tableColumn instanceof ColumnGroup)) {
+      if (!(tableColumn instanceof GroupTableColumn)) {
         // Only top-level columns go into equalizedMap. Columns inside groups are represented there
         // by their group.
         if (parentGroup == null) equalizedMap.put(tableColumn, new Boolean(isSelected));
@@ -1607,10 +1607,10 @@ public class ColumnMenuController {
         }
       }
       else {
-        ColumnGroup newGroup = (ColumnGroup) tableColumn;
-        // Each apply builds a new ColumnGroup. The tree node is pointed at it, and it keeps the
+        GroupTableColumn newGroup = (GroupTableColumn) tableColumn;
+        // Each apply builds a new GroupTableColumn. The tree node is pointed at it, and it keeps the
         // old model index, so lookups by model index and findTreePath still match it.
-        newGroup = new ColumnGroup(newGroup.getHeaderValue());
+        newGroup = new GroupTableColumn(newGroup.getHeaderValue());
         columnTree.setColumnValue(newGroup, child);
         newGroup.setModelIndex(tableColumn.getModelIndex());
         // Children are shown only if this group and all its ancestors are selected.
@@ -1627,7 +1627,7 @@ public class ColumnMenuController {
           if (isSelected || selection) {
             GroupTableHeader groupHeader = (GroupTableHeader) header;
             detachColumnListeners();
-            groupHeader.addGroupRoot(newGroup);
+            groupHeader.addGroupColumn(newGroup);
             reattachListeners();
           }
         }
@@ -1643,11 +1643,11 @@ public class ColumnMenuController {
     return anySelected;
   }
 
-  /** method private void applyTreeNode(Object, int[], ColumnGroup, Map, boolean, JCheckBoxMenuItem)
+  /** method private void applyTreeNode(Object, int[], GroupTableColumn, Map, boolean, JCheckBoxMenuItem)
    *
    * selects the given tree node and applies it to this.table
    */
-  private void applyTreeNode(Object rootNode, int[] insertPos, ColumnGroup parentGroup,
+  private void applyTreeNode(Object rootNode, int[] insertPos, GroupTableColumn parentGroup,
       Map equalizedMap, boolean isParentSelected, JCheckBoxMenuItem menuItem) {
 
     boolean isSelected = true;
@@ -1658,7 +1658,7 @@ public class ColumnMenuController {
 
     // set column width mark
     Object headerValue = columnTree.getText(rootNode);
-    int width = columnTree.getWidthValue(rootNode);
+    int width = columnTree.getIndex2(rootNode);
     TableColumn column = columnTree.getColumn(rootNode);
     column.setWidth(width);
     column.setPreferredWidth(width);
@@ -1667,9 +1667,9 @@ public class ColumnMenuController {
       column.setHeaderValue(headerValue);
     }
 
-    if (column instanceof ColumnGroup) {
-      ColumnGroup oldGroup = (ColumnGroup) column;
-      ColumnGroup newGroup = new ColumnGroup(oldGroup.getHeaderValue());
+    if (column instanceof GroupTableColumn) {
+      GroupTableColumn oldGroup = (GroupTableColumn) column;
+      GroupTableColumn newGroup = new GroupTableColumn(oldGroup.getHeaderValue());
       columnTree.setColumnValue(newGroup, rootNode);
       newGroup.setModelIndex(oldGroup.getModelIndex());
 
@@ -1685,7 +1685,7 @@ public class ColumnMenuController {
         if (isSelected) {
           GroupTableHeader groupHeader = (GroupTableHeader) header;
           detachColumnListeners();
-          groupHeader.addGroupRoot(newGroup);
+          groupHeader.addGroupColumn(newGroup);
           if (menuItem != null) {
             itemToColumnMap.put(menuItem, newGroup);
           }
@@ -1760,11 +1760,11 @@ public class ColumnMenuController {
     rebuildColumnTree();
   }
 
-  /** method void moveGroupChild(ColumnGroup, int, int)
+  /** method void moveGroupChild(GroupTableColumn, int, int)
    *
    * moves a child of the group's tree node to a new position
    */
-  void moveGroupChild(ColumnGroup group, int fromIndex, int toIndex) {
+  void moveGroupChild(GroupTableColumn group, int fromIndex, int toIndex) {
     if (!((GroupTableHeader) table.getTableHeader() instanceof TreeTable)) {
       TreePath treePath = findTreePath(group, columnTree);
       // Moves the single child at fromIndex. The menu follows on the next right-click.
@@ -1773,15 +1773,15 @@ public class ColumnMenuController {
     }
   }
 
-  /** method void moveGroupToColumn(ColumnGroup, TableColumn)
+  /** method void moveGroupToColumn(GroupTableColumn, TableColumn)
    *
    * moves the group's tree node to the top-level position of the given column
    */
-  void moveGroupToColumn(ColumnGroup group, TableColumn column) {
+  void moveGroupToColumn(GroupTableColumn group, TableColumn column) {
     GroupTableHeader header = (GroupTableHeader) table.getTableHeader();
     if (!(header instanceof TreeTable)) {
       TreePath groupPath = findTreePath(group, columnTree);
-      ColumnGroup targetGroup = header.getGroupForColumn(column);
+      GroupTableColumn targetGroup = header.getGroupColumn(column);
       int targetIndex;
       if (targetGroup == null) {
         TreePath columnPath = findTreePath(column, columnTree);
@@ -1790,8 +1790,8 @@ public class ColumnMenuController {
       else {
         // Climbs to the outermost group under the root, because only top-level positions are moved
         // here.
-        while (targetGroup.getParentGroup() != header.getGroupModel().getRootGroup()) {
-          targetGroup = targetGroup.getParentGroup();
+        while (targetGroup.getParent() != header.getGroupColumnModel().getRootGroupColumn()) {
+          targetGroup = targetGroup.getParent();
         }
         TreePath targetPath = findTreePath(targetGroup, columnTree);
         targetIndex = columnTree.getIndexOfChild(columnTree.getRoot(), targetPath.getLastPathComponent());
@@ -1846,7 +1846,7 @@ public class ColumnMenuController {
     JTableHeader header = table.getTableHeader();
     if (header instanceof GroupTableHeader) {
       GroupTableHeader gHeader = (GroupTableHeader) header;
-      gHeader.getGroupModel().removeGroupModelListener(groupColumnHandler);
+      gHeader.getGroupColumnModel().removeGroupColumnModelListener(groupColumnHandler);
     }
   }
 
@@ -1918,8 +1918,8 @@ public class ColumnMenuController {
       JCheckBoxMenuItem item = (JCheckBoxMenuItem) entry.getKey();
       Object userObject = entry.getValue();
       TableColumn column;
-      if (userObject instanceof ColumnGroup) {
-        Enumeration leafEnum = ((ColumnGroup) userObject).enumerateLeaves();
+      if (userObject instanceof GroupTableColumn) {
+        Enumeration leafEnum = ((GroupTableColumn) userObject).getTrueTableColumns();
         while (leafEnum.hasMoreElements()) {
           column = (TableColumn) leafEnum.nextElement();
           result.put(column, new Boolean(true));
@@ -1963,7 +1963,7 @@ public class ColumnMenuController {
       Object child = columnTree.getChild(rootNode, i);
       TableColumn tmpColumn = columnTree.getColumn(child);
       // test for model index if processing a column group
-      if (tableColumn instanceof ColumnGroup) {
+      if (tableColumn instanceof GroupTableColumn) {
         // Group nodes are compared by model index because groups are replaced by new instances on
         // each apply and copy. Each copy keeps the model index of the group's first leaf in view.
         if (tmpColumn.getModelIndex() == tableColumn.getModelIndex()) {
@@ -2108,7 +2108,7 @@ public class ColumnMenuController {
       this.setCursor(headerCursor);
       if (header instanceof GroupTableHeader) {
         GroupTableHeader gHeader = (GroupTableHeader) header;
-        gHeader.getGroupModel().addGroupModelListener(groupColumnHandler);
+        gHeader.getGroupColumnModel().addGroupColumnModelListener(groupColumnHandler);
         gHeader.addPropertyChangeListener("groupColumnModel", propertyHandler);
         // reorderingAllowed is copied from the header only for a GroupTableHeader.
         reorderingAllowed = header.getReorderingAllowed();

@@ -869,9 +869,9 @@ public class SortingTableModel
                           table.convertColumnIndexToView(column.getColumn());
 
         if (headerIndex >= 0) {
-            headerState.state.renderCell(headerIndex,
-                                                            column.isAscending(),
-                                                            clearExisting);
+            headerState.state.setSortEntry(headerIndex,
+                                                            !column.isAscending(),
+                                                            !clearExisting);
             result = true;
         }
         return result;
@@ -1272,7 +1272,7 @@ public class SortingTableModel
         // The keys are re-applied through setSortColumns so that header markers and the row order
         // are rebuilt in one place. An empty list arrives as null and clears the sort.
         setSortColumns(getSortColumns());
-        headerState.state.setPressedColumn(-1);
+        headerState.state.setSortColumn(-1);
         if (header != null) {
             header.repaint();
         }
@@ -1431,8 +1431,8 @@ public class SortingTableModel
         if (header instanceof GroupTableHeader) {
             GroupTableHeader gth = (GroupTableHeader) header;
 
-            if (gth.getColumnOrGroupAt(event.getPoint()) instanceof
-                    ColumnGroup) {
+            if (gth.groupColumnAtPoint(event.getPoint()) instanceof
+                    GroupTableColumn) {
                 return;
             }
         }
@@ -1461,7 +1461,7 @@ public class SortingTableModel
             return;
         }
 
-        headerState.state.setPressedColumn(pressedColumn);
+        headerState.state.setSortColumn(pressedColumn);
         header.repaint();
     }
 
@@ -1480,7 +1480,7 @@ public class SortingTableModel
         int pressedColumn = header.columnAtPoint(event.getPoint());
 
         if (pressedColumn == -1) {
-            headerState.state.setPressedColumn(-1);
+            headerState.state.setSortColumn(-1);
             header.repaint();
             columnDragged = false;
             return;
@@ -1488,8 +1488,8 @@ public class SortingTableModel
 
         // A sort happens only when the button is released over the same column it was pressed on,
         // and no column was dragged in between. Ctrl adds a key and Alt removes one.
-        if (headerState.state.getPressedColumn() != pressedColumn || columnDragged) {
-            headerState.state.setPressedColumn(-1);
+        if (headerState.state.getSortColumn() != pressedColumn || columnDragged) {
+            headerState.state.setSortColumn(-1);
             header.repaint();
             columnDragged = false;
             return;
@@ -1686,7 +1686,7 @@ public class SortingTableModel
         public void columnAdded(TableColumnModelEvent event) {
 
             int column = event.getToIndex();
-            headerState.state.insertColumn(column);
+            headerState.state.insertRow(column);
             TableColumn col = header.getColumnModel().getColumn(column);
 
             installHeaderRenderer(col);
@@ -1705,19 +1705,19 @@ public class SortingTableModel
 
             // The pressed marker follows the column while it is dragged. columnDragged keeps the
             // release from sorting.
-            if (headerState.state.getPressedColumn() != -1) {
-                headerState.state.setPressedColumn(newIndex);
+            if (headerState.state.getSortColumn() != -1) {
+                headerState.state.setSortColumn(newIndex);
             }
             if (header.getDraggedColumn() != null) {
                 columnDragged = true;
             }
-            headerState.state.moveColumn(oldIndex, newIndex);
+            headerState.state.moveRow(oldIndex, newIndex);
         }
 
         public void columnRemoved(TableColumnModelEvent event) {
             int oldIndex = event.getFromIndex();
             int sortIndex =
-                    headerState.state.removeColumn(oldIndex);
+                    headerState.state.removeRow(oldIndex);
             if (sortIndex != -1) {
 
                 // oldIndex is currently being sorted so remove it

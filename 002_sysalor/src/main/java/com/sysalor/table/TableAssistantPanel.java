@@ -3,6 +3,8 @@ package com.sysalor.table;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -10,6 +12,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Vector;
@@ -19,6 +23,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -27,11 +32,13 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -366,7 +373,7 @@ class TableAssistantPanel extends JPanel {
 
       for(int i=0; i<rows.length; i++) {
          //Make sure that we do not revise column groups
-         if (ttableModel.getValueAt(rows[i], 3) instanceof ColumnGroup )
+         if (ttableModel.getValueAt(rows[i], 3) instanceof GroupTableColumn )
             continue;
          
          ttableModel.setValueAt(intObject, rows[i], 2);
@@ -385,8 +392,8 @@ class TableAssistantPanel extends JPanel {
       table.getSelectionModel().setSelectionInterval (0, 0);
       // This selects the first row, refits the first two view columns and refreshes all buttons.
       // It expects at least one row.
-      table.getColumnFitter().fitColumnToCells (0);
-      table.getColumnFitter().fitColumnToCells (1);
+      table.getColumnPopupManager().fitColumnToCells (0);
+      table.getColumnPopupManager().fitColumnToCells (1);
       updateButtons (null);
    }
 
@@ -437,7 +444,7 @@ class TableAssistantPanel extends JPanel {
         return;  // User canceled dialog.
  
       // Define column group and keep track of absolute node index
-      ColumnGroup    colGroup = new ColumnGroup(groupName);
+      GroupTableColumn    colGroup = new GroupTableColumn(groupName);
 
       // The user object follows the row layout that is read elsewhere: 0 is the check flag, 1 the
       // header, 2 the width (0 for a group) and 3 the column itself.
@@ -465,8 +472,8 @@ class TableAssistantPanel extends JPanel {
          TableColumn column = model.getColumn(moveNode);
          // This records which leaf columns are currently shown before their nodes are moved. They
          // are re-selected by path after the group is inserted.
-         if (column instanceof ColumnGroup) {
-         	java.util.Enumeration en = ((ColumnGroup)column).enumerateLeaves();
+         if (column instanceof GroupTableColumn) {
+         	java.util.Enumeration en = ((GroupTableColumn)column).getTrueTableColumns();
          	while (en.hasMoreElements()) {
          		TableColumn subcolumn = (TableColumn) en.nextElement();
 		         TreePath p = ColumnMenuController.findTreePath (subcolumn, model);
@@ -511,8 +518,8 @@ class TableAssistantPanel extends JPanel {
       }            
       table.getTree().expandRow(oldRow);
 
-      table.getColumnFitter().fitColumnToCells (0);
-      table.getColumnFitter().fitColumnToCells (1);
+      table.getColumnPopupManager().fitColumnToCells (0);
+      table.getColumnPopupManager().fitColumnToCells (1);
    }
 
    
@@ -784,8 +791,8 @@ class TableAssistantPanel extends JPanel {
               // refit the columns once the tree has been updated
               SwingUtilities.invokeLater(new Runnable() {
                  public void run() {
-                    table.getColumnFitter().fitColumnToCells (0);
-                    table.getColumnFitter().fitColumnToCells (1);
+                    table.getColumnPopupManager().fitColumnToCells (0);
+                    table.getColumnPopupManager().fitColumnToCells (1);
                  }
               });
            }
@@ -793,8 +800,8 @@ class TableAssistantPanel extends JPanel {
               // refit the columns once the tree has been updated
               SwingUtilities.invokeLater(new Runnable() {
                  public void run() {
-                    table.getColumnFitter().fitColumnToCells (0);
-                    table.getColumnFitter().fitColumnToCells (1);
+                    table.getColumnPopupManager().fitColumnToCells (0);
+                    table.getColumnPopupManager().fitColumnToCells (1);
                  }
               });
            }
@@ -838,7 +845,7 @@ class TableAssistantPanel extends JPanel {
 
 
     // Init the scroll pane
-    scrollPane = new ViewableScrollPane() {
+    scrollPane = new FrozenTableScrollPane() {
           // The override ignores header views, so the table never installs its column header here.
           // This also makes the call below a no-op.
           public void setColumnHeaderView (Component component) {
@@ -855,6 +862,46 @@ class TableAssistantPanel extends JPanel {
        TableColumn col2 = (TableColumn)arg1;
        return col1.getModelIndex() - col2.getModelIndex();
      }
+   }
+
+   /**
+    * Builds a dialog that shows the panel above OK, Cancel and Reset buttons, centred on the
+    * header. OK and Cancel run their listener and hide the dialog; closing the window counts as
+    * Cancel. Reset runs its listener and leaves the dialog open.
+    */
+   public static JDialog createDialog (JTableHeader header, String title, boolean modal,
+         JPanel panel, ActionListener okAction, final ActionListener cancelAction,
+         ActionListener resetAction) {
+      final JDialog dialog = new JDialog (JOptionPane.getFrameForComponent (header), title, modal);
+      JPanel buttons = new JPanel (new FlowLayout (FlowLayout.RIGHT));
+      JButton ok = new JButton (UIManager.getString ("ColorChooser.okText"));
+      ok.addActionListener (okAction);
+      JButton cancel = new JButton (UIManager.getString ("ColorChooser.cancelText"));
+      cancel.addActionListener (cancelAction);
+      ActionListener hide = new ActionListener() {
+         public void actionPerformed (ActionEvent e) {
+            dialog.setVisible (false);
+         }
+      };
+      ok.addActionListener (hide);
+      cancel.addActionListener (hide);
+      JButton reset = new JButton (UIManager.getString ("ColorChooser.resetText"));
+      reset.addActionListener (resetAction);
+      buttons.add (ok);
+      buttons.add (cancel);
+      buttons.add (reset);
+      dialog.getRootPane().setDefaultButton (ok);
+      dialog.setDefaultCloseOperation (JDialog.DO_NOTHING_ON_CLOSE);
+      dialog.addWindowListener (new WindowAdapter() {
+         public void windowClosing (WindowEvent e) {
+            cancelAction.actionPerformed (new ActionEvent (dialog, ActionEvent.ACTION_PERFORMED, "cancel"));
+            dialog.setVisible (false);
+         }
+      });
+      dialog.getContentPane().add (panel, BorderLayout.CENTER);
+      dialog.getContentPane().add (buttons, BorderLayout.SOUTH);
+      dialog.setLocationRelativeTo (header);
+      return dialog;
    }
 
    private JButton createButton (String label) {
@@ -889,7 +936,7 @@ class TableAssistantPanel extends JPanel {
 
       // The removal runs once per panel, so a later setModel call does not strip further columns.
       if (!columnsConfigured) {
-         table.getColumnFitter().detachColumnModel (table.getColumnModel());
+         table.getColumnPopupManager().detachColumnModel (table.getColumnModel());
 
          // Removing index 2 twice takes out the third and fourth view columns, because the fourth
          // shifts into slot 2 after the first removal. Index 0 is removed last. With four columns
@@ -931,8 +978,8 @@ class TableAssistantPanel extends JPanel {
             moveNode = (DefaultMutableTreeNode)model.getChild (child, childCount);
             
             TableColumn column = model.getColumn(moveNode);
-	         if (column instanceof ColumnGroup) {
-	         	java.util.Enumeration en = ((ColumnGroup)column).enumerateLeaves();
+	         if (column instanceof GroupTableColumn) {
+	         	java.util.Enumeration en = ((GroupTableColumn)column).getTrueTableColumns();
 	         	while (en.hasMoreElements()) {
 	         		TableColumn subcolumn = (TableColumn) en.nextElement();
 			         TreePath p = ColumnMenuController.findTreePath(subcolumn, model);
@@ -956,8 +1003,8 @@ class TableAssistantPanel extends JPanel {
                model.setPathSelected(p, true);
          }
       }
-      table.getColumnFitter().fitColumnToCells (0);
-      table.getColumnFitter().fitColumnToCells (1);
+      table.getColumnPopupManager().fitColumnToCells (0);
+      table.getColumnPopupManager().fitColumnToCells (1);
    }
    
    public void updateUI() {
@@ -1036,7 +1083,7 @@ class TableAssistantPanel extends JPanel {
               TreeTableAdapter ttableModel = table.getTreeTableModel();
               int intValue = -1;
               // If the first row is a group, the field is blanked and disabled.
-              if (ttableModel.getValueAt(rows[0], 3) instanceof ColumnGroup) {
+              if (ttableModel.getValueAt(rows[0], 3) instanceof GroupTableColumn) {
                  widthField.setText("");
                  widthField.setEnabled(false);
                  return;
@@ -1050,7 +1097,7 @@ class TableAssistantPanel extends JPanel {
 
               for(int i=1; i<rows.length; i++) {
                   // A group anywhere in the selection disables the field.
-                  if (ttableModel.getValueAt(rows[i], 3) instanceof ColumnGroup ) {
+                  if (ttableModel.getValueAt(rows[i], 3) instanceof GroupTableColumn ) {
                       enabled = false;
                       value = "";
                       break;

@@ -163,7 +163,7 @@ class TreeTableModel extends UserObjectTreeTableModel implements ReorderModel {
 
     /**
      * Sets whether a node should be selected or not. Unless forced, the selection of a node whose
-     * column value is a {@link com.sysalor.table.ColumnGroup} is not changed.
+     * column value is a {@link com.sysalor.table.GroupTableColumn} is not changed.
      * 
      * @param path
      *            The tree path being selected.
@@ -174,7 +174,7 @@ class TreeTableModel extends UserObjectTreeTableModel implements ReorderModel {
      */
     public void setPathSelection(TreePath path, boolean selected, boolean force) {
         // this is a group node, its selection cannot be changed
-        if (!force && getColumn(path.getLastPathComponent()) instanceof ColumnGroup) {
+        if (!force && getColumn(path.getLastPathComponent()) instanceof GroupTableColumn) {
             // The group test is made on the last path component, and only when force is false.
             return;
         }

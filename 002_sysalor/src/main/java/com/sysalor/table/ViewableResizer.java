@@ -44,33 +44,33 @@ public class ViewableResizer {
 			// renderer is unwrapped, so repeat visits change nothing.
 			if (evt.getPropertyName().equals("groupColumnModel")) {
 				JTableHeader th = (JTableHeader) evt.getSource();
-				GroupColumnModel oldGroupModel = (GroupColumnModel) evt.getOldValue();
-				GroupColumnModel newGroupModel = (GroupColumnModel) evt.getNewValue();
+				GroupTableColumnModel oldGroupModel = (GroupTableColumnModel) evt.getOldValue();
+				GroupTableColumnModel newGroupModel = (GroupTableColumnModel) evt.getNewValue();
 				TableColumnModel tcm = th.getColumnModel();
-				ColumnGroup cp;
+				GroupTableColumn cp;
 				
 				for (int i = 0; i < tcm.getColumnCount(); i++) {
 					TableColumn tc = tcm.getColumn(i);
 					if (oldGroupModel != null) {
-						cp = oldGroupModel.getGroupOf(tc);
+						cp = oldGroupModel.getGroupColumn(tc);
 						while (cp != null) {
 							releaseColumn(cp, true);
-							cp = cp.getParentGroup();
+							cp = cp.getParent();
 						}
 					}
 					if (newGroupModel != null) {
-						cp = newGroupModel.getGroupOf(tc);
+						cp = newGroupModel.getGroupColumn(tc);
 						while (cp != null) {
 							attachColumn(cp, true);
-							cp = cp.getParentGroup();
+							cp = cp.getParent();
 						}
 					}
 				}
 				if (oldGroupModel != null) {
-					oldGroupModel.removeGroupModelListener(groupColumnListener);
+					oldGroupModel.removeGroupColumnModelListener(groupColumnListener);
 				}
 				if (newGroupModel != null) {
-					newGroupModel.addGroupModelListener(groupColumnListener);
+					newGroupModel.addGroupColumnModelListener(groupColumnListener);
 				}
 			} else if (evt.getPropertyName().equals("columnModel")) {
 				JTableHeader th = (JTableHeader) evt.getSource();
@@ -103,8 +103,8 @@ public class ViewableResizer {
 			if (children != null) {
 				for (int i = 0; i < children.length; i++) {
 					TableColumn childColumn = children[i];
-					if (childColumn instanceof ColumnGroup) {
-						releaseGroup((ColumnGroup) childColumn);
+					if (childColumn instanceof GroupTableColumn) {
+						releaseGroup((GroupTableColumn) childColumn);
 					}
 				}
 			}
@@ -116,29 +116,29 @@ public class ViewableResizer {
 			if (children != null) {
 				for (int i = 0; i < children.length; i++) {
 					TableColumn childColumn = children[i];
-					if (childColumn instanceof ColumnGroup) {
-						attachGroup((ColumnGroup) childColumn);
+					if (childColumn instanceof GroupTableColumn) {
+						attachGroup((GroupTableColumn) childColumn);
 					}
 				}
 			}
 		}
 
-		private void releaseGroup(ColumnGroup group) {
+		private void releaseGroup(GroupTableColumn group) {
 			releaseColumn(group, true);
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TableColumn childColumn = group.getChildColumn(i);
-				if (childColumn instanceof ColumnGroup) {
-					releaseGroup((ColumnGroup) childColumn);
+			for (int i = 0; i < group.getTableColumnCount(); i++) {
+				TableColumn childColumn = group.getTableColumnAt(i);
+				if (childColumn instanceof GroupTableColumn) {
+					releaseGroup((GroupTableColumn) childColumn);
 				}
 			}
 		}
 		
-		private void attachGroup(ColumnGroup group) {
+		private void attachGroup(GroupTableColumn group) {
 			attachColumn(group, true);
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TableColumn childColumn = group.getChildColumn(i);
-				if (childColumn instanceof ColumnGroup) {
-					attachGroup((ColumnGroup) childColumn);
+			for (int i = 0; i < group.getTableColumnCount(); i++) {
+				TableColumn childColumn = group.getTableColumnAt(i);
+				if (childColumn instanceof GroupTableColumn) {
+					attachGroup((GroupTableColumn) childColumn);
 				} else {
 					// Leaf columns are wrapped in non-group mode, which keeps any delegating chain
 					// above them.
@@ -205,10 +205,10 @@ public class ViewableResizer {
 	 * @param th a table header to attach to
 	 */
 	public void attachToHeader(JTableHeader th) {
-		GroupColumnModel gcm = null;
+		GroupTableColumnModel gcm = null;
 
 		if (th instanceof GroupTableHeader) {
-			gcm = ((GroupTableHeader) th).getGroupModel();
+			gcm = ((GroupTableHeader) th).getGroupColumnModel();
 		}
 		TableColumnModel tcm = th.getColumnModel(); 
 		// Each column is wrapped, then every group enclosing it up to the root.
@@ -217,10 +217,10 @@ public class ViewableResizer {
 			attachColumn(tc, false);
 			
 			if (gcm != null) {
-				ColumnGroup cp = gcm.getGroupOf(tc);
+				GroupTableColumn cp = gcm.getGroupColumn(tc);
 				while (cp != null) {
 					attachColumn(cp, true);
-					cp = cp.getParentGroup();
+					cp = cp.getParent();
 				}
 			}
 			
@@ -230,7 +230,7 @@ public class ViewableResizer {
 		// Group listeners are only added if a group model exists now. A group model set later on a
 		// header that had none is not followed.
 		if (gcm != null) {
-			gcm.addGroupModelListener(groupColumnListener);
+			gcm.addGroupColumnModelListener(groupColumnListener);
 			th.addPropertyChangeListener("groupColumnModel", propertyListener);
 		}
 		th.repaint();
@@ -355,10 +355,10 @@ public class ViewableResizer {
 	 * @param th
 	 */
 	public void releaseFromHeader(JTableHeader th) {
-		GroupColumnModel gcm = null;
+		GroupTableColumnModel gcm = null;
 
 		if (th instanceof GroupTableHeader) {
-			gcm = ((GroupTableHeader) th).getGroupModel();
+			gcm = ((GroupTableHeader) th).getGroupColumnModel();
 		}
 		TableColumnModel tcm = th.getColumnModel(); 
 		for (int i = 0; i < tcm.getColumnCount(); i++) {
@@ -366,10 +366,10 @@ public class ViewableResizer {
 			releaseColumn(tc, false);
 			
 			if (gcm != null) {
-				ColumnGroup cp = gcm.getGroupOf(tc);
+				GroupTableColumn cp = gcm.getGroupColumn(tc);
 				while (cp != null) {
 					releaseColumn(cp, true);
-					cp = cp.getParentGroup();
+					cp = cp.getParent();
 				}
 			}
 			
@@ -377,7 +377,7 @@ public class ViewableResizer {
 		tcm.removeColumnModelListener(columnListener);
 		th.removePropertyChangeListener("columnModel", propertyListener);
 		if (gcm != null) {
-			gcm.removeGroupModelListener(groupColumnListener);
+			gcm.removeGroupColumnModelListener(groupColumnListener);
 			th.removePropertyChangeListener("groupColumnModel", propertyListener);
 		}
 		th.repaint();
@@ -758,7 +758,7 @@ public class ViewableResizer {
 			TableCellRenderer getter = delegate;
 			if (getter == null) {
 				if (inGroup) {
-					getter = ((GroupTableHeader)table.getTableHeader()).getCachedRenderer(row);
+					getter = ((GroupTableHeader)table.getTableHeader()).getDefaultGroupRenderer(row);
 				} else {
 					getter = TableUtils.getDefaultHeaderRenderer(table.getTableHeader());
 				}

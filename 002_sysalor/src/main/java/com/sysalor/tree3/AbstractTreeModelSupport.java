@@ -98,7 +98,7 @@ public abstract class AbstractTreeModelSupport implements TableTreeModel {
 		}
 	}
 
-	public void fireRowsReordered(int[] rowMap) {
+	public void fireRowsMapped(int[] rowMap) {
 		fireRowsReordered(new ReorderEvent(this, rowMap));
 	}
 

@@ -292,7 +292,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		// change is sent.
 		if (rows == null) {
 			rowIndexModel.resetRowMapping();
-			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 		} else {
 			rowIndexModel.setRowIndices(rows);
 			int firstIndex = -1;
@@ -303,12 +303,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			if (indices != null && indices.length > 0) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
-				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
+				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
 						firstIndex, lastIndex,
 						TableModelEvent.ALL_COLUMNS,
 						TableModelEvent.UPDATE);
 			} else {
-				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 			}
 		}
 		rowIndexModel.tableChanged(repaintEvent);
@@ -332,7 +332,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		int[] rows = (int[])rowIndexCache.get(node);
 		if (rows == null) {
 			rowIndexModel.resetRowMapping();
-			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 		} else {
 			rowIndexModel.setRowIndices(rows);
 			int firstIndex = -1;
@@ -341,12 +341,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			if (indices != null && indices.length > 0) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
-				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
+				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
 						firstIndex, lastIndex,
 						TableModelEvent.ALL_COLUMNS,
 						TableModelEvent.INSERT);
 			} else {
-				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 			}
 		}
 		rowIndexModel.tableChanged(repaintEvent);
@@ -379,12 +379,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		if (indices != null && indices.length > 0) {
 			firstIndex = indices[0];
 			lastIndex = indices[indices.length - 1];
-			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
+			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
 					firstIndex, lastIndex,
 					TableModelEvent.ALL_COLUMNS,
 					TableModelEvent.INSERT);
 		} else {
-			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 		}
 		rowIndexModel.tableChanged(repaintEvent);
 
@@ -405,7 +405,7 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		int[] rows = (int[])rowIndexCache.get(node);
 		if (rows == null) {
 			rowIndexModel.resetRowMapping();
-			repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+			repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 		} else {
 			rowIndexModel.setRowIndices(rows);
 			int firstIndex = -1;
@@ -414,12 +414,12 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			if (indices != null && indices.length > 0) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
-				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate(),
+				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
 						firstIndex, lastIndex,
 						TableModelEvent.ALL_COLUMNS,
 						TableModelEvent.DELETE);
 			} else {
-				repaintEvent = new TableModelEvent(rowIndexModel.getDelegate());
+				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel());
 			}
 		}
 		rowIndexModel.tableChanged(repaintEvent);

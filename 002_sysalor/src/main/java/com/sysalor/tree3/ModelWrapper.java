@@ -1,7 +1,7 @@
 package com.sysalor.tree3;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.RowTableModel2;
+import com.sysalor.table.ListTableModel;
 
 import java.util.AbstractList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class ModelWrapper extends AbstractTreeModelSupport implements TreeModelL
 	/**
 	 * The children of one node of the wrapped model as the rows of a table.
 	 */
-	public class NodeTableModel extends AbstractTableModel implements RowTableModel2 {
+	public class NodeTableModel extends AbstractTableModel implements ListTableModel {
 
 		private Object parentNode;
 
@@ -188,7 +188,7 @@ public class ModelWrapper extends AbstractTreeModelSupport implements TreeModelL
 			return wrappedModel.getValueAt2(rows.get(row), column);
 		}
 
-		public Object getRowObject(Object row, int column) {
+		public Object getCellValue(Object row, int column) {
 			return wrappedModel.getValueAt2(row, column);
 		}
 
@@ -196,7 +196,7 @@ public class ModelWrapper extends AbstractTreeModelSupport implements TreeModelL
 			return rows;
 		}
 
-		public void addRow2(Object o) {
+		public void addRow(Object o) {
 			throw new UnsupportedOperationException();
 		}
 
@@ -204,7 +204,7 @@ public class ModelWrapper extends AbstractTreeModelSupport implements TreeModelL
 			throw new UnsupportedOperationException();
 		}
 
-		public void clearRows() {
+		public void clear() {
 			throw new UnsupportedOperationException();
 		}
 

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.RandomAccess;
 
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import com.sysalor.util.IntList;
 
@@ -33,7 +34,7 @@ public class SortableTreeNode extends com.sysalor.tree3.ValueNode {
 	}
 
 	private Object setChild(int index, Object obj) {
-		return children.set(index, obj);
+		return children.set(index, (TreeNode) obj);
 	}
 
 	public boolean isOrdered() {

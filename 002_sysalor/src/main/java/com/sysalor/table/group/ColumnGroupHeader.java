@@ -6,7 +6,7 @@ import com.sysalor.f.tree.FilterSource;
 import com.sysalor.filter.tree.HeaderFilterController;
 import com.sysalor.popup.ArrowButton;
 import com.sysalor.render.DelegatingCellRenderer;
-import com.sysalor.table.ColumnGroup;
+import com.sysalor.table.GroupTableColumn;
 import com.sysalor.table.SpanTable;
 
 import java.awt.Color;
@@ -54,15 +54,15 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			.getTableCellRendererComponent(tableHeader.getTable(), null, false, false, -1, 0)
 			.setBounds(header);
 		
-		ColumnGroup group = tableHeader.getGroupModel().getRoot();
+		GroupTableColumn group = tableHeader.getGroupColumnModel().getRootGroupColumn();
 		int y = 0;
 		int level = 0;
 		boolean found = false;
 		// Walks the first-child chain. Each box is extended by the height gathered from the levels
 		// above it: with 20-pixel indicators the first level tests heights up to 20 and the second
 		// up to 40.
-		while(group.getChildCount() != 0 && group.getChildColumn(0) instanceof ColumnGroup) {
-			group = (ColumnGroup)group.getChildColumn(0);
+		while(group.getTableColumnCount() != 0 && group.getTableColumnAt(0) instanceof GroupTableColumn) {
+			group = (GroupTableColumn)group.getTableColumnAt(0);
 			HeaderRendererPanel panel = findGroupRenderer(group.getHeaderRenderer());
 			if(panel == null) return false;
 			Rectangle box = panel.indicator.getBounds();
@@ -184,13 +184,13 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		}
 		
 		// clear existing groups if exists
-		ColumnGroup root = tableHeader.getGroupModel().getRoot();
-		ColumnGroup prev = root;
+		GroupTableColumn root = tableHeader.getGroupColumnModel().getRootGroupColumn();
+		GroupTableColumn prev = root;
 		ArrayList<Object> header = new ArrayList<Object>();
-		while(prev.getChildCount() > 0) {
-			TableColumn col = prev.getChildColumn(0);
-			if(col instanceof ColumnGroup) {
-				prev = (ColumnGroup)col;
+		while(prev.getTableColumnCount() > 0) {
+			TableColumn col = prev.getTableColumnAt(0);
+			if(col instanceof GroupTableColumn) {
+				prev = (GroupTableColumn)col;
 				header.add(prev.getHeaderValue());
 			}
 			else {
@@ -198,11 +198,11 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			}
 		}
 		
-		if(root.getChildCount() > 0) {
-			TableColumn col = root.getChildColumn(0);
-			if(col instanceof ColumnGroup) {
-				prev = (ColumnGroup)col;
-				tableHeader.removeColumnGroup(prev);
+		if(root.getTableColumnCount() > 0) {
+			TableColumn col = root.getTableColumnAt(0);
+			if(col instanceof GroupTableColumn) {
+				prev = (GroupTableColumn)col;
+				tableHeader.removeGroupColumn(prev);
 			}
 		}
 		
@@ -211,7 +211,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			return;
 		
 		// create group with dummy columns
-		ColumnGroup[] groups = new ColumnGroup[levels];
+		GroupTableColumn[] groups = new GroupTableColumn[levels];
 		int i = 0;
 		while(i < levels) {
 			Object txt = null;
@@ -221,7 +221,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			else {
 				txt = " "; //$NON-NLS-1$
 			}
-			ColumnGroup g = new ColumnGroup(txt);
+			GroupTableColumn g = new GroupTableColumn(txt);
 			g.setModelIndex(0);
 			groups[i++] = g;
 		}
@@ -242,26 +242,26 @@ public class ColumnGroupHeader extends HeaderFilterController {
 					groups[i].addColumn(column);
 					j += 1;
 				}
-				groups[i].setExpanded(false);
+				groups[i].setShowChildren(false);
 			}
 		}
 		
 		// Only the outermost group is added as a root; the inner ones hang below it.
-		tableHeader.addGroupRoot(groups[0]);
+		tableHeader.addGroupColumn(groups[0]);
 		for(i = 0; i < groups.length; i++) {
 			installColumn(groups[i]);
 		}
 	}
 	
 	public void setLevelHeaderValue(int level, Object value) {
-		ColumnGroup prev = tableHeader.getGroupModel().getRoot();
+		GroupTableColumn prev = tableHeader.getGroupColumnModel().getRootGroupColumn();
 		// Starts at -1 so the root's first group child is level 0. Throws when the chain is
 		// shorter than level + 1.
 		int l = -1;
-		while(l != level && prev.getChildCount() > 0) {
-			TableColumn col = prev.getChildColumn(0);
-			if(col instanceof ColumnGroup) {
-				prev = (ColumnGroup)col;
+		while(l != level && prev.getTableColumnCount() > 0) {
+			TableColumn col = prev.getTableColumnAt(0);
+			if(col instanceof GroupTableColumn) {
+				prev = (GroupTableColumn)col;
 				l += 1;
 			}
 			else {
@@ -300,8 +300,8 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		// The panel wraps the innermost renderer and takes its place, either on the column or in
 		// the last delegate. Groups get their depth as level, plain columns -1.
 		HeaderRendererPanel panel = null;
-		if(column instanceof ColumnGroup) {
-			panel = new HeaderRendererPanel(this, renderer, ((ColumnGroup)column).getDepth());
+		if(column instanceof GroupTableColumn) {
+			panel = new HeaderRendererPanel(this, renderer, ((GroupTableColumn)column).getLevel());
 		} else {
 			panel = new HeaderRendererPanel(this, renderer, -1);
 		}
@@ -329,9 +329,9 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		super.updateUI2();
 		// Refreshes the UI of each level's indicator and content renderer along the first-child
 		// chain.
-		ColumnGroup group = tableHeader.getGroupModel().getRoot();
-		while(group.getChildCount() != 0 && group.getChildColumn(0) instanceof ColumnGroup) {
-			group = (ColumnGroup)group.getChildColumn(0);
+		GroupTableColumn group = tableHeader.getGroupColumnModel().getRootGroupColumn();
+		while(group.getTableColumnCount() != 0 && group.getTableColumnAt(0) instanceof GroupTableColumn) {
+			group = (GroupTableColumn)group.getTableColumnAt(0);
 			HeaderRendererPanel panel = findColumnGroupRenderer(group);
 			if(panel != null) {
 				panel.indicator.updateUI();

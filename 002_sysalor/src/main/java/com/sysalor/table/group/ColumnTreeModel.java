@@ -65,7 +65,7 @@ public class ColumnTreeModel
   public void fireRootChanged(boolean paramBoolean)
   {
     // Lets reorder listeners save expansion before the root is replaced.
-    fireRowsReordered((int[])null);
+    fireRowsMapped(null);
     super.fireRootChanged(paramBoolean);
   }
 

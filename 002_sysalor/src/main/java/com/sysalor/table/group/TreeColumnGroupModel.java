@@ -74,7 +74,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
 
     public void fireRootChanged(boolean flag) {
         // Row-order listeners are notified before the root-change event.
-        this.fireRowsReordered((int[])null);
+        this.fireRowsMapped(null);
         super.fireRootChanged(flag);
     }
 

@@ -6,7 +6,7 @@ import com.sysalor.filter.FilterValue;
 import com.sysalor.filter.ColumnFilter;
 import com.sysalor.filter.NullFilter;
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.table.ColumnGroup;
+import com.sysalor.table.GroupTableColumn;
 import com.sysalor.table.GroupTableHeader;
 import com.sysalor.table.SortKey;
 import com.sysalor.table.cache.CacheableTableModel;
@@ -378,7 +378,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
         // Requires pivotValues to be loaded and the column model to be in model order. Example: 2
         // row dimensions and width 2 put columns 2–3 under the first key and 4–5 under the second.
         for(int groupNum = 0; groupNum < pivotValues.length; ++groupNum) {
-            ColumnGroup curGroup = new ColumnGroup(pivotColumnNames[groupNum]);
+            GroupTableColumn curGroup = new GroupTableColumn(pivotColumnNames[groupNum]);
 
             for(int colNum = 0; colNum < width; ++colNum) {
                 TableColumn column = colModel.getColumn(realColNum);
@@ -386,7 +386,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
                 ++realColNum;
             }
 
-            dataSource.addGroupRoot(curGroup);
+            dataSource.addGroupColumn(curGroup);
         }
 
     }
