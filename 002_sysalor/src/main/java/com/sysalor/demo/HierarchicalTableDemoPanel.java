@@ -13,7 +13,7 @@ import com.sysalor.table.group.ColumnInvalidatingModel;
 import com.sysalor.table.group.ColumnTreeModel;
 import com.sysalor.table.group.GroupedTable;
 import com.sysalor.table.group.TreeTable;
-import com.sysalor.table.group.TreeTableColumnModel;
+import com.sysalor.table.group.TreeTableColumnModelAdapter;
 import com.sysalor.tree3.ModelBinding;
 
 import java.awt.Color;
@@ -62,10 +62,10 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
         TreeTableColumnComparator compName = new TreeTableColumnComparator(treeModel, 7);
         TreeTableColumnComparator compSurname = new TreeTableColumnComparator(treeModel, 3);
         TreeTableColumnComparator compToggle = new TreeTableColumnComparator(treeModel, 8);
-        treeModel.addComparator(compName);
-        treeModel.addComparator(compSurname);
-        treeModel.addComparator(compToggle);
-        treeModel.setSortingEnabled(false);
+        treeModel.addRowComparator(compName);
+        treeModel.addRowComparator(compSurname);
+        treeModel.addRowComparator(compToggle);
+        treeModel.setGroupingEnabled(false);
 
         // create column tree from regular columns:
         TableColumnModel colModel = table.getColumnModel();
@@ -75,7 +75,7 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
         for (int i = 0; i < colModel.getColumnCount(); i++)
         {
             TableColumn column = colModel.getColumn(i);
-            treeModel.addColumn(column);
+            treeModel.addRow(column);
         }
 
         // create the column tree header
@@ -126,9 +126,9 @@ public class HierarchicalTableDemoPanel extends AbstractDemoPanel
         // set an invalidating model on the tree column model:
         ColumnInvalidatingModel colModel2 =
                new ColumnInvalidatingModel(binding);
-        TreeTableColumnModel modelCheck = 
-                   (TreeTableColumnModel) treeHeader.getTreeColumnModel();
-        modelCheck.setInvalidatingModel(colModel2);
+        TreeTableColumnModelAdapter modelCheck = 
+                   (TreeTableColumnModelAdapter) treeHeader.getTreeColumnModel();
+        modelCheck.setTreeTableColumnModel(colModel2);
 
         // create the separate row header based on a new FilterTable
         FilterTable rowHeader = (FilterTable) new SpanTable().getTableHeader();

@@ -1,13 +1,12 @@
 package com.sysalor.table.group;
 
 import javax.swing.table.TableColumn;
-import javax.swing.tree.TreeModel;
 
 /**
  * This provides the interface for a hierarchical column model to be attached
- * to a grouped column table.
+ * to a grouped column table. It is a TreeTableColumnModel under other names.
  */
-public interface ColumnGroupTreeModel extends TreeModel {
+public interface ColumnGroupTreeModel extends TreeTableColumnModel {
 
     /**
      * Retrieve the TableColumn representing a node in the tree.
@@ -27,5 +26,25 @@ public interface ColumnGroupTreeModel extends TreeModel {
     public void addInvalidatorListener(ColumnInvalidatorListener listener);
 
     public void removeInvalidatorListener(ColumnInvalidatorListener listener);
+
+    default TableColumn getColumn(Object node) {
+        return getColumnOf(node);
+    }
+
+    default Object insertColumnInto(TableColumn column, Object node, Object parent, int index) {
+        return findValue(column, node, parent, index);
+    }
+
+    default void removeColumnFrom(Object node) {
+        invalidateNode(node);
+    }
+
+    default void addColumnInvalidatorListener(ColumnInvalidatorListener listener) {
+        addInvalidatorListener(listener);
+    }
+
+    default void removeColumnInvalidatorListener(ColumnInvalidatorListener listener) {
+        removeInvalidatorListener(listener);
+    }
 
 }
