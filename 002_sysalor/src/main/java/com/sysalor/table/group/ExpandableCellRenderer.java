@@ -236,7 +236,7 @@ public class ExpandableCellRenderer extends TransparentRendererPane implements T
 			if(headerRenderer == null) {
 				// Created lazily from the header's factory; the table header must be a
 				// TreeTableHeader.
-				headerRenderer = ((TreeTableHeader)table.getTableHeader()).getRendererFactory().createRenderer();
+				headerRenderer = ((TreeTableHeader)table.getTableHeader()).getFactory().createRenderer();
 				initHeaderRenderer(table);
 			}
 			final Component c = headerComponent = headerRenderer.getTableCellRendererComponent(table, null, isSelected, hasFocus, row, column);
