@@ -41,10 +41,10 @@ public class FilterTable extends GroupTableHeader {
         return mouseFilter;
     }
 
-    protected boolean isEventIgnored(MouseEvent e, Component source) {
+    protected boolean handleEvent(MouseEvent e, Component source) {
         // An event rejected by the acceptor is ignored whatever the superclass would decide.
         if(mouseFilter!=null && !mouseFilter.accept(e)) return true;
-        return super.isEventIgnored(e, source);
+        return super.handleEvent(e, source);
     }
 
     public void setMouseFilter(MouseEventAcceptor mouseFilter) {

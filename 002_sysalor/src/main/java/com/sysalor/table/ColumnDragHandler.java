@@ -340,7 +340,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
         // begins.
         draggedColumn = null;
         GroupTableHeader t = (GroupTableHeader) tableHeader;
-        if (!t.getHeaderDragAllowed()) {
+        if (!t.getAllowGroupReordering()) {
             return;
         }
         if (t.getResizingColumn() != null) {
@@ -460,12 +460,12 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
             //move in model
             parent.moveColumn(a, b);
             if (ph != null) {
-                ph.moveGroupNode(parent, a, b);
+                ph.moveGroupChild(parent, a, b);
             }
         } else {
             //move in menu tree only
             if (ph != null) {
-                ph.moveColumnInTree(draggedColumn, destColumn);
+                ph.moveGroupToColumn(draggedColumn, destColumn);
             }
         }
 
