@@ -464,7 +464,7 @@ public abstract class AbstractDemoPanel extends JPanel {
     if (table instanceof SpanTable) {
       SpanTable span = (SpanTable) table;
       spanModel = span.getSpanDrawer().getSpanModel();
-      span.getColumnPopupManager().setFilterMode(-1);
+      span.getColumnPopupManager().setMaxVisibleColumns(-1);
     }
     table.setCellSelectionEnabled(true);
 

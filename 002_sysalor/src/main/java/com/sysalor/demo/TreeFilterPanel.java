@@ -199,7 +199,7 @@ public class TreeFilterPanel extends AbstractDemoPanel {
         table.setRowHeaderController(new SelectionPreservingTreeTable(table));
 
         scroller = new FrozenTableScrollPane(table);
-        model2.getTableModel().setTableHeader(table.getTableHeader());
+        model2.getTableModel().setHeader(table.getTableHeader());
 
         if (table instanceof SpanTable) {
             this.spanModel = ((SpanTable)table).getSpanDrawer().getSpanModel();
@@ -231,7 +231,7 @@ public class TreeFilterPanel extends AbstractDemoPanel {
         // The header is cast to FilterTable, so the table's header must implement it. The filter
         // is installed against the binding layer, below the cache.
         filter.setFilterTable((FilterTable)table.getTableHeader());
-        filter.install(table, model1);
+        filter.bind(table, model1);
 
         if (table instanceof SpanTable) {
             ((SpanTable)table).getViewableResizer().attachToHeader(table.getTableHeader());

@@ -277,7 +277,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 		this.table = table;
 
 		filterModel.setModel(model);
-		filterModel.setSourceColumn(colKey);
+		filterModel.setColumnIndex(colKey);
 
 		// Temporarily disable the selection listener while we adjust
 		//  the selection.
@@ -291,7 +291,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 		// registered, e.g. for an interface type.
 		sortModel.setComparator(new ColumnValueComparator(colKey, model, comparator));
 
-		table.setTreeModel(this.model);
+		table.setTreeTableModel(this.model);
 
 		// Must follow setTreeModel and the re-added listener, since restoring uses the new tree
 		// and relies on the handler to spread row checks.
@@ -364,7 +364,7 @@ public class TreeFilterModel extends AbstractFilterModel {
 
 		TableCellRenderer oldRen = column.getCellRenderer();
 		column.setCellRenderer(new ValueRenderer(this, colRenderer, oldRen));
-		table.getTreeHandler().update();
+		table.repaint();
 	}
 
 	/**

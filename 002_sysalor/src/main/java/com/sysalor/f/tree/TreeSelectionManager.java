@@ -86,7 +86,7 @@ public class TreeSelectionManager extends AbstractFilterModel {
             if (obj instanceof RootNode) {
                 return ((RootNode) obj).getUserObject();
             } else {
-                return wrappedModel.getValueAt(obj, columnIndex);
+                return wrappedModel.getValueAt2(obj, columnIndex);
             }
         }
 
@@ -326,7 +326,7 @@ public class TreeSelectionManager extends AbstractFilterModel {
         this.treeTable = tree;
         this.table = table;
         filterModel.setModel(treeModel);
-        filterModel.setColumn(selectedColumn);
+        filterModel.setColumnIndex(selectedColumn);
         // The listener is removed before it is added so it is never registered twice. The
         // selection is cleared before re-adding it, so clearing does not trigger it.
         treeTable.getCheckSelectionModel().removeTreeSelectionListener(listener);
@@ -392,7 +392,7 @@ public class TreeSelectionManager extends AbstractFilterModel {
         // can put it back. The table renderer is unwrapped from TableCellRendererWrapper so that
         // rows are drawn without the wrapper.
         col.setCellRenderer(new RootRowRenderer(this, r, cr));
-        table.getRendererSupport().refresh();
+        table.repaint();
     }
 
     /**
@@ -445,7 +445,7 @@ public class TreeSelectionManager extends AbstractFilterModel {
 
         // Compared by identity with allItemsLabel, the same label getChild puts on the shared
         // node, so a real value that merely equals the label still counts as a normal item.
-        if (model.getValueAt(object, 0) != allItemsLabel) {
+        if (model.getValueAt2(object, 0) != allItemsLabel) {
 
             TreePath parent = path.getParentPath();
             Object parentObject = parent.getLastPathComponent();

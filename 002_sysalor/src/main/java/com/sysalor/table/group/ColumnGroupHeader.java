@@ -146,7 +146,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 	}
 	
 	public boolean isLevelHighlighted(int level) {
-		return filterModel.isFiltered(level);
+		return filterModel.getNodeAt(level) != null;
 	}
 	
 	/**
@@ -320,7 +320,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		header.setReorderingAllowed(false);
 		final JTable table = header.getTable();
 		if(table != null && table instanceof SpanTable) {
-			((SpanTable)table).getColumnPopupManager().setEnabled(false);
+			((SpanTable)table).getColumnPopupManager().setRightClickEnabled(false);
 		}
 	}
 	
@@ -412,7 +412,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 			TableCellRenderer r = this.delegate;
 			// With no delegate, the owner's renderer provider supplies one for this level.
 			if(r == null) {
-				r = owner.getRendererProvider().getRenderer(level);
+				r = owner.tableHeader.getDefaultGroupRenderer(level);
 			}
 			content = r.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Configured for level - 1; plain columns, created with level -1, pass -2.

@@ -94,7 +94,7 @@ class GroupedColumnController extends AbstractFilterModel {
         );
     }
 
-    public void applyGroupSelections(FilterableTreeTableModel model, int[] omit) {
+    public void writeSelections(FilterableTreeTableModel model, int[] omit) {
         if (omit != null)
             omit = new int[]{column};
 
@@ -216,7 +216,7 @@ class GroupedColumnController extends AbstractFilterModel {
     }
 
 
-    public void saveGroupState(FilterableTreeTableModel model, FilterValue value, int nodeClassCol) {
+    public void saveSelection(FilterableTreeTableModel model, FilterValue value, int nodeClassCol) {
         Map selected = new HashMap();
 
         Object n = groupModel.getRoot();
@@ -248,7 +248,7 @@ class GroupedColumnController extends AbstractFilterModel {
         groupSelections.put(new Integer(column), selected);
 
         // With null, no column is omitted.
-        applyGroupSelections(model, null);
+        writeSelections(model, null);
 
         if (minimal.size() != 0)
             groupSelections.put(new Integer(column), minimal);
@@ -281,7 +281,7 @@ class GroupedColumnController extends AbstractFilterModel {
     /**
      * This detaches the listener and renderer and marks no column as grouped.
      */
-    public void reset() {
+    public void release() {
         treeTable.getCheckSelectionModel().removeTreeSelectionListener(selectionListener);
         resetRenderer();
         groupsBuilt = false;
@@ -293,7 +293,7 @@ class GroupedColumnController extends AbstractFilterModel {
         this.treeTable = tree;
         this.table = table;
         filterModel.setModel(model);
-        filterModel.setColumn(column);
+        filterModel.setColumnIndex(column);
 
         // The listener is removed first so clearing does not trigger syncing and it is never
         // registered twice.
@@ -353,7 +353,7 @@ class GroupedColumnController extends AbstractFilterModel {
     /**
      * The order follows map iteration, so it is not sorted.
      */
-    public int[] getSelectedColumns() {
+    public int[] getSelectedKeys() {
         IntList selected = new IntList();
         Set keySet = groupSelections.keySet();
         Iterator iter = keySet.iterator();
@@ -369,7 +369,7 @@ class GroupedColumnController extends AbstractFilterModel {
     /**
      * This is true only while a selection map is stored for the column.
      */
-    public boolean hasGroup(int column) {
+    public boolean hasSelection(int column) {
         return groupSelections.get(new Integer(column)) != null;
     }
 
@@ -398,7 +398,7 @@ class GroupedColumnController extends AbstractFilterModel {
      * table drops those filters before the entries are removed. This returns true if any listed
      * column had a stored group.
      */
-    public boolean clearGroups(FilterableTreeTableModel model, int[] columns, boolean untap) {
+    public boolean removeSelections(FilterableTreeTableModel model, int[] columns, boolean untap) {
         boolean ret = false;
 
         if (untap) {
@@ -420,7 +420,7 @@ class GroupedColumnController extends AbstractFilterModel {
                 }
             }
 
-            applyGroupSelections(model, null);
+            writeSelections(model, null);
         }
 
         for (int i = 0; i < columns.length; i++) {
