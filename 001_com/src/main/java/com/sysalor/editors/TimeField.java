@@ -82,9 +82,9 @@ class TimeField
     // Any exception ends parsing; parts read before it are kept and later ones stay 0.
     try
     {
-      h = st.skipDelimiters();
-      m = st.skipDelimiters();
-      s = st.skipDelimiters();
+      h = st.nextInt();
+      m = st.nextInt();
+      s = st.nextInt();
     }
     catch (Exception exception) {}
     // A single digit gains a leading zero (h = 7 gives "07"); a negative hour falls back to "12"
@@ -143,9 +143,9 @@ class TimeField
     int s = 0;
     try
     {
-      h = st.skipDelimiters();
-      m = st.skipDelimiters();
-      s = st.skipDelimiters();
+      h = st.nextInt();
+      m = st.nextInt();
+      s = st.nextInt();
     }
     catch (Exception exception) {}
     return h;
@@ -161,9 +161,9 @@ class TimeField
     int s = 0;
     try
     {
-      h = st.skipDelimiters();
-      m = st.skipDelimiters();
-      s = st.skipDelimiters();
+      h = st.nextInt();
+      m = st.nextInt();
+      s = st.nextInt();
     }
     catch (Exception exception) {}
     return m;
@@ -179,9 +179,9 @@ class TimeField
     int s = 0;
     try
     {
-      h = st.skipDelimiters();
-      m = st.skipDelimiters();
-      s = st.skipDelimiters();
+      h = st.nextInt();
+      m = st.nextInt();
+      s = st.nextInt();
     }
     catch (Exception exception) {}
     return s;

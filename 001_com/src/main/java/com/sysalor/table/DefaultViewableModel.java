@@ -5,31 +5,31 @@ import com.sysalor.license.keys.LicenseChecker;
 import javax.swing.JTable;
 
 public class DefaultViewableModel
-  implements ViewableModel
+  implements CellFactory
 {
-  protected Viewable defaultView;
+  protected CellPosition defaultView;
 
   public DefaultViewableModel()
   {
     LicenseChecker.ensureChecked();
-    defaultView = new Viewable();
+    defaultView = new CellPosition();
   }
 
-  public Viewable getDefaultView() {
+  public CellPosition getDefaultView() {
     return defaultView;
   }
 
   /**
    * Every table, column and row gets the same view, because the arguments are ignored.
    */
-  public Viewable getViewable(JTable table, int column, int row) {
+  public CellPosition createCell(JTable table, int row, int column) {
     return defaultView;
   }
 
   /**
    * The value is stored as given, including null.
    */
-  public void setDefaultView(Viewable view) {
+  public void setDefaultView(CellPosition view) {
     defaultView = view;
   }
 }

@@ -34,7 +34,7 @@ import javax.swing.tree.TreeNode;
 public class DefaultFilterTreeTableModel extends TreeTableModelMap implements FilterTreeTableModel {
 
     private NodeFilterTableModel filterTableModel;
-    private NodeTableModel      nodeTracker;
+    private RowTableModel      nodeTracker;
     private TableModelListener  tableListener;
     /**
      * Maps a node to the int[] of its underlying child indexes that pass the node's filter, in
@@ -66,9 +66,9 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
     public DefaultFilterTreeTableModel(TreeTableModel m) {
         super(m);
         LicenseChecker.ensureChecked();
-        nodeTracker = new NodeTableModel();
+        nodeTracker = new RowTableModel();
         // setup the initial filter and tree management structures
-        nodeTracker.setCurrentNode(this.getRoot());
+        nodeTracker.setRoot(this.getRoot());
         filterTableModel = new NodeFilterTableModel(nodeTracker);
         // add a listener to the filter table model so we can propagate it up.
         tableListener = new TableChangeForwarder();
@@ -113,7 +113,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         if (currentEvent == null) {
             // no tree event in progress: treat it as a major change
             this.fireRowsReordered(new ReorderEvent(this, null, true, true));
-            Object node = ((NodeTableModel) nodeTracker).getCurrentNode();
+            Object node = ((RowTableModel) nodeTracker).getRoot();
             if (node != null) {
                 filteredIndexesByNode.remove(node);
                 try {
@@ -274,7 +274,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             int[] nodeIndexes = (int[]) filteredIndexesByNode.get(parent);
             if (nodeIndexes == null) {
                 // we have to create a new filtered index for this node
-                nodeTracker.setCurrentNode(parent);
+                nodeTracker.setRoot(parent);
                 // The listener is detached while the filter is swapped, so no tree event is fired
                 // from inside this read. It is attached again before filterData runs.
                 filterTableModel.removeTableModelListener(tableListener);
@@ -285,7 +285,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
                 nodeIndexes = filterTableModel.getFilteredIndexes();
                 filteredIndexesByNode.put(parent, nodeIndexes);
                 // After lazy filtering, the node tracker is left with no current node.
-                nodeTracker.setCurrentNode(null);
+                nodeTracker.setRoot(null);
             }
             // Maps a filtered position to an underlying one: with cached indexes {0, 2, 5}, index
             // 1 returns underlying child 2. An index at or past the cached length throws
@@ -312,7 +312,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             int[] nodeIndexes = (int[]) filteredIndexesByNode.get(parent);
             if (nodeIndexes == null) {
                 // we have to create a new filtered index for this node
-                nodeTracker.setCurrentNode(parent);
+                nodeTracker.setRoot(parent);
                 filterTableModel.removeTableModelListener(tableListener);
                 TableFilter fil = this.retrieveFilter(parent);
                 filterTableModel.setTableFilter(fil);
@@ -320,7 +320,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
                 filterTableModel.filterData();
                 nodeIndexes = filterTableModel.getFilteredIndexes();
                 filteredIndexesByNode.put(parent, nodeIndexes);
-                nodeTracker.setCurrentNode(null);
+                nodeTracker.setRoot(null);
             }
             // Counts only the children that passed the filter. With cached {0, 2, 5} the count is
             // 3, whatever the underlying count is.
@@ -394,7 +394,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         int[] nodeIndexes = (int[]) filteredIndexesByNode.get(parent);
         if (nodeIndexes == null) {
             // we have to create a new filtered index for this node
-            nodeTracker.setCurrentNode(parent);
+            nodeTracker.setRoot(parent);
             filterTableModel.removeTableModelListener(tableListener);
             TableFilter fil = this.retrieveFilter(parent);
             filterTableModel.setTableFilter(fil);
@@ -402,7 +402,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             filterTableModel.filterData();
             nodeIndexes = filterTableModel.getFilteredIndexes();
             filteredIndexesByNode.put(parent, nodeIndexes);
-            nodeTracker.setCurrentNode(null);
+            nodeTracker.setRoot(null);
         }
         // Relies on the cached indexes being ascending. Underlying index 5 in {0, 2, 5} gives 2.
         // Underlying index 3 is not in the array, so its negative insertion point becomes -1.
@@ -569,7 +569,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         // full-refresh path. The whole cache is dropped and a structure change is fired from the
         // root.
         currentEvent = null;
-        ((NodeTableModel) nodeTracker).setCurrentNode(null);
+        ((RowTableModel) nodeTracker).setRoot(null);
         propagateTableChange((TableModelEvent) null);
         fireApplyLevelFilter(new FilterTreeTableModelEvent(this, filter, level));
     }
@@ -589,9 +589,9 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         } else {
             nodeFilters.put(node, filter);
         }
-        ((NodeTableModel) nodeTracker).setCurrentNode(node);
+        ((RowTableModel) nodeTracker).setRoot(node);
         filterTableModel.setTableFilter(filter);
-        ((NodeTableModel) nodeTracker).setCurrentNode(null);
+        ((RowTableModel) nodeTracker).setRoot(null);
         fireApplyNodeFilter(new FilterTreeTableModelEvent(this, filter, node));
     }
 
@@ -623,7 +623,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeNodesChanged(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((NodeTableModel) nodeTracker).setCurrentNode(node);
+        ((RowTableModel) nodeTracker).setRoot(node);
         // Set before the filter model is touched, because propagateTableChange reads it when the
         // table event below is forwarded.
         currentEvent = e;
@@ -680,7 +680,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeNodesInserted(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((NodeTableModel) nodeTracker).setCurrentNode(node);
+        ((RowTableModel) nodeTracker).setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -714,7 +714,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         } else {
             // The node is read back from the tracker, and caching is skipped if the tracker has no
             // current node at this point.
-            node = ((NodeTableModel) nodeTracker).getCurrentNode();
+            node = ((RowTableModel) nodeTracker).getRoot();
             if (node != null) {
                 filteredIndexesByNode.put(node, filterTableModel.getFilteredIndexes());
             }
@@ -731,7 +731,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     private void refreshNodeFilter(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((NodeTableModel) nodeTracker).setCurrentNode(node);
+        ((RowTableModel) nodeTracker).setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -779,7 +779,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeNodesRemoved(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((NodeTableModel) nodeTracker).setCurrentNode(node);
+        ((RowTableModel) nodeTracker).setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -825,7 +825,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeStructureChanged(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((NodeTableModel) nodeTracker).setCurrentNode(node);
+        ((RowTableModel) nodeTracker).setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -841,8 +841,8 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             filterTableModel.setFilteredIndexes(nodeIndexes);
         }
         // notify the node table model's listeners that its data changed
-        ((NodeTableModel) nodeTracker).fireTableDataChanged();
-        ((NodeTableModel) nodeTracker).setCurrentNode(null);
+        ((RowTableModel) nodeTracker).fireTableDataChanged();
+        ((RowTableModel) nodeTracker).setRoot(null);
         if (!shouldFilter(node)) {
             filteredIndexesByNode.remove(node);
         } else {
@@ -910,7 +910,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         }
     }
 
-    private class UnfilteredNodeTableModel extends NodeTableModel {
+    private class UnfilteredNodeTableModel extends RowTableModel {
 
         List rows;
 

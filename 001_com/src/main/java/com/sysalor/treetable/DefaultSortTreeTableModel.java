@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
  */
 public class DefaultSortTreeTableModel extends TreeTableModelMap implements SortTreeTableModel {
     private DefaultSortTreeTableModel.SortedTableModel sortModel;
-    private TreeTableModelMap.NodeTableModel rowTracker;
+    private TreeTableModelMap.RowTableModel rowTracker;
     /**
      * Maps a parent node to an int[] where entry i is the model index of the child shown at sorted
      * position i. For example, {2,0,1} means sorted child 0 is model child 2.
@@ -35,10 +35,10 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
     public DefaultSortTreeTableModel(TreeTableModel model) {
         super(model);
         LicenseChecker.ensureChecked();
-        this.rowTracker = new TreeTableModelMap.NodeTableModel();
+        this.rowTracker = new TreeTableModelMap.RowTableModel();
         // The tracker starts on the root, so the sort model has a parent to read before any tree
         // event arrives.
-        this.rowTracker.setParentNode(this.getRoot());
+        this.rowTracker.setRoot(this.getRoot());
         this.sortModel = this.new SortedTableModel(this.rowTracker);
         this.modelListener = this.new ModelEventForwarder((PathRowTracker)null);
         // Table events from the sort model come back through handleTableModelEvent and are turned
@@ -166,7 +166,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         } else {
             int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
             if(indexes == null) {
-                this.rowTracker.setParentNode(parent);
+                this.rowTracker.setRoot(parent);
                 this.sortModel.reIndex();
                 this.sortModel.sortData();
                 int[] sorted = this.sortModel.getSortedIndexes();
@@ -191,7 +191,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         } else {
             int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
             if(indexes == null) {
-                this.rowTracker.setParentNode(parent);
+                this.rowTracker.setRoot(parent);
                 this.sortModel.reIndex();
                 this.sortModel.sortData();
                 int[] sorted = this.sortModel.getSortedIndexes();
@@ -241,7 +241,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
      */
     public void treeNodesChanged(TreeModelEvent event) {
         Object parent = event.getTreePath().getLastPathComponent();
-        this.rowTracker.setParentNode(parent);
+        this.rowTracker.setRoot(parent);
         this.currentEvent = event;
         int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
         TableModelEvent tableEvent;
@@ -279,7 +279,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
 
     public void treeNodesInserted(TreeModelEvent event) {
         Object parent = event.getTreePath().getLastPathComponent();
-        this.rowTracker.setParentNode(parent);
+        this.rowTracker.setRoot(parent);
         this.currentEvent = event;
         int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
         TableModelEvent tableEvent;
@@ -318,7 +318,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
      */
     private void handleTreeModelEvent(TreeModelEvent event) {
         Object parent = event.getTreePath().getLastPathComponent();
-        this.rowTracker.setParentNode(parent);
+        this.rowTracker.setRoot(parent);
         this.currentEvent = event;
         int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
         if(indexes == null) {
@@ -353,7 +353,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
 
     public void treeNodesRemoved(TreeModelEvent event) {
         Object parent = event.getTreePath().getLastPathComponent();
-        this.rowTracker.setParentNode(parent);
+        this.rowTracker.setRoot(parent);
         this.currentEvent = event;
         int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
         TableModelEvent tableEvent;
@@ -393,7 +393,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
      */
     public void treeStructureChanged(TreeModelEvent event) {
         Object parent = event.getTreePath().getLastPathComponent();
-        this.rowTracker.setParentNode(parent);
+        this.rowTracker.setRoot(parent);
         this.currentEvent = event;
         int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
         if(indexes == null) {

@@ -82,7 +82,7 @@ public class CommandLine
 
     public int argumentCount()
     {
-        return args.count();
+        return args.size();
     }
 
     public String getOption(String name)
@@ -136,7 +136,7 @@ public class CommandLine
     private String findPrefixOption(String name)
     {
         String result = null;
-        int count = prefixOptionNames.count();
+        int count = prefixOptionNames.size();
         for (int i = 0; i < count; i++)
         {
             String prefixOption = prefixOptionNames.get(i);
