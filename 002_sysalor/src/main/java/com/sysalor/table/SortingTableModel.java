@@ -7,7 +7,7 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.comparators.DateComparator;
 import com.sysalor.comparators.StringComparator;
 import com.sysalor.comparators.Comparators;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.util.ByteUtil;
 import com.sysalor.util.IntList;
@@ -688,7 +688,7 @@ public class SortingTableModel
             if (rowCount != rowMapping.size()) {
                 final int diff = rowCount - rowMapping.size();
                 for (int i = 0; i < diff; ++i) {
-                    rowMapping.append2(rowMapping.size());
+                    rowMapping.append(rowMapping.size());
                 }
             }
         } else {
@@ -777,14 +777,14 @@ public class SortingTableModel
         int rowCount = tableModel.getRowCount();
         rowMapping.setSize(0);
         for (int i = 0; i < rowCount; ++i) {
-            rowMapping.append2(i);
+            rowMapping.append(i);
         }
     }
 
     private void fillIdentity(IntList list, int n) {
 
         for (int i = 0; i < n; ++i) {
-            list.append2(i);
+            list.append(i);
         }
     }
 
@@ -805,9 +805,9 @@ public class SortingTableModel
             return;
         }
 
-        DelegatingCellRenderer prev = null;
-        while (renderer instanceof DelegatingCellRenderer) {
-            prev = (DelegatingCellRenderer) renderer;
+        TableCellRendererWrapper prev = null;
+        while (renderer instanceof TableCellRendererWrapper) {
+            prev = (TableCellRendererWrapper) renderer;
             renderer = prev.getRenderer();
             if (renderer == headerState) {
                 renderer = null;
@@ -991,7 +991,7 @@ public class SortingTableModel
     }
 
     /**
-     * Assign a new RowTableModel using this rather than the old one.  This
+     * Assign a new ListTableModel using this rather than the old one.  This
      * immediately causes a re-calc of the sort info.
      * @param model The new model to be assigned to the table.
      */
@@ -1019,9 +1019,9 @@ public class SortingTableModel
             return;
         }
 
-        DelegatingCellRenderer prev = null;
-        while (renderer instanceof DelegatingCellRenderer) {
-            prev = (DelegatingCellRenderer) renderer;
+        TableCellRendererWrapper prev = null;
+        while (renderer instanceof TableCellRendererWrapper) {
+            prev = (TableCellRendererWrapper) renderer;
             renderer = prev.getRenderer();
             if (renderer == headerState) {
                 return;

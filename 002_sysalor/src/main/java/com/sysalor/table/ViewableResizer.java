@@ -6,7 +6,7 @@ import com.sysalor.event.GroupTableColumnModelEvent;
 import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.layout.ComponentFactory;
 import com.sysalor.layout.GeometryUtil;
-import com.sysalor.render.DelegatingCellRenderer;
+import com.sysalor.renderers.TableCellRendererWrapper;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -258,7 +258,7 @@ public class ViewableResizer {
 				tc.setHeaderRenderer(vhr.getRenderer());
 			}
 		} else {
-			DelegatingCellRenderer dr = findViewableRenderer(oldRenderer);
+			TableCellRendererWrapper dr = findViewableRenderer(oldRenderer);
 			if (dr instanceof ViewableHeaderRenderer) {
 				vhr = (ViewableHeaderRenderer) dr;
 				// Restores the wrapper's delegate when the wrapper is the header renderer itself.
@@ -266,7 +266,7 @@ public class ViewableResizer {
 				if (vhr == oldRenderer) {
 					tc.setHeaderRenderer(vhr.getRenderer());
 				} else {
-					((DelegatingCellRenderer) oldRenderer).setRenderer(vhr.getRenderer());
+					((TableCellRendererWrapper) oldRenderer).setRenderer(vhr.getRenderer());
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public class ViewableResizer {
 		} else {
 			// With no delegating chain, the whole renderer is wrapped. With one, the wrapper goes
 			// beneath the deepest renderer walked, around that renderer's delegate.
-			DelegatingCellRenderer dr = findViewableRenderer(oldRenderer);
+			TableCellRendererWrapper dr = findViewableRenderer(oldRenderer);
 			if (dr == null) {
 				tc.setHeaderRenderer(new ViewableHeaderRenderer(oldRenderer));
 			} else if (!(dr instanceof ViewableHeaderRenderer)) {
@@ -309,11 +309,11 @@ public class ViewableResizer {
 		return viewableModel;
 	}
 
-	private DelegatingCellRenderer findViewableRenderer(TableCellRenderer trc) {
-		DelegatingCellRenderer ret = null;
+	private TableCellRendererWrapper findViewableRenderer(TableCellRenderer trc) {
+		TableCellRendererWrapper ret = null;
 
-		while (trc instanceof DelegatingCellRenderer) {
-			DelegatingCellRenderer drc = (DelegatingCellRenderer) trc;
+		while (trc instanceof TableCellRendererWrapper) {
+			TableCellRendererWrapper drc = (TableCellRendererWrapper) trc;
 			if (drc instanceof ViewableHeaderRenderer) {
 				ret = drc;
 				break;
@@ -321,7 +321,7 @@ public class ViewableResizer {
 			// Walks only through delegating renderers whose indent is at most threshold; the first
 			// one above it ends the walk. Returns the ViewableHeaderRenderer if it is met, else
 			// the deepest renderer walked, or null if none was walked.
-			if (drc.getIndent() > threshold) {
+			if (drc.getPriority() > threshold) {
 				break;
 			}
 			ret = drc;
@@ -480,10 +480,10 @@ public class ViewableResizer {
 			}
 			if (scrollPane != null) {
 				if (scrollPane.isFrozen()) {
-					int frozenLeft = scrollPane.getLockedModel().getLockedSize(0);
-					int frozenRight = scrollPane.getLockedModel().getLockedSize(1);
-					int frozenTop = scrollPane.getLockedModel().getLockedBorder(2);
-					int frozenBottom = scrollPane.getLockedModel().getLockedBorder(3);
+					int frozenLeft = scrollPane.getLockedModel().getLockedCount(0);
+					int frozenRight = scrollPane.getLockedModel().getLockedCount(1);
+					int frozenTop = scrollPane.getLockedModel().getLockedOffset(2);
+					int frozenBottom = scrollPane.getLockedModel().getLockedOffset(3);
 
 					this.frozenLeft = column < frozenLeft;
 					int inner;
@@ -725,7 +725,7 @@ public class ViewableResizer {
 		}
 	}
 
-	private class ViewableHeaderRenderer implements DelegatingCellRenderer {
+	private class ViewableHeaderRenderer implements TableCellRendererWrapper {
 		TableCellRenderer delegate;
 		/**
 		 * One wrapper per header renderer, reused for every cell it paints.
@@ -773,7 +773,7 @@ public class ViewableResizer {
 			delegate = tcr;
 		}
 
-		public int getIndent() {
+		public int getPriority() {
 			return threshold;
 		}
 	}
