@@ -119,7 +119,8 @@ public class CheckBoxTree extends JTree {
                 remove(1);
             }
             add(node, BorderLayout.CENTER);
-            TreePath path = row >= 0 ? getPathForRow(row) : null;
+            // The JTree constructor sizes its rows before the check box model is set.
+            TreePath path = row >= 0 && checkBoxSelectionModel != null ? getPathForRow(row) : null;
             int state = path == null ? CheckBoxTreeSelectionModel.UNSELECTED
                 : checkBoxSelectionModel.getPathSelectionState(path);
             checkBox.setState(state == CheckBoxTreeSelectionModel.SELECTED ? 1
