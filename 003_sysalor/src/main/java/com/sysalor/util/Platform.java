@@ -17,8 +17,10 @@ public class Platform
 
     static
     {
-    	// Read once when the class loads. Every query below uses this single parsed value.
-    	version = new Version (System.getProperty ("java.specification.version"));
+    	// Read once when the class loads. Every query below uses this single parsed value. Since
+    	// Java 9 the value is the bare major number, so "17" is read as major 17, minor 0.
+    	String specification = System.getProperty ("java.specification.version");
+    	version = new Version (specification.indexOf ('.') == -1 ? specification + ".0" : specification);
     }
 
     public static int majorVersion ()
@@ -48,12 +50,12 @@ public class Platform
 	 */
     public static boolean isJava14OrLater ()
 	{
-		return (version.getMajor () == 1 && version.getMinor () >= 4);
+		return (version.getMajor () > 1 || version.getMajor () == 1 && version.getMinor () >= 4);
 	}
 
 	public static boolean isJava13OrLater ()
 	{
-		return (version.getMajor () == 1 && version.getMinor () >= 3);
+		return (version.getMajor () > 1 || version.getMajor () == 1 && version.getMinor () >= 3);
 	}
 
 	/**
