@@ -42,7 +42,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-class SortTableModelNEW extends ListTableMap implements SortListModel {
+class SortTableModelNEW extends ListTableMap implements ComparableTableModel {
 	/**
 	 * When true, a whole-table update builds no reorder map.
 	 */
@@ -70,7 +70,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 
 	private transient List sourceRows = null;
 
-	private transient RowSorter rowSorter = null;
+	private transient RowIndexSorter rowSorter = null;
 
 	public static final int SORT_SINGLE = 0;
 	public static final int SORT_MULTIPLE = 1;
@@ -92,7 +92,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	 */
 	private static JTableHeader defaultTableHeader = new JTableHeader();
 	private transient SortChainNode chainHead = new SortChainNode();
-	private SortTableRenderer headerRenderer;
+	private AbstractCellRenderer headerRenderer;
 	private transient SortStateList sortStates = new SortStateList();
 	private SortedIntList sortedColumns = new SortedIntList();
 	/**
@@ -118,7 +118,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		setSortAfterUpdate(true);
 
 		viewRows = new SortedIntList();
-		this.rowSorter = new RowSorter();
+		this.rowSorter = new RowIndexSorter();
 		this.sourceRows = new RowListView(this);
 
 		this.comparatorsByColumn = new HashMap();
@@ -185,9 +185,9 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		}
 
 		SortChainNode sortNode = (SortChainNode)sortChain.get(index);
-		final SortState sortState = sortNode.sortState;
-		Object value1 = tableModel.getValueAt(row1, sortState.getField());
-		Object value2 = tableModel.getValueAt(row2, sortState.getField());
+		final SortKey sortState = sortNode.sortState;
+		Object value1 = tableModel.getValueAt(row1, sortState.getColumn());
+		Object value2 = tableModel.getValueAt(row2, sortState.getColumn());
 		int comparison;
 
 		// Nulls are ordered before the direction is applied, so they come first when ascending and
@@ -214,7 +214,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		}
 	}
 
-	public int compareRows(Object row1, Object row2) {
+	public int compareValues(Object row1, Object row2) {
 		return compareObjectRowsFrom(row1, row2, 0);
 	}
 
@@ -224,9 +224,9 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		}
 
 		SortChainNode sortNode = (SortChainNode)sortChain.get(index);
-		final SortState sortState = sortNode.sortState;
-		Object value1 = tableModel.getCellValue(row1, sortState.getField());
-		Object value2 = tableModel.getCellValue(row2, sortState.getField());
+		final SortKey sortState = sortNode.sortState;
+		Object value1 = tableModel.getCellValue(row1, sortState.getColumn());
+		Object value2 = tableModel.getCellValue(row2, sortState.getColumn());
 		int comparison;
 
 		if (value1 == null) {
@@ -267,7 +267,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 
 		SortChainNode cur = chainHead;
 		for (int i = 0; i < count; i++) {
-			SortState sortState = sortStates.get2(i);
+			SortKey sortState = sortStates.get2(i);
 			SortChainNode algo = new SortChainNode();
 			algo.setSortState(sortState);
 			cur.setNext(algo);
@@ -286,8 +286,8 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		setClassComparator(Date.class, new DateComparator());
 	}
 
-	protected SortTableRenderer createHeaderRenderer() {
-		return new SortTableButtonRenderer();
+	protected AbstractCellRenderer createHeaderRenderer() {
+		return new SortableHeaderRenderer();
 	}
 
 	private void checkRowMap(int[] beforeIndexes, int[] afterIndexes) {
@@ -387,9 +387,9 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 
 		if (doSort) {
 			if (getInnerModel().getRows() != null) {
-				map = rowSorter.sortRows(this.sourceRows, this);
+				map = rowSorter.sortList(this.sourceRows, this);
 			} else {
-				map = rowSorter.sortIndexes(this.viewRows.toArray(), this);
+				map = rowSorter.sort(this.viewRows.toArray(), this);
 			}
 		} else {
 			SortedIntList indexes = new SortedIntList();
@@ -488,12 +488,12 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	/**
 	 * Returns null, not an empty array, when there are no keys.
 	 */
-	public SortState[] getSortStates() {
-		SortState[] reply = null;
+	public SortKey[] getSortStates() {
+		SortKey[] reply = null;
 
 		int count = this.sortStates.size2();
 		if (count > 0) {
-			reply = new SortState[count];
+			reply = new SortKey[count];
 			this.sortStates.copyTo(reply);
 		}
 
@@ -504,7 +504,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	 * For example, keys 2 ascending and 0 descending give "2:1,0:0"; no keys give "".
 	 */
 	public String getSortDescription() {
-		SortState[] states = getSortStates();
+		SortKey[] states = getSortStates();
 		String reply = "";
 
 		if (states != null) {
@@ -513,14 +513,14 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 					reply += ",";
 				}
 
-				reply += states[i].getField() + ":" + ((states[i].isAscending()) ? "1" : "0");
+				reply += states[i].getColumn() + ":" + ((states[i].isAscending()) ? "1" : "0");
 			}
 		}
 
 		return (reply);
 	}
 
-	public SortTableRenderer getHeaderRenderer() {
+	public AbstractCellRenderer getHeaderRenderer() {
 		return this.headerRenderer;
 	}
 
@@ -842,7 +842,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		}
 
 		this.sortStates.clear();
-		this.headerRenderer.columnStates.clear();
+		this.headerRenderer.state.clear();
 		this.tableHeader.repaint();
 	}
 
@@ -858,13 +858,13 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	 * (view index -1), and callers then drop the key. Without a table, the model index is used as
 	 * the view index.
 	 */
-	private boolean applySortState(SortState sortState, boolean setAsCurrent) {
+	private boolean applySortState(SortKey sortState, boolean setAsCurrent) {
 		JTable tbl = this.tableHeader.getTable();
-		int viewColumn = (tbl == null) ? sortState.getField()
-			: tbl.convertColumnIndexToView(sortState.getField());
+		int viewColumn = (tbl == null) ? sortState.getColumn()
+			: tbl.convertColumnIndexToView(sortState.getColumn());
 
 		if (viewColumn >= 0) {
-			this.headerRenderer.columnStates.setSortColumn(viewColumn, sortState.isAscending(), setAsCurrent);
+			this.headerRenderer.state.setSortEntry(viewColumn, !sortState.isAscending(), setAsCurrent);
 			return (true);
 		}
 		return (false);
@@ -970,7 +970,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		// Switching to single mode keeps only the first key and re-sorts.
 		if (mode == SORT_SINGLE) {
 			if (sortStates.size2() > 0) {
-				SortState sortState = sortStates.get2(0);
+				SortKey sortState = sortStates.get2(0);
 				sortStates.clear();
 				sortStates.add(sortState);
 				applySortState(sortState, false);
@@ -984,9 +984,9 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	 * A key is dropped when its column is excluded from sorting, is already present, or is not
 	 * shown in the view. In single mode only the first entry is tried, even if it is dropped.
 	 */
-	public void setSortStates(SortState[] states) {
+	public void setSortStates(SortKey[] states) {
 		this.sortStates.clear();
-		this.headerRenderer.columnStates.reset();
+		this.headerRenderer.state.reset();
 
 		if (states != null) {
 			int count = states.length;
@@ -994,7 +994,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 				count = Math.min(count, 1);
 			}
 			for (int i = 0; i < count; i++) {
-				if (isColumnSortable(states[i].getField())) {
+				if (isColumnSortable(states[i].getColumn())) {
 					if (this.sortStates.add(states[i])) {
 						if (!applySortState(states[i], true)) {
 							this.sortStates.removeAt(this.sortStates.size2() - 1);
@@ -1013,7 +1013,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	 */
 	public void setSortDescription(String s) {
 		this.sortStates.clear();
-		this.headerRenderer.columnStates.reset();
+		this.headerRenderer.state.reset();
 
 		if (s != null) {
 			IntTokenizer st = new IntTokenizer(s, ":,");
@@ -1041,7 +1041,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 					continue;
 				}
 
-				SortState state = new SortState(field, asc);
+				SortKey state = new SortKey(field, asc);
 
 				if (this.sortStates.add(state)) {
 					if (!applySortState(state, true)) {
@@ -1110,12 +1110,12 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			return;
 		}
 
-		SortState state = null;
+		SortKey state = null;
 
 		for (int i = 0; i < this.sortStates.size2(); i++) {
 			state = this.sortStates.get2(i);
-			if (state.getField() == modelIndex) {
-				state.flip();
+			if (state.getColumn() == modelIndex) {
+				state.toggleOrder();
 				if (removeCurrent) {
 					this.sortStates.removeAt(i);
 				} else {
@@ -1133,12 +1133,12 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			if (!removeAllPrior) {
 				this.sortStates.clear();
 			}
-			state = new SortState(modelIndex);
+			state = new SortKey(modelIndex);
 			this.sortStates.add(state);
 		}
 
 		setSortStates(getSortStates());
-		this.headerRenderer.columnStates.setPressedColumn(-1);
+		this.headerRenderer.state.setSortColumn(-1);
 		if (this.tableHeader != null) {
 			this.tableHeader.repaint();
 		}
@@ -1453,7 +1453,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			return;
 		}
 
-		this.headerRenderer.columnStates.setPressedColumn(col);
+		this.headerRenderer.state.setSortColumn(col);
 		this.tableHeader.repaint();
 	}
 
@@ -1472,7 +1472,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		int col = this.tableHeader.columnAtPoint(e.getPoint());
 
 		if (col == -1) {
-			this.headerRenderer.columnStates.setPressedColumn(-1);
+			this.headerRenderer.state.setSortColumn(-1);
 			this.tableHeader.repaint();
 			this.columnDragged = false;
 			return;
@@ -1480,10 +1480,10 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 
 		// A sort happens only when the release is over the column that was pressed and no drag
 		// moved columns in between.
-		if (this.headerRenderer.columnStates.getPressedColumn() == col && !this.columnDragged) {
+		if (this.headerRenderer.state.getSortColumn() == col && !this.columnDragged) {
 			toggleSort(col, removeAllPrior, removeCurrent);
 		} else {
-			this.headerRenderer.columnStates.setPressedColumn(-1);
+			this.headerRenderer.state.setSortColumn(-1);
 			this.tableHeader.repaint();
 			this.columnDragged = false;
 		}
@@ -1503,7 +1503,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		// The header row changed: the sort states refer to columns and are dropped
 		if (rowsInserted) {
 			this.sortStates.clear();
-			this.headerRenderer.columnStates.reset();
+			this.headerRenderer.state.reset();
 		}
 
 		// Updates the row maps
@@ -1634,7 +1634,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			return (this.states.size());
 		}
 
-		void copyTo(SortState[] array) {
+		void copyTo(SortKey[] array) {
 			this.states.toArray(array);
 		}
 
@@ -1643,22 +1643,22 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			this.indexes.clear();
 		}
 
-		SortState get2(int index) {
-			return ((SortState)this.states.get(index));
+		SortKey get2(int index) {
+			return ((SortKey)this.states.get(index));
 		}
 
-		boolean add(SortState state) {
-			boolean result = (this.indexes.binarySearch(state.getField()) < 0);
+		boolean add(SortKey state) {
+			boolean result = (this.indexes.binarySearch(state.getColumn()) < 0);
 			if (result) {
 				this.states.add(state);
-				this.indexes.addUnique(state.getField());
+				this.indexes.addUnique(state.getColumn());
 			}
 			return (result);
 		}
 
 		void removeAt(int index) {
-			SortState state = (SortState)this.states.remove(index);
-			this.indexes.remove(state.getField());
+			SortKey state = (SortKey)this.states.remove(index);
+			this.indexes.remove(state.getColumn());
 		}
 	}
 
@@ -1667,7 +1667,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 			// Removing and re-adding keeps a single registration of the mouse listener. The cursor
 			// is reset because presses with any other cursor are ignored.
 			if (e.getPropertyName().equals("UI")) {
-				headerRenderer.updateUI();
+				headerRenderer.initRenderer();
 				tableHeader.removeMouseListener(headerMouseListener);
 				tableHeader.addMouseListener(headerMouseListener);
 				tableHeader.setCursor(Cursor.getDefaultCursor());
@@ -1697,13 +1697,13 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	 * refreshComparators retries those.
 	 */
 	private class SortChainNode implements Comparator {
-		SortState sortState;
+		SortKey sortState;
 		Comparator comparator;
 		SortChainNode next;
 
 		public int compare(Object o1, Object o2) {
-			Object value1 = tableModel.getCellValue(o1, this.sortState.getField());
-			Object value2 = tableModel.getCellValue(o2, this.sortState.getField());
+			Object value1 = tableModel.getCellValue(o1, this.sortState.getColumn());
+			Object value2 = tableModel.getCellValue(o2, this.sortState.getColumn());
 			int comparison;
 
 			if (value1 == null) {
@@ -1737,12 +1737,12 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 		}
 
 		public int getColumn2() {
-			return (this.sortState.getField());
+			return (this.sortState.getColumn());
 		}
 
 		public int compareRowIndexes(int i, int j) {
-			Object value1 = tableModel.getValueAt(i, this.sortState.getField());
-			Object value2 = tableModel.getValueAt(j, this.sortState.getField());
+			Object value1 = tableModel.getValueAt(i, this.sortState.getColumn());
+			Object value2 = tableModel.getValueAt(j, this.sortState.getColumn());
 			int comparison;
 
 			if (value1 == null) {
@@ -1771,9 +1771,9 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 
 		}
 
-		public void setSortState(SortState sortState) {
+		public void setSortState(SortKey sortState) {
 			this.sortState = sortState;
-			this.comparator = getColumnComparator(sortState.getField());
+			this.comparator = getColumnComparator(sortState.getColumn());
 		}
 
 		public void setNext(SortChainNode next) {
@@ -1787,7 +1787,7 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 	private class ColumnModelHandler implements TableColumnModelListener, GroupTableColumnModelListener {
 		public void columnAdded(TableColumnModelEvent e) {
 			int index = e.getToIndex();
-			headerRenderer.columnStates.insertColumn(index);
+			headerRenderer.state.insertRow(index);
 			TableColumn column = tableHeader.getColumnModel().getColumn(index);
 			installRenderer(column);
 		}
@@ -1806,20 +1806,20 @@ class SortTableModelNEW extends ListTableMap implements SortListModel {
 				return;
 			}
 
-			if (headerRenderer.columnStates.getPressedColumn() != -1) {
-				headerRenderer.columnStates.setPressedColumn(newIndex);
+			if (headerRenderer.state.getSortColumn() != -1) {
+				headerRenderer.state.setSortColumn(newIndex);
 			}
 			if (tableHeader.getDraggedColumn() != null) {
 				columnDragged = true;
 			}
-			headerRenderer.columnStates.moveColumn(oldIndex, newIndex);
+			headerRenderer.state.moveRow(oldIndex, newIndex);
 		}
 
 		public void columnRemoved(TableColumnModelEvent e) {
 			int index = e.getFromIndex();
 			// removeColumn gives -1 when the removed column had no key. Any other value is taken
 			// as a one-based key position.
-			index = headerRenderer.columnStates.removeColumn(index);
+			index = headerRenderer.state.removeRow(index);
 			if (index == -1) {
 				return;
 			}
