@@ -278,12 +278,12 @@ public class PopupTreeFilterHeaderModel extends TreeFilterHeaderModel
     }
 
     /**
-     * Creates the DefaultColumnFilterMapper. Subclasses can override this to create
+     * Creates a NodeFilterMapper, the default mapper. Subclasses can override this to create
      * a custom mapper.
      */
     protected ColumnFilterMapper createFilterMapper()
     {
-        return new DefaultColumnFilterMapper();
+        return new NodeFilterMapper();
     }
 
     /** Returns the arrow button portion of the filter. */
