@@ -5,36 +5,36 @@ import javax.swing.tree.TreeNode;
 
 /**
  * Base of the tree table models whose nodes are TreeNodes. The tree part and its events come from
- * DefaultTreeModel; this class adds the columns, named in columnNames with the classes in
- * columnClasses. No cell is editable and no node is an aggregate unless a subclass says so.
+ * DefaultTreeModel; this class adds the columns: their names in columns, their classes in classes.
+ * No cell is editable and no node is an aggregate unless a subclass says so.
  */
 public abstract class AbstractTreeTableModel extends DefaultTreeModel implements TreeTableModel {
 
-    protected String[] columnNames = new String[0];
-    protected Class[] columnClasses = new Class[0];
+    protected String[] columns = new String[0];
+    protected Class[] classes = new Class[0];
 
     public AbstractTreeTableModel(Object root) {
         super((TreeNode) root);
     }
 
-    public AbstractTreeTableModel(String[] columnNames, Object root) {
+    public AbstractTreeTableModel(String[] columns, Object root) {
         this(root);
-        this.columnNames = columnNames;
+        this.columns = columns;
     }
 
     /**
      * Appends a column and tells listeners that the columns changed.
      */
     public void addColumn(String name, Class columnClass) {
-        int count = columnNames.length;
+        int count = columns.length;
         String[] names = new String[count + 1];
-        Class[] classes = new Class[count + 1];
-        System.arraycopy(columnNames, 0, names, 0, count);
-        System.arraycopy(columnClasses, 0, classes, 0, Math.min(count, columnClasses.length));
+        Class[] types = new Class[count + 1];
+        System.arraycopy(columns, 0, names, 0, count);
+        System.arraycopy(classes, 0, types, 0, Math.min(count, classes.length));
         names[count] = name;
-        classes[count] = columnClass;
-        columnNames = names;
-        columnClasses = classes;
+        types[count] = columnClass;
+        columns = names;
+        classes = types;
         if (getRoot() != null) {
             fireTreeStructureChanged(CHANGE_COLUMN_SOURCE, new Object[] {getRoot()}, null, null);
         }
@@ -44,16 +44,16 @@ public abstract class AbstractTreeTableModel extends DefaultTreeModel implements
      * A column without a class of its own is an Object column.
      */
     public Class getColumnClass(int column) {
-        return column < columnClasses.length && columnClasses[column] != null
-            ? columnClasses[column] : Object.class;
+        return column < classes.length && classes[column] != null
+            ? classes[column] : Object.class;
     }
 
     public int getColumnCount() {
-        return columnNames.length;
+        return columns.length;
     }
 
     public String getColumnName(int column) {
-        return columnNames[column];
+        return columns[column];
     }
 
     public boolean isAggregate(Object node) {
@@ -72,8 +72,8 @@ public abstract class AbstractTreeTableModel extends DefaultTreeModel implements
         return false;
     }
 
-    public void setColumnClasses(Class[] columnClasses) {
-        this.columnClasses = columnClasses;
+    public void setColumnClasses(Class[] classes) {
+        this.classes = classes;
     }
 
     public void setValueAt(Object value, Object node, int column) {

@@ -1,6 +1,7 @@
 package com.sysalor.treetable;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.tree3.CountingEnumeration;
 
 import java.util.Stack;
 
@@ -11,7 +12,7 @@ import javax.swing.tree.TreeModel;
  * childIndex is the last child of currentNode already returned. pathStack holds the ancestors of
  * currentNode.
  */
-public class DefaultTreeNodeEnumeration implements TreeNodeEnumeration {
+public class DefaultTreeNodeEnumeration implements CountingEnumeration {
     private Object startNode;
     private Object currentNode;
     private int childIndex = -1;
@@ -27,7 +28,7 @@ public class DefaultTreeNodeEnumeration implements TreeNodeEnumeration {
         this.currentNode = startNode;
     }
 
-    public int getNodeLevel() {
+    public int getLevel() {
         if(this.nodeLevel == -1) {
             throw new IllegalStateException("next() has not been called");
         } else {

@@ -16,7 +16,7 @@ import javax.swing.tree.MutableTreeNode;
  * object by getObjectAt. Listeners hear of a coming change of rows through fireRowsMapped, before
  * the nodes move.
  */
-public abstract class ObjectTreeTableModel extends AbstractTreeTableModel implements ReorderModel {
+public abstract class ObjectTreeTableModel extends MutableTreeTableModel implements ReorderModel {
 
     public ObjectTreeTableModel(DefaultMutableTreeNode root) {
         super(root);

@@ -4,7 +4,7 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.ReorderModel;
-import com.sysalor.treetable.TreeTableRow;
+import com.sysalor.tree.TreeTableRow;
 import com.sysalor.util.IndexMapping;
 
 import javax.swing.event.TreeModelEvent;

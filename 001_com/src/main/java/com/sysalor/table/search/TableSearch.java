@@ -24,7 +24,7 @@ import javax.swing.table.TableModel;
  *   </li>
  * </ul>
  */
-public class TableSearch implements Search {
+public class TableSearch implements SearchAlgorithm {
 
 
 
@@ -134,7 +134,7 @@ public class TableSearch implements Search {
    *   The column in which the last match was found.
    *
    */
-  public int getLastMatchingColumn() {
+  public int getColumn() {
     return lastMatchingColumn;
   }
 
@@ -174,7 +174,7 @@ public class TableSearch implements Search {
    * @return
    *   The row of the match, or -1 if none was found.
    */
-  public int search(TableModel model, Object searchTerm, int startRow, int startColumn, boolean isForwards) {
+  public int find(TableModel model, Object searchTerm, int startRow, int startColumn, boolean isForwards) {
     int endRow;
     int endColumn;
     int columnCount;

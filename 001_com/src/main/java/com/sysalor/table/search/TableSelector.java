@@ -8,7 +8,7 @@ import javax.swing.table.TableModel;
 
 /**
  * This implementation of SearchModelListener searches the
- * underlying table for the object as given in the SearchModelEvent.
+ * underlying table for the object as given in the SearchEvent.
  * Whenever this search returns a success, the matching cell in the table
  * is selected.
  */
@@ -65,7 +65,7 @@ public class TableSelector implements SearchModelListener {
    * @param event
    *   The event that specifies the search parameters.
    */
-  public void search(SearchModelEvent event) {
+  public void search(SearchEvent event) {
     boolean isForwards;
     int startRow;
     int startColumn;
@@ -73,13 +73,13 @@ public class TableSelector implements SearchModelListener {
     int endColumn;
     int row;
     int column;
-    Search search;
+    SearchAlgorithm search;
 
     //Read in values to local variables.
-    isForwards = event.isForwards();
-    startRow = event.getFromRow();
-    startColumn = event.getFromColumn();
-    search = event.getSearch();
+    isForwards = event.isWrapAround();
+    startRow = event.getRow();
+    startColumn = event.getColumn();
+    search = event.getStrategy();
 
     //A start of -30 falls back to searching from the selection.
     if (startRow == -30) {
@@ -109,11 +109,11 @@ public class TableSelector implements SearchModelListener {
     endColumn = table.getColumnCount();
 
     //search for the item
-    row = search.search(searchModel, null, startRow, startColumn, isForwards);
+    row = search.find(searchModel, null, startRow, startColumn, isForwards);
 
     // With no match, the table selection is left unchanged.
     if (row != -1) {
-      column = search.getLastMatchingColumn();
+      column = search.getColumn();
       // Setting the row and the column selection models selects the single matching cell.
       table.getSelectionModel().setSelectionInterval(row, row);
       table.getColumnModel().getSelectionModel().setSelectionInterval(column, column);

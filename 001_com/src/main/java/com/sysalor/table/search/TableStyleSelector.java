@@ -14,7 +14,7 @@ import javax.swing.table.TableModel;
 /**
  * This implementation of <code>SearchModelListener</code> searches
  * the underlying table for the object specified in the
- * <code>SearchModelEvent</code>.  Whenever this search returns a
+ * <code>SearchEvent</code>.  Whenever this search returns a
  * success, the matching cell in the table is drawn using a specified
  * style.
  */
@@ -32,7 +32,7 @@ public class TableStyleSelector implements SearchModelListener {
   /**
    * The style for drawing drawing results.
    */
-  protected ColorStyle style;
+  protected HighlightStyle style;
 
 
 
@@ -91,7 +91,7 @@ public class TableStyleSelector implements SearchModelListener {
     // This must follow the creation of rowReorder, because setTable passes the table on to it.
     setTable(table);
     searchModel = new StyleSelectorTableModel();
-    style = new ColorStyle();
+    style = new HighlightStyle();
   }
 
 
@@ -115,7 +115,7 @@ public class TableStyleSelector implements SearchModelListener {
    *   The color used to draw matching rows.
    */
   public Color getSelectionColor() {
-    return style.getSelectionColor();
+    return style.getColor();
   }
 
 
@@ -126,7 +126,7 @@ public class TableStyleSelector implements SearchModelListener {
    * @return
    *   The style the selector uses to draw matching rows.
    */
-  public ColorStyle getStyle() {
+  public HighlightStyle getStyle() {
     return style;
   }
 
@@ -138,16 +138,16 @@ public class TableStyleSelector implements SearchModelListener {
    * @param event
    *   The event that specifies the search parameters.
    */
-  public void search(SearchModelEvent event) {
-    boolean isForwards = event.isForwards();
-    int startRow = event.getFromRow();
-    int startColumn = event.getFromColumn();
+  public void search(SearchEvent event) {
+    boolean isForwards = event.isWrapAround();
+    int startRow = event.getRow();
+    int startColumn = event.getColumn();
     boolean selectAll =
-      (event.getMode() == 3);
+      (event.getScope() == 3);
     boolean changeStyle =
-      (event.getMode() == 1);
+      (event.getScope() == 1);
     boolean clearStyle =
-      (event.getMode() == 2);
+      (event.getScope() == 2);
 
     //first try a no wrap search
     int result = findMatch(event, false);
@@ -182,18 +182,18 @@ public class TableStyleSelector implements SearchModelListener {
    * The search is able to peform a wrapped or unwrapped search based
    * on the second parameter.
    */
-  private int findMatch(SearchModelEvent event, boolean wrap) {
+  private int findMatch(SearchEvent event, boolean wrap) {
     int result;
-    boolean isForwards = event.isForwards();
-    int startRow = event.getFromRow();
-    int startColumn = event.getFromColumn();
+    boolean isForwards = event.isWrapAround();
+    int startRow = event.getRow();
+    int startColumn = event.getColumn();
     boolean selectAll =
-      (event.getMode() == 3);
+      (event.getScope() == 3);
     boolean changeStyle =
-      (event.getMode() == 1);
+      (event.getScope() == 1);
     boolean clearStyle =
-      (event.getMode() == 2);
-    Search search = event.getSearch();
+      (event.getScope() == 2);
+    SearchAlgorithm search = event.getStrategy();
     boolean isRowMode = false;
     boolean isColMode = false;
     // With cell selection off, the table selects whole rows.
@@ -268,7 +268,7 @@ public class TableStyleSelector implements SearchModelListener {
     // and the next column.
     int endRow = startRow + 1;
     boolean searchValAllRows =
-      (event.getFromRow() == -30);
+      (event.getRow() == -30);
 
     if (searchValAllRows) {
       startRow = 0;
@@ -277,7 +277,7 @@ public class TableStyleSelector implements SearchModelListener {
 
     int endColumn = startColumn + 1;
     boolean searchValAllColumns =
-      (event.getFromColumn() == -40);
+      (event.getColumn() == -40);
 
     if (searchValAllColumns) {
       startColumn = 0;
@@ -304,7 +304,7 @@ public class TableStyleSelector implements SearchModelListener {
 
       for (int row = startRow; row < endRow; row++) {
         for (int column = startColumn; column <= endColumn; column++) {
-          result = search.search(searchModel, null, row, column, isForwards);
+          result = search.find(searchModel, null, row, column, isForwards);
 
 
           if (result == -1) {
@@ -312,14 +312,14 @@ public class TableStyleSelector implements SearchModelListener {
             return result;
           }
 
-          int matchedColumn = search.getLastMatchingColumn();
+          int matchedColumn = search.getColumn();
 
           if (changeStyle) {
             // The style keeps model columns, which stay stable when view columns are moved.
             // getCellRect needs the view column.
             int modelColumn = table.convertColumnIndexToModel(matchedColumn);
 
-            style.selectCell(result, modelColumn);
+            style.markCell(result, modelColumn);
             // rowCount only ensures that the scroll happens once, for the first match.
             if (rowCount == 0) {
               Rectangle r = table.getCellRect(result, matchedColumn, false);
@@ -381,7 +381,7 @@ public class TableStyleSelector implements SearchModelListener {
    *   The color used to draw matching rows.
    */
   public void setSelectionColor(Color selectionColor) {
-    style.setSelectionColor(selectionColor);
+    style.setColor(selectionColor);
   }
 
 
@@ -392,7 +392,7 @@ public class TableStyleSelector implements SearchModelListener {
    * @param style
    *  The new style the selector should use to draw matching rows.
    */
-  public void setStyle(ColorStyle style) {
+  public void setStyle(HighlightStyle style) {
     this.style = style;
   }
 

@@ -23,7 +23,7 @@ public abstract class VisualSeeker {
   /**
    * The model of the search.
    */
-  protected SearchModel searchModel;
+  protected SearchNotifier searchModel;
 
 
 
@@ -34,7 +34,7 @@ public abstract class VisualSeeker {
 
     LicenseChecker.ensureChecked();
 
-    searchModel = new DefaultSearchModel();
+    searchModel = new SearchModelSupport();
     // By default the search waits for the search button instead of running on each key.
     anyKey = false;
   }
@@ -48,8 +48,8 @@ public abstract class VisualSeeker {
     // A new TableSearch is built from the panel on each call, so current panel settings apply. The
     // event names this seeker as its source.
     TableSearch tableSearch = getTableSearch();
-    SearchModelEvent event = new SearchModelEvent(this, tableSearch);
-    searchModel.performSearch(event);
+    SearchEvent event = new SearchEvent(this, tableSearch);
+    searchModel.fireSearch(event);
   }
 
 
@@ -70,7 +70,7 @@ public abstract class VisualSeeker {
    * @return
    *   The search model.
    */
-  public SearchModel getSearchModel() {
+  public SearchNotifier getSearchModel() {
     return searchModel;
   }
 
