@@ -1,7 +1,7 @@
 package com.sysalor.table;
 
 import com.sysalor.license.keys.LicenseChecker;
-import com.sysalor.common.gui.DndSupport;
+import com.sysalor.popup.HeaderDragHandlerBase;
 import com.sysalor.swingutil.TableHelper;
 
 import java.awt.AlphaComposite;
@@ -39,10 +39,10 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Moves a whole group column within a GroupTableHeader by drag and drop. A drag runs only while
- * draggedGroup is set by dragStarted, and every drop-target callback rejects the drag when it is
+ * draggedGroup is set by mousePressed, and every drop-target callback rejects the drag when it is
  * null.
  */
-class GroupColumnDragHandler extends DndSupport {
+class GroupColumnDragHandler extends HeaderDragHandlerBase {
 
     private GroupTableColumn draggedGroup;
 
@@ -61,7 +61,7 @@ class GroupColumnDragHandler extends DndSupport {
                 .getBlue(), 64);
         header.addPropertyChangeListener("ancestor", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
-                Component c = getComponent();
+                Component c = getTargetComponent();
                 if (c != null) {
                     Graphics g = c.getGraphics();
                     if (g != null) {
@@ -210,7 +210,7 @@ class GroupColumnDragHandler extends DndSupport {
         // dragOver and updateDropIndicator measure mouse travel from this point.
         dragStartPoint = me.getPoint();
         dragStartX = me.getX();
-        GroupTableHeader header = (GroupTableHeader) component;
+        GroupTableHeader header = (GroupTableHeader) tableHeader;
 
         e.startDrag(null, new Transferable() {
             private final DataFlavor[] flavors = {};
@@ -256,7 +256,7 @@ class GroupColumnDragHandler extends DndSupport {
             Graphics2D g = dragImage2.createGraphics();
             g.drawImage(dragImage, 0, 0, null);
 
-            GroupTableHeader header = (GroupTableHeader) component;
+            GroupTableHeader header = (GroupTableHeader) tableHeader;
             int xOffset = (p.x - dragStartPoint.x);
             g.drawImage(createGroupImage(header, xOffset), dragImageOffset + xOffset + c.getX(),
                     (header.getHeight() / header.getGroupColumnModel().getRootGroupColumn().getDepth()) *
@@ -343,9 +343,9 @@ class GroupColumnDragHandler extends DndSupport {
      * resized, the right button is used, the point is not on a group, or the group begins at a
      * fixed first column.
      */
-    protected void dragStarted(MouseEvent e) {
+    protected void mousePressed(MouseEvent e) {
         draggedGroup = null;
-        GroupTableHeader header = (GroupTableHeader) component;
+        GroupTableHeader header = (GroupTableHeader) tableHeader;
         if (!header.getAllowGroupReordering()) {
             return;
         }
@@ -375,8 +375,8 @@ class GroupColumnDragHandler extends DndSupport {
     }
 
     @Override
-    protected void dragStopped(MouseEvent e) {
-        component.repaint();
+    protected void mouseReleased(MouseEvent e) {
+        tableHeader.repaint();
         draggedGroup = null;
     }
 
@@ -396,7 +396,7 @@ class GroupColumnDragHandler extends DndSupport {
 
             TableAssistant assistant = null;
             // get assistant
-            GroupTableHeader header = (GroupTableHeader) component;
+            GroupTableHeader header = (GroupTableHeader) tableHeader;
             JTable table = header.getTable();
             if (table instanceof AdvancedJTable) {
                 assistant = ((AdvancedJTable) table).getTableAssistant();
@@ -417,7 +417,7 @@ class GroupColumnDragHandler extends DndSupport {
             e.dropComplete(success);
 
         }
-        component.repaint();
+        tableHeader.repaint();
         draggedGroup = null;
     }
 
@@ -508,7 +508,7 @@ class GroupColumnDragHandler extends DndSupport {
         int x = dropPoint.x;
         boolean foundCol = false;
 
-        GroupTableHeader header = (GroupTableHeader) component;
+        GroupTableHeader header = (GroupTableHeader) tableHeader;
         TableColumnModel tcm = header.getColumnModel();
         int mousePos = x - dragStartX;
 
