@@ -127,5 +127,14 @@ public class CheckBoxTree extends JTree {
                               : state == CheckBoxTreeSelectionModel.PARTIALLY_SELECTED ? 2 : 0);
             return this;
         }
+
+        /**
+         * Lays the box and the node out itself: a renderer is painted without being validated
+         * when the tree is not on the screen, as in a TreeTable.
+         */
+        public void setBounds(int x, int y, int width, int height) {
+            super.setBounds(x, y, width, height);
+            doLayout();
+        }
     }
 }

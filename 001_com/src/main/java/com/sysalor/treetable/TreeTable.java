@@ -5,6 +5,7 @@ import com.sysalor.table.AdvancedJTable;
 import com.sysalor.table.TableReorder;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -138,11 +139,13 @@ public class TreeTable extends AdvancedJTable {
         int nodeEnd = node == null ? 0 : node.x + node.width;
         if (e instanceof MouseEvent) {
             MouseEvent me = (MouseEvent) e;
-            JTree tree = getTree();
-            tree.setBounds(0, 0, cell.width, tree.getPreferredSize().height);
+            JTree tree = layoutTree(cell.width);
             tree.dispatchEvent(new MouseEvent(tree, me.getID(), me.getWhen(), me.getModifiers(),
                                               me.getX() - cell.x, me.getY(), me.getClickCount(),
                                               me.isPopupTrigger()));
+            // The tree is not on the screen, so what it changed, such as a check box, shows only
+            // when the cell is painted again.
+            repaint(cell);
             if (me.getX() - cell.x < nodeEnd) {
                 return false;
             }
@@ -154,6 +157,19 @@ public class TreeTable extends AdvancedJTable {
             editorComp.setBounds(x, bounds.y, bounds.width - (x - bounds.x), bounds.height);
         }
         return editing;
+    }
+
+    /**
+     * Gives the tree the rows of this table and the width of the tree column. The tree may have
+     * been set after this table got its row height.
+     */
+    private JTree layoutTree(int width) {
+        JTree tree = getTree();
+        if (tree.getRowHeight() != getRowHeight()) {
+            tree.setRowHeight(getRowHeight());
+        }
+        tree.setBounds(0, 0, width, tree.getPreferredSize().height);
+        return tree;
     }
 
     private boolean isTreeColumn(int column) {
@@ -197,8 +213,15 @@ public class TreeTable extends AdvancedJTable {
 
         public void setBounds(int x, int y, int width, int height) {
             super.setBounds(x, y, width, height);
-            JTree tree = getTree();
-            tree.setBounds(0, 0, width, tree.getPreferredSize().height);
+            layoutTree(width);
+        }
+
+        /**
+         * As wide as the row's node reaches in the tree, so the column can be fitted to it.
+         */
+        public Dimension getPreferredSize() {
+            Rectangle r = getTree().getRowBounds(row);
+            return new Dimension(r == null ? 0 : r.x + r.width, getRowHeight());
         }
 
         public void setBackground(java.awt.Color color) {
