@@ -68,7 +68,10 @@ public class DateEditorTest {
         assertEquals(14, cell.get(Calendar.DAY_OF_MONTH));
     }
 
-    private static JDialog waitForDialog() throws InterruptedException {
+    /**
+     * Waits for a modal dialog to show, as a test thread must while the event queue runs it.
+     */
+    public static JDialog waitForDialog() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && ((Dialog) w).isModal()) {
@@ -77,6 +80,6 @@ public class DateEditorTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no date dialog");
+        throw new AssertionError("no modal dialog");
     }
 }

@@ -2,6 +2,7 @@ package com.sysalor.filter.auto;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sysalor.editors.DateEditorTest;
 import com.sysalor.filter.CustomPopupFilterHeaderModel;
 import com.sysalor.filter.FilterTableHeader;
 import com.sysalor.license.keys.LicenseTestSupport;
@@ -11,8 +12,6 @@ import com.sysalor.table.FilterTableModel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class AutoFilterTest {
                 popup[0].installFilter(null, popup[0].getCUSTOM_String(), null, 1);
             }
         });
-        final JDialog dialog = waitForDialog();
+        final JDialog dialog = DateEditorTest.waitForDialog();
         final List offered = new ArrayList();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -97,17 +96,5 @@ public class AutoFilterTest {
             }
         }
         return null;
-    }
-
-    private static JDialog waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((Dialog) w).isModal()) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no auto filter dialog");
     }
 }
