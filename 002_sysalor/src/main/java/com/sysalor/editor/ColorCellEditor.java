@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -13,7 +14,7 @@ import javax.swing.table.TableCellEditor;
 
 import com.sysalor.license.keys.LicenseChecker;
 
-class ColorCellEditor extends EditorBase implements TableCellEditor, ActionListener {
+class ColorCellEditor extends AbstractCellEditor implements TableCellEditor, ActionListener {
     Color color;
     JButton button;
     JColorChooser chooser;

@@ -9,6 +9,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Date;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -19,7 +20,7 @@ import javax.swing.table.TableCellEditor;
  * Cell editor shown as a button that opens a modal DateChooser dialog. The date chosen there
  * becomes the cell value.
  */
-class DatePickerCellEditor extends EditorBase implements TableCellEditor, ActionListener
+class DatePickerCellEditor extends AbstractCellEditor implements TableCellEditor, ActionListener
 {
     private Date value;
     private JButton editButton;
@@ -65,11 +66,11 @@ class DatePickerCellEditor extends EditorBase implements TableCellEditor, Action
         getPicker().showDate(value);
         getPicker().setSelectedDate(value);
 
-        // The dialog is modal, so setVisible blocks until it closes, and refreshEditor runs after
+        // The dialog is modal, so setVisible blocks until it closes, and editing stops after
         // any date set in actionPerformed.
         getDialog().setVisible(true);
 
-        refreshEditor();
+        fireEditingStopped();
     }
 
 

@@ -147,7 +147,7 @@ public class RowNumberHeader extends JTableHeader {
 	 * @return the TableCellRenderer to paint the row header
 	 */
 	protected TableCellRenderer createHeaderRenderer() {
-		return new DefaultHeaderRenderer();
+		return new JTableHeader().getDefaultRenderer();
 	}
 	
 	/**

@@ -36,6 +36,27 @@ public abstract class AbstractTreeModelSupport implements TableTreeModel {
 	}
 
 	/**
+	 * True for a node with children, that is a group row.
+	 */
+	public boolean isLeaf2(Object node) {
+		return !isLeaf(node);
+	}
+
+	/**
+	 * Models with aggregate rows answer true for them; by default there are none.
+	 */
+	public boolean isExpandable(Object node) {
+		return false;
+	}
+
+	/**
+	 * Models whose rows span the whole table row answer true for them; by default there are none.
+	 */
+	public boolean isRemovable(Object node) {
+		return false;
+	}
+
+	/**
 	 * Tells the listeners that the whole tree below the root has changed.
 	 */
 	public void reload2() {

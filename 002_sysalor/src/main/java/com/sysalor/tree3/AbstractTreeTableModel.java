@@ -81,13 +81,6 @@ public abstract class AbstractTreeTableModel extends AbstractTreeModelSupport {
 		return ((TreeNode) node).isLeaf();
 	}
 
-	/**
-	 * True for a node with children, that is a group row.
-	 */
-	public boolean isLeaf2(Object node) {
-		return !isLeaf(node);
-	}
-
 	public boolean isExpandable(Object node) {
 		return node instanceof ValueNode2 && ((ValueNode2) node).isExpandable();
 	}

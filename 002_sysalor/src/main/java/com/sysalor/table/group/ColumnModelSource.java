@@ -1,9 +1,11 @@
 package com.sysalor.table.group;
 
+import com.sysalor.table.GroupTableColumnModel;
+
 /**
- * Implemented by objects that supply a GroupModel.
+ * Implemented by objects that supply a group column model.
  */
 public abstract interface ColumnModelSource
 {
-  public abstract GroupModel getModel();
+  public abstract GroupTableColumnModel getModel();
 }
