@@ -158,17 +158,33 @@ public class HeaderPopupFilter extends FilterTableSupport {
         TableCellRenderer renderer = column.getHeaderRenderer();
         if (renderer instanceof FilterButtonRenderer) {
             column.setHeaderRenderer(((FilterButtonRenderer) renderer).getRenderer());
+        } else {
+            while (renderer instanceof TableCellRendererWrapper) {
+                TableCellRendererWrapper wrapper = (TableCellRendererWrapper) renderer;
+                renderer = wrapper.getRenderer();
+                if (renderer instanceof FilterButtonRenderer) {
+                    wrapper.setRenderer(((FilterButtonRenderer) renderer).getRenderer());
+                    break;
+                }
+            }
         }
         if (header != null) {
             header.repaint();
         }
     }
 
+    /**
+     * Wraps the column's header renderer once; a renderer chain that already holds the wrapper,
+     * under other wrappers, is left as it is.
+     */
     public void updateHeaderRenderer(TableColumn column) {
-        TableCellRenderer renderer = column.getHeaderRenderer();
-        if (!(renderer instanceof FilterButtonRenderer)) {
-            column.setHeaderRenderer(new FilterButtonRenderer(renderer));
+        for (TableCellRenderer r = column.getHeaderRenderer(); r instanceof TableCellRendererWrapper;
+                r = ((TableCellRendererWrapper) r).getRenderer()) {
+            if (r instanceof FilterButtonRenderer) {
+                return;
+            }
         }
+        column.setHeaderRenderer(new FilterButtonRenderer(column.getHeaderRenderer()));
     }
 
     public void onUIChanged() {

@@ -558,7 +558,7 @@ public class FrozenTableScrollPane extends JScrollPane {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     invalidate();
-                    validateTree();
+                    synchronized (getTreeLock()) { validateTree(); }
                     repaint();
                 }
             });
@@ -572,7 +572,7 @@ public class FrozenTableScrollPane extends JScrollPane {
                     public void run() {
                         try {
                             invalidate();
-                            validateTree();
+                            synchronized (getTreeLock()) { validateTree(); }
                             repaint();
                         } finally {
                             layoutEnabled = true;
@@ -769,7 +769,7 @@ public class FrozenTableScrollPane extends JScrollPane {
         syncViewport(getViewport());
 
         invalidate();
-        validateTree();
+        synchronized (getTreeLock()) { validateTree(); }
         repaint();
     }
 
@@ -1015,7 +1015,7 @@ public class FrozenTableScrollPane extends JScrollPane {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     invalidate();
-                    validateTree();
+                    synchronized (getTreeLock()) { validateTree(); }
                     repaint();
                 }
             });
@@ -1026,7 +1026,7 @@ public class FrozenTableScrollPane extends JScrollPane {
                     public void run() {
                         try {
                             invalidate();
-                            validateTree();
+                            synchronized (getTreeLock()) { validateTree(); }
                             repaint();
                         } finally {
                             layoutEnabled = true;

@@ -38,8 +38,9 @@ public class CheckTree extends JTree {
 	public CheckTree() {
 		LicenseChecker.ensureChecked();
 		checkRenderer = new DefaultTreeCellRenderer();
-		setCellRenderer(new CheckRenderer());
+		// The check model must exist before the renderer, which reads it.
 		setCheckSelectionModel(new TriStateTreeSelectionModel(getModel()));
+		setCellRenderer(new CheckRenderer());
 		addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				toggleCheckAt(e);

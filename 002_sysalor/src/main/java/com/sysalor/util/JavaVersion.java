@@ -7,9 +7,10 @@ public class JavaVersion {
 	private static Version version = null;
 
     static {
-        // "1.4" gives major 1, minor 4. A value with no period, such as "9", gives -1 for both, so
-        // every isJava check returns false.
-        version = new Version(System.getProperty("java.specification.version"));
+        // "1.4" gives major 1, minor 4. Since Java 9 the value has no "1." prefix, so "17" is read
+        // as "1.17": every isJava...OrLater check holds there.
+        String spec = System.getProperty("java.specification.version");
+        version = new Version(spec.indexOf('.') == -1 ? "1." + spec : spec);
     }
 
     private JavaVersion() {

@@ -17,8 +17,10 @@ public class Platform
 
     static
     {
-    	// Read once when the class loads. Every query below uses this single parsed value.
-    	version = new Version (System.getProperty ("java.specification.version"));
+    	// Read once when the class loads. Every query below uses this single parsed value. Since
+    	// Java 9 the value has no "1." prefix, so "17" is read as "1.17".
+    	String spec = System.getProperty ("java.specification.version");
+    	version = new Version (spec.indexOf ('.') == -1 ? "1." + spec : spec);
     }
 
     public static int majorVersion ()

@@ -172,16 +172,33 @@ public abstract class AbstractFilterTable extends FilterTableBinder {
         return popup;
     }
 
+    /**
+     * Wraps the column's header renderer once; a renderer chain that already holds the arrow,
+     * under other wrappers, is left as it is.
+     */
     protected void updateColumnHeader(TableColumn column) {
-        if (!(column.getHeaderRenderer() instanceof ArrowRenderer)) {
-            column.setHeaderRenderer(new ArrowRenderer(column.getHeaderRenderer()));
+        for (TableCellRenderer r = column.getHeaderRenderer(); r instanceof TableCellRendererWrapper;
+                r = ((TableCellRendererWrapper) r).getRenderer()) {
+            if (r instanceof ArrowRenderer) {
+                return;
+            }
         }
+        column.setHeaderRenderer(new ArrowRenderer(column.getHeaderRenderer()));
     }
 
     protected void onColumnRemoved(TableColumn column) {
         TableCellRenderer renderer = column.getHeaderRenderer();
         if (renderer instanceof ArrowRenderer) {
             column.setHeaderRenderer(((ArrowRenderer) renderer).getRenderer());
+            return;
+        }
+        while (renderer instanceof TableCellRendererWrapper) {
+            TableCellRendererWrapper wrapper = (TableCellRendererWrapper) renderer;
+            renderer = wrapper.getRenderer();
+            if (renderer instanceof ArrowRenderer) {
+                wrapper.setRenderer(((ArrowRenderer) renderer).getRenderer());
+                return;
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sysalor.table.group;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.defaults.TableUtils;
 import com.sysalor.filter.FilterTable;
 import com.sysalor.f.tree.FilterSource;
 import com.sysalor.filter.tree.HeaderFilterController;
@@ -410,9 +411,9 @@ public class ColumnGroupHeader extends HeaderFilterController {
 				int row,
 				int column) {
 			TableCellRenderer r = this.delegate;
-			// With no delegate, the owner's renderer provider supplies one for this level.
+			// With no delegate, the header's default renderer draws the level.
 			if(r == null) {
-				r = owner.tableHeader.getDefaultGroupRenderer(level);
+				r = TableUtils.getDefaultHeaderRenderer(owner.tableHeader);
 			}
 			content = r.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Configured for level - 1; plain columns, created with level -1, pass -2.
