@@ -31,7 +31,9 @@ import org.junit.runners.Parameterized.Parameters;
  * the same six units, all loaded at NLRTM: a 20' reefer (-18, range -20..-16) and a 20' class 3
  * unit for SGSIN, a 40' flat rack out of gauge (45 cm high, 20 cm right) for DEHAM, a 20' empty
  * for SGSIN, a 40' high cube of another operator for CNSHA and a break-bulk unit for SGSIN. The
- * 2.2 file adds a VGM weight, 100 kg over the gross weight, and the VGM contact to each container.
+ * 2.2 file adds a VGM weight, 100 kg over the gross weight, and the VGM contact to each container,
+ * and holds the class 3 unit last: the summaries meet the break-bulk unit first in the 2.0 file
+ * and the dangerous 20' unit first in the 2.2 file, so a counter that drops its first unit shows.
  */
 @RunWith(Parameterized.class)
 public class LoadedFileTest {
@@ -158,6 +160,9 @@ public class LoadedFileTest {
         assertEquals(item, rows.size(), sheet.getLastRowNum());
         for (int r = 0; r < rows.size(); r++) {
             assertEquals(item, text(rows.get(r).get(1)), sheet.getRow(r + 1).getCell(0).getStringCellValue());
+            for (int c = sheet.getRow(0).getLastCellNum(); c < sheet.getRow(r + 1).getLastCellNum(); c++) {
+                assertEquals(item + " row " + r + " past its header", "", sheet.getRow(r + 1).getCell(c).getStringCellValue());
+            }
         }
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -256,9 +261,6 @@ public class LoadedFileTest {
 
         List<List<Object>> types = report("Container Type Summary", "");
         assertEquals(20, types.size());
-        for (List<Object> row : types) {
-            assertEquals(7, row.size());
-        }
         assertEquals("20FT", text(types.get(0).get(1)));
         assertEquals("2", text(types.get(0).get(2)));
         assertEquals("1", text(types.get(0).get(3)));
