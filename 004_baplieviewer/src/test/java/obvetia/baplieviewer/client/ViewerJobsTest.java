@@ -8,6 +8,7 @@ import com.sysalor.filter.CustomPopupFilterHeaderModel;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
@@ -17,9 +18,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -87,6 +90,35 @@ public class ViewerJobsTest {
                 header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, now, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
             }
         });
+    }
+
+    @Test
+    public void openLoadsTheChosenFile() throws Exception {
+        Viewer.clickLater(frame, "File", "Open BAPLIE File");
+        final JFileChooser[] found = new JFileChooser[1];
+        Viewer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    found[0] = w.isShowing() ? Viewer.find(w, JFileChooser.class) : found[0];
+                }
+                return found[0] != null;
+            }
+        });
+        final JFileChooser chooser = found[0];
+        final File edi = Viewer.resource("smdg22.edi");
+        onEdt(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(edi);
+                chooser.approveSelection();
+            }
+        });
+        Viewer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return frame.ttlContainers > 0;
+            }
+        });
+        assertEquals(6, grid.getRowCount());
+        assertEquals("SMDG22", ((JTextField) Viewer.field(frame, "txtVersion")).getText());
     }
 
     @Test
@@ -197,7 +229,7 @@ public class ViewerJobsTest {
                 }
             });
             press(dialog, "Update");
-            Viewer.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            Viewer.waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return column(12).contains("SGSGP");
                 }
