@@ -2,7 +2,6 @@ package obvetia.baplieviewer.client.reports;
 
 import com.sysalor.table.AdvancedJTable;
 import com.sysalor.table.styles.Style;
-import com.sysalor.tree.TreeTable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +15,7 @@ public class Report_AggregateStyle implements Style{
 	
 	public TableModel model;
 	
-	public Report_AggregateStyle(TreeTable table){
+	public Report_AggregateStyle(AdvancedJTable table){
 		this.table = table;
 		this.model = table.getModel();
 	}
