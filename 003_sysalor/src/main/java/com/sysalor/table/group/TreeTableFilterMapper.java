@@ -37,7 +37,7 @@ class TreeTableFilterMapper extends NodeFilterMapper {
 	public void applyFilters(FilterTreeTableModel model, int[] ignoreFilterColumns) {
 		if (filterActive) {
 			SortedIntList ignoreFC = new SortedIntList();
-			ignoreFC.removeAll(getFilteredColumns());
+			ignoreFC.addAll(getFilteredColumns());
 			ignoreFC.remove(filterColumn);
 			super.applyFilters(model, ignoreFC.toArray());
 		} else {
