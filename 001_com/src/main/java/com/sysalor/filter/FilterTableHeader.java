@@ -15,7 +15,8 @@ import javax.swing.table.TableColumnModel;
  *
  * @see FilterHeaderCallback
  */
-public class FilterTableHeader extends GroupTableHeader {
+// A FilterTable, so the 002 filter binders and the tree column header (group.TreeTable) take it too.
+public class FilterTableHeader extends FilterTable {
 
 	/**
 	 * The callback used to find out whether if an

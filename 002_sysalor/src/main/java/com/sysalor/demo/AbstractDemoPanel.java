@@ -177,7 +177,9 @@ public abstract class AbstractDemoPanel extends JPanel {
       sortTableModel.setSortMode(on ? 1 : 0);
     } else if (src == autoCreateFilter) {
       boolean on = autoCreateFilter.isSelected();
-      ft.setEnabled(on);
+      if (ft != null) {
+        ft.setEnabled(on);
+      }
     } else if (src == reorderFirstColumn) {
       boolean on = reorderFirstColumn.isSelected();
       if (table instanceof SpanTable) {
@@ -230,7 +232,7 @@ public abstract class AbstractDemoPanel extends JPanel {
       }
       // The filters are serialized into a byte array kept in memory. close() flushes the object
       // stream, so it must run before toByteArray().
-      try {
+      if (ft != null) try {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bout);
         ft.saveFilters(out);
@@ -260,7 +262,9 @@ public abstract class AbstractDemoPanel extends JPanel {
       saveFilterState = null;
       saveTableState = null;
       sortTableModel.setSortColumns((SortKey[]) null);
-      ft.restoreFilters((ObjectInputStream) null);
+      if (ft != null) {
+        ft.restoreFilters((ObjectInputStream) null);
+      }
     } else if (src == mergeButton) {
       if (table instanceof SpanTable) {
         // The span runs from the first to the last selected row and column. Height and width are

@@ -87,7 +87,7 @@ public class TreeFilterPanel extends AbstractDemoPanel {
                 ObjectOutputStream out1 = new ObjectOutputStream(out);
                 // Serializes the current row comparators into saveGroupState. If writing fails,
                 // the bytes saved earlier stay as they were.
-                GroupingTableModel model = (GroupingTableModel)((TreeTableAdapter)this.model).getTreeModel();
+                SortableTreeModel model = (SortableTreeModel)originalModel;
                 model.writeRowComparators(out1);
                 out1.close();
                 saveGroupState = out.toByteArray();
@@ -102,7 +102,7 @@ public class TreeFilterPanel extends AbstractDemoPanel {
                 try {
                     ByteArrayInputStream in = new ByteArrayInputStream(saveGroupState);
                     ObjectInputStream in1 = new ObjectInputStream(in);
-                    GroupingTableModel model = (GroupingTableModel)((TreeTableAdapter)this.model).getTreeModel();
+                    SortableTreeModel model = (SortableTreeModel)originalModel;
                     model.readRowComparators(in1);
                     // The grouping panel is updated after the comparators are replaced, so it
                     // matches the restored grouping.
@@ -118,7 +118,7 @@ public class TreeFilterPanel extends AbstractDemoPanel {
             saveGroupState = null;
             // The saved bytes were dropped above, so a later load does nothing until the state is
             // saved again.
-            GroupingTableModel model = (GroupingTableModel)((TreeTableAdapter)this.model).getTreeModel();
+            SortableTreeModel model = (SortableTreeModel)originalModel;
             model.readRowComparators(null);
             groupPanel.applySelections();
             super.action(e);

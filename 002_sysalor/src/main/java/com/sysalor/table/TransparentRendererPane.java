@@ -23,6 +23,9 @@ public class TransparentRendererPane extends CellRendererPane
 	{
 		LicenseChecker.ensureChecked();
 		this.transparent = transparent;
+		// Visible, unlike a CellRendererPane, so a renderer that nests this pane in a plain
+		// panel (the group header's cells) still has it painted.
+		setVisible(true);
 	}
 
 	/**

@@ -107,12 +107,11 @@ public class ModelBinding extends ModelWrapper implements FilterableTreeTableMod
 	 * Sets the filter for the children of node; null removes it.
 	 */
 	public void attachNode(ColumnFilter filter, Object node) {
-		if (filter == null) {
-			nodeFilters.remove(node);
-		} else {
-			nodeFilters.put(node, filter);
+		Object old = filter == null ? nodeFilters.remove(node) : nodeFilters.put(node, filter);
+		// A node that keeps the filter it had shows the same children: nothing to announce.
+		if (old != filter) {
+			refilter();
 		}
-		refilter();
 	}
 
 	public void refilter() {

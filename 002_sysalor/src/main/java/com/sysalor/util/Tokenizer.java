@@ -66,7 +66,7 @@ public class Tokenizer {
         for (int i = 0; i < delims.length(); i++) {
             // Only the low 8 bits of each delimiter character are kept in the table.
             TrieNode trieNode = new TrieNode(null,new byte[] { (byte)delims.charAt(i) } );
-            delimiterTable.append(trieNode);
+            delimiterTable.insertSorted(trieNode);
         }
     }
 

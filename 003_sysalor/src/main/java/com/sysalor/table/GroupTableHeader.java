@@ -5,7 +5,6 @@ import com.sysalor.event.GroupTableColumnModelListener;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.renderers.TableCellRendererFactory;
 import com.sysalor.renderers.TableCellRendererWrapper;
-import com.sysalor.swingutil.TableHelper;
 import com.sysalor.util.Platform;
 
 import java.awt.Component;
@@ -202,7 +201,9 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
     public final TableCellRenderer createDefaultRendererReflect() {
         // Before Java 1.3 this returns null, so the default factory can hand out null renderers.
         if (Platform.isJava13OrLater()) {
-            return TableHelper.getHeaderRenderer(this);
+            // A new renderer each time: a group's label and its columns are painted side by side
+            // in one cell, so they cannot share one component.
+            return createDefaultRenderer();
         } else {
             return null;
         }
@@ -734,6 +735,8 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
          * 100 and w 100 puts the label at x -100, showing label pixels 100 to 200.
          */
         public void setBounds(int x, int y, int w, int h) {
+            // Placed first: the children below find their place in the header through this panel.
+            super.setBounds(x, y, w, h);
             int offset = column.getWidth(columnIndex);
             int labelHeight = headerComponent.getPreferredSize().height;
 
@@ -764,8 +767,6 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
                     headerComponent.setBounds(-offset, 0, column.getWidth(), fullHeight);
                 }
             }
-
-            super.setBounds(x, y, w, h);
         }
 
         public Dimension getPreferredSize() {

@@ -25,6 +25,7 @@ import com.sysalor.filter.FilterTable;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.popup.ArrowButton;
 import com.sysalor.renderers.TableCellRendererWrapper;
+import com.sysalor.table.GroupTableHeader;
 import com.sysalor.tree.CheckTree;
 import com.sysalor.tree3.ModelBinding;
 import com.sysalor.tree3.SimpleTreeModel;
@@ -152,7 +153,6 @@ public abstract class AbstractFilterTable extends FilterTableBinder {
     protected JPopupMenu getPopup() {
         if (popup == null) {
             checkTree = new CheckTree();
-            checkTree.setCheckMode(true);
             popupTable = new TreeTable(new TreeTableAdapter(new SimpleTreeModel(), checkTree));
             popup = new JPopupMenu();
             popup.setLayout(new BorderLayout());
@@ -183,7 +183,14 @@ public abstract class AbstractFilterTable extends FilterTableBinder {
                 return;
             }
         }
-        column.setHeaderRenderer(new ArrowRenderer(column.getHeaderRenderer()));
+        TableCellRenderer renderer = column.getHeaderRenderer();
+        // A group's renderer stays outermost, as the group headers expect: the arrow goes inside.
+        if (renderer instanceof GroupTableHeader.GroupTableCellRenderer) {
+            TableCellRendererWrapper group = (TableCellRendererWrapper) renderer;
+            group.setRenderer(new ArrowRenderer(group.getRenderer()));
+        } else {
+            column.setHeaderRenderer(new ArrowRenderer(renderer));
+        }
     }
 
     protected void onColumnRemoved(TableColumn column) {
@@ -243,6 +250,14 @@ public abstract class AbstractFilterTable extends FilterTableBinder {
             add(content, BorderLayout.CENTER);
             add(arrow, BorderLayout.EAST);
             return this;
+        }
+
+        /**
+         * Lays the parts out at once: hit tests place a header renderer without validating it.
+         */
+        public void setBounds(int x, int y, int width, int height) {
+            super.setBounds(x, y, width, height);
+            doLayout();
         }
     }
 }

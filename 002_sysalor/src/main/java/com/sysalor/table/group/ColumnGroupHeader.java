@@ -411,9 +411,11 @@ public class ColumnGroupHeader extends HeaderFilterController {
 				int row,
 				int column) {
 			TableCellRenderer r = this.delegate;
-			// With no delegate, the header's default renderer draws the level.
+			// With no delegate, the header's default renderer draws the level: a group's level has
+			// one of its own, so the stacked levels do not share one component.
 			if(r == null) {
-				r = TableUtils.getDefaultHeaderRenderer(owner.tableHeader);
+				r = level > 0 ? owner.tableHeader.getDefaultGroupRenderer(level - 1)
+						: TableUtils.getDefaultHeaderRenderer(owner.tableHeader);
 			}
 			content = r.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Configured for level - 1; plain columns, created with level -1, pass -2.

@@ -458,8 +458,11 @@ public class TreeTableHeader extends FilterTableHeader {
 
     TableCellRenderer currentRenderer = column.getHeaderRenderer();
 
-    if (currentRenderer instanceof WrappedHeaderRenderer) {
-      return;
+    // Other wrappers (filter arrows, viewable resizing) may sit around an earlier wrapping.
+    for (TableCellRenderer r = currentRenderer; r instanceof TableCellRendererWrapper; r = ((TableCellRendererWrapper) r).getRenderer()) {
+      if (r instanceof WrappedHeaderRenderer) {
+        return;
+      }
     }
 
     if (currentRenderer == null) {
