@@ -43,6 +43,15 @@ public abstract class AbstractTreeTableModel extends DefaultTreeModel implements
     /**
      * A column without a class of its own is an Object column.
      */
+    /**
+     * Tells the listeners that the whole tree changed; with columnsChanged the event's source is
+     * CHANGE_COLUMN_SOURCE, so that they take the columns again too.
+     */
+    public void fireTreeTableStructureChanged(boolean columnsChanged) {
+        fireTreeStructureChanged(columnsChanged ? CHANGE_COLUMN_SOURCE : this,
+                                 new Object[] {getRoot()}, null, null);
+    }
+
     public Class getColumnClass(int column) {
         return column < classes.length && classes[column] != null
             ? classes[column] : Object.class;

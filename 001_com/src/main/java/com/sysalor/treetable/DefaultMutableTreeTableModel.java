@@ -2,6 +2,9 @@ package com.sysalor.treetable;
 
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
+import com.sysalor.tree.DataRow;
+import com.sysalor.tree.HeaderRow;
+import com.sysalor.tree.TreeTableRow;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 

@@ -1,6 +1,7 @@
 package com.sysalor.treetable;
 
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.tree.TreeTableComparator;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -8,7 +9,7 @@ import java.util.Comparator;
 /**
  * Orders rows by the value in one column.
  */
-public class DefaultTreeTableComparator implements TreeTableComparator, Serializable {
+public class DefaultTreeTableComparator extends TreeTableComparator implements Serializable {
     protected int column;
     /**
      * Not serialized, so setModel must be called after deserialization before compare is used.
@@ -21,6 +22,7 @@ public class DefaultTreeTableComparator implements TreeTableComparator, Serializ
     }
 
     public DefaultTreeTableComparator(DynamicTreeTableModel model, int column, boolean alwaysCreateGroup) {
+        super(model);
         LicenseChecker.ensureChecked();
         this.model = model;
         this.column = column;

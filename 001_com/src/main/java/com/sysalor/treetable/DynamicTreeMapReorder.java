@@ -2,6 +2,7 @@ package com.sysalor.treetable;
 
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.license.keys.LicenseChecker;
+import com.sysalor.tree.TreeTableComparator;
 
 import java.util.Comparator;
 import java.util.Set;

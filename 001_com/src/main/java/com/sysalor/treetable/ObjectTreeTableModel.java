@@ -1,7 +1,5 @@
 package com.sysalor.treetable;
 
-import com.sysalor.event.ReorderEvent;
-import com.sysalor.event.ReorderListener;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.table.ReorderModel;
 
@@ -72,26 +70,5 @@ public abstract class ObjectTreeTableModel extends MutableTreeTableModel impleme
             parent.insert((MutableTreeNode) moved.get(i), to + i);
         }
         nodeStructureChanged(parent);
-    }
-
-    public void addReorderListener(ReorderListener l) {
-        listenerList.add(ReorderListener.class, l);
-    }
-
-    public void removeReorderListener(ReorderListener l) {
-        listenerList.remove(ReorderListener.class, l);
-    }
-
-    public void fireRowsMapped(int[] rowMap) {
-        fireRowsReordered(new ReorderEvent(this, rowMap));
-    }
-
-    public void fireRowsReordered(ReorderEvent e) {
-        Object[] listeners = listenerList.getListenerList();
-        for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ReorderListener.class) {
-                ((ReorderListener) listeners[i + 1]).rowsReordered(e);
-            }
-        }
     }
 }

@@ -4,6 +4,7 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.table.ReorderModel;
+import com.sysalor.tree.TreeTableRow;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;

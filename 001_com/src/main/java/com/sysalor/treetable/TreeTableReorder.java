@@ -4,6 +4,9 @@ import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.table.TableReorder;
+import com.sysalor.tree.FooterRow;
+import com.sysalor.tree.TreeTableComparator;
+import com.sysalor.tree.TreeTableRow;
 import com.sysalor.util.IndexMapping;
 
 import java.util.Comparator;

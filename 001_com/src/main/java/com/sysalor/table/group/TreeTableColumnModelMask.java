@@ -5,7 +5,7 @@ import com.sysalor.treetable.MutableTreeTableModel;
 import com.sysalor.treetable.TreeTableModel;
 import com.sysalor.treetable.TreeTableModelMap;
 import com.sysalor.treetable.TreeTableModelMask;
-import com.sysalor.treetable.TreeTableRow;
+import com.sysalor.tree.TreeTableRow;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.table.TableColumn;

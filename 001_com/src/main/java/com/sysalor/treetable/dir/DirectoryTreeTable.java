@@ -52,7 +52,7 @@ public class DirectoryTreeTable extends TreeTable {
      * Each wrapper model stays null unless its option bit was passed to the constructor, and the
      * getters below return it as is.
      */
-    private RemoteTreeTableModel remoteModel;
+    private DefaultRemoteTreeTableModel remoteModel;
     private DefaultSortTreeTableModel sortModel;
     private DefaultFilterTreeTableModel filterModel;
     private DirectoryTreeTableModel directoryModel;

@@ -3,10 +3,10 @@ package com.sysalor.treetable.dir;
 import com.sysalor.license.keys.LicenseChecker;
 import com.sysalor.swingutil.TableHelper;
 import com.sysalor.table.cache.CacheableTreeTableModel;
-import com.sysalor.treetable.DataRow;
-import com.sysalor.treetable.HeaderRow;
+import com.sysalor.tree.DataRow;
+import com.sysalor.tree.HeaderRow;
+import com.sysalor.tree.TreeTableRow;
 import com.sysalor.treetable.MutableTreeTableModel;
-import com.sysalor.treetable.TreeTableRow;
 import com.sysalor.util.JavaEnvironment;
 
 import java.io.File;
