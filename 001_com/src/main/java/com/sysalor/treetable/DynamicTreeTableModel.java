@@ -18,6 +18,9 @@ public class DynamicTreeTableModel extends com.sysalor.tree.TreeTableModel imple
     public DynamicTreeTableModel(ListTableModel table) {
         super(table);
         LicenseChecker.ensureChecked();
+        // As in a com.sysalor.tree.TreeTable, the root is no row of the model's own tree, so the
+        // rows it maps on a rebuild are never compared with the root's empty row.
+        tree.setRootVisible(false);
     }
 
     public Object getRoot() {
