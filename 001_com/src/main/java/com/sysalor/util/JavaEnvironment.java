@@ -8,14 +8,15 @@ import com.sysalor.license.keys.LicenseChecker;
 public class JavaEnvironment
 {
     /**
-     * Parsed once when the class loads, and every accessor reads this instance. A value with no
-     * dot, such as "17", leaves major and minor at -1, so each isJava check returns false.
+     * Parsed once when the class loads, and every accessor reads this instance. Since Java 9 the
+     * value is the bare major number, so "17" is read as major 17, minor 0.
      */
     private static Version version = null;
 
     static
     {
-        version = new Version(System.getProperty("java.specification.version"));
+        String specification = System.getProperty("java.specification.version");
+        version = new Version(specification.indexOf('.') == -1 ? specification + ".0" : specification);
     }
 
     /**
@@ -66,8 +67,7 @@ public class JavaEnvironment
      */
     public static boolean isJava14OrLater()
     {
-        // Major must be 1, so "1.5" counts here but a version with any other major does not.
-        return (version.getMajor() == 1) && (version.getMinor() >= 4);
+        return (version.getMajor() > 1) || (version.getMajor() == 1) && (version.getMinor() >= 4);
     }
 
     /**
