@@ -1,0 +1,318 @@
+package com.sysalor.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sysalor.license.keys.LicenseTestSupport;
+import com.sysalor.table.FrozenTableScrollPane;
+import com.sysalor.table.group.TreeTable;
+import com.sysalor.table.search.TableSearchPanel;
+import com.sysalor.table.span.CellSpan;
+import com.sysalor.tree.CheckTree;
+import com.sysalor.tree.TriStateTreeSelectionModel;
+import com.sysalor.tree3.GroupingPanel;
+import com.sysalor.tree3.GroupingPanel2;
+import com.sysalor.tree3.TreeTableAdapter;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.CellRendererPane;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumn;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The demo frame as Demo.main builds it, each tab driven through its own controls.
+ */
+public class DemoTest {
+
+    static JFrame frame;
+    static JTabbedPane tabs;
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** Runs on the event thread; a failed assertion comes back as itself. */
+    static void edt(final Job job) throws Throwable {
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                job.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    @BeforeClass
+    public static void openDemo() throws Throwable {
+        LicenseTestSupport.pass();
+        edt(() -> {
+            frame = new JFrame("demo");
+            DemoPanel panel = new DemoPanel();
+            frame.getContentPane().add(panel);
+            frame.setSize(1200, 800);
+            frame.setVisible(true);
+            tabs = (JTabbedPane) panel.getComponent(1);
+        });
+    }
+
+    @AfterClass
+    public static void close() throws Throwable {
+        edt(() -> frame.dispose());
+    }
+
+    static AbstractDemoPanel tab(int index) {
+        tabs.setSelectedIndex(index);
+        return (AbstractDemoPanel) tabs.getComponentAt(index);
+    }
+
+    static <T extends Component> List<T> find(Container c, Class<T> type, List<T> out) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                out.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                find((Container) child, type, out);
+            }
+        }
+        return out;
+    }
+
+    static void press(Component c, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    static HashSet<Object> column(JTable table, int column) {
+        HashSet<Object> values = new HashSet<Object>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            values.add(table.getValueAt(row, column));
+        }
+        return values;
+    }
+
+    /** The first "Group by" box of a tree tab: item 0 is no grouping, item 2 the country. */
+    static JComboBox groupBox(AbstractDemoPanel panel) {
+        for (JComboBox box : find(panel, JComboBox.class, new ArrayList<JComboBox>())) {
+            if (box.getParent() instanceof GroupingPanel || box.getParent() instanceof GroupingPanel2) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the drop-down arrow at the right of a header column, unchecks the popup's third row. */
+    static void uncheckInHeaderPopup(JTableHeader header, int column) {
+        Rectangle r = header.getHeaderRect(column);
+        press(header, r.x + r.width - 4, r.y + r.height - 5);
+        JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        com.sysalor.tree3.TreeTable values = find(popup, com.sysalor.tree3.TreeTable.class,
+                new ArrayList<com.sysalor.tree3.TreeTable>()).get(0);
+        CheckTree tree = (CheckTree) ((TreeTableAdapter) values.getModel()).getTree();
+        tree.getCheckSelectionModel().removeSelectionPath(tree.getPathForRow(2));
+        popup.setVisible(false);
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+    }
+
+    @Test
+    public void frameShowsSevenTabs() {
+        assertEquals(7, tabs.getTabCount());
+        assertEquals("TreeFilter Column Header", tabs.getTitleAt(6));
+    }
+
+    @Test
+    public void tableTabFiltersSearchesAndRestoresItsFilter() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel table = tab(0);
+            Object country = table.table.getValueAt(0, 1);
+            table.ft.applyViewValue(country, 1);
+            int filtered = table.table.getRowCount();
+            assertEquals(1, column(table.table, 1).size());
+            table.saveState.doClick();
+            table.ft.clearFilter(1);
+            assertEquals(16, table.table.getRowCount());
+            table.loadState.doClick();
+            assertEquals(filtered, table.table.getRowCount());
+            table.clearState.doClick();
+
+            TableSearchPanel search = find(table, TableSearchPanel.class, new ArrayList<TableSearchPanel>()).get(0);
+            Object wanted = table.table.getValueAt(5, 1);
+            search.getTextField().setText(String.valueOf(wanted));
+            search.refresh();
+            search.onNext();
+            assertEquals(wanted, table.table.getValueAt(table.table.getSelectedRow(), 1));
+        });
+    }
+
+    @Test
+    public void treeTableTabGroupsAndReloadsItsGrouping() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel tree = tab(1);
+            int countries = column(tree.table, 1).size();
+            groupBox(tree).setSelectedIndex(2);
+            assertEquals(countries, tree.table.getRowCount());
+            tree.saveState.doClick();
+            groupBox(tree).setSelectedIndex(0);
+            assertEquals(16, tree.table.getRowCount());
+            tree.loadState.doClick();
+            assertEquals(countries, tree.table.getRowCount());
+            assertEquals(2, groupBox(tree).getSelectedIndex());
+        });
+    }
+
+    @Test
+    public void jTableTabAddsRowsAndSortsThem() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel plain = tab(2);
+            plain.rowField.setText("3");
+            plain.addButton.doClick();
+            assertEquals(19, plain.table.getRowCount());
+            plain.sortTableModel.updateSortFromClick(4, 0);
+            for (int row = 1; row < plain.table.getRowCount(); row++) {
+                assertTrue(((Integer) plain.table.getValueAt(row - 1, 4)).intValue()
+                        <= ((Integer) plain.table.getValueAt(row, 4)).intValue());
+            }
+        });
+    }
+
+    @Test
+    public void groupableTabPaintsColumnLabelsUnderTheirGroups() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel grouped = tab(3);
+            JTableHeader header = grouped.table.getTableHeader();
+            TableColumn country = header.getColumnModel().getColumn(1);
+            Component cell = country.getHeaderRenderer().getTableCellRendererComponent(
+                    grouped.table, country.getHeaderValue(), false, false, -1, 1);
+            // laid out as the header's UI does before it paints the cell
+            ((CellRendererPane) header.getComponent(0)).add(cell);
+            cell.setBounds(header.getHeaderRect(1));
+            cell.validate();
+            AbstractButton label = null;
+            for (AbstractButton b : find((Container) cell, AbstractButton.class, new ArrayList<AbstractButton>())) {
+                if ("Country".equals(b.getText())) {
+                    label = b;
+                }
+            }
+            assertNotNull(label);
+            assertTrue(label.getWidth() > 0);
+            for (Component c = label; c != cell; c = c.getParent()) {
+                assertTrue(c.isVisible());
+            }
+        });
+    }
+
+    @Test
+    public void hierarchicalTabExpandsAndFiltersItsColumnTree() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel hierarchy = tab(4);
+            TreeTable header = (TreeTable) hierarchy.table.getTableHeader();
+            assertEquals(3, hierarchy.table.getColumnCount());
+            int height = header.getPreferredSize().height;
+            press(header, 1, 1);
+            Rectangle frameBox = new Rectangle(), control = new Rectangle(), parent = new Rectangle();
+            header.getDefaultTreeHeaderRenderer(0).getExpansion(frameBox, control, parent);
+            press(header, control.x + control.width / 2, parent.y + control.y + control.height / 2);
+            // Name now heads Country, Married and Funds
+            assertEquals(6, hierarchy.table.getColumnCount());
+            assertTrue(header.getPreferredSize().height > height);
+
+            uncheckInHeaderPopup(header, 0);
+            // Married left the tree; Name stays expanded over Country and Funds
+            assertEquals(5, hierarchy.table.getColumnCount());
+            assertEquals("Funds", hierarchy.table.getColumnModel().getColumn(2).getHeaderValue());
+        });
+    }
+
+    @Test
+    public void checkBoxTabChecksAGroupOnceAllItsRowsAreChecked() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel checks = tab(5);
+            groupBox(checks).setSelectedIndex(2);
+            CheckTree tree = (CheckTree) ((TreeTableAdapter) checks.model).getTree();
+            TreePath group = tree.getPathForRow(0);
+            TriStateTreeSelectionModel selection = tree.getCheckSelectionModel();
+            for (JCheckBox box : find(checks, JCheckBox.class, new ArrayList<JCheckBox>())) {
+                if (box.getText().startsWith("Partial")) {
+                    box.doClick();
+                }
+            }
+            Object node = group.getLastPathComponent();
+            for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+                selection.addSelectionPath(group.pathByAddingChild(tree.getModel().getChild(node, i)));
+            }
+            assertEquals(TriStateTreeSelectionModel.SELECTED, selection.getSelectionState(group));
+        });
+    }
+
+    @Test
+    public void treeFilterTabReloadsItsGroupingAndFiltersThroughItsHeader() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel filter = tab(6);
+            groupBox(filter).setSelectedIndex(2);
+            int grouped = filter.table.getRowCount();
+            filter.saveState.doClick();
+            groupBox(filter).setSelectedIndex(0);
+            assertEquals(16, filter.table.getRowCount());
+            filter.loadState.doClick();
+            assertEquals(grouped, filter.table.getRowCount());
+            groupBox(filter).setSelectedIndex(0);
+
+            HashSet<Object> names = column(filter.table, 0);
+            uncheckInHeaderPopup(filter.table.getTableHeader(), 0);
+            assertEquals(names.size() - 1, column(filter.table, 0).size());
+        });
+    }
+
+    @Test
+    public void tableTabMergesLocksAndReloadsItsSortState() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel table = tab(0);
+            table.useSpan.doClick();
+            table.table.changeSelection(1, 1, false, false);
+            table.table.changeSelection(2, 3, false, true);
+            table.mergeButton.doClick();
+            CellSpan span = table.spanModel.getSpan(2, 2);
+            assertEquals(1, span.getSpannedRow());
+            assertEquals(1, span.getSpannedColumn());
+
+            table.lockLeft.setText("2");
+            table.lockTop.setText("1");
+            table.applyLock.doClick();
+            FrozenTableScrollPane pane = table.scroller;
+            assertEquals(2, pane.getLockedModel().getLockedCount(0));
+            assertEquals(1, pane.getLockedModel().getLockedOffset(2));
+
+            table.sortTableModel.updateSortFromClick(4, 0);
+            Object lightest = table.table.getValueAt(0, 4);
+            table.saveState.doClick();
+            table.sortTableModel.updateSortFromClick(1, 0);
+            table.loadState.doClick();
+            assertEquals(lightest, table.table.getValueAt(0, 4));
+        });
+    }
+}
