@@ -18,9 +18,9 @@ public class Platform
     static
     {
     	// Read once when the class loads. Every query below uses this single parsed value. Since
-    	// Java 9 the value has no "1." prefix, so "17" is read as "1.17".
-    	String spec = System.getProperty ("java.specification.version");
-    	version = new Version (spec.indexOf ('.') == -1 ? "1." + spec : spec);
+    	// Java 9 the value is the bare major number, so "17" is read as major 17, minor 0.
+    	String specification = System.getProperty ("java.specification.version");
+    	version = new Version (specification.indexOf ('.') == -1 ? specification + ".0" : specification);
     }
 
     public static int majorVersion ()
@@ -50,12 +50,12 @@ public class Platform
 	 */
     public static boolean isJava14OrLater ()
 	{
-		return (version.getMajor () == 1 && version.getMinor () >= 4);
+		return (version.getMajor () > 1 || version.getMajor () == 1 && version.getMinor () >= 4);
 	}
 
 	public static boolean isJava13OrLater ()
 	{
-		return (version.getMajor () == 1 && version.getMinor () >= 3);
+		return (version.getMajor () > 1 || version.getMajor () == 1 && version.getMinor () >= 3);
 	}
 
 	/**
