@@ -173,7 +173,7 @@ public class ViewableResizer {
 	private int threshold = -10;
 
 	/**
-	 * the current default implementation is {@link CellFactoryImpl}.
+	 * the current default implementation is {@link DefaultViewableModel}.
 	 */
 	public ViewableResizer() {
 		this(null);
@@ -299,10 +299,10 @@ public class ViewableResizer {
 	 * 
 	 * @return an instance of the default implementation for storing 
 	 * distances (extent in pixels) for table cell cluster combinations.
-	 * Current implementation is {@link CellFactoryImpl}.
+	 * Current implementation is {@link DefaultViewableModel}.
 	 */
 	protected CellFactory createDefaultViewableModel() {
-		return new CellFactoryImpl();
+		return new DefaultViewableModel();
 	}
 
 	public CellFactory getViewableModel() {
