@@ -44,26 +44,26 @@ public class DirectoryTreeTableTest {
                 table[0] = new DirectoryTreeTable(new DirectoryTreeTableModel(dir));
             }
         });
-        assertEquals("data", rowsWhen(table[0], 1));
+        assertEquals("data", rowsWhen(table[0], "data"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 table[0].getTree().expandRow(0);
             }
         });
-        assertEquals("data sub a.txt", rowsWhen(table[0], 3));
+        assertEquals("data sub a.txt", rowsWhen(table[0], "data sub a.txt"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 table[0].getTree().expandRow(1);
             }
         });
-        assertEquals("data sub inner.txt a.txt", rowsWhen(table[0], 4));
+        assertEquals("data sub inner.txt a.txt", rowsWhen(table[0], "data sub inner.txt a.txt"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 ((DefaultSortTreeTableModel) table[0].getSortTreeTableModel()).getSortTableModel()
                     .sort(0, SortTableModel.ADD_SORT);
             }
         });
-        assertEquals("data a.txt sub inner.txt", rowsWhen(table[0], 4));
+        assertEquals("data a.txt sub inner.txt", rowsWhen(table[0], "data a.txt sub inner.txt"));
     }
 
     private static void write(File file, String text) throws Exception {
@@ -73,11 +73,12 @@ public class DirectoryTreeTableTest {
     }
 
     /**
-     * The names of the table's rows once it shows the given number of rows, or after two seconds.
+     * The names of the table's rows once they read as expected (the model loads a folder's entries
+     * in the background), or after five seconds.
      */
-    private static String rowsWhen(final DirectoryTreeTable table, int rows) throws Exception {
+    private static String rowsWhen(final DirectoryTreeTable table, String expected) throws Exception {
         final StringBuffer names = new StringBuffer();
-        for (int wait = 0; wait < 40; wait++) {
+        for (int wait = 0; wait < 100; wait++) {
             names.setLength(0);
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -88,7 +89,7 @@ public class DirectoryTreeTableTest {
                     }
                 }
             });
-            if (table.getRowCount() == rows && names.indexOf("null") < 0) {
+            if (names.toString().equals(expected)) {
                 break;
             }
             Thread.sleep(50);
