@@ -15,7 +15,7 @@ public abstract class CachedValueNode
      
      public CachedValueNode(Object obj, int index) {
           super(obj, index);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
      }
 
      /**

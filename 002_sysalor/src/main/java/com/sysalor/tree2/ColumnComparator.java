@@ -10,7 +10,7 @@ public class ColumnComparator
      
      public ColumnComparator(SortableTreeTableModel model, int col) {
           super(model);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
           setColumn(col);
      }
 

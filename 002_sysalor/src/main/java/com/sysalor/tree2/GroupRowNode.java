@@ -20,7 +20,7 @@ public class GroupRowNode
      
      public GroupRowNode(Object obj, int index) {
           super(obj, index);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
           childList = new ChildList(this);
      }
      

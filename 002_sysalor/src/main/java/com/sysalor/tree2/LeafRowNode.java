@@ -8,7 +8,7 @@ public class LeafRowNode
 
      public LeafRowNode(Object obj, int index) {
           super(obj, index);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
      }
 
      public boolean isBranch() {

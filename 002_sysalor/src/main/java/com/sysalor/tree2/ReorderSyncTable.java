@@ -14,7 +14,7 @@ public class ReorderSyncTable
     
     public ReorderSyncTable(JTable table) {
           super(table);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
      }
      
      /**

@@ -11,7 +11,7 @@ public class RowValueProvider
 
     public RowValueProvider(SortableTreeTableModel model) {
         super(model);
-        com.sysalor.core.check.Startup.check();
+        com.sysalor.license.keys.LicenseChecker.ensureChecked();
     }
 
     /**

@@ -11,7 +11,7 @@ public class SummaryRowNode
 
      public SummaryRowNode(Object obj, int index, int subIndex) {
           super(obj, index);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
           childIndex = subIndex;
      }
 

@@ -18,7 +18,7 @@ public abstract class TreeComparator
      protected SortableTreeTableModel treeModel;
      
      public TreeComparator(SortableTreeTableModel model) {
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
           setTreeModel(model);
      }
 

@@ -20,7 +20,7 @@ public abstract class TreeRowNode
           // Children are always allowed; whether a node groups rows is decided by isBranch, not by
           // this flag.
           super(obj, true);
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
           this.index = index;
      }
      

@@ -10,7 +10,7 @@ public abstract class ValueProvider{
      protected SortableTreeTableModel treeModel;
      
      public ValueProvider(SortableTreeTableModel model) {
-          com.sysalor.core.check.Startup.check();
+          com.sysalor.license.keys.LicenseChecker.ensureChecked();
           setTreeModel(model);
      }
     
