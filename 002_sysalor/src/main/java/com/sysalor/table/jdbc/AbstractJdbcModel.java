@@ -52,7 +52,7 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
      */
     public void fireTableChanged(TableModelEvent tableModelEvent) {
         cachedRowCount = -1;
-        dataSource.invalidate();
+        dataSource.clear();
         super.fireTableChanged(tableModelEvent);
     }
 
@@ -103,6 +103,10 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
     }
 
     public abstract void updateOrderBy();
+
+    public abstract int queryRowCount();
+
+    public abstract List fetchRows(int startIndex, int endIndex);
 
     protected Object readValue(ResultSet results, int columnIndex) throws SQLException {
         return readValue(results, columnIndex, getColumnClass(columnIndex));
