@@ -329,8 +329,8 @@ public abstract class AbstractDemoPanel extends JPanel {
     }
     if (scroller instanceof FrozenTableScrollPane) {
       FrozenTableScrollPane pane = (FrozenTableScrollPane) scroller;
-      // Top and bottom go to setRowLock, left and right to setColumnLock, each with its own fixed
-      // second argument.
+      // Top and bottom go to setLockedOffset, left and right to setLockedCount, each with its own
+      // fixed second argument.
       switch (idx) {
         case 0 -> pane.getLockedModel().setLockedOffset(n, 2);
         case 1 -> pane.getLockedModel().setLockedOffset(n, 3);

@@ -3,8 +3,8 @@ package com.sysalor.filter;
 import com.sysalor.license.keys.LicenseChecker;
 
 /**
- * The string filter under the names the filter panels use: the operator is the match mode (-1
- * none, 0 equals, 1 contains, 2 begins with, 3 ends with) and an inverted filter negates it.
+ * A string filter whose operator is the match mode (-1 none, 0 equals, 1 contains, 2 begins
+ * with, 3 ends with) and an inverted filter negates it.
  */
 public class TextFilter extends StringFilter {
 

@@ -4,7 +4,7 @@ import javax.swing.table.TableColumn;
 
 /**
  * This provides the interface for a hierarchical column model to be attached
- * to a grouped column table. It is a TreeTableColumnModel under other names.
+ * to a grouped column table.
  */
 public interface ColumnGroupTreeModel extends TreeTableColumnModel {
 

@@ -242,7 +242,7 @@ class GroupedColumnController extends AbstractFilterModel {
             minimal.put(key, filter);
         }
 
-        // The map with nulls is stored first so applyGroupSelections inserts a null filter for
+        // The map with nulls is stored first so writeSelections inserts a null filter for
         // "all" columns. Only afterwards is it replaced by the non-null entries, or removed when
         // none are left.
         groupSelections.put(new Integer(column), selected);
@@ -538,8 +538,8 @@ class GroupedColumnController extends AbstractFilterModel {
         while (entryIter.hasNext()) {
             Map.Entry entry = (Map.Entry) entryIter.next();
             Object key = entry.getKey();
-            // Each stored filter must be a non-null ValueSetFilter. saveGroupState keeps only
-            // non-null filters, and clearGroups removes the entries it nulls.
+            // Each stored filter must be a non-null ValueSetFilter. saveSelection keeps only
+            // non-null filters, and removeSelections removes the entries it nulls.
             ValueSetFilter filter = (ValueSetFilter) entry.getValue(); // use all values from the "old" filter
 
             Object[] values = filter.getValues();
