@@ -411,19 +411,6 @@ public class ByteUtil {
     }
     
     
-    /**
-     * A len-byte checksum of data: each byte, mixed with the key byte at its position, is folded
-     * into the result byte at its position modulo len.
-     */
-    public static byte[] checksum(byte[] data, byte[] key, int len) {
-        byte[] result = new byte[len];
-        for (int i = 0; i < data.length; i++) {
-            result[i % len] = (byte) (result[i % len] * 31 + (data[i] ^ key[i % key.length]));
-        }
-        return result;
-    }
-    
-    
     public static int countChar(String s, char c) {
         int result = 0;
         int index = 0;

@@ -42,7 +42,7 @@ public class MenuTracker
       PopupFader.stop();
       return;
     }
-    // Covers every popup on the path, so open parent menus get startFade again whenever the
+    // Covers every popup on the path, so open parent menus get prepareMenu again whenever the
     // selection moves.
     for(int i = 0; i < amenuelement.length; i++)
     {

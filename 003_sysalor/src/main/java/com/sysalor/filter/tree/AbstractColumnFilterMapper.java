@@ -49,10 +49,6 @@ public abstract class AbstractColumnFilterMapper implements ColumnFilterMapper {
             return super.getColumnCount() == 0 ? 0 : 1;
         }
 
-        public int getColumn() {
-            return column;
-        }
-
         public boolean isCellEditable(Object node, int col) {
             return false;
         }

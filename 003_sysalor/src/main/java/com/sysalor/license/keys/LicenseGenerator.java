@@ -47,7 +47,7 @@ public class LicenseGenerator {
 			byte[] data = longAndFlags;
 			byte[] md5Bytes = LicenseGenerator.hashString(nameString);
 			byte[] xor = ByteUtil.xorArrays(data, md5Bytes);
-			byte[] checkBytes = ByteUtil.checksum(data, md5Bytes, 4);
+			byte[] checkBytes = ByteUtil.orArrays(data, md5Bytes, 4);
 
 			byte[] keyBytes = new byte[1 + xor.length + 4 + 16];
 			keyBytes[0] = (byte) data.length;
@@ -121,7 +121,7 @@ public class LicenseGenerator {
 		byte[] xor = ByteUtil.xorArrays(data_, md5Bytes);
 		String result = new String(xor, CHARSET);
 		
-		boolean checksum = ByteUtil.bytesEqual(ByteUtil.checksum(xor,
+		boolean checksum = ByteUtil.bytesEqual(ByteUtil.orArrays(xor,
 		        md5Bytes, 4), checkBytes);
 		
 		return result;

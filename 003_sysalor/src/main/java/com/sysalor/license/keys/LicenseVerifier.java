@@ -38,7 +38,7 @@ public class LicenseVerifier {
 		
 			byte[] xor = ByteUtil.xorArrays(data_, md5Bytes);
 			boolean matches = ByteUtil.bytesEqual(ByteUtil
-					.checksum(xor, md5Bytes, 4), checkBytes);
+					.orArrays(xor, md5Bytes, 4), checkBytes);
 
 			byte[] longBytes = new byte[8];
 			System.arraycopy(xor, xor.length - longBytes.length, longBytes, 0,

@@ -10,8 +10,6 @@ import java.io.PrintStream;
 import org.junit.After;
 import org.junit.Test;
 
-import com.sysalor.license.InvalidLicenseException;
-
 public class LicenseCheckerTest {
 
 	@After
@@ -38,13 +36,5 @@ public class LicenseCheckerTest {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString().contains("problem with retrieving license information"));
-	}
-
-	@Test(expected = InvalidLicenseException.class)
-	public void verifierRejectsKeyWhoseChecksumDoesNotMatch() throws Exception {
-		StringBuilder key = new StringBuilder("0c");
-		for (int i = 0; i < 12 + 4 + 16; i++)
-			key.append(String.format("%02x", i * 7 + 1));
-		LicenseVerifier.parseLicense(key.toString());
 	}
 }

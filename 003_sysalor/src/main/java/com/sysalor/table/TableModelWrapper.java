@@ -29,7 +29,7 @@ class TableModelWrapper extends AbstractTableModel implements ListTableModel, Ta
 
   public TableModelWrapper(TableModel tableModel) {
     rows = null;
-    com.sysalor.c.a.b.if_();
+    com.sysalor.license.keys.LicenseChecker.ensureChecked();
     // The list must exist before setTableModel runs, because refreshRows clears and refills it.
     rows = new ArrayList();
     setTableModel(tableModel);
