@@ -15,7 +15,6 @@ import javax.swing.table.TableColumnModel;
  *
  * @see FilterHeaderCallback
  */
-// A FilterTable, so the 002 filter binders and the tree column header (group.TreeTable) take it too.
 public class FilterTableHeader extends FilterTable {
 
 	/**

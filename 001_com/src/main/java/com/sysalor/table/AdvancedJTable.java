@@ -655,7 +655,7 @@ public class AdvancedJTable extends JTable implements
     @Override
     public boolean editCellAt(final int rowBeg, final int colBeg, final EventObject e) {
 	// A spanned cell is edited at its span's top-left cell, and the editor is stretched over the
-	// span's whole rectangle. getCellSpanAt must return a span whenever isCellNormal is false.
+	// span's whole rectangle. getSpan must return a span whenever isCellNormal is false.
 	if (spanDrawer.getUseSpan() && !spanDrawer.isCellNormal(rowBeg, colBeg)) {
 	    final CellSpan cellSpan = spanDrawer.getSpanModel()
 		    .getSpan(rowBeg, colBeg);
@@ -1210,8 +1210,8 @@ public class AdvancedJTable extends JTable implements
 		}
 		if (moveMouse) {
 		    SwingUtilities.convertPointToScreen(mousePoint, this);
-		    // MouseRobot moves the screen pointer, so the point is converted to screen coordinates
-		    // first.
+		    // SwingReflectionUtil.mouseMove moves the screen pointer, so the point is converted to
+		    // screen coordinates first.
 		    SwingReflectionUtil.mouseMove(mousePoint.x, mousePoint.y);
 		}
 		scrollRectToVisible(rect);

@@ -41,9 +41,6 @@ public abstract class AbstractTreeTableModel extends DefaultTreeModel implements
     }
 
     /**
-     * A column without a class of its own is an Object column.
-     */
-    /**
      * Tells the listeners that the whole tree changed; with columnsChanged the event's source is
      * CHANGE_COLUMN_SOURCE, so that they take the columns again too.
      */
@@ -52,6 +49,9 @@ public abstract class AbstractTreeTableModel extends DefaultTreeModel implements
                                  new Object[] {getRoot()}, null, null);
     }
 
+    /**
+     * A column without a class of its own is an Object column.
+     */
     public Class getColumnClass(int column) {
         return column < classes.length && classes[column] != null
             ? classes[column] : Object.class;

@@ -1,6 +1,5 @@
 package com.sysalor.treetable;
 
-import com.sysalor.event.FilterTreeTableModelListener;
 import com.sysalor.filter.TableFilter;
 
 /**
@@ -8,10 +7,6 @@ import com.sysalor.filter.TableFilter;
  * parent node. The unfiltered model holds every node.
  */
 public interface FilterTreeTableModel extends TreeTableModel {
-
-    public void addFilterTreeTableModelListener(FilterTreeTableModelListener l);
-
-    public void removeFilterTreeTableModelListener(FilterTreeTableModelListener l);
 
     public void clearFilters();
 

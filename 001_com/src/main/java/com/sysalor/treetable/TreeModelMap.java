@@ -20,13 +20,8 @@ public class TreeModelMap extends DefaultTreeModel implements TreeModelListener 
         setTreeModel(treeModel);
     }
 
-    public TreeModel getTreeModel() {
-        return treeModel;
-    }
-
     /**
-     * Stops listening to the old model, listens to the new one, and tells listeners that the
-     * whole tree changed.
+     * Stops listening to the old model and listens to the new one. No event is fired.
      */
     public void setTreeModel(TreeModel treeModel) {
         if (this.treeModel != null) {

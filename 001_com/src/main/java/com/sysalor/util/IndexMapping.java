@@ -3,9 +3,8 @@ package com.sysalor.util;
 import java.util.Arrays;
 
 /**
- * A list of ints that maps indexes, usually view rows to model rows. The list itself is an
- * IntList; this class gives it the names its callers use. add, indexOf, remove and addAll treat
- * the list as a sorted set, like addUnique, binarySearch and removeValue.
+ * A list of ints that maps indexes, usually view rows to model rows. add, indexOf, remove and
+ * addAll treat the list as a sorted set, like addUnique, binarySearch and removeValue.
  */
 public class IndexMapping extends IntList {
 

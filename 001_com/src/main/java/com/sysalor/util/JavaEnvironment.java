@@ -86,7 +86,7 @@ public class JavaEnvironment
      */
     public static boolean isJava13OrLater()
     {
-        return (version.getMajor() == 1) && (version.getMinor() >= 3);
+        return (version.getMajor() > 1) || (version.getMajor() == 1) && (version.getMinor() >= 3);
     }
 
     /**

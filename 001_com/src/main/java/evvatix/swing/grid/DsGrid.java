@@ -188,7 +188,7 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 		sortAscIcon = null;
 		sortDescIcon = null;
 		// A missing image resource or an absent shared action map is ignored here. The affected
-		// icon or action is then simply left unset.
+		// icon or action, and all that follow it here, are then left unset.
 		try {
 			if (sorted) {
 				updateSortIndicator();

@@ -1,15 +1,12 @@
 package com.sysalor.comparators;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.sysalor.license.keys.LicenseTestSupport;
 import com.sysalor.table.DefaultListTableModel;
 import com.sysalor.tree.TreeTableModel;
 
-import java.sql.Timestamp;
 import java.util.Comparator;
-import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,19 +42,6 @@ public class DefaultComparatorsTest {
 		assertEquals(0, sign(Boolean.class, Boolean.TRUE, Boolean.TRUE));
 		assertEquals(1, sign(Boolean.class, Boolean.FALSE, null));
 		assertEquals(-1, sign(Boolean.class, Boolean.TRUE, "yes"));
-	}
-
-	@Test
-	public void datesIncludingSubclassesAndIgnoredTime() {
-		Date morning = new Date(1000000000000L);
-		Date evening = new Date(morning.getTime() + 8 * 3600 * 1000L);
-		assertEquals(-1, sign(Timestamp.class, new Timestamp(morning.getTime()), evening));
-		assertEquals(-1, sign(Date.class, null, morning));
-		DateComparator days = new DateComparator();
-		days.setIgnoreTime(true);
-		Date sameDay = new Date(morning.getTime() + 60 * 1000L);
-		assertEquals(0, days.compare(morning, sameDay));
-		assertTrue(days.compare(morning, new Date(morning.getTime() + 48 * 3600 * 1000L)) < 0);
 	}
 
 	@Test

@@ -97,4 +97,9 @@ public class DsGridTest {
 		assertEquals("x", grid.getValueAt(0, 0));
 		assertEquals("x", model.getValueAt(0, 0));
 	}
+
+	@Test
+	public void registersItsCancelAction() {
+		assertEquals("CancelEditAction", grid().getActionMap().get("cancel").getClass().getSimpleName());
+	}
 }

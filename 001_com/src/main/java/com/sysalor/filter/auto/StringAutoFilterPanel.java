@@ -22,12 +22,6 @@ public class StringAutoFilterPanel extends AbstractAutoFilterPanel
 		LicenseChecker.ensureChecked();
 	}
 
-	public StringAutoFilterPanel(String columnName)
-	{
-		super(columnName);
-		LicenseChecker.ensureChecked();
-	}
-
 	protected VisualFilter createVisualFilter()
 	{
 		return new StringFilterVisual();

@@ -22,10 +22,6 @@ public class CacheableTreeDataSource implements TreeDataSource {
             ? (CacheableTreeTableModel) model : new TreeTableModelMap(model);
     }
 
-    public CacheableTreeTableModel getModel() {
-        return model;
-    }
-
     public List getChildRange(Object parent, int start, int end) {
         return model.getUncachedChildren(parent, start, end);
     }

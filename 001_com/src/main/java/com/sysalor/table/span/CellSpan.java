@@ -18,12 +18,6 @@ public class CellSpan {
 	public final static int ALL_ROWS = -1;
 
 	/**
-	 * The names the span callers of the other parts use for ALL_ROWS and ALL_COLUMNS.
-	 */
-	public static final int ROW_SPAN_TO_END = ALL_ROWS;
-	public static final int COLUMN_SPAN_TO_END = ALL_COLUMNS;
-
-	/**
 	 * DefaultSpanModel covers the anchor column through spannedColumn + columnSpan inclusive; the
 	 * same holds for rows.
 	 */
@@ -81,28 +75,6 @@ public class CellSpan {
 	public int getSpannedRow() {
 		return spannedRow;
 	} /* getSpannedRow() */
-
-	/**
-	 * Same as getSpannedColumn: the column of the span's upper-left corner.
-	 */
-	public int getStartColumn() {
-		return spannedColumn;
-	}
-
-	/**
-	 * Same as getSpannedRow: the row of the span's upper-left corner.
-	 */
-	public int getStartRow() {
-		return spannedRow;
-	}
-
-	public void setStartColumn(int column) {
-		spannedColumn = column;
-	}
-
-	public void setStartRow(int row) {
-		spannedRow = row;
-	}
 
 	/**
 	 * Sets the number of columns that are spanned by this cell.

@@ -21,27 +21,7 @@ public interface StyleModel {
 	public void applyStyles(Component rendererComponent, JTable table, int row, int column);
 
 	/**
-	 * Removes all styles from this model.
-	 */
-	public void clearStyles();
-
-	/**
-	 * Returns the style at the given position.
-	 */
-	public Style getStyle(int index);
-
-	/**
 	 * Returns the styles of this model in the order they are applied.
 	 */
 	public Style[] getStyles();
-
-	/**
-	 * Inserts the given style at the given position.
-	 */
-	public void insertStyle(Style style, int index);
-
-	/**
-	 * Removes the given style from this model.
-	 */
-	public void removeStyle(Style style);
 }
