@@ -76,10 +76,19 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
 
    /**
     * Only the target index is checked: a move to index 0 is refused when the table fixes its first
-    * column. Without an AdvancedJTable every move passes.
+    * column.
     */
    protected boolean canMove(int from, int to) {
-      return this.advancedTable == null || to != 0 || !this.advancedTable.isFirstColumnFixed();
+      return to != 0 || !this.isFirstColumnFixed();
+   }
+
+   /**
+    * An AdvancedJTable fixes its first column by its own flag, a SpanTable by its header popup
+    * flag, as the SpanTable's drag handlers read it.
+    */
+   private boolean isFirstColumnFixed() {
+      return this.advancedTable != null ? this.advancedTable.isFirstColumnFixed()
+            : this.table instanceof SpanTable && ((SpanTable)this.table).isHeaderPopupEnabled();
    }
 
    public void columnWillBeAdded(TableColumnModelEvent e) throws ColumnModelVetoException {
@@ -393,7 +402,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
 
          return canMove;
       } else {
-         return true;
+         return columnIndex != 0 || !this.isFirstColumnFixed();
       }
    }
 

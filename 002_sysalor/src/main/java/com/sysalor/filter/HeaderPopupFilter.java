@@ -89,7 +89,7 @@ public class HeaderPopupFilter extends FilterTableSupport {
 
     /**
      * Fills the combo box with the entries for the view column and drops it down under the
-     * column's header cell.
+     * column's header cell. The box itself has no height, so it never covers the header.
      */
     protected void dropDown(int column) {
         filling = true;
@@ -113,7 +113,7 @@ public class HeaderPopupFilter extends FilterTableSupport {
         }
         header.remove(comboBox);
         header.add(comboBox);
-        comboBox.setBounds(x, rect.y, rect.width, rect.height);
+        comboBox.setBounds(x, rect.y + rect.height, rect.width, 0);
         setColumnIndex(column);
         header.repaint();
         if (comboBox.isShowing()) {

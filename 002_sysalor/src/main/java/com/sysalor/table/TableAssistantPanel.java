@@ -865,9 +865,10 @@ class TableAssistantPanel extends JPanel {
    }
 
    /**
-    * Builds a dialog that shows the panel above OK, Cancel and Reset buttons, centred on the
-    * header. OK and Cancel run their listener and hide the dialog; closing the window counts as
-    * Cancel. Reset runs its listener and leaves the dialog open.
+    * Builds a dialog that shows the panel above OK, Cancel and Reset buttons, packed and centred
+    * on the header's visible part (its viewport). OK and Cancel run their listener and hide the
+    * dialog; closing the window counts as Cancel. Reset runs its listener and leaves the dialog
+    * open.
     */
    public static JDialog createDialog (JTableHeader header, String title, boolean modal,
          JPanel panel, ActionListener okAction, final ActionListener cancelAction,
@@ -900,7 +901,8 @@ class TableAssistantPanel extends JPanel {
       });
       dialog.getContentPane().add (panel, BorderLayout.CENTER);
       dialog.getContentPane().add (buttons, BorderLayout.SOUTH);
-      dialog.setLocationRelativeTo (header);
+      dialog.pack ();
+      dialog.setLocationRelativeTo (header.getParent());
       return dialog;
    }
 

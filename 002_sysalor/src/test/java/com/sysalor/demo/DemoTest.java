@@ -2,10 +2,14 @@ package com.sysalor.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sysalor.filter.CustomFilterPopup;
 import com.sysalor.license.keys.LicenseTestSupport;
+import com.sysalor.table.ColumnMenuController;
 import com.sysalor.table.FrozenTableScrollPane;
+import com.sysalor.table.SpanTable;
 import com.sysalor.table.group.TreeTable;
 import com.sysalor.table.search.TableSearchPanel;
 import com.sysalor.table.span.CellSpan;
@@ -19,6 +23,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -27,12 +32,17 @@ import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.plaf.basic.BasicComboPopup;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
@@ -108,6 +118,24 @@ public class DemoTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
+    /** Presses the drop-down arrow of a header column and clicks the given row of its list. */
+    static void pickInHeaderPopup(JTableHeader header, int column, int row) {
+        Rectangle r = header.getHeaderRect(column);
+        press(header, r.x + r.width - 4, r.y + r.height - 5);
+        JList list = ((BasicComboPopup) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getList();
+        Rectangle cell = list.getCellBounds(row, row);
+        press(list, cell.x + 5, cell.y + cell.height / 2);
+    }
+
+    /** Drags the header with the mouse from x0 to x1 in steps. */
+    static void drag(JTableHeader header, int x0, int x1) {
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x0, 5, 1, false, MouseEvent.BUTTON1));
+        for (int i = 1; i <= 20; i++) {
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x0 + (x1 - x0) * i / 20, 5, 0, false, MouseEvent.NOBUTTON));
+        }
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, 0, x1, 5, 1, false, MouseEvent.BUTTON1));
+    }
+
     static HashSet<Object> column(JTable table, int column) {
         HashSet<Object> values = new HashSet<Object>();
         for (int row = 0; row < table.getRowCount(); row++) {
@@ -149,10 +177,12 @@ public class DemoTest {
     public void tableTabFiltersSearchesAndRestoresItsFilter() throws Throwable {
         edt(() -> {
             AbstractDemoPanel table = tab(0);
-            Object country = table.table.getValueAt(0, 1);
-            table.ft.applyViewValue(country, 1);
+            JTableHeader header = table.table.getTableHeader();
+            pickInHeaderPopup(header, 1, 2);
             int filtered = table.table.getRowCount();
             assertEquals(1, column(table.table, 1).size());
+            // the column's title stays in sight, no combo left over it
+            assertSame(header, header.getComponentAt(header.getHeaderRect(1).x + 5, 5));
             table.saveState.doClick();
             table.ft.clearFilter(1);
             assertEquals(16, table.table.getRowCount());
@@ -166,6 +196,24 @@ public class DemoTest {
             search.refresh();
             search.onNext();
             assertEquals(wanted, table.table.getValueAt(table.table.getSelectedRow(), 1));
+
+            // (Custom...) on Weight: >= 100 chosen in the modal chooser, then OK
+            int heavy = 0;
+            for (int row = 0; row < table.table.getRowCount(); row++) {
+                heavy += (Integer) table.table.getValueAt(row, 4) >= 100 ? 1 : 0;
+            }
+            CustomFilterPopup custom = (CustomFilterPopup) table.ft;
+            Timer fill = new Timer(0, e -> {
+                List<JComboBox> boxes = find(custom.getChooser(), JComboBox.class, new ArrayList<JComboBox>());
+                boxes.get(0).setSelectedIndex(5);
+                ((JTextField) boxes.get(1).getEditor().getEditorComponent()).setText("100");
+                custom.getDialog().getRootPane().getDefaultButton().doClick();
+            });
+            fill.setRepeats(false);
+            fill.start();
+            pickInHeaderPopup(header, 4, 1);
+            assertEquals(heavy, table.table.getRowCount());
+            table.ft.clearFilter(4);
         });
     }
 
@@ -292,6 +340,32 @@ public class DemoTest {
     public void tableTabMergesLocksAndReloadsItsSortState() throws Throwable {
         edt(() -> {
             AbstractDemoPanel table = tab(0);
+            // with the first column fixed, Name neither leaves nor lets Country before it
+            JTableHeader header = table.table.getTableHeader();
+            table.reorderFirstColumn.doClick();
+            drag(header, 30, 300);
+            drag(header, 110, 2);
+            table.reorderFirstColumn.doClick();
+            assertEquals("Name", header.getColumnModel().getColumn(0).getHeaderValue());
+            assertEquals("Country", header.getColumnModel().getColumn(1).getHeaderValue());
+
+            // More... in the right-click menu opens the Columns dialog on screen, over the table
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, 0, 100, 5, 1, true, MouseEvent.BUTTON3));
+            ColumnMenuController menu = ((SpanTable) table.table).getColumnPopupManager();
+            Rectangle[] shown = new Rectangle[1];
+            Timer close = new Timer(0, e -> {
+                JDialog dialog = menu.getDialog();
+                shown[0] = dialog.getBounds();
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            });
+            close.setRepeats(false);
+            close.start();
+            JPopupMenu popup = menu.getPopupMenu();
+            press(popup.getComponent(popup.getComponentCount() - 1), 5, 5);
+            assertTrue(header.getGraphicsConfiguration().getBounds().contains(shown[0]));
+            assertTrue(new Rectangle(table.scroller.getLocationOnScreen(), table.scroller.getSize())
+                    .contains(shown[0].getCenterX(), shown[0].getCenterY()));
+
             table.useSpan.doClick();
             table.table.changeSelection(1, 1, false, false);
             table.table.changeSelection(2, 3, false, true);

@@ -85,7 +85,7 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
     protected boolean canMove(int fromIndex, int toIndex) {
         boolean result = true;
 
-        if (fromIndex == toIndex) {
+        if (fromIndex == toIndex || !super.canMove(fromIndex, toIndex)) {
             return false;
         }
 

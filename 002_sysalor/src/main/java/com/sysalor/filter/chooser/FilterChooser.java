@@ -59,6 +59,11 @@ public class FilterChooser extends JAutoFilter {
             this.tableFilter = tableFilter;
         }
 
+        public void setColumn(int column) {
+            super.setColumn(column);
+            tableFilter.setColumn(column);
+        }
+
         public boolean matches(ListTableModel model, Object row) {
             return tableFilter.filter(model, row);
         }
