@@ -979,6 +979,7 @@ public class MainFrame extends javax.swing.JFrame {
             // old Hashtable references keeps seeing the old data.
             HashLoad = new Hashtable();
             HashMain = new Hashtable();
+            ttlContainers = 0;
             // Hidden here. It stays hidden until some other code makes it visible again.
             prgBar.setVisible(false);
             txtVesselName.setText("");
@@ -4790,7 +4791,7 @@ public class MainFrame extends javax.swing.JFrame {
             input = new DataInputStream(new FileInputStream(LocalPath + "Slot loss mapping.Dat"));
             while (input.available() > 0) {
                 y = input.readUTF();
-                String parts[] = y.trim().split("~");
+                String parts[] = y.trim().split("~", -1);
                 // A record key~a~b~c~d maps key-20-1 to a, key-40-1 to b, key-20-2 to c and
                 // key-40-2 to d. A record with fewer than five fields throws and ends this file.
                 HashSlotLost.put(parts[0].trim() + "-20-1", parts[1]);
@@ -4823,7 +4824,7 @@ public class MainFrame extends javax.swing.JFrame {
                                    localArray = new ArrayList();
 
                 y = input.readUTF();
-                String parts[] = y.trim().split("~");
+                String parts[] = y.trim().split("~", -1);
                 
                 // ISO records need eight fields, mapped to code-1 through code-7. A repeated code
                 // overwrites the Hashtable entries but still adds a second row to ISOArray.
@@ -4878,7 +4879,7 @@ public class MainFrame extends javax.swing.JFrame {
         input = new DataInputStream(new FileInputStream(LocalPath + "ISO-Remap.Dat"));
         while (input.available() > 0) {
             y = input.readUTF();
-            String[] parts = y.toString().trim().split("~");
+            String[] parts = y.toString().trim().split("~", -1);
 
             // Remap records are code~a~b, giving code-1 to a and code-2 to b. Their row lists
             // start with a single space, not an empty string.
@@ -4900,7 +4901,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         while (input.available() > 0) {
             y = input.readUTF();
-            String[] parts = y.toString().trim().split("~");
+            String[] parts = y.toString().trim().split("~", -1);
 
 
 
@@ -4920,7 +4921,7 @@ public class MainFrame extends javax.swing.JFrame {
         input = new DataInputStream(new FileInputStream(LocalPath + "Operator-Remap.Dat"));
         while (input.available() > 0) {
             y = input.readUTF();
-            String[] parts = y.toString().trim().split("~");
+            String[] parts = y.toString().trim().split("~", -1);
 
             HashOprRemap.put(parts[0].concat("-1"), parts[1]);
             HashOprRemap.put(parts[0].concat("-2"), parts[2]);

@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import obvetia.baplieviewer.client.reports.ReportJDlg;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
@@ -50,6 +51,8 @@ public class LoadedFileTest {
     /** kg of the reefer, the DG unit, the OOG unit, the empty, the 40' and the break-bulk unit */
     private final double[] kg;
     private MainFrame frame;
+    /** the dialog's heading of the first shown column in the last report opened */
+    private String heading;
 
     public LoadedFileTest(String file, String version, double[] kg) {
         this.file = file;
@@ -141,6 +144,7 @@ public class LoadedFileTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 JTable table = Viewer.find(dialog, JTable.class);
+                heading = table.getColumnName(1);
                 for (int r = 0; r < table.getRowCount(); r++) {
                     List<Object> row = new ArrayList<Object>();
                     for (int c = 0; c < table.getColumnCount(); c++) {
@@ -156,11 +160,12 @@ public class LoadedFileTest {
         FileInputStream in = new FileInputStream(xls);
         HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
         in.close();
-        assertEquals(item, firstExportHeader, sheet.getRow(0).getCell(0).getStringCellValue());
+        HSSFRow header = sheet.getRow(0);
+        assertEquals(item, firstExportHeader, header.getLastCellNum() < 0 ? null : header.getCell(0).getStringCellValue());
         assertEquals(item, rows.size(), sheet.getLastRowNum());
         for (int r = 0; r < rows.size(); r++) {
             assertEquals(item, text(rows.get(r).get(1)), sheet.getRow(r + 1).getCell(0).getStringCellValue());
-            for (int c = sheet.getRow(0).getLastCellNum(); c < sheet.getRow(r + 1).getLastCellNum(); c++) {
+            for (int c = header.getLastCellNum(); c > 0 && c < sheet.getRow(r + 1).getLastCellNum(); c++) {
                 assertEquals(item + " row " + r + " past its header", "", sheet.getRow(r + 1).getCell(c).getStringCellValue());
             }
         }
@@ -238,7 +243,8 @@ public class LoadedFileTest {
         assertEquals("1", text(pol.get(14)));
         assertEquals(t(5), num(pol.get(15)), 0.01);
 
-        List<List<Object>> operators = report("Load Port Summary by Operator", "POD");
+        List<List<Object>> operators = report("Load Port Summary by Operator", "POL");
+        assertEquals("POL", heading.replaceAll("<[^>]*>", "").trim());
         assertEquals(2, operators.size());
         List<Object> msc = rowWith(operators, 2, "MSC");
         assertEquals("2", text(msc.get(3)));
@@ -298,7 +304,7 @@ public class LoadedFileTest {
                 }
             }
         });
-        List<List<Object>> data = report("Container Data", "Item");
+        List<List<Object>> data = report("Container Data", null);
         assertEquals(27, data.size());
         assertEquals("MSCU1000002", text(data.get(0).get(2)));
         assertEquals("3", text(data.get(0).get(4)));

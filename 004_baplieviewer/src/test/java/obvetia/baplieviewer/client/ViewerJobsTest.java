@@ -12,8 +12,10 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,6 +178,7 @@ public class ViewerJobsTest {
         Viewer.flush();
         assertEquals(0, grid.getRowCount());
         assertEquals("", ((JTextField) Viewer.field(frame, "txtVesselName")).getText());
+        assertEquals("From : 0", label("ttlRow"));
 
         MainFrame second = Viewer.load("smdg20.edi");
         try {
@@ -214,9 +217,11 @@ public class ViewerJobsTest {
     }
 
     @Test
-    public void portRemapIsWrittenAndRemapsTheGrid() throws Exception {
+    public void portRemapWithBlankRemarksIsWrittenAndReadBack() throws Exception {
         File dat = new File("Port-Remap.Dat");
+        File opr = new File("Operator-Remap.Dat");
         byte[] before = Files.readAllBytes(dat.toPath());
+        byte[] oprBefore = Files.readAllBytes(opr.toPath());
         try {
             final MappingJDlg dialog = utility("Port Remap");
             press(dialog, "Add");
@@ -225,7 +230,6 @@ public class ViewerJobsTest {
                     JTable table = Viewer.find(dialog, JTable.class);
                     table.setValueAt("SGSIN", 0, 1);
                     table.setValueAt("SGSGP", 0, 2);
-                    table.setValueAt("moved", 0, 3);
                 }
             });
             press(dialog, "Update");
@@ -236,13 +240,26 @@ public class ViewerJobsTest {
             });
 
             DataInputStream in = new DataInputStream(new FileInputStream(dat));
-            assertEquals("SGSIN~SGSGP~moved", in.readUTF());
+            assertEquals("SGSIN~SGSGP~ ", in.readUTF());
             in.close();
             List<String> pods = column(12);
             assertFalse(pods.contains("SGSIN"));
             assertEquals(4, Collections.frequency(pods, "SGSGP"));
+            MappingJDlg again = utility("Port Remap");
+            assertEquals(1, rows(again));
+            press(again, "Close");
+
+            DataOutputStream out = new DataOutputStream(new FileOutputStream(opr));
+            out.writeUTF("MAE~MSK~");
+            out.close();
+            Viewer.close(frame);
+            frame = Viewer.load("smdg20.edi");
+            MappingJDlg operators = utility("Operator Remap");
+            assertEquals(1, rows(operators));
+            press(operators, "Close");
         } finally {
             Files.write(dat.toPath(), before);
+            Files.write(opr.toPath(), oprBefore);
         }
     }
 

@@ -279,10 +279,7 @@ public class MappingJDlg extends javax.swing.JDialog {
             while (input.available() > 0) {
                 row = new ArrayList();
                 String line = input.readUTF();
-                // split drops trailing empty strings, so a record whose last fields are empty
-                // gives a shorter array. The index exception is then printed and ends the read
-                // before addRows, so rows read so far stay in finalArr but not in the grid.
-                String[] parts = line.trim().split("~");
+                String[] parts = line.trim().split("~", -1);
                 HashISO.put(parts[0].concat("-1"), parts[1]);
                 HashISO.put(parts[0].concat("-2"), parts[2]);
                 HashISO.put(parts[0].concat("-3"), parts[3]);
@@ -323,7 +320,7 @@ public class MappingJDlg extends javax.swing.JDialog {
             while (input.available() > 0) {
                 row = new ArrayList();
                 String line = input.readUTF();
-                String[] parts = line.trim().split("~");
+                String[] parts = line.trim().split("~", -1);
                 
                 HashISORemap.put(parts[0].concat("-1"), parts[1]);
                 HashISORemap.put(parts[0].concat("-2"), parts[2]);
@@ -360,7 +357,7 @@ public class MappingJDlg extends javax.swing.JDialog {
             while (input.available() > 0) {
                 row = new ArrayList();
                 String line = input.readUTF();
-                String[] parts = line.trim().split("~");
+                String[] parts = line.trim().split("~", -1);
 
                 HashPortRemap.put(parts[0].concat("-1"), parts[1]);
                 HashPortRemap.put(parts[0].concat("-2"), parts[2]);
@@ -397,7 +394,7 @@ public class MappingJDlg extends javax.swing.JDialog {
             while (input.available() > 0) {
                 row = new ArrayList();
                 String line = input.readUTF();
-                String[] parts = line.trim().split("~");
+                String[] parts = line.trim().split("~", -1);
                 HashOprRemap.put(parts[0].concat("-1"), parts[1]);
                 HashOprRemap.put(parts[0].concat("-2"), parts[2]);
                 
@@ -464,7 +461,7 @@ public class MappingJDlg extends javax.swing.JDialog {
             while(input.available()>0)
             {
                 String line = input.readUTF();
-                String[] parts = line.trim().split("~");
+                String[] parts = line.trim().split("~", -1);
                 // The key is trimmed for the hash, but the row keeps parts[0] as read.
                 HashSlotLost.put(parts[0].trim() + "-20-1", parts[1]);
                 HashSlotLost.put(parts[0].trim() + "-40-1", parts[2]);

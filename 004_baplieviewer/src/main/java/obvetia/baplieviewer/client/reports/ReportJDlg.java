@@ -162,7 +162,7 @@ public class ReportJDlg extends javax.swing.JDialog {
             Header1 = new String[14];
             int k = 0;
             Header1[k++] = "<html><center>Samp<br></center></html>";
-            Header1[k++] = "<html><center>POD <br></center></html>";
+            Header1[k++] = "<html><center>POL <br></center></html>";
             Header1[k++] = "<html><center>Operator <br></center></html>";
             Header1[k++] = "<html><center>Cntr <br></center></html>";
             Header1[k++] = "<html><center>Weight<br></center></html>";

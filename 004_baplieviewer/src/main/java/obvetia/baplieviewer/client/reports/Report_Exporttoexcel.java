@@ -458,7 +458,7 @@ public class Report_Exporttoexcel {
 				retal.add("Delivery ");
 				retal.add("Opt Port");
 			} else if ("LPs".equalsIgnoreCase(ModuleId)) {
-				retal.add("POD ");
+				retal.add("POL ");
 				retal.add("Operator ");
 				retal.add("Cntr ");
 				retal.add("Weight");
@@ -590,11 +590,6 @@ public class Report_Exporttoexcel {
 				retal.add("Code list identification code ");
 				retal.add("Code list responsible agency code ");
 
-			} else if ("Container-Data".equalsIgnoreCase(ModuleId)) {
-				retal.add("Item ");
-				retal.add("Value ");
-				retal.add("Item Reference");
-				retal.add("Value");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
