@@ -77,6 +77,18 @@ public class CheckTree extends JTree {
 		repaint();
 	}
 
+	/**
+	 * A plain renderer set once the tree is built, as a tree table sets its own, becomes the label
+	 * beside the check box, so the box stays.
+	 */
+	public void setCellRenderer(TreeCellRenderer renderer) {
+		if (renderer instanceof DefaultTreeCellRenderer && checkSelectionModel != null) {
+			checkRenderer = (DefaultTreeCellRenderer) renderer;
+			renderer = new CheckRenderer();
+		}
+		super.setCellRenderer(renderer);
+	}
+
 	public void setModel(TreeModel model) {
 		super.setModel(model);
 		if (checkSelectionModel != null) {

@@ -1,6 +1,7 @@
 package com.sysalor.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
@@ -126,17 +128,27 @@ public class DemoTest {
         return null;
     }
 
-    /** Presses the drop-down arrow at the right of a header column, unchecks the popup's third row. */
-    static void uncheckInHeaderPopup(JTableHeader header, int column) {
+    /** Presses the arrow at the right of a header column, then the box of the popup's third row. */
+    static void pressInHeaderPopup(JTableHeader header, int column) {
         Rectangle r = header.getHeaderRect(column);
-        press(header, r.x + r.width - 4, r.y + r.height - 5);
+        pressInPopup(header, r.x + r.width - 4, r.y + r.height - 5);
+    }
+
+    /** Presses the drop-down arrow at x, y, then the box of the popup's third row, and closes it. */
+    static void pressInPopup(Component header, int x, int y) {
+        press(header, x, y);
         JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         com.sysalor.tree3.TreeTable values = find(popup, com.sysalor.tree3.TreeTable.class,
                 new ArrayList<com.sysalor.tree3.TreeTable>()).get(0);
-        CheckTree tree = (CheckTree) ((TreeTableAdapter) values.getModel()).getTree();
-        tree.getCheckSelectionModel().removeSelectionPath(tree.getPathForRow(2));
+        pressBox(values, 2);
         popup.setVisible(false);
         MenuSelectionManager.defaultManager().clearSelectedPath();
+    }
+
+    /** Presses the check box painted at the start of a row's node in the tree column. */
+    static void pressBox(com.sysalor.tree3.TreeTable table, int row) {
+        Rectangle cell = table.getCellRect(row, 0, true);
+        press(table, cell.x + table.getTree().getRowBounds(row).x + 4, cell.y + cell.height / 2);
     }
 
     @Test
@@ -241,10 +253,16 @@ public class DemoTest {
             assertEquals(6, hierarchy.table.getColumnCount());
             assertTrue(header.getPreferredSize().height > height);
 
-            uncheckInHeaderPopup(header, 0);
+            pressInHeaderPopup(header, 0);
             // Married left the tree; Name stays expanded over Country and Funds
             assertEquals(5, hierarchy.table.getColumnCount());
             assertEquals("Funds", hierarchy.table.getColumnModel().getColumn(2).getHeaderValue());
+            pressInHeaderPopup(header, 0);
+            assertEquals(6, hierarchy.table.getColumnCount());
+            // the "1st level" corner lists Name and Capacity: Capacity goes
+            Component corner = hierarchy.scroller.getCorner(JScrollPane.UPPER_LEFT_CORNER);
+            pressInPopup(corner, corner.getWidth() - 5, 8);
+            assertEquals(5, hierarchy.table.getColumnCount());
         });
     }
 
@@ -256,14 +274,21 @@ public class DemoTest {
             CheckTree tree = (CheckTree) ((TreeTableAdapter) checks.model).getTree();
             TreePath group = tree.getPathForRow(0);
             TriStateTreeSelectionModel selection = tree.getCheckSelectionModel();
+            com.sysalor.tree3.TreeTable table = (com.sysalor.tree3.TreeTable) checks.table;
+            tree.expandRow(0);
+            // a press checks the group alone, a second unchecks it
+            pressBox(table, 0);
+            assertTrue(selection.isPathSelected(group) && !selection.isPathSelected(tree.getPathForRow(1)));
+            pressBox(table, 0);
+            assertFalse(selection.isPathSelected(group));
             for (JCheckBox box : find(checks, JCheckBox.class, new ArrayList<JCheckBox>())) {
                 if (box.getText().startsWith("Partial")) {
                     box.doClick();
                 }
             }
-            Object node = group.getLastPathComponent();
-            for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
-                selection.addSelectionPath(group.pathByAddingChild(tree.getModel().getChild(node, i)));
+            int rows = tree.getModel().getChildCount(group.getLastPathComponent());
+            for (int row = 1; row <= rows; row++) {
+                pressBox(table, row);
             }
             assertEquals(TriStateTreeSelectionModel.SELECTED, selection.getSelectionState(group));
         });
@@ -283,7 +308,7 @@ public class DemoTest {
             groupBox(filter).setSelectedIndex(0);
 
             HashSet<Object> names = column(filter.table, 0);
-            uncheckInHeaderPopup(filter.table.getTableHeader(), 0);
+            pressInHeaderPopup(filter.table.getTableHeader(), 0);
             assertEquals(names.size() - 1, column(filter.table, 0).size());
         });
     }

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -136,13 +137,9 @@ public abstract class AbstractFilterTable extends FilterTableBinder {
     }
 
     /**
-     * Filters the selected column by the checked values.
+     * Filters the dropped-down column, or level (selected column -1), by the checked values.
      */
     protected void applySelection() {
-        int column = getSelectedColumn();
-        if (column < 0) {
-            return;
-        }
         Class valueClass = filterModel.getSourceModel().getColumnClass(popupModelColumn);
         filterHandler.saveSelection(filterModel, findRenderer(valueClass), popupModelColumn);
         filterModel.refilter();
@@ -153,6 +150,10 @@ public abstract class AbstractFilterTable extends FilterTableBinder {
     protected JPopupMenu getPopup() {
         if (popup == null) {
             checkTree = new CheckTree();
+            // The table hands its presses on to the tree, which stands outside the popup: with a
+            // combo box's "doNotCancelPopup" value they leave the popup open, as presses on a box do.
+            checkTree.putClientProperty("doNotCancelPopup",
+                    new JComboBox().getClientProperty("doNotCancelPopup"));
             popupTable = new TreeTable(new TreeTableAdapter(new SimpleTreeModel(), checkTree));
             popup = new JPopupMenu();
             popup.setLayout(new BorderLayout());
