@@ -32,6 +32,11 @@ public class CheckTree extends JTree {
 	private TreeSelectionListener repaintListener = new TreeSelectionListener() {
 		public void valueChanged(TreeSelectionEvent e) {
 			repaint();
+			// In a tree table the tree is painted inside a cell host, whose repaint also repaints
+			// the table, so the other rows show their changed states too.
+			if (getParent() != null) {
+				getParent().repaint();
+			}
 		}
 	};
 

@@ -42,6 +42,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.plaf.basic.BasicComboPopup;
@@ -336,9 +337,12 @@ public class DemoTest {
             }
             int rows = tree.getModel().getChildCount(group.getLastPathComponent());
             for (int row = 1; row <= rows; row++) {
+                RepaintManager.currentManager(table).markCompletelyClean(table);
                 pressBox(table, row);
             }
             assertEquals(TriStateTreeSelectionModel.SELECTED, selection.getSelectionState(group));
+            // and the group row is painted again in its new state
+            assertTrue(RepaintManager.currentManager(table).getDirtyRegion(table).contains(table.getCellRect(0, 0, true)));
         });
     }
 
