@@ -74,7 +74,8 @@ public class DirectoryTreeTableTest {
 
     /**
      * The names of the table's rows once they read as expected (the model loads a folder's entries
-     * in the background), or after five seconds.
+     * in the background; a read that meets a row the worker has not filled yet is tried again),
+     * or after five seconds.
      */
     private static String rowsWhen(final DirectoryTreeTable table, String expected) throws Exception {
         final StringBuffer names = new StringBuffer();
@@ -82,10 +83,15 @@ public class DirectoryTreeTableTest {
             names.setLength(0);
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    for (int row = 0; row < table.getRowCount(); row++) {
-                        Object value = table.getValueAt(row, 0);
-                        names.append(row == 0 ? "" : " ")
-                            .append(value instanceof FileRow ? ((FileRow) value).getName() : value);
+                    try {
+                        for (int row = 0; row < table.getRowCount(); row++) {
+                            Object value = table.getValueAt(row, 0);
+                            names.append(row == 0 ? "" : " ")
+                                .append(value instanceof FileRow ? ((FileRow) value).getName() : value);
+                        }
+                    } catch (RuntimeException stillLoading) {
+                        // the worker changed the rows while they were read: not loaded yet
+                        names.setLength(0);
                     }
                 }
             });
