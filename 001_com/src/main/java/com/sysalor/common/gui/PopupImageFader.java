@@ -29,7 +29,7 @@ class PopupImageFader {
     private static PopupRepaintThread worker = new PopupRepaintThread();
     private static AlphaComposite[] composites;
     private static Object lock = new Object();
-    private static boolean running = false;
+    private static volatile boolean running = false;
     static Class renderedImageClass;
     static Class stringClass;
     static Class fileClass;
@@ -89,10 +89,12 @@ class PopupImageFader {
                 g = (Graphics2D) image.getGraphics();
                 g.setComposite(c);
                 comp.printAll(g);
+                g.dispose();
                 Graphics2D g2 = (Graphics2D) comp.getGraphics();
                 if (g2 == null)
                     break;
                 g2.drawImage(image, 0, 0, comp);
+                g2.dispose();
 
                 Thread.sleep(fadeDelay);
             }
@@ -105,6 +107,7 @@ class PopupImageFader {
         if (g != null) {
             g.setComposite(org);
             comp.paintAll(g);
+            g.dispose();
         }
     }
 
