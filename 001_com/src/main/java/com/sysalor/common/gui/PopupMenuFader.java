@@ -38,7 +38,7 @@ class PopupMenuFader {
 	 * composites exist.
 	 */
 	private static FadeThread fadeThread = new FadeThread();
-	private static AlphaComposite[] composites;
+	private static volatile AlphaComposite[] composites;
 	private static Object lock = new Object();
 	/**
 	 * Frame loops check this between frames. Clearing it ends a fade early, and each dispatch sets
@@ -49,6 +49,7 @@ class PopupMenuFader {
 	static {
 		// Must run before the thread starts, because the frame loops read this array.
 		initComposites();
+		fadeThread.setDaemon(true);
 		fadeThread.start();
 	}
 
@@ -81,18 +82,20 @@ class PopupMenuFader {
 
 		int count = fadeFrames;
 
-		composites = new AlphaComposite[count];
+		AlphaComposite[] built = new AlphaComposite[count];
 		AlphaComposite last = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f);
 
 		// With the defaults, entry i has alpha i × 0.05, from 0.0 at index 0 to 0.75 at index 15.
 		// The alpha computed after the last entry is never stored.
 		for (int i = 0; i < count; i++) {
 
-			composites[i] = last;
+			built[i] = last;
 			float a = last.getAlpha();
 			last = AlphaComposite.getInstance(last.getRule(), a + fadeStep);
 
 		}
+
+		composites = built;
 
 	}
 
@@ -183,7 +186,9 @@ class PopupMenuFader {
 		}
 		System.out.println("a");
 
-		Composite org = ((Graphics2D) comp.getGraphics()).getComposite();
+		Graphics2D orgGraphics = (Graphics2D) comp.getGraphics();
+		Composite org = orgGraphics.getComposite();
+		orgGraphics.dispose();
 
 		comp.validate();
 		comp.repaint();
@@ -211,6 +216,7 @@ class PopupMenuFader {
 				System.out.println(comp.hasFocus());
 				
 				comp.paintComponents(fadeGraphics);
+				fadeGraphics.dispose();
 				
 				System.out.println("e");
 				Graphics2D g = (Graphics2D) comp.getGraphics();
@@ -221,6 +227,7 @@ class PopupMenuFader {
 					break;
 				
 				g.drawImage(fading, 0, 0, null);
+				g.dispose();
 				
 				System.out.println("f");
 				ByteUtil.sleepMillis(fadeDelay);
@@ -243,6 +250,7 @@ class PopupMenuFader {
 		if(g != null){
 			g.setComposite(org);
 			comp.paintAll(g);
+			g.dispose();
 		}
 	}
 	
