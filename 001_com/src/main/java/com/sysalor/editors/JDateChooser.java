@@ -75,6 +75,8 @@ public class JDateChooser extends JPanel
 			// grid.
 			syncSelectedDate();
 			JButton twentyBtn = (JButton)e.getSource();
+			if (twentyBtn.getText().equals(""))
+				return;
 			Calendar twentyHundred = getDateFromGUI();
 			twentyHundred.set(5, ByteUtil.parseInt(twentyBtn.getText()));
 			// getDateFromGUI leaves seconds at 0 when they are hidden, so the previous selection's
@@ -90,6 +92,8 @@ public class JDateChooser extends JPanel
 		public void mouseReleased(MouseEvent e)
 		{
 			JButton twentyBtn = (JButton)e.getSource();
+			if (twentyBtn.getText().equals(""))
+				return;
 			Calendar twentyHundred = getDateFromGUI();
 			twentyHundred.set(5, ByteUtil.parseInt(twentyBtn.getText()));
 			if (!showSeconds && selectedDate != null)
@@ -895,6 +899,7 @@ public class JDateChooser extends JPanel
                 if(pane instanceof TitledBorder)
                     ((TitledBorder)pane).setTitle(LibraryMessages.getMessage("DATE_CHOOSER_TIME_TITLE"));
 			}
+			Calendar shown = getDateFromGUI();
 	        // Day buttons and month names are rebuilt so they follow a changed locale or look and
 	        // feel.
 	        initDayButtons();
@@ -907,6 +912,7 @@ public class JDateChooser extends JPanel
 				months = temp;
 			}
 			monthComboBox.setModel(new DefaultComboBoxModel(months));
+			loadDate(shown);
 		}
 		
 	}
