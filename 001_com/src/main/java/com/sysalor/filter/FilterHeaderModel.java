@@ -131,12 +131,9 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 				int columnIndex = state.getModelIndex2();
 				Object filterPattern = state.getFilterPattern();
 				TableFilter filter = state.getTableFilter2();
-				// This overload pushes the pattern only when it is non-null; otherwise the filter
-				// keeps whatever pattern it last received.
-				if (filterPattern != null) {
-					Filter f= filter.getFilter();
-					if (f!=null) f.setFilterPattern(filterPattern);
-				}
+				// This overload also pushes the pattern even when it is null.
+				Filter f= filter.getFilter();
+				if (f!=null) f.setFilterPattern(filterPattern);
 				accepted = filter.filter(model, rowNr);
 				if (!accepted) {
 					return false;
@@ -240,6 +237,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		createDefaultFilters();
 
 		// create the UI
+		propertyListener = new HeaderPropertyListener(); // listens to events from UI objects
 		setTableHeader(createTableHeader());
 
 		// if enabled the filters associated with a column that disappeared from the
@@ -255,7 +253,6 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		// on every event.
 		activeFilterSet.setValueCache(activeFilterSet, filterValueCache);
 		columnListener = new ColumnModelListener();
-		propertyListener = new HeaderPropertyListener(); // listens to events from UI objects
 		// Default mode: the values offered for a column reflect all the other active filters.
 		filterMode = PROGRESSIVE_MODE;
 	}
@@ -324,6 +321,8 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
  	*/
 	public void attachToTable(JTable table, FilterableTableModel model) {
 		JTableHeader header = table.getTableHeader();
+		// the table the header is currently bound to
+		JTable oldTable = filterHeader == null ? null : filterHeader.getTable();
 
 		// A FilterTableHeader already on the table is adopted. Otherwise this model's header takes
 		// over the table's existing column model and replaces the table's header.
@@ -341,8 +340,6 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 			table.setTableHeader(filterHeader);
 		}
 
-		// the table the header is currently bound to
-		JTable oldTable = filterHeader.getTable();
 		setModel(model);
 
 		// register myself on all relevant events
@@ -359,6 +356,11 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 			if (oldTable != table) {
 				oldTable.removePropertyChangeListener(checkCallBackProperty, propertyListener);
 				oldTable.removePropertyChangeListener("model", propertyListener);
+				oldTable.removePropertyChangeListener("tableHeader", propertyListener);
+				oldTable.removePropertyChangeListener("columnModel", propertyListener);
+				if (oldTable.getColumnModel() != columnModel) {
+					oldTable.getColumnModel().removeColumnModelListener(columnListener);
+				}
 			}
 		}
 		table.removePropertyChangeListener(checkCallBackProperty, propertyListener);
@@ -1165,8 +1167,9 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 			// list back.
 			ostream.writeObject(activeFilters);
 		} catch (Exception e) {
-			// Write failures are only printed.
+			// Write failures are printed and passed on to the caller.
 			e.printStackTrace();
+			throw new IllegalStateException("Filter state could not be written", e);
 		}
 	}
 
