@@ -123,11 +123,11 @@ public class StringVisualFilter extends VisualFilter {
             // was fuer ein (ungewolltes) 9. Element ?
             default:
                 // Any other index, including -1 when nothing is selected, falls back to mode 1
-                // without negation and selects index 2. Once the item listener is attached, that
+                // without negation and selects index 3. Once the item listener is attached, that
                 // selection fires the filter again.
                 stringFilter.setMode(1);
                 stringFilter.setNegate(false);
-                fieldBoxOptions.setSelectedIndex(2);
+                fieldBoxOptions.setSelectedIndex(3);
         }
         // Negation is looked up only for the mapped indices; the fallback above has already set
         // it.
