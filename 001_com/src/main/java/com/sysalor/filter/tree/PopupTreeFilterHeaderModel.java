@@ -191,8 +191,17 @@ public class PopupTreeFilterHeaderModel extends TreeFilterHeaderModel
         {
             // Remembers which column was open when the popup was dismissed from outside, so that a
             // press on that same header does not reopen it; columnShowing must still hold the open
-            // column here, because popupMenuWillBecomeInvisible resets it to -1.
+            // column here, because popupMenuWillBecomeInvisible resets it to -1. The mark is
+            // cleared once the current event has been handled.
             closedColumn = columnShowing;
+            SwingUtilities.invokeLater(
+                new Runnable()
+                {
+                    public void run()
+                    {
+                        closedColumn = -1;
+                    }
+                });
         }
 
         public void popupMenuWillBecomeInvisible(PopupMenuEvent pme)
