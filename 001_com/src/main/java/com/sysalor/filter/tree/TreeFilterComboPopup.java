@@ -70,7 +70,7 @@ class TreeFilterComboPopup extends BasicComboPopup
 		int rowCount = Math.min(maxRowCount, table.getRowCount());
 		Rectangle lastRectangle = table.getCellRect(rowCount - 1, 0, true);
 		int retHeight;
-		if (lastRectangle != null)
+		if (rowCount > 0 && lastRectangle != null)
 			retHeight = lastRectangle.y + lastRectangle.height + 5;
 		else
 			retHeight = 0;
