@@ -315,7 +315,7 @@ public class Logger {
      * Accepts LEVEL_NONE through LEVEL_STACK_TRACE and ignores anything else. Each file-writing
      * level reopens LogConfig.file, so a changed file takes effect.
      */
-    public static void setLevel( int _level ) {
+    public synchronized static void setLevel( int _level ) {
       if( _level < LEVEL_NONE || _level > LEVEL_STACK_TRACE )
          return ;
 
