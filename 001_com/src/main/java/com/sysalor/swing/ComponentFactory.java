@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
@@ -39,6 +40,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.TransferHandler;
 import javax.swing.plaf.UIResource;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -118,12 +120,26 @@ public final class ComponentFactory {
 
     public static JTextField createNoCopyTextField( int columns, String text, boolean decimal ) {
         // copying to the clipboard is disabled
-        JTextField field = new JTextField() {
+        JTextField field = new JTextField( text, columns ) {
             public void copy() {
             }
         };
+        final TransferHandler handler = field.getTransferHandler();
+        field.setTransferHandler( new TransferHandler() {
+            public void exportToClipboard( JComponent comp, Clipboard clip, int action ) {
+            }
+
+            public boolean canImport( TransferSupport support ) {
+                return handler != null && handler.canImport( support );
+            }
+
+            public boolean importData( TransferSupport support ) {
+                return handler != null && handler.importData( support );
+            }
+        } );
         if ( decimal ) {
             field.setDocument( createDecimalDocument() );
+            field.setText( text );
         }
         field.setSize( field.getPreferredSize() );
         return field;
@@ -431,7 +447,7 @@ public final class ComponentFactory {
 
         public void setIcon( Icon icon ) {
             Icon indentedIcon = icon;
-            if ( indent >= 0 ) {
+            if ( indent >= 0 && icon != null ) {
                  indentedIcon = new IndentedIcon( icon, indent );
             }
 
@@ -673,6 +689,11 @@ public final class ComponentFactory {
                 char[] chars = str.toCharArray();
                 int dotCount = 0;
                 int dotLimit = 1;
+                // Nothing may be inserted in front of an existing leading minus sign.
+                if ( offset == 0 && chars.length > 0 && getLength() > 0 && getText( 0, 1 ).charAt( 0 ) == '-' ) {
+                    Toolkit.getDefaultToolkit().beep();
+                    return;
+                }
                 for ( int index= 0; index< chars.length; index++ ) {
                     // A minus sign is accepted only as the first character of an insert at offset
                     // 0; anywhere else it rejects the insert.
