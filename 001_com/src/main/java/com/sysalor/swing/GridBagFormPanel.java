@@ -77,7 +77,8 @@ public class GridBagFormPanel extends FormPanel {
             addToLayout( label );
             lastConstraints = layout.getConstraints( lastComponent );
             constraints.gridx = lastConstraints.gridx+1;
-            constraints.gridy = lastConstraints.gridy;
+            // The component goes in the row under its label, also beside a component without a label.
+            constraints.gridy++;
             lastConstraints.gridwidth = GridBagConstraints.RELATIVE;
             layout.setConstraints( lastComponent, lastConstraints );
             addToLayout( component );
@@ -176,8 +177,9 @@ public class GridBagFormPanel extends FormPanel {
         }
         lastComponent = component;
         // A new label that is never added to the panel, so lastLabel stays non-null after a row
-        // without a label.
+        // without a label. It takes the component's cell, so a later pair lines up beside it.
         lastLabel = new JLabel();
+        layout.setConstraints( lastLabel, layout.getConstraints( component ) );
     }
 
     private void addToLayout( Component component ) {
