@@ -86,7 +86,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 
 	private transient int horizontalBarHeight = 0;
 
-	private transient int dummyColumnWidth = 0;
+	private transient int dummyColumnWidth;
 
 
 	// top left viewport
@@ -1337,7 +1337,7 @@ public class AdvancedJScrollPane extends JScrollPane {
 		// Check locked column
 
 		boolean rightOff = false;
-		if (rect.x + pt.x + rect.width > topRight.x + dummyColumnWidth) {
+		if (rect.x + pt.x + rect.width > topRight.x) {
 			rightOff = true;
 		}
 
