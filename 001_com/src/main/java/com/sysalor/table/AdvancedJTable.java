@@ -432,7 +432,7 @@ public class AdvancedJTable extends JTable implements
 	if (isDummyColumnActive()) {
 	    updateDummyColumn();
 	}
-	if (showRowHeader) {
+	if (showRowHeader && scrollPane != null) {
 	    getRowHeader().setTable(this);
 	    scrollPane.setRowHeaderView(getRowHeader().getView());
 	}
@@ -1415,6 +1415,8 @@ public class AdvancedJTable extends JTable implements
 	if (nonContiguousCellSelection) {
 	    if (nonContiguousSelectionModel == null) {
 		setNonContiguousSelectionModel(createDefaultNonContiguousSelectionModel());
+	    } else {
+		nonContiguousSelectionModel.installOn(this);
 	    }
 	} else {
 	    if (nonContiguousSelectionModel != null) {
