@@ -160,7 +160,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
          int newX = this.scrollPane.convertBackX(e.getX());
          int delta = newX - e.getX();
          if (delta != 0) {
-            ev.translatePoint(delta, 0);
+            ev = new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), e.getModifiers(), newX, e.getY(), e.getClickCount(), e.isPopupTrigger());
          }
       }
 
@@ -198,7 +198,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
             this.setCursor(cursor);
          }
       } else {
-         Cursor.getPredefinedCursor(0);
+         this.setCursor(Cursor.getPredefinedCursor(0));
       }
 
    }
