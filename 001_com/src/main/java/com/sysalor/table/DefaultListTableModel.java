@@ -59,7 +59,8 @@ public class DefaultListTableModel extends DefaultTableModel
     // The row count is read before clearing because the event needs the old size.
     int size = dataVector.size();
     dataVector.clear();
-    fireTableRowsDeleted(0, size);
+    if (size > 0)
+      fireTableRowsDeleted(0, size - 1);
   }
 
   public Object getCellValue(Object rowValue, int column) {
@@ -81,8 +82,9 @@ public class DefaultListTableModel extends DefaultTableModel
   public void removeRows(int[] index) {
     int len = index.length;
     int firstIndex = index[0]; int lastIndex = index[(len - 1)];
-    while (len-- > 0)
+    while (len-- > 0) {
       dataVector.removeElementAt(index[len]);
-    fireTableRowsDeleted(firstIndex, lastIndex);
+      fireTableRowsDeleted(index[len], index[len]);
+    }
   }
 }
