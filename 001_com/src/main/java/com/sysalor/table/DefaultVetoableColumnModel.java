@@ -21,8 +21,8 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
   }
 
   public void addColumn(TableColumn column) {
-    // This is read before the add, so it is the current last index, or -1 when empty.
-    int index = getColumnCount() - 1;
+    // This is read before the add, so it is the index the new column will occupy.
+    int index = getColumnCount();
     TableColumnModelEvent e = new TableColumnModelEvent(this, 0, index);
     try {
       fireColumnWillBeAdded(e);
