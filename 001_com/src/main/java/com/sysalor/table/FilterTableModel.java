@@ -146,7 +146,7 @@ public class FilterTableModel extends ListTableMap implements FilterableTableMod
 					// row was only visible if it is found in the previous view
 					if (convertedStart >= 0) {
 						selectedRows.add(convertedStart);
-						deletedRows.remove(row);
+						deletedRows.remove(convertedStart);
 					}
 				}
 				if (deletedRows.size() > 0) {
