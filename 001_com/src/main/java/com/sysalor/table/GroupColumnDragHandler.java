@@ -67,6 +67,7 @@ class GroupColumnDragHandler extends HeaderDragHandlerBase {
                     if (g != null) {
                         g.translate(c.getX(), 0);
                         g.drawLine(0, 0, 0, 0);
+                        g.dispose();
                     }
                 }
             }
@@ -267,12 +268,15 @@ class GroupColumnDragHandler extends HeaderDragHandlerBase {
                 g.fill(dropIndicator);
             }
 
+            g.dispose();
+
             Graphics2D pg;
             pg = (Graphics2D) c.getGraphics();
             // The background was taken from the parent, whose origin lies c.getX() to the left of
             // the header.
             pg.translate(-c.getX(), 0);
             pg.drawImage(dragImage2, 0, 0, null);
+            pg.dispose();
         } else {
             c.repaint();
         }
@@ -598,6 +602,7 @@ class GroupColumnDragHandler extends HeaderDragHandlerBase {
         Graphics2D g2 = dragImage.createGraphics();
         g2.setClip(0, 0, c2.getWidth(), c2.getHeight());
         c2.paint(g2);
+        g2.dispose();
     }
 
     /**
