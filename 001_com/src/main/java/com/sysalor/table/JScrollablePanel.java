@@ -114,15 +114,16 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 		if (scrollPane != null) {
 			JViewport viewport = scrollPane.getViewport();
 			if (viewport != null) {
-				// The parent is the viewport, so its view is normally this panel. The call then
-				// fixes the preferred size at the height computed now and uses the same size for
-				// the viewport.
+				// The parent is the viewport, so its view is normally this panel, which keeps
+				// computing its own preferred size. Another view's height is copied; in either case
+				// the same size is used for the viewport.
 				Component view = viewport.getView();
 				if (view != null) {
 					Dimension pref = view.getPreferredSize();
 					Dimension myPref = getPreferredSize();
 					myPref.height = pref.height;
-					setPreferredSize(myPref);
+					if (view != this)
+						setPreferredSize(myPref);
 					setPreferredScrollableViewportSize(myPref);
 				}
 			}
