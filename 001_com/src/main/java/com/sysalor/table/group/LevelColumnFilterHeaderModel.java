@@ -219,7 +219,7 @@ public class LevelColumnFilterHeaderModel extends PopupTreeFilterHeaderModel {
 		GroupTableColumn[] columns = new GroupTableColumn[levelCount];
 		for (i = 0; i < levelCount; i++) {
 			Object headerValue;
-			if (oriHeaderValues.size() > levelCount)
+			if (oriHeaderValues.size() > i)
 				headerValue = oriHeaderValues.get(i);
 			else
 				headerValue = " ";
