@@ -103,7 +103,7 @@ public class TreeColumnModelMask extends DefaultTreeTableColumnModel implements 
 	public int getChildCount(Object parent) {
 		MaskNode mn = (MaskNode)parent;
 		if (mn.leafWrapper)
-			return super.getChildCount(mn.node);
+			return super.getChildCount(mn);
 		
 		if (mn.childrenLoaded)
 			return mn.getChildCount();
