@@ -122,8 +122,8 @@ public class TreeTableColumnModelMap extends TreeTableModelMap implements TreeTa
             if(mappedIndexes != null) {
                 if(index < mappedIndexes.length)
                     mappedIndex = mappedIndexes[index];
-                else
-                    mappedIndex = mappedIndexes[index - 1] + 1;
+                else if(mappedIndexes.length > 0)
+                    mappedIndex = mappedIndexes[mappedIndexes.length - 1] + 1;
             }
             return insertColumnIntoModel(column, node, parent, mappedIndex, modelMap.getTreeTableModel());
         } else {
