@@ -186,13 +186,13 @@ public class TreeTableColumnModelMask extends TreeTableModelMask implements Tree
             TreeTableModelMap modelMap = (TreeTableModelMap)model;
             // The same view-to-underlying index mapping as in TreeTableColumnModelMap. An index
             // past the mapped range goes after the last mapped child.
-            int mappedIndexes[] = modelMap.getMappedIndexes(parent);
+            int mappedIndexes[] = modelMap.getMappedIndexes(getMaskedNode(parent));
             int mappedIndex = index;
             if(mappedIndexes != null)
                 if(index < mappedIndexes.length)
                     mappedIndex = mappedIndexes[index];
-                else
-                    mappedIndex = mappedIndexes[index - 1] + 1;
+                else if(mappedIndexes.length > 0)
+                    mappedIndex = mappedIndexes[mappedIndexes.length - 1] + 1;
             return insertColumnIntoModel(column, node, parent, mappedIndex, modelMap.getTreeTableModel());
         } else
         {
