@@ -141,7 +141,7 @@ public class StringVisualSeeker extends VisualSeeker{
                 fieldBoxOptions.setSelectedIndex(2);
                 break;
         }
-        if(index >= 0 && index < 8) {
+        if(index >= 0 && index <= 8) {
             stringFilter.setNegate(!ByteUtil.isOdd(index));
         }
         // The pattern is read from the field on every call, so each search uses the current text.
