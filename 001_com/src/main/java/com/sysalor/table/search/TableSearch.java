@@ -92,8 +92,8 @@ public class TableSearch implements SearchAlgorithm {
     LicenseChecker.ensureChecked();
 
     this.filter = filter;
-    // A new search runs in row mode. defaultColumn is never assigned here, so it starts at 0, not
-    // ALL_COLUMNS. Until setDefaultColumn(ALL_COLUMNS) is called, only column 0 is searched.
+    // A new search runs in row mode over all columns until setDefaultColumn is called.
+    defaultColumn = ALL_COLUMNS;
     setMode(ROW_MODE);
     // Stays -1 until some search finds a match.
     lastMatchingColumn = -1;
