@@ -281,7 +281,7 @@ public class TableStyleSelector implements SearchModelListener {
 
     if (searchValAllColumns) {
       startColumn = 0;
-      endColumn = numColumns;
+      endColumn = numColumns - 1;
     }
 
     result = -1;
