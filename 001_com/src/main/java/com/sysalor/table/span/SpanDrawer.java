@@ -194,7 +194,7 @@ public class SpanDrawer
 			this.column = column;
 			// The pane holds at most one child. A different component replaces the old one, while
 			// null keeps the current child and only updates row and column.
-			if (component != this.component && this.component != null)
+			if (component != null && component != this.component && this.component != null)
 				remove (this.component);
 			if (component != null)
 			{
@@ -418,6 +418,9 @@ public class SpanDrawer
 			}
 			else if (name.equals ("selectionModel"))
 			{
+				ListSelectionModel selectionModel = (ListSelectionModel) e.getOldValue ();
+				if (selectionModel != null)
+					selectionModel.removeListSelectionListener (rowSelectionListener);
 				installListeners ();
 			}
 		}
@@ -800,7 +803,7 @@ public class SpanDrawer
 		{
 			// The grid state is recorded only when borderPainted is set. removeListeners turns the
 			// grid back on only if both line kinds were shown.
-			savedShowGrid = table.getShowVerticalLines () && table.getShowHorizontalLines ();
+			savedShowGrid = savedShowGrid || (table.getShowVerticalLines () && table.getShowHorizontalLines ());
 			table.setShowGrid (false);
 		}
 	}
@@ -839,6 +842,7 @@ public class SpanDrawer
 		table.removeKeyListener (keyListener);
 		if (savedShowGrid)
 			table.setShowGrid (true);
+		savedShowGrid = false;
 	}
 
 	private void setSelectionEnabled (boolean enabled)
