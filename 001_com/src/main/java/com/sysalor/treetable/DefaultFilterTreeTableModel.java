@@ -87,12 +87,13 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      * Clear out all the filters that have been set.
      */
     public void clearFilters() {
-        // Only the node and level filters are removed; a default filter stays set. With no event
-        // in progress, the view is refreshed from the tracker's current node, or from the root
-        // when none is current.
+        // Only the node and level filters are removed; a default filter stays set. The current
+        // event and node are cleared, so every cached index is dropped and the view is refreshed
+        // from the root.
         levelFilters.clear();
         nodeFilters.clear();
         currentEvent = null;
+        ((RowTableModel) nodeTracker).setRoot(null);
         propagateTableChange((TableModelEvent) null);
         fireClearFilters();
     }
@@ -798,7 +799,8 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             int firstRow = -1;
             int lastRow = -1;
             int[] indices = e.getChildIndices();
-            if (indices != null && indices.length > 0) {
+            if (indices != null && indices.length > 0
+                    && indices[indices.length - 1] - indices[0] == indices.length - 1) {
                 firstRow = indices[0];
                 lastRow = indices[indices.length - 1];
                 event = new TableModelEvent(filterTableModel.getModel(), firstRow, lastRow,
