@@ -294,6 +294,7 @@ public void setTreeTableModel(TreeTableModel newModel)
     // Every previously loaded child is dropped, and the tree is rebuilt from the new root.
     MaskNode root = (MaskNode) this.root;
     root.removeAllChildren();
+    root.childrenLoaded = false;
     root.object = newModel.getRoot();
 
     newModel.addTreeModelListener(this);
