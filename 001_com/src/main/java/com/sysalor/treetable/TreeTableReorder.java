@@ -329,12 +329,12 @@ public void reselectTableRows(int[] viewRows, int[] originalRows)
 	Object rootNode = ttModel.getRoot();
         TreePath rootPath =
           new TreePath(rootNode);
-	// A stored root selection is applied as the root path alone, instead of node by node.
+	// With partial selection, a stored root selection is applied as the root path alone, instead of node by node.
 	if (rootSelected)
 	{
           selectionModel.addSelectionPath(rootPath);
         }
-	else
+	if (!rootSelected || !partialSelection)
 	{
 	  restoreSelection(rootNode, rootPath,
                        ttModel, selectionModel);
@@ -463,12 +463,11 @@ private void storeCheckBoxSelections()
       for (int i = 0; i < selectedPath.length; i++)
       {
         path = selectedPath[i];
-        // A path without a parent is the root. rootSelected takes the partial-selection flag, not
-        // simply true.
+        // A path without a parent is the root.
         if ((path.getParentPath() == null))
         {
 	  // is root
-	  rootSelected = partialSelection;
+	  rootSelected = true;
         }
         else
         {
@@ -526,6 +525,10 @@ private void storeExpandedNodes()
 
     TreeTableModelAdapter model =
         (TreeTableModelAdapter) table.getModel();
+    if (!(model.getTreeTableModel() instanceof DynamicTreeTableModel))
+    {
+      return;
+    }
 
     DynamicTreeTableModel ttModel =
         (DynamicTreeTableModel) (model.getTreeTableModel());
@@ -593,13 +596,17 @@ private void storeCellSelections()
       node = (TreeTableRow) tree.getPathForRow(row)
           .getLastPathComponent();
 
-      // Gives one storedSelection entry per visible non-root row: -1 for aggregates, the model
+      // Gives one storedSelection entry per visible row: -1 for the root and aggregates, the model
       // index for leaves. Headers and footers also record their row.
+      if (node == ttModel.getRoot())
+      {
+        storedSelection.append(-1);
+      }
       if (node != ttModel.getRoot())
       {
         if (node.isAggregate())
         {
-          storedSelection.add(-1);
+          storedSelection.append(-1);
           // footers use footerIndices, headers use headerIndices
           if (node.isFooter())
           {
@@ -612,7 +619,7 @@ private void storeCellSelections()
         }
         else
         {
-          storedSelection.add(node.getModelIndex());
+          storedSelection.append(node.getModelIndex());
         }
       }
     }
