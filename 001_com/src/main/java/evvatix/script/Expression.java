@@ -848,7 +848,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Expression copy() {
-      return new FunctionCall(function, arguments);
+      return new FunctionCall(function, arguments == null ? null : new ArrayList(arguments));
     }
 
     @Override
