@@ -132,11 +132,10 @@ public class DsDateView extends JComponent implements ChangeListener, ActionList
       {
         // update the calendar with the first day of week for the locale
         Calendar tmpCalendar = Calendar.getInstance(calendar.getTimeZone(), locale);
-        tmpCalendar.setTimeInMillis(calendar.getTimeInMillis());
-        // Replaces the grid's calendar with one in the new locale so that getFirstDayOfWeek
-        // follows the locale. The instant and time zone are kept. With a null locale, the calendar
-        // keeps its own first day of week.
-        calendar = tmpCalendar;
+        // Keeps the grid's calendar object, so it stays shared with the view, and only sets its
+        // first day of week from the locale. With a null locale, the calendar keeps its own first
+        // day of week.
+        calendar.setFirstDayOfWeek(tmpCalendar.getFirstDayOfWeek());
       }
       computeFirstDayOffset(calendar);
       revalidate();
@@ -549,6 +548,7 @@ public class DsDateView extends JComponent implements ChangeListener, ActionList
     this.calendar = calendar;
     monthBox.setSelectedIndex(calendar.get(Calendar.MONTH));
     yearSpinner.setValue(new Integer(calendar.get(Calendar.YEAR)));
+    timeSpinner.setValue(calendar.getTime());
     monthGrid.setCalendar2(calendar);
   }
   
@@ -636,6 +636,7 @@ public class DsDateView extends JComponent implements ChangeListener, ActionList
       // Day 29 of February set into a non-leap year rolls over to the 1st of March, because
       // Calendar is lenient.
       calendar.set(((Integer)yearSpinner.getValue()).intValue(), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+      monthBox.setSelectedIndex(calendar.get(Calendar.MONTH));
       monthGrid.setCalendar2(calendar);
     }
     else if (e.getSource() == timeSpinner)
@@ -672,6 +673,7 @@ public class DsDateView extends JComponent implements ChangeListener, ActionList
       // Calendar is lenient, so an out-of-range day rolls forward. Day 31 with February selected
       // in a non-leap year becomes the 3rd of March.
       calendar.set(calendar.get(Calendar.YEAR), monthBox.getSelectedIndex(), calendar.get(Calendar.DAY_OF_MONTH));
+      monthBox.setSelectedIndex(calendar.get(Calendar.MONTH));
       monthGrid.setCalendar2(calendar);
     }
     else if (e.getSource() == prevButton)
