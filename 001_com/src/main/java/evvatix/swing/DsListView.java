@@ -440,7 +440,7 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
     public void setSelectedItem(DsListViewItem item) {
         if (selectionModel != null) {
             if (item == null) {
-                selectionModel.setSelectionInterval(-1, -1);
+                selectionModel.clearSelection();
             }
             else {
                 int idx = item.getIndex();
@@ -836,7 +836,7 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
 
     /**
      * A model element that is not a DsListViewItem is treated as raw data. It is wrapped in a new
-     * item, which is handed to model.add at the same index.
+     * item, which replaces the raw element at the same index.
      */
     public DsListViewItem getItem(int ix) {
         if (ix >= getItemCount()) {
@@ -853,6 +853,7 @@ public class DsListView extends DsScrollPanel implements DsConstants, javax.swin
             // must be auto data - set it as data in item
             item = createListItem();
             ((DsListViewItem) item).setData(data);
+            model.removeElementAt(ix);
             model.add(ix, (DsListViewItem) item);
         }
         return (DsListViewItem) item;
