@@ -46,8 +46,9 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 
 	/**
 	 * Unhooks the old component before hooking the new one, so events are never forwarded from two
-	 * components at once. Mouse-motion forwarding is not attached here; addMouseMotionListener
-	 * hooks it. Passing null leaves the pane with no forwarding.
+	 * components at once. Mouse-motion forwarding is attached here only if motion listeners are
+	 * already stored; otherwise addMouseMotionListener hooks it. Passing null leaves the pane with
+	 * no forwarding.
 	 */
 	public void setComponent(Component component) {
 		if (this.component != null) {
@@ -61,6 +62,9 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 			this.component.addMouseListener(this);
 			this.component.addKeyListener(this);
 			this.component.addFocusListener(this);
+			if (listenerList.getListenerCount(mouseMotionListenerClass==null ?
+				(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass) > 0)
+				this.component.addMouseMotionListener(this);
 		}
 	}
 
@@ -314,12 +318,14 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 	}
 
 	/**
-	 * Each call hooks this pane to the component for motion events. With no component set, the
-	 * listener is stored but receives nothing until a listener is added after a component exists.
+	 * Hooks this pane to the component for motion events, once however many calls are made. With
+	 * no component set, the listener is stored but receives nothing until a component is set.
 	 */
 	public void addMouseMotionListener(MouseMotionListener l) {
-		if (component != null)
+		if (component != null) {
+			component.removeMouseMotionListener(this);
 			component.addMouseMotionListener(this);
+		}
 		listenerList.add(mouseMotionListenerClass==null ?
 			(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass, l);
 	}
@@ -430,6 +436,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 	}
 
 	public void removeFocusListener(FocusListener l) {
+		super.removeFocusListener(l);
 		listenerList.remove(focusListenerClass==null ?
 			(focusListenerClass = loadClass("java.awt.event.FocusListener")):focusListenerClass, l);
 	}
