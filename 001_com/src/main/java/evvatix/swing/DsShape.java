@@ -304,15 +304,14 @@ public class DsShape extends JComponent implements DsConstants {
 
 		g.setPaint(fillColor);
 		fillHatchShape(g, shape, fillStyle);
-		if (clip != null)
-			g.setClip(clip);
+		g.setClip(clip);
 		g.setStroke(save);
 	}
 
 	/** Fill the shape with a hatch spec. */
 	private static void fillHatchShape(Graphics g, Shape s, int hatchSpec) {
-		// Replaces any existing clip rather than intersecting with it, unlike fillHatchRect.
-		g.setClip(s);
+		// Intersects with any existing clip, like fillHatchRect.
+		((Graphics2D)g).clip(s);
 		Rectangle r = s.getBounds();
 		drawHatch(g, r.x, r.y, r.width, r.height, hatchSpec);
 	}
@@ -336,9 +335,9 @@ public class DsShape extends JComponent implements DsConstants {
 		if ((hatchSpec & 0x30) > 0) {
 			// we are going to start at up and to the left a diagonal distance of the height we want
 			final int slant = h;
-			if ((hatchSpec & 0x20) > 0)
-				xStart -= slant;
 			if ((hatchSpec & 0x10) > 0)
+				xStart -= slant;
+			if ((hatchSpec & 0x20) > 0)
 				xEnd += slant;
 			for (int i = xStart; i < xEnd; i += 8) {
 				if ((hatchSpec & 0x20) > 0)
