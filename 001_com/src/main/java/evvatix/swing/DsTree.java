@@ -149,13 +149,11 @@ public class DsTree extends JTree implements CellEditorListener, ItemSelectable
 
 	public void setModel(TreeModel model)
 	{
-		super.setModel(model);
-
 		// Only a DsTreeModel is accepted, because the key lookups and node linking depend on it.
-		if (model instanceof DsTreeModel)
-			this.model = (DsTreeModel)model;
-		else
+		if (!(model instanceof DsTreeModel))
 			throw new IllegalArgumentException("The model for a DsTree must be an instanceof DsTreeModel");
+		super.setModel(model);
+		this.model = (DsTreeModel)model;
 	}
 /**
 	Gets the node with the key passed
@@ -359,7 +357,7 @@ public class DsTree extends JTree implements CellEditorListener, ItemSelectable
 			// The listener list stores class/listener pairs, so it steps by two from the end.
 			// Listeners are called in reverse order of registration.
 			for (int i = listeners.length - 2; i >= 0; i -=2)
-				if (listeners[i] == ItemListener.class)
+				if (listeners[i] == ItemListener.class && lastNodeEdited != null)
 				{
 					// The node's checked flag was already copied from the button in
 					// stopCellEditing, so listeners see the new state.
