@@ -375,13 +375,32 @@ public class DsTreeModel extends DefaultTreeModel
 		// tree.
 		Object key = keys.elementAt(index - 1);
 		keys.removeElementAt(index - 1);
-		removeNodeFromParent((DsTreeNode)nodesByKey.remove(key));
+		DsTreeNode node = (DsTreeNode)nodesByKey.remove(key);
+		unregisterDescendants(node);
+		removeNodeFromParent(node);
+	}
+
+	private void unregisterDescendants(DsTreeNode node)
+	{
+		Enumeration e = node.depthFirstEnumeration();
+		while (e.hasMoreElements())
+		{
+			DsTreeNode child = (DsTreeNode)e.nextElement();
+			String childKey = child.getKey();
+			if (child != node && childKey != null)
+			{
+				keys.removeElement(childKey);
+				if (nodesByKey.get(childKey) == child)
+					nodesByKey.remove(childKey);
+			}
+		}
 	}
 
 	public void remove(String key)
 	{
 		keys.removeElement(key);
 		DsTreeNode node = (DsTreeNode)nodesByKey.remove(key);
+		unregisterDescendants(node);
 		// A node not attached to a parent is only dropped from the key tables.
 		if (node.getParent() != null)
 			removeNodeFromParent(node);
@@ -441,7 +460,9 @@ public class DsTreeModel extends DefaultTreeModel
 				DsTreeNode parent = getNode(index);
 				if (parent != null)
 				{
-					remove(node.getKey());
+					keys.removeElement(node.getKey());
+					if (node.getParent() != null)
+						removeNodeFromParent(node);
 					insertNodeAt(node, parent, DsTree.NEXT);
 					insertNode(node, index + 1);
 				}
