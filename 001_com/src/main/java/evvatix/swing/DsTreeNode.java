@@ -582,8 +582,12 @@ public class DsTreeNode extends DefaultMutableTreeNode
     {
         if (getModel() == null)
             return;
-        // Replaces the tree's whole selection with this node's path.
-        model.getTree().setSelectionPath(getTreePath());
+        // Selecting replaces the tree's whole selection with this node's path; deselecting removes
+        // only this node's path.
+        if (newValue)
+            model.getTree().setSelectionPath(getTreePath());
+        else
+            model.getTree().removeSelectionPath(getTreePath());
     }
 
     /**
