@@ -76,6 +76,8 @@ class DsWebBrowser extends DsScrollPanel implements HyperlinkListener
 
     public void goBack() throws IOException
     {
+        if (history.isEmpty())
+            return;
         // Clamped at the first entry.
         curHistoryItem--;
         if (curHistoryItem < 0)
