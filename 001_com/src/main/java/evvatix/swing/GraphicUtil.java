@@ -233,8 +233,9 @@ public static void main(String[] args)
         {
             int w = image.getWidth(c);
             int h = image.getHeight(c);
-            for (int dx = x; dx < width; dx += w)
-                for (int dy = b.top; dy < height; dy += h)
+            if (w > 0 && h > 0)
+            for (int dx = x; dx < x + width; dx += w)
+                for (int dy = y; dy < y + height; dy += h)
                     g.drawImage(image, dx, dy, null, null);
         }
         else if (scaling == 2) // actual size
