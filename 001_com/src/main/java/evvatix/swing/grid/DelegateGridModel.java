@@ -85,7 +85,7 @@ public class DelegateGridModel extends AbstractTableModel implements GridModel, 
 	}
 
 	public void insertRow(int row, Vector rowData) {
-		resizable().insertRow(modelRow(row), rowData);
+		resizable().insertRow(row < getRowCount() ? modelRow(row) : row, rowData);
 	}
 
 	public void removeRow(int row) {
