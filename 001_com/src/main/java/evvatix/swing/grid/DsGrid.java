@@ -849,9 +849,10 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 	 * the view coordinates.
 	 */
 	void removeColumnAt(int column) {
+		int modelColumn = convertColumnIndexToModel(column);
 		super.removeColumnAt(column);
-    if (column < columnProperties.size()) {
-      columnProperties.remove(convertColumnIndexToModel(column));
+    if (modelColumn < columnProperties.size()) {
+      columnProperties.remove(modelColumn);
     }
 	}
 
@@ -1115,7 +1116,7 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 		}
 		DsCellProperties colDef = getColumnProperties(column);
 		DsCellProperties rowDef = getRowProperties(row);
-		if (rowDef != null) {
+		if (rowDef != null && rowDef.getFormat() != null) {
 			return DsTableCell.formatValue(rowDef, obj);
 		}
 		if (colDef != null) {
@@ -1908,9 +1909,13 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 	 */
 	public void saveAsTabDelim(File f, boolean printHeaders) throws java.io.FileNotFoundException, java.io.IOException {
 		FileWriter fw = new FileWriter(f);
-		// -1 end indexes export every row and column.
-		saveAsTextData(fw, 0, 0, -1, -1, printHeaders, '\t', false);
-		fw.close();
+		try {
+			// -1 end indexes export every row and column.
+			saveAsTextData(fw, 0, 0, -1, -1, printHeaders, '\t', false);
+		}
+		finally {
+			fw.close();
+		}
 	}
 
 	/**
@@ -1921,8 +1926,12 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 	 */
 	public void saveAsCSV(File f, boolean printHeaders) throws java.io.FileNotFoundException, java.io.IOException {
 		FileWriter fw = new FileWriter(f);
-		saveAsTextData(fw, 0, 0, -1, -1, printHeaders, ',', true);
-		fw.close();
+		try {
+			saveAsTextData(fw, 0, 0, -1, -1, printHeaders, ',', true);
+		}
+		finally {
+			fw.close();
+		}
 	}
 
 	/**
@@ -1948,8 +1957,12 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 	 */
 	public void saveAsHTML(File f, boolean printHeaders) throws java.io.FileNotFoundException, java.io.IOException {
 		FileWriter fw = new FileWriter(f);
-		saveAsHTML(fw, 0, 0, -1, -1, printHeaders);
-		fw.close();
+		try {
+			saveAsHTML(fw, 0, 0, -1, -1, printHeaders);
+		}
+		finally {
+			fw.close();
+		}
 	}
 
 	/**
