@@ -202,16 +202,17 @@ class DsPrintPreviewDialog extends JDialog implements ActionListener
       {
         public Object construct()
         {
-          // The preview is rebuilt only when showPageDialog returns true.
-          if (printer.showPageDialog())
-          {
-            preview.updatePreview();
-          }
           return null;
         }
 
         public void finished()
         {
+          // The preview is rebuilt only when showPageDialog returns true.
+          if (printer.showPageDialog())
+          {
+            preview.updatePreview();
+            updatePageLabel();
+          }
         }
       };
       worker.start();
