@@ -323,6 +323,7 @@ public class DsTable extends JTable implements DsConstants
       {
         adjustColumnWidth(tc, newWidth);
       }
+      getTableHeader().setResizingColumn(null);
     }
   }
 
@@ -806,7 +807,7 @@ public class DsTable extends JTable implements DsConstants
           }
           else if (event.getType() == TableModelEvent.DELETE)
           {
-            int cellsInCommon = Math.min(numRows, spanTopRow + rowSpan - firstRow + 1);
+            int cellsInCommon = Math.min(numRows, spanTopRow + rowSpan - firstRow);
             applySpan(spanTopRow, spanLeftCol, rowSpan - cellsInCommon, colSpan);
           }
         }
