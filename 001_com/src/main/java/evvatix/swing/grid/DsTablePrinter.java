@@ -53,9 +53,9 @@ class DsTablePrinter implements Pageable, Printable {
 	 */
 	void setPrintRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
 		this.firstRow = Math.min(firstRow, lastRow < 0 ? firstRow : lastRow);
-		this.lastRow = Math.max(firstRow, lastRow);
+		this.lastRow = lastRow < 0 ? lastRow : Math.max(firstRow, lastRow);
 		this.firstColumn = Math.min(firstColumn, lastColumn < 0 ? firstColumn : lastColumn);
-		this.lastColumn = Math.max(firstColumn, lastColumn);
+		this.lastColumn = lastColumn < 0 ? lastColumn : Math.max(firstColumn, lastColumn);
 	}
 
 	void setFooter(String footer) {
