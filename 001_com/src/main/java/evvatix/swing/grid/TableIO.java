@@ -188,15 +188,14 @@ class TableIO {
 		if (lastCol < 0) {
 			lastCol = colModel.getColumnCount() - 1;
 		}
-		// The header row lists every column rather than firstCol..lastCol, and is never quoted.
+		// The header row lists columns firstCol..lastCol, and is never quoted.
 		if (firstRowHeader) {
-			int colNum = colModel.getColumnCount();
-			for (int i = 0; i < colNum; i++) {
+			for (int i = firstCol; i <= lastCol; i++) {
 				Object obj = colModel.getColumn(i).getHeaderValue();
 				if (obj != null) {
 					out.write(obj.toString());
 				}
-				if (i != colNum - 1) {
+				if (i != lastCol) {
 					out.write(delimiter);
 				} else {
 					out.write('\n'); // end of row
@@ -648,7 +647,7 @@ class TableIO {
 			out.write("<tr");
 			writeColumnHeaderAttributes(out, model);
 			out.write(">\n");
-			for (int i = 0; i < cols; i++) {
+			for (int i = firstCol; i <= lastCol; i++) {
 				Object value = colModel.getColumn(i).getHeaderValue();
 				// Header cells are written as ordinary <td> cells with row 0. They are styled only
 				// if the header value is a DsCell.
