@@ -117,7 +117,17 @@ public abstract class TreeFilterHeaderModel implements FilterHeaderCallback
 				// owns, so it detaches if stale. Otherwise it adopts the new header.
 				Object obj = propertychangeevent.getNewValue();
 				if (!(obj instanceof FilterTableHeader))
+				{
+					JTable source = (JTable) propertychangeevent.getSource();
 					owner.detachIfStale();
+					if (owner.filterHeader == null)
+					{
+						source.removePropertyChangeListener("checkCallBack", this);
+						source.removePropertyChangeListener("model", this);
+						source.removePropertyChangeListener("tableHeader", this);
+						source.removePropertyChangeListener("columnModel", this);
+					}
+				}
 				else
 					owner.setTableHeader((FilterTableHeader) obj);
 			}
@@ -148,9 +158,9 @@ public abstract class TreeFilterHeaderModel implements FilterHeaderCallback
 		filterControlColumns = new IndexMapping();
 		createDefaultFilters();
 		setRemoveOnInvisible(true);
-		setTableHeader(createTableHeader());
 		columnHandler = new ColumnModelHandler();
 		propertyHandler = new PropertyChangeHandler();
+		setTableHeader(createTableHeader());
 		setFilterMode(1);
 		setFilterMapper(createFilterMapper());
 	}
@@ -185,6 +195,10 @@ public abstract class TreeFilterHeaderModel implements FilterHeaderCallback
 			table1.firePropertyChange("checkCallBack", 0, 1);
 			table1.removePropertyChangeListener("checkCallBack", propertyHandler);
 			table1.removePropertyChangeListener("model", propertyHandler);
+			table1.removePropertyChangeListener("tableHeader", propertyHandler);
+			table1.removePropertyChangeListener("columnModel", propertyHandler);
+			if (table1.getColumnModel() != columnModel)
+				table1.getColumnModel().removeColumnModelListener(columnHandler);
 		}
 		table.removePropertyChangeListener("checkCallBack", propertyHandler);
 		table.addPropertyChangeListener("checkCallBack", propertyHandler);
