@@ -56,14 +56,16 @@ public class DefaultTreeTableHeaderRenderer extends WrapperCellRendererPane impl
     public void paintIcon(Component c, Graphics g, int x, int y) {
       if (null != leftIcon) {
         int dx = leftOffset;
+        Graphics lg = g.create();
         // setBounds makes iconOffset positive only when the label is narrower than both gaps plus
         // the icon. Then the painting is shifted left by that amount.
         if (iconOffsetOf(DefaultTreeTableHeaderRenderer.this) > 0) {
           Rectangle clip;
-          g.setClip((clip = g.getClipBounds()).x = 3, clip.y, clip.width, clip.height);
-          g.translate(-iconOffsetOf(DefaultTreeTableHeaderRenderer.this), 0);
+          lg.setClip((clip = lg.getClipBounds()).x = 3, clip.y, clip.width, clip.height);
+          lg.translate(-iconOffsetOf(DefaultTreeTableHeaderRenderer.this), 0);
         }
-        leftIcon.paintIcon(c, g, dx, y);
+        leftIcon.paintIcon(c, lg, dx, y);
+        lg.dispose();
       }
       if (null != rightIcon)
         rightIcon.paintIcon(c, g, x, y);
