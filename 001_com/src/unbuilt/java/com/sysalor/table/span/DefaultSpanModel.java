@@ -38,12 +38,12 @@ public class DefaultSpanModel extends AbstractSpanModel {
 		boolean allRows	= (span.getRowSpan()    == CellSpan.ALL_ROWS);
 
 		/* Determine the index of the last row and column spanned by this cell span*/
-		int lastRowSpanIndex = spannedRow + span.getRowSpan();
-		int lastColSpanIndex = spannedCol + span.getColumnSpan();
+		int lastRowSpanIndex = allRows ? spannedRow : spannedRow + span.getRowSpan();
+		int lastColSpanIndex = allCols ? spannedCol : spannedCol + span.getColumnSpan();
 
 		// Both ranges are inclusive: a span at row 1 with rowSpan 2 registers rows 1, 2 and 3.
-		// With a negative special span the end lies before the start, so no cell is registered but
-		// listeners still receive the insert.
+		// A special all-rows or all-columns span registers only its spanned row or column in that
+		// dimension.
 		for (int r = spannedRow; r <= lastRowSpanIndex; r++) {
 			for (int c = spannedCol; c <= lastColSpanIndex; c++) {
 				// A new key per entry is required because the map keeps the key objects; reusing
@@ -103,8 +103,8 @@ public class DefaultSpanModel extends AbstractSpanModel {
 		int spannedCol	= span.getSpannedColumn();
 
 		/* Determine the index of the last row and column spanned by this cell span*/
-		int lastRowSpanIndex = spannedRow + span.getRowSpan();
-		int lastColSpanIndex = spannedCol + span.getColumnSpan();
+		int lastRowSpanIndex = (span.getRowSpan() == CellSpan.ALL_ROWS) ? spannedRow : spannedRow + span.getRowSpan();
+		int lastColSpanIndex = (span.getColumnSpan() == CellSpan.ALL_COLUMNS) ? spannedCol : spannedCol + span.getColumnSpan();
 
 		// Walks the same range as addCellSpan, so the span's dimensions must not change between
 		// adding and removing it, or cells stay mapped.
