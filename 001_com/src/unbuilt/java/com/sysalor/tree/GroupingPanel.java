@@ -177,7 +177,7 @@ public class GroupingPanel extends JPanel {
 		this.remove(i);
 
 		/* remove a separator before the box, if there is one */
-		if ((i > 0) && (this.getComponent(i - 1) != comboBoxes.get(ci - 1))) {
+		if ((i > 0) && ((ci == 0) || (this.getComponent(i - 1) != comboBoxes.get(ci - 1)))) {
 			this.remove(i - 1);
 		}
 		this.revalidate();
