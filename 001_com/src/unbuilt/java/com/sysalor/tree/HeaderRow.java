@@ -61,6 +61,13 @@ public class HeaderRow extends AggregateRow {
 				break;
 			}
 		}
+		for (int i = 0; i < indexMap.size(); i++) {
+			int mapped = indexMap.get(i);
+			if (mapped > row) {
+				indexMap.removeAt(i);
+				indexMap.insert(i, mapped - 1);
+			}
+		}
 		super.remove(row);
 	}
 	
