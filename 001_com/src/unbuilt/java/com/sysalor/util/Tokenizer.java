@@ -95,6 +95,7 @@ public class Tokenizer
     public String nextToken(String delims)
     {
         this.delimiters = delims;
+        buildCharTable(delims);
         return nextToken();
     }
 
