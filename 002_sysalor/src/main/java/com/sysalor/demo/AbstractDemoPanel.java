@@ -239,6 +239,8 @@ public abstract class AbstractDemoPanel extends JPanel {
         out.close();
         saveFilterState = bout.toByteArray();
       } catch (IOException ex) {
+        saveFilterState = null;
+        JOptionPane.showMessageDialog(this, "The filter state could not be saved.");
       }
     } else if (src == loadState) {
       // Each part is restored only if it was saved: sort order first, then column layout, then
@@ -255,6 +257,7 @@ public abstract class AbstractDemoPanel extends JPanel {
           ObjectInputStream in = new ObjectInputStream(bin);
           ft.restoreFilters(in);
         } catch (Exception ex) {
+          JOptionPane.showMessageDialog(this, "The filter state could not be restored.");
         }
       }
     } else if (src == clearState) {
@@ -323,6 +326,8 @@ public abstract class AbstractDemoPanel extends JPanel {
       n = Integer.parseInt(str);
       if (n >= 0) {
         cells[idx] = n;
+      } else {
+        n = 0;
       }
     } catch (NumberFormatException ex) {
       n = 0;
