@@ -656,6 +656,7 @@ public class DateChooser extends JPanel {
 			}
 
 			// The grid and month names are rebuilt so they follow the current UI and locale.
+			Calendar shown = this.getInputCalendar();
 			this.buildGrid();
 			DateFormatSymbols symbols = new DateFormatSymbols();
 			String[] monthNames = symbols.getMonths();
@@ -666,6 +667,7 @@ public class DateChooser extends JPanel {
 			}
 
 			this.monthBox.setModel(new DefaultComboBoxModel(monthNames));
+			this.showCalendar(shown);
 		}
 
 	}
@@ -780,8 +782,14 @@ public class DateChooser extends JPanel {
 		 * Applies pending header input first so the day is set in the month on display.
 		 */
 		public void mousePressed(MouseEvent evt) {
+			String time = this.chooser.timeField.getText();
 			this.chooser.commitInput();
+			this.chooser.timeField.setText(time);
 			JButton b = (JButton) evt.getSource();
+			if (b.getText().equals("")) {
+				return;
+			}
+
 			Calendar cal = this.chooser.getInputCalendar();
 			int day = ByteUtil.parseInt(b.getText());
 			cal.set(5, day);
@@ -803,6 +811,10 @@ public class DateChooser extends JPanel {
 		 */
 		public void mouseReleased(MouseEvent e) {
 			JButton b = (JButton) e.getSource();
+			if (b.getText().equals("")) {
+				return;
+			}
+
 			Calendar cal = this.chooser.getInputCalendar();
 			int day = ByteUtil.parseInt(b.getText());
 			cal.set(5, day);
