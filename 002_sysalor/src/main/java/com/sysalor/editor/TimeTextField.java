@@ -302,6 +302,8 @@ class TimeTextField extends JTextField
     public void setShowSeconds(boolean b)
     {
         showSeconds = b;
+
+        setText(formatValue());
     }
 
 
