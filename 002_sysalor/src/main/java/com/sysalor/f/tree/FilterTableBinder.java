@@ -62,6 +62,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
     protected int viewMode;
     private transient ColumnModelHandler columnModelHandler;
     private transient PropertyChangeListener propertyHandler;
+    private transient JTable boundTable;
 
     /**
      * Property fired on a previously bound table so that its listeners recheck their header.
@@ -135,6 +136,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         JTable oldTable = filterHeader.getTable();
         setFilterModel(model);
         TableColumnModel cm = table.getColumnModel();
+        filterHeader.getColumnModel().removeColumnModelListener(columnModelHandler);
         filterHeader.setColumnModel(cm);
         cm.removeColumnModelListener(columnModelHandler);
         cm.addColumnModelListener(columnModelHandler);
@@ -148,6 +150,8 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
             oldTable.firePropertyChange(CHECK_CALL_BACK, 0, 1);
             oldTable.removePropertyChangeListener(CHECK_CALL_BACK, propertyHandler);
             oldTable.removePropertyChangeListener("model", propertyHandler);
+            oldTable.removePropertyChangeListener("tableHeader", propertyHandler);
+            oldTable.removePropertyChangeListener("columnModel", propertyHandler);
         }
 
         // Each listener is removed before it is added, so rebinding the same table never registers
@@ -163,6 +167,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
 
         table.removePropertyChangeListener("columnModel", propertyHandler);
         table.addPropertyChangeListener("columnModel", propertyHandler);
+        boundTable = table;
 
         // With autoUpdate off, no column is tracked until addColumn or addAllColumns is called.
         if (autoUpdate) {
@@ -467,7 +472,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         setFilterModel((FilterableTreeTableModel)null);
         filterHeader.getColumnModel().removeColumnModelListener(columnModelHandler);
 
-        JTable table = filterHeader.getTable();
+        JTable table = (filterHeader.getTable() != null) ? filterHeader.getTable() : boundTable;
         if (table != null) {
             table.removePropertyChangeListener(CHECK_CALL_BACK, propertyHandler);
             table.removePropertyChangeListener("model", propertyHandler);
@@ -481,6 +486,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
 
         // Afterwards, methods that use the header fail until bindTable creates a new one.
         filterHeader = null;
+        boundTable = null;
     }
 
     /**
