@@ -287,8 +287,10 @@ public class TreeFilterModel extends AbstractFilterModel {
 
 		Class colClass = filterModel.getColumnClass(colKey);
 		Comparator comparator = getComparator(colClass);
-		// The comparator is null when no class in the column class's superclass chain is
-		// registered, e.g. for an interface type.
+		// getComparator returns null when no class in the column class's superclass chain is
+		// registered, e.g. for an interface type, so the general comparator is used then.
+		if (comparator == null)
+			comparator = Comparators.generalComparator();
 		sortModel.setComparator(new ColumnValueComparator(colKey, model, comparator));
 
 		table.setTreeTableModel(this.model);
@@ -529,10 +531,9 @@ public class TreeFilterModel extends AbstractFilterModel {
 				Object val = sortModel.getValueAt2(valChld, 0);
 				boolean found = false;
 
-				// Values are matched by identity, not equals, so only the same objects the tree
-				// returns are re-checked.
+				// Values are matched by equals, so equal objects the tree returns are re-checked.
 				for (int j = 0; j < values.length; j++)
-					if (val == values[j]) {
+					if (val == null ? values[j] == null : val.equals(values[j])) {
 						found = true;
 						break;
 					}
