@@ -345,7 +345,7 @@ public class TreeSelectionManager extends AbstractFilterModel {
 
     private TreePath findPath(Object node, Object toUnselect, TriStateTreeSelectionModel selectionModel, TreePath path) {
 
-        // This searches only the node itself and its direct children, and returns null when the
+        // This searches the node itself and its whole subtree, and returns null when the
         // target is not among them.
         if (node == toUnselect) {
             return path;
@@ -354,8 +354,9 @@ public class TreeSelectionManager extends AbstractFilterModel {
         int fcount = filterModel.getChildCount(node);
         for (int i = 0; i < fcount; i++) {
             Object child = filterModel.getChild(node, i);
-            if (child == toUnselect) {
-                return path.pathByAddingChild(child);
+            TreePath found = findPath(child, toUnselect, selectionModel, path.pathByAddingChild(child));
+            if (found != null) {
+                return found;
             }
         }
         return null;
