@@ -71,6 +71,8 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
 
     initRenderers();
 
+    columnModelListener = new ColumnModelHandler();
+    propertyListener = new PropertyHandler();
     setHeader(createHeader());
     setTrackColumns(true);
 
@@ -80,8 +82,6 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
     compositeFilter = new CompositeFilterModel(entries);
     compositeFilter.values = valueMap;
 
-    columnModelListener = new ColumnModelHandler();
-    propertyListener = new PropertyHandler();
     this.filterMode = MODE_SELF;
   }
 
@@ -124,6 +124,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
   }
 
   public void attachTable(JTable table, FilterableTableModel model) {
+    JTable old = header == null ? null : header.getTable();
     JTableHeader tableHeader = table.getTableHeader();
     // A table that already has a FilterTable keeps it; otherwise this support's header takes over
     // the table's column model and replaces the table header.
@@ -138,7 +139,6 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
       table.setTableHeader(header);
     }
 
-    JTable old = header.getTable();
     setListModel(model);
 
     TableColumnModel columnModel = table.getColumnModel();
@@ -154,6 +154,11 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
       if (old != table) {
         old.removePropertyChangeListener(callBackName, propertyListener);
         old.removePropertyChangeListener("model", propertyListener);
+        old.removePropertyChangeListener("tableHeader", propertyListener);
+        old.removePropertyChangeListener("columnModel", propertyListener);
+        if (old.getColumnModel() != columnModel) {
+          old.getColumnModel().removeColumnModelListener(columnModelListener);
+        }
       }
     }
 
@@ -514,6 +519,9 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
         return;
       }
       FilterEntry entry = (FilterEntry) entriesByColumn.get(new Integer(modelColumn));
+      if (entry == null) {
+        return;
+      }
       addEntry(entry);
       entry.setValue(filterValue);
       entry.setDisplayValue(obj);
@@ -629,6 +637,9 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
         return;
       }
       FilterEntry entry = (FilterEntry) entriesByColumn.get(new Integer(modelColumn));
+      if (entry == null) {
+        return;
+      }
       removeEntry(modelColumn);
       entry.setValue(null);
       entry.setDisplayValue(null);
