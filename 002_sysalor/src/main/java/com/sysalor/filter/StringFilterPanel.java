@@ -118,7 +118,7 @@ public class StringFilterPanel extends AbstractFilter {
             default:
                 condition.setOperator(1);
                 condition.setInverted(false);
-                operatorBox.setSelectedIndex(2);
+                operatorBox.setSelectedIndex(3);
         }
         // Odd indices are the plain operators and even ones their negations. Example: index 4
         // gives operator 1, inverted. Index 0 gives operator -1 with inverted set.
