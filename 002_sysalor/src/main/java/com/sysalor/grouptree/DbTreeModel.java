@@ -458,8 +458,8 @@ public class DbTreeModel extends GroupingTreeModel {
 		if (!grouping.equals("")) {
 			sql += " having " + grouping;
 		}
-		if (!orderBy.equals("")) {
-			sql += " order by " + orderBy;
+		if (!orderByMin.equals("")) {
+			sql += " order by " + orderByMin;
 		}
 		int disposeAt = end - start;
 		if (!noLimit && !scrollable) {
@@ -518,7 +518,7 @@ public class DbTreeModel extends GroupingTreeModel {
 
 	/**
 	 * A node at level k holds the value of grouping level k - 1. A null value becomes "is null"
-	 * because "= null" matches no row in SQL. Only String values are quoted.
+	 * because "= null" matches no row in SQL. Only String and date values are quoted.
 	 */
 	public String buildLevelCondition(ValueNode2 vtempChild) {
 		Object o = provider.get2(vtempChild);
@@ -527,7 +527,7 @@ public class DbTreeModel extends GroupingTreeModel {
 		if (o == null) {
 			gr = l + " is null ";
 		} else {
-			if (o instanceof String) {
+			if (o instanceof String || o instanceof java.util.Date) {
 				gr = l + " = " + "'" + escapeSql(o.toString()) + "'";
 			} else {
 				gr = l + " = " + escapeSql(o.toString());
