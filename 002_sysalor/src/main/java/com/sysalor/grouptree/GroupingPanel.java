@@ -162,7 +162,8 @@ public class GroupingPanel extends JPanel {
 
     // The component before the box is removed only when it is not the previous level box, that is,
     // when it is a separator.
-    if (compIndex > 0 && getComponent(compIndex - 1) != levelBoxes.get(index - 1)) {
+    if (compIndex > 0
+        && getComponent(compIndex - 1) != (index > 0 ? levelBoxes.get(index - 1) : null)) {
       remove((compIndex - 1));
     }
     revalidate();
@@ -262,6 +263,7 @@ public class GroupingPanel extends JPanel {
         }
       }
     }
+    selectedIndices = new IntList();
     this.groupSource = groupSource;
     addLevelBox();
   }
@@ -272,6 +274,7 @@ public class GroupingPanel extends JPanel {
     while (i-- > 0) {
       removeLevelBox((JComboBox) levelBoxes.get(i));
     }
+    selectedIndices = new IntList();
     addLevelBox();
 
     int[] levels = groupSource.getGroupLevels();
