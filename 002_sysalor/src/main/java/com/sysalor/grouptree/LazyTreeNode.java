@@ -52,7 +52,11 @@ public class LazyTreeNode extends SortableTreeNode {
 	public void removeAllChildren() {
 		if (children != null) {
 			for (int i = children.size() - 1; i >= 0; i--) {
-				remove(i);
+				if (children.get(i) == null) {
+					children.removeElementAt(i);
+				} else {
+					remove(i);
+				}
 			}
 		}
 		childCount = 0;
