@@ -107,7 +107,7 @@ public class TreeSelectionSync extends SelectionPreservingTreeTable {
     protected Set createExpandedSet() {
         return new TreeSet(new Comparator() {
             public int compare(Object a, Object b) {
-                return (compareRows(a, b));
+                return (compareRowsNullSafe(a, b));
             }
         });
     }
