@@ -64,9 +64,7 @@ public class HttpRequest {
 	public void addParam(String name, String value, boolean doEncode) {
 		encodedQuery = null;
 		try {
-			if (doEncode)
-				value = URLEncoder.encode(value);
-			params.setProperty(name, value);
+			params.setProperty(name, doEncode ? URLEncoder.encode(value) : value);
 			paramList.add(new NameValue(name, value));
 		} catch (Exception e) {
 		}
@@ -250,7 +248,8 @@ public class HttpRequest {
 	}
 
 	public String getResponseHeader(String name) {
-		return (String)responseHeaders.get(name);
+		Object header = responseHeaders.get(name);
+		return header != null ? header.toString() : null;
 	}
 
 	private void readResponseHeaders() throws IOException {
@@ -408,10 +407,13 @@ public class HttpRequest {
 		} finally {
 			// If a code was received but no headers are stored, for example when a later step
 			// failed, they are read here. The connection is disconnected in every case.
-			if (responseHeaders.size() == 0 && responseCode != UNSET_CODE) {
-				readResponseHeaders();
+			try {
+				if (responseHeaders.size() == 0 && responseCode != UNSET_CODE) {
+					readResponseHeaders();
+				}
+			} finally {
+				disconnect();
 			}
-			disconnect();
 		}
 	}
 
