@@ -32,7 +32,7 @@ public class Url {
 	private void buildUrl() {
 		String prefix = secure ? "https://" : "http://";
 		url = prefix+host;
-		if (port != DEFAULT_PORT && port != -1)
+		if (port != -1 && (secure || port != DEFAULT_PORT))
 			url += ":"+port;
 		url += path;
 	}
