@@ -400,6 +400,8 @@ public final class ComponentFactory {
         if (decimal) {
             tf.setDocument(ComponentFactory.newDecimalDocument());
         }
+        tf.setColumns(columns);
+        tf.setText(text);
         tf.setSize(tf.getPreferredSize());
         return tf;
     }
@@ -732,6 +734,10 @@ public final class ComponentFactory {
             if (s == null) {
                 return;
             } else {
+                if (offs == 0 && s.length() > 0 && getLength() > 0 && getText(0, 1).charAt(0) == '-') {
+                    Toolkit.getDefaultToolkit().beep();
+                    return;
+                }
                 char[] input = s.toCharArray();
                 int decNum = 0;
                 int maxDecs = 1;
