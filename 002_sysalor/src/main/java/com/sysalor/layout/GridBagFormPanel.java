@@ -144,7 +144,8 @@ public class GridBagFormPanel extends FormPanel {
             GridBagConstraints lastFieldConstraints =
                     layout.getConstraints(lastField);
             constraints.gridx = lastFieldConstraints.gridx + 1;
-            constraints.gridy = lastFieldConstraints.gridy;
+            // The field goes in the row under its label, also beside a field added without a label.
+            constraints.gridy = lastLabelConstraints.gridy + 1;
             lastFieldConstraints.gridwidth = GridBagConstraints.RELATIVE;
             layout.setConstraints(lastField, lastFieldConstraints);
 
@@ -244,8 +245,9 @@ public class GridBagFormPanel extends FormPanel {
 
         lastField = field;
         // A blank label that is never added to the panel. It keeps lastLabel from pointing at the
-        // label of an earlier row.
+        // label of an earlier row. It takes the field's cell, so a later pair lines up beside it.
         lastLabel = new JLabel();
+        layout.setConstraints(lastLabel, layout.getConstraints(field));
     }
 
     private void addComponent(Component comp) {
