@@ -76,15 +76,23 @@ public class LabeledRowPanel extends FormPanel {
 		} else if (position == 1) {
 			labelPanel.add(label);
 			labelPanel.add(Box.createRigidArea(new Dimension(0, border)));
-			if (indent > 0)
-				fieldPanel.add(Box.createRigidArea(new Dimension(indent, 0)));
-			fieldPanel.add(component);
+			if (indent > 0) {
+				JPanel indentRow = new JPanel();
+				indentRow.setAlignmentX(LEFT_ALIGNMENT);
+				indentRow.setLayout(new BoxLayout(indentRow, BoxLayout.X_AXIS));
+				indentRow.add(Box.createRigidArea(new Dimension(indent, 0)));
+				indentRow.add(component);
+				fieldPanel.add(indentRow);
+			} else
+				fieldPanel.add(component);
 			fieldPanel.add(Box.createRigidArea(new Dimension(0, border)));
 			currentRow = null;
 		} else
 			throw new IllegalArgumentException();
-		component.getMaximumSize().height = pref.height;
-		pref.width = label.getWidth();
+		Dimension max = new Dimension(component.getMaximumSize());
+		max.height = pref.height;
+		component.setMaximumSize(max);
+		pref.width = label.getPreferredSize().width;
 		label.setMaximumSize(pref);
 	}
 
