@@ -41,7 +41,7 @@ public class Progresser {
      * True once execute() has decided to show the dialog. finish() then disposes the dialog
      * instead of notifying.
      */
-    private boolean dialogPending = false;
+    private volatile boolean dialogPending = false;
     private boolean blocking = false;
     private boolean onEventThread = false;
     private boolean showDialog = true;
