@@ -614,6 +614,7 @@ class PopupFader {
 	// runs after the lock exists, so the fade thread can synchronize on it
 	static {
 		initComposites();
+		fadeThread.setDaemon(true);
 		fadeThread.start();
 	}
 
