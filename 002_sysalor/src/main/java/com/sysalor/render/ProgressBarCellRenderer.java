@@ -86,7 +86,7 @@ public class ProgressBarCellRenderer extends DefaultRenderer implements TableCel
             progressBar.setBackground(table.getBackground());
         }
 
-        // non-integer values leave the current value unchanged
+        // null and non-integer values reset the bar to zero
         if (value != null) {
             try {
                 // The value is parsed from its toString(): Integer 42 and "42" both give 42, while
@@ -95,6 +95,7 @@ public class ProgressBarCellRenderer extends DefaultRenderer implements TableCel
                 int val = Integer.parseInt(value.toString());
                 progressBar.setValue(val);
             } catch (NumberFormatException ne) {
+                progressBar.setValue(0);
             }
         } else {
             progressBar.setValue(0);
