@@ -100,8 +100,7 @@ public class SizeRenderer extends DefaultRenderer {
             nf.setMaximumFractionDigits(0);
             // Counter 5 or more (at least 1024^5 bytes) prints the raw byte count. getUnitLabel
             // maps that position to the bytes label.
-            amt = totalBytes;
-            break;
+            return nf.format(totalBytes) + " " + label;
         }
 
         return nf.format(amt) + " " + label;
