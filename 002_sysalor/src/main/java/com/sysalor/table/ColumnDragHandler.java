@@ -99,6 +99,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
                     if (g != null) {
                         g.translate(c.getX(), 0);
                         g.drawLine(0, 0, 0, 0);
+                        g.dispose();
                     }
                 }
             }
@@ -320,10 +321,12 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
                 g2.setColor(indicatorColor);
                 g2.fill(dropIndicator);
             }
+            g2.dispose();
             Graphics2D g = (Graphics2D) bottom.getGraphics();
             // Converts the parent-sized image back into the target component's coordinates.
             g.translate( -bottom.getX(), 0);
             g.drawImage(image, 0, 0, null);
+            g.dispose();
         } else {
             bottom.repaint();
         }
@@ -593,6 +596,7 @@ class ColumnDragHandler extends HeaderDragHandlerBase {
         Graphics2D g2 = dragImage.createGraphics();
         g2.setClip(0, 0, c.getWidth(), c.getHeight());
         c.paint(g2);
+        g2.dispose();
     }
 
     /**
