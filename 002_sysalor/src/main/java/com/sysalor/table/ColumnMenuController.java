@@ -1635,9 +1635,8 @@ public class ColumnMenuController {
         if ((isSelected || selection) && (parentGroup != null)) {
           parentGroup.addColumn(newGroup);
         }
-        // This is overwritten for each group child, so the value reflects the last group visited
-        // at this level.
-        anySelected = selection;
+        // A true result from any group child at this level is kept.
+        anySelected = anySelected || selection;
       }
     }
     return anySelected;
