@@ -26,8 +26,8 @@ public class ColumnSelectionManager implements TableColumnModelListener {
     private ListSelectionModel rowSelection;
     private ListSelectionModel columnSelection;
     /**
-     * columnFrom and columnTo are stored as passed, not ordered. If columnFrom exceeds columnTo,
-     * the row loops over that range touch no column.
+     * columnFrom and columnTo are stored as passed, not ordered. The row loops over that range
+     * run from the lower to the higher of the two.
      */
     private int columnFrom, columnTo;
     private int anchorColumn;
@@ -227,7 +227,7 @@ public class ColumnSelectionManager implements TableColumnModelListener {
                 System.out.println("===================");
             }
             // Clears the rows in every column from columnFrom to columnTo inclusive.
-            for (int iteration = manager.columnFrom; iteration <= manager.columnTo; iteration++) {
+            for (int iteration = Math.min(manager.columnFrom, manager.columnTo); iteration <= Math.max(manager.columnFrom, manager.columnTo); iteration++) {
                 manager.removeIntervalFromModel(intervalFrom, intervalTo, iteration);
             }
             super.removeSelectionInterval(intervalFrom, intervalTo);
@@ -322,7 +322,7 @@ public class ColumnSelectionManager implements TableColumnModelListener {
             // A fresh selection: columns columnFrom to columnTo get exactly this interval, and
             // every other column is cleared.
             for (int iteration = 0; iteration < manager.selectionModels.size(); iteration++) {
-                if (iteration >= manager.columnFrom && iteration <= manager.columnTo) {
+                if (iteration >= Math.min(manager.columnFrom, manager.columnTo) && iteration <= Math.max(manager.columnFrom, manager.columnTo)) {
                     manager.setIntervalInModel(intervalFrom, intervalTo, iteration);
                 } else {
                     manager.clearModelSelection(iteration);
