@@ -216,7 +216,10 @@ public class DraggableTableHeader extends JTableHeader implements
             int adjustedX = this.scrollHost.toScrolledX(event.getX());
             int shift = adjustedX - event.getX();
             if (shift != 0) {
-                shiftedEvent.translatePoint(shift, 0);
+                shiftedEvent = new MouseEvent(event.getComponent(),
+                        event.getID(), event.getWhen(), event.getModifiers(),
+                        adjustedX, event.getY(), event.getClickCount(),
+                        event.isPopupTrigger());
             }
         }
         return shiftedEvent;
@@ -259,7 +262,7 @@ public class DraggableTableHeader extends JTableHeader implements
                 setCursor(resizeCursor);
             }
         } else {
-            Cursor.getPredefinedCursor(0);
+            setCursor(Cursor.getPredefinedCursor(0));
         }
     }
 
@@ -650,10 +653,10 @@ public class DraggableTableHeader extends JTableHeader implements
         super.setColumnModel(columnModel);
         if (columnModel != oldModel) {
             if ((oldModel != null) && (oldModel instanceof VetoableColumnModel)) {
-                ((VetoableColumnModel) oldModel).addVetoableListener(this);
+                ((VetoableColumnModel) oldModel).removeVetoableListener(this);
             }
             if ((columnModel instanceof VetoableColumnModel)) {
-                ((VetoableColumnModel) columnModel).removeVetoableListener(this);
+                ((VetoableColumnModel) columnModel).addVetoableListener(this);
             }
         }
     }
