@@ -197,7 +197,7 @@ public class FilteredTableModel
 
                         if (i >= 0) {
                             mapped.append(i);
-                            vis.removeValue(rowIndex);
+                            vis.removeValue(i);
                         }
                     }
 
