@@ -58,7 +58,7 @@ public class FrozenTableScrollPane extends JScrollPane {
     private transient JComponent rowHeaderView;
     private transient boolean scrollBarOverflow = false;
     private transient int savedScrollBarHeight = 0;
-    private transient int spacerWidth = 0;
+    private transient int spacerWidth;
     private transient CellPartViewport topLeftCorner;
     private transient CellPartViewport topRightCorner;
     private transient CellPartViewport leftMiddle;
