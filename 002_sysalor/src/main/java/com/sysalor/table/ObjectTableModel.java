@@ -81,6 +81,9 @@ public abstract class ObjectTableModel extends AbstractTableModel
     }
 
     public Class getColumnClass(int columnIndex) {
+        if (this.rows.isEmpty()) {
+            return super.getColumnClass(columnIndex);
+        }
         Object value = getValueAt(0, columnIndex);
         return value == null ? super.getColumnClass(columnIndex) : value
                 .getClass();
