@@ -446,6 +446,7 @@ public class RowNumberHeader extends JTableHeader {
                 }
                 if (newModel != null) {
                     newModel.addTableModelListener(RowNumberHeader.this.modelListener);
+                    syncColumnCount();
                 }
             }
         }
