@@ -66,9 +66,10 @@ public class RowTableModel extends DefaultTableModel implements ListTableModel
 	public void clear()
 	{
 		// The size is read before the clear, because clearing empties the vector.
-		int lastRow = dataVector.size();
+		int lastRow = dataVector.size() - 1;
 		dataVector.clear();
-		fireTableRowsDeleted(0, lastRow);
+		if (lastRow >= 0)
+			fireTableRowsDeleted(0, lastRow);
 	}
 
 	public Object getCellValue(Object rowData, int column)
@@ -91,7 +92,10 @@ public class RowTableModel extends DefaultTableModel implements ListTableModel
 		int rowsLength = rows.length;
 		int firstRow = rows[0];
 		int lastRow = rows[rowsLength - 1];
-		for (; rowsLength-- > 0; dataVector.removeElementAt(rows[rowsLength]));
-		fireTableRowsDeleted(firstRow, lastRow);
+		while (rowsLength-- > 0)
+		{
+			dataVector.removeElementAt(rows[rowsLength]);
+			fireTableRowsDeleted(rows[rowsLength], rows[rowsLength]);
+		}
 	}
 }
