@@ -399,6 +399,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
             scrollPane = (FrozenTableScrollPane) scroll;
         } else {
             inScrollPane = false;
+            scrollPane = null;
         }
 
         if (isRowHeaderActive()) {
@@ -1617,6 +1618,8 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
             // newmode: noncontiguous
             if (nonContiguousModel == null) {
                 setNonContiguousModel(createNonContiguousModel());
+            } else {
+                nonContiguousModel.installOn(this);
             }
         } else {
             // oldmode: noncontiguous
