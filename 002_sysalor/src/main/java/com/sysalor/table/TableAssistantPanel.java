@@ -677,6 +677,7 @@ class TableAssistantPanel extends JPanel {
               model.moveChildren ((MutableTreeNode) first.getParent(), index, lastIndex, index-1);
 
               updateMoveButtons();
+              selectedRows = table.getSelectedRows();
             }
         }
     );
@@ -720,6 +721,7 @@ class TableAssistantPanel extends JPanel {
               model.moveChildren ((MutableTreeNode) first.getParent(), index, lastIndex, index+1);
 
               updateMoveButtons();
+              selectedRows = table.getSelectedRows();
            }
         }
     );
