@@ -193,22 +193,23 @@ public class TableReorder implements ReorderListener {
             selectedIndex = -1;
         }
         //see comment of the noOp field
-        syncRowHeights();
+        syncRowHeights(map);
     }
 
-    private void syncRowHeights()
+    private void syncRowHeights(int[] map)
     {
         if (noOp || table == null)
             return;
-        // Heights are reapplied by position: row i gets the height captured at index i before the
-        // reorder. Only indices present in both the table and the capture are used, and
-        // non-positive heights are skipped.
-        int numRows = Math.min(table.getRowCount(), rowHeights.size());
-        for(int i = 0; i < numRows; i++)
+        // Heights are reapplied through the row map: the height captured for old row i goes to the
+        // new row map[i], or to row i when there is no map. Only rows present in both the table
+        // and the capture are used, and non-positive heights are skipped.
+        int numRows = table.getRowCount();
+        for(int i = 0; i < rowHeights.size(); i++)
         {
+            int pos = map == null ? i : (i < map.length ? map[i] : -1);
             int h = rowHeights.get(i);
-            if (h > 0)
-                TableUtils.setRowHeight(table, i, h);
+            if (h > 0 && pos >= 0 && pos < numRows)
+                TableUtils.setRowHeight(table, pos, h);
         }
         //now inner row heights are set; invalidate the row header view as well
         Component tableParent = table.getParent();
