@@ -526,15 +526,10 @@ public class TableResizer {
 							TableUtils.setRowHeight(TableResizer.this.table,
 									this.pressedRow, newHeight);
 						}
-						if (TableResizer.this.table.getParent() == null)
-							return;
-						Container enclosure = TableResizer.this.table
-								.getParent().getParent();
-						if ((enclosure == null)
-								|| (!(enclosure instanceof JScrollPane)))
-							return;
-						JViewport vport = ((JScrollPane) enclosure)
-								.getRowHeader();
+						Container enclosure = TableResizer.this.table.getParent() == null ? null
+								: TableResizer.this.table.getParent().getParent();
+						JViewport vport = (enclosure instanceof JScrollPane) ? ((JScrollPane) enclosure)
+								.getRowHeader() : null;
 						if (vport != null) {
 							vport.revalidate();
 							vport.repaint();
