@@ -29,7 +29,7 @@ public class VetoableColumnModel2
     {
         // The event is only announced to vetoable listeners; if any of them vetoes, the column is
         // not added.
-        final int index = getColumnCount() - 1;
+        final int index = getColumnCount();
         final TableColumnModelEvent event = new TableColumnModelEvent(this, 0, index);
 
         try {
