@@ -262,11 +262,15 @@ public class ViewableResizer {
 			if (dr instanceof ViewableHeaderRenderer) {
 				vhr = (ViewableHeaderRenderer) dr;
 				// Restores the wrapper's delegate when the wrapper is the header renderer itself.
-				// Otherwise the delegate is handed to the outermost delegating renderer.
+				// Otherwise the delegate is handed to the delegating renderer directly above the wrapper.
 				if (vhr == oldRenderer) {
 					tc.setHeaderRenderer(vhr.getRenderer());
 				} else {
-					((TableCellRendererWrapper) oldRenderer).setRenderer(vhr.getRenderer());
+					TableCellRendererWrapper parent = (TableCellRendererWrapper) oldRenderer;
+					while (parent.getRenderer() != vhr) {
+						parent = (TableCellRendererWrapper) parent.getRenderer();
+					}
+					parent.setRenderer(vhr.getRenderer());
 				}
 			}
 		}
