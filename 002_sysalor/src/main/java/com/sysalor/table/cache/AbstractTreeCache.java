@@ -105,9 +105,9 @@ public abstract class AbstractTreeCache extends AbstractRowCache implements Tree
       lastParent = vn;
       lastRow = column;
 
-      // Only one entry is evicted before the page is stored, so the map can exceed maxCached by up
-      // to a page.
-      if (cellMap.size() >= maxCached) {
+      // Entries are evicted before the page is stored so that the map stays within maxCached
+      // wherever the page allows.
+      while (!cellMap.isEmpty() && cellMap.size() + (end - start) > maxCached) {
         Iterator i = cellMap.keySet().iterator();
         if (i.hasNext()) {
           remove(i.next());
