@@ -96,12 +96,15 @@ public class CachedTableModel extends ListTableMap implements CacheableTableMode
     public void tableChanged (TableModelEvent e) {
         if (cache != null) {
             int type = e.getType ();
-            // Deletes and updates drop cached rows from first up to, but not including, last,
-            // clipped to the current row count.
+            // Deletes that shift later rows clear the whole cache. Updates drop cached rows from
+            // first through last, clipped to the current row count.
             if (type == TableModelEvent.DELETE) {
                 int first = e.getFirstRow ();
                 int last = e.getLastRow ();
                 int count = getRowCount ();
+                if (first < count) {
+                    cache.clear ();
+                }
                 if (last > count) {
                     last = count;
                 }
@@ -112,10 +115,10 @@ public class CachedTableModel extends ListTableMap implements CacheableTableMode
                 int first = e.getFirstRow ();
                 int last = e.getLastRow ();
                 int count = getRowCount ();
-                if (last > count) {
-                    last = count;
+                if (last > count - 1) {
+                    last = count - 1;
                 }
-                for (int i = first; i < last; i++) {
+                for (int i = first; i <= last; i++) {
                     cache.removeCell (i);
                 }
             } else if (type == TableModelEvent.INSERT) {
