@@ -50,17 +50,18 @@ public class CachingTableModel extends ReorderingTableModel implements Cacheable
             // just pass it on
         } else {
             int type = e.getType ();
-            // Deletes and updates drop cached rows from first up to, but not including, last,
-            // clipped to the current row count.
+            // Deletes drop cached rows from first through last and move the later rows up.
+            // Updates drop cached rows from first through last, clipped to the current row count.
             if (type == TableModelEvent.DELETE) {
                 int first = e.getFirstRow ();
                 int last = e.getLastRow ();
                 int count = getRowCount ();
-                if (last > count) {
-                    last = count;
-                }
-                for (int i = first; i < last; i++) {
-                    cache.removeCell (i);
+                int size = last-first+1;
+                for (int i = first; i < count+size; i++) {
+                    Object value = cache.removeCell (i);
+                    if (i > last) {
+                        cache.putCell (i-size, value);
+                    }
                 }
             } else if (type == TableModelEvent.UPDATE) {
                 int first = e.getFirstRow ();
@@ -69,7 +70,7 @@ public class CachingTableModel extends ReorderingTableModel implements Cacheable
                 if (last > count) {
                     last = count;
                 }
-                for (int i = first; i < last; i++) {
+                for (int i = first; i <= last; i++) {
                     cache.removeCell (i);
                 }
             } else if (type == TableModelEvent.INSERT) {
