@@ -134,7 +134,7 @@ public abstract class WindowedRowCache extends AbstractRowCache implements RowCa
                 rows = source.getRows (start, end);
             } catch (Exception te) {
                 te.printStackTrace ();
-                throw new RuntimeException ("Problem occurred retrieving table data \n");
+                throw new RuntimeException ("Problem occurred retrieving table data \n", te);
             }
             // When prefetching, rows are keyed by their table row index
             // and the cache is trimmed while it fills up.
@@ -188,6 +188,7 @@ public abstract class WindowedRowCache extends AbstractRowCache implements RowCa
     }
 
     public Object removeCell (int row) {
+        lastRequestedRow = -1;
         indexKey.row = row;
         return remove (indexKey);
     }
