@@ -216,7 +216,7 @@ public class ColumnGroupHeader extends HeaderFilterController {
 		int i = 0;
 		while(i < levels) {
 			Object txt = null;
-			if(header.size() > levels) {
+			if(header.size() > i) {
 				txt = header.get(i);
 			}
 			else {
