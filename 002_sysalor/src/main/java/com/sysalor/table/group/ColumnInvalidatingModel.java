@@ -201,7 +201,7 @@ public class ColumnInvalidatingModel extends ModelWrapper implements ColumnGroup
                 if (index < indices.length) {
                     realIndex = indices[index];
                 } else {
-                    realIndex = indices[index - 1] + 1;
+                    realIndex = indices.length == 0 ? 0 : indices[indices.length - 1] + 1;
                 }
             }
             // The parent is passed on unchanged, while the index is translated again at every
