@@ -266,10 +266,8 @@ public class ExpandableCellRenderer extends TransparentRendererPane implements T
 				handleIcon = expanded ? expandedIcon : collapsedIcon;
 			}
 			this.handleIcon.leadingIcon = handleIcon;
-			this.handleIcon.trailingIcon = null;
 			this.handleIcon.leadingOffset = this.padding;
 			pressedHandleIcon.leadingIcon = handleIcon;
-			pressedHandleIcon.trailingIcon = null;
 			pressedHandleIcon.leadingOffset = this.padding;
 			
 			// The handle goes into the first JLabel, or the first button with non-empty text,
@@ -340,6 +338,8 @@ public class ExpandableCellRenderer extends TransparentRendererPane implements T
 	private void applyHandleIcon(Component c, Icon handleIcon) {
 		if(c instanceof JLabel) {
 			JLabel l = (JLabel)c;
+			this.handleIcon.trailingIcon = null;
+			pressedHandleIcon.trailingIcon = null;
 			l.setIcon(getHandleIcon());
 			l.setIconTextGap(handleIcon == null ? 0 : handleIcon.getIconWidth());
 		}
@@ -490,13 +490,15 @@ public class ExpandableCellRenderer extends TransparentRendererPane implements T
 		public void paintIcon(Component c, Graphics g, int x, int y) {
 			if(leadingIcon != null) {
 				int xx = leadingOffset;
+				Graphics lg = g.create();
 				if(iconOffset > 0) {
-					Rectangle r = g.getClipBounds();
+					Rectangle r = lg.getClipBounds();
 					r.x = 3;
-					g.setClip(r);
-					g.translate(-iconOffset, 0);
+					lg.setClip(r);
+					lg.translate(-iconOffset, 0);
 				}
-				leadingIcon.paintIcon(c, g, xx, y);
+				leadingIcon.paintIcon(c, lg, xx, y);
+				lg.dispose();
 			}
 			if(trailingIcon != null) {
 				trailingIcon.paintIcon(c, g, x, y);
