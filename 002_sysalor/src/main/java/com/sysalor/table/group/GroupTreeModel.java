@@ -175,6 +175,21 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
     }
 
     /**
+     * Maps an index among the mirrored children to a position in the node, skipping pass-through
+     * children. An index past the mirrored children maps to just after the last mirrored child.
+     */
+    private static int wrappedIndex(GroupTreeModel.WrappedNode node, int index) {
+        int pos = node.getChildCount();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (!((GroupTreeModel.WrappedNode) node.getChildAt(i)).passThrough) {
+                if (index-- == 0) return i;
+                pos = i + 1;
+            }
+        }
+        return pos;
+    }
+
+    /**
      * Positions count up from insertPos to keep the underlying order. With insertPos 2 and three
      * children, they land at 2, 3 and 4.
      */
@@ -262,7 +277,7 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
 
         if (indices != null && tableNodes != null) {
             for (int i = 0; i < indices.length; i++) {
-                int oldIndex = indices[i];
+                int oldIndex = indices[i] = wrappedIndex(newNode, indices[i]);
                 Object wtTable = tableNodes[i];
 
                 GroupTreeModel.WrappedNode wNode = new GroupTreeModel.WrappedNode(this, wtTable);
@@ -297,7 +312,7 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
             // still to be processed. Each wrapper is taken before removal so the event can report
             // it.
             for (int i = indices.length; i-- > 0;) {
-                int oldIndex = indices[i];
+                int oldIndex = indices[i] = wrappedIndex(newNode, indices[i]);
                 tableNodes[i] = newNode.getChildAt(oldIndex);
 
                 newNode.remove(oldIndex);
