@@ -86,7 +86,7 @@ class GroupedColumnController extends AbstractFilterModel {
                             Object v2 = ((TableColumn)b).getHeaderValue();
                             // Headers with a null value sort after non-null ones. Other headers
                             // compare by their toString() text.
-                            if (v1 == null) return 1;
+                            if (v1 == null) return v2 == null ? 0 : 1;
                             if (v2 == null) return -1;
                             return v1.toString().compareTo(v2.toString());
                         }
