@@ -125,7 +125,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
                 child.setValue(column, 0);
                 result = child;
             } else {
-                result = this.currentNode;
+                result = (ValueNode2)node;
             }
 
             return result;
@@ -157,7 +157,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
                 child.setValue(column, 0);
                 result = child;
             } else {
-                result = this.currentNode;
+                result = (ValueNode2)node;
             }
 
             return result;
@@ -171,8 +171,8 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
             if (indexMap != null) {
                 if (index < indexMap.length) {
                     mappedIndex = indexMap[index];
-                } else {
-                    mappedIndex = indexMap[index - 1] + 1;
+                } else if (indexMap.length > 0) {
+                    mappedIndex = indexMap[indexMap.length - 1] + 1;
                 }
             }
 
