@@ -158,7 +158,7 @@ public class JdbcPivotModel extends PivotTableModel {
                     aggregateExpression = new StringBuffer().append(aggregateExpression).append(argument).toString();
                     aggregateExpression = new StringBuffer().append(aggregateExpression).append(')').toString();
                     fields = aggregateExpression;
-                    row = closingParenOffset + 1;
+                    row = closingParenOffset;
                     inputPosition++;
                 } else {
                     fields = new StringBuffer().append(fields).append(character).toString();
