@@ -184,7 +184,7 @@ public class JdbcTableModel extends AbstractJdbcModel {
         // clause as the select.
         String statement = new StringBuffer().append("select count(").append(columns.getColumnLabel(0)).append(") from ").append(tableName).toString();
         if (!whereClause.equals("")) {
-            statement = new StringBuffer().append(statement).append(" where ").append(whereClause).toString();
+            statement = new StringBuffer().append(statement).append(tableName.toLowerCase().indexOf("where") >= 0 ? " and " : " where ").append(whereClause).toString();
         }
         if (debugEnabled) {
             System.out.println(new StringBuffer().append("sql is:").append(statement).toString());
