@@ -260,7 +260,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
                 cellExpr = cellExpr + '(';
                 cellExpr = cellExpr + caseExp;
                 cellExpr = cellExpr + ')';
-                i = endParen + 1;
+                i = endParen;
                 ++nextCell;
             } else {
                 cellExpr = cellExpr + ch;
@@ -734,7 +734,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
                     selectExprs = selectExprs + '(';
                     selectExprs = selectExprs + subExp;
                     selectExprs = selectExprs + ')';
-                    i = endParen + 1;
+                    i = endParen;
                     ++cellnum;
                 } else {
                     selectExprs = selectExprs + ch;
@@ -863,7 +863,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
 
             Object[] total = (Object[])owner.fetchTotalRow(start);
 
-            while(aCol < pivotRow.length) {
+            while(total != null && aCol < pivotRow.length) {
                 pivotRow[aCol] = total[aCol - rCount];
                 ++aCol;
             }
@@ -947,7 +947,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
                         cellExpr = cellExpr + '(';
                         cellExpr = cellExpr + subExp;
                         cellExpr = cellExpr + ')';
-                        i = endParen + 1;
+                        i = endParen;
                         ++cellNum;
                     } else {
                         cellExpr = cellExpr + ch;
