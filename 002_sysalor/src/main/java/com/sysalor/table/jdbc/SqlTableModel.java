@@ -161,7 +161,6 @@ public class SqlTableModel extends AbstractJdbcModel
         for(int i = 0; i < 1; i++)
         {
             sql = (new StringBuffer()).append("select count(*) from (select distinct ").append(columns.getColumnLabel(column)).append(" from ").append(tableName).toString();
-            sql = (new StringBuffer()).append(sql).append(") tmp").toString();
         }
 
         if(!whereClause.equals(""))
@@ -169,6 +168,7 @@ public class SqlTableModel extends AbstractJdbcModel
                 sql = (new StringBuffer()).append(sql).append(" and ").append(whereClause).toString();
             else
                 sql = (new StringBuffer()).append(sql).append(" where ").append(whereClause).toString();
+        sql = (new StringBuffer()).append(sql).append(") tmp").toString();
         if(debug)
             System.out.println((new StringBuffer()).append("sql is:").append(sql).toString());
         return sql;
@@ -220,7 +220,7 @@ public class SqlTableModel extends AbstractJdbcModel
         {
             List column = getDistinctValues(colNum);
             for(; column.size() < totalRows; column.add(null));
-            for(int row = 0; row < column.size(); row++)
+            for(int row = 0; row < column.size() && row < totalRows; row++)
                 ((Object[])list.get(row))[colNum] = column.get(row);
 
         }
