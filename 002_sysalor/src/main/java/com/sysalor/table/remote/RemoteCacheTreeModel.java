@@ -35,7 +35,7 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
   private Set pendingValues;
   private Set pendingChildCounts;
   private Object lock = new Object();
-  private boolean running = false;
+  private volatile boolean running = true;
   private boolean debug = false;
   protected com.sysalor.table.cache.TreeDataSource cacheModel;
   protected Object placeholder = new RemoteText();
@@ -78,14 +78,13 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
    * update notifications.
    */
   private void runLoop() {
-    this.running = true;
     Set values = new HashSet();
     Set childCounts = new HashSet();
     while (running) {
       synchronized (lock) {
         // Waits only when nothing is queued, so requests made during a load are handled at once.
         // Within one pass, child counts load before values.
-        if (pendingValues.size() == 0 && pendingChildCounts.size() == 0) {
+        if (running && pendingValues.size() == 0 && pendingChildCounts.size() == 0) {
           try {
             lock.wait();
           } catch (InterruptedException e) {
