@@ -36,9 +36,9 @@ public abstract class SearchBar extends JPanel {
   protected JLabel notFoundLabel;
 
   /**
-   * mode is read only by the close button. It starts at MODE_NONE.
+   * mode is read only by the close button. It starts at MODE_CLOSE.
    */
-  private int mode;
+  private int mode = MODE_CLOSE;
   private static final int MODE_NONE = 0;
   private static final int MODE_CLOSE = 1;
   private static final int MODE_OTHER = 2;
@@ -268,7 +268,8 @@ public abstract class SearchBar extends JPanel {
         // The close button only acts when mode is MODE_CLOSE; other modes ignore the click.
         switch (mode) {
           case MODE_CLOSE:
-            ComponentFactory.getParentWindow(SearchBar.this);
+            ComponentFactory.getParentWindow(SearchBar.this).setVisible(false);
+            break;
         }
       }
     });
