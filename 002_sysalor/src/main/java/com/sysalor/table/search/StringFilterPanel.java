@@ -98,7 +98,7 @@ public class StringFilterPanel extends SearchPanelBase {
 		}
 
 		// Even entries of the combo box are the negated operators
-		if ((selectedIndex >= 0) && (selectedIndex < 8)) {
+		if ((selectedIndex >= 0) && (selectedIndex <= 8)) {
 			filter.setInverted(!ByteUtil.isOdd(selectedIndex));
 		}
 
