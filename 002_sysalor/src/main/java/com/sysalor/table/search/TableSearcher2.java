@@ -119,7 +119,7 @@ public class TableSearcher2 implements SearchAlgorithm {
                     startCol = 0;
                 }
                 int columnCount = table.getColumnCount();
-                if (startCol > columnCount) {
+                if (startCol >= columnCount) {
                     startCol = columnCount - 1;
                 }
                 int endCol = 0;
@@ -148,7 +148,7 @@ public class TableSearcher2 implements SearchAlgorithm {
             if (backward) {
                 row--;
 
-                if (row == -1) {
+                if (row < 0) {
                     row = 0;
                 }
                 int rowCount = table.getRowCount();
@@ -188,7 +188,7 @@ public class TableSearcher2 implements SearchAlgorithm {
                     row = 0;
                 }
                 int rowCount = table.getRowCount();
-                if (row > rowCount) {
+                if (row >= rowCount) {
                     row = rowCount - 1;
 
                 }
