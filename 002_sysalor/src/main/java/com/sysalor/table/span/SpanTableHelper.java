@@ -667,9 +667,10 @@ public class SpanTableHelper {
         // Listen for models that are replaced on the table.
         table.addPropertyChangeListener(propertyListener);
         // savedShowGrid becomes true only if both vertical and horizontal lines are showing when
-        // this runs. setPaintBorders hides the grid without touching it.
+        // this runs, and stays true until removeListeners restores the grid. setPaintBorders
+        // hides the grid without touching it.
         if (paintBorders) {
-            savedShowGrid = table.getShowVerticalLines() && table.getShowHorizontalLines();
+            savedShowGrid = savedShowGrid || (table.getShowVerticalLines() && table.getShowHorizontalLines());
             table.setShowGrid(false);
         }
     }
@@ -1035,10 +1036,11 @@ public class SpanTableHelper {
         table.getSelectionModel().removeListSelectionListener(selectionListener);
         table.removeKeyListener(keyListener);
 
-        // The grid is restored only if installListeners found it showing. The flag keeps its value
-        // afterwards.
+        // The grid is restored only if installListeners found it showing. The flag is then
+        // cleared.
         if (savedShowGrid) {
             table.setShowGrid(true);
+            savedShowGrid = false;
         }
     }
 
@@ -1518,6 +1520,10 @@ public class SpanTableHelper {
                 installListeners();
 
             } else if (propertyName.equals("selectionModel")) {
+                ListSelectionModel selectionModel = (ListSelectionModel)event.getOldValue();
+                if (selectionModel != null) {
+                    selectionModel.removeListSelectionListener(selectionListener);
+                }
 
                 // Make sure that the helper still listens to events on the current
                 //  selection model.
