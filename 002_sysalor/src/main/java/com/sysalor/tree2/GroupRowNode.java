@@ -57,6 +57,13 @@ public class GroupRowNode
                     break;
                }
           }
+          for (int loop = 0; loop < visibleIndexes.size(); loop++) {
+               int value = visibleIndexes.get(loop);
+               if (value > index) {
+                    visibleIndexes.removeAt(loop);
+                    visibleIndexes.insertAt(loop, value - 1);
+               }
+          }
           super.remove(index);
      }
      
