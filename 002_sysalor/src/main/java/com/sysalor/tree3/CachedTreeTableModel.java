@@ -219,7 +219,8 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 		// This is the unsorted index from the wrapped model. -1 means child is not below parent,
 		// and no cache is built then.
 		int compIndex = super.getIndexOfChild(parent, child);
-		if (compIndex == -1)
+		// Nodes excluded by shouldCache keep the wrapped model's order, as in getChild.
+		if (compIndex == -1 || !shouldCache(parent))
 			return compIndex;
 		int[] childIndices = (int[])rowIndexCache.get(parent);
 		if (childIndices == null) {
@@ -338,7 +339,8 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			int firstIndex = -1;
 			int lastIndex = -1;
 			int[] indices = event.getChildIndices();
-			if (indices != null && indices.length > 0) {
+			if (indices != null && indices.length > 0
+					&& indices[indices.length - 1] - indices[0] + 1 == indices.length) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
 				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
@@ -411,7 +413,8 @@ public class CachedTreeTableModel extends ModelWrapper implements TreeTableModel
 			int firstIndex = -1;
 			int lastIndex = -1;
 			int[] indices = event.getChildIndices();
-			if (indices != null && indices.length > 0) {
+			if (indices != null && indices.length > 0
+					&& indices[indices.length - 1] - indices[0] + 1 == indices.length) {
 				firstIndex = indices[0];
 				lastIndex = indices[indices.length - 1];
 				repaintEvent = new TableModelEvent(rowIndexModel.getInnerModel(),
