@@ -115,6 +115,7 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
     public void setColumnClasses(Class[] columnClasses)
     {
         // The caller's array is copied, so later changes to it do not reach the model.
+        if (columnClasses == null) columnClasses = new Class[0];
         int length = columnClasses.length;
         Class[] classes = new Class[length];
         System.arraycopy (columnClasses, 0, classes, 0, length);
@@ -123,6 +124,8 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
 
     public void setColumnNames(String[] columnNames)
     {
+        if (columnNames == null) columnNames = new String[0];
+        if (this.columnClasses == null) this.columnClasses = new Class[0];
         int length = columnNames.length;
         String[] names = new String[length];
         System.arraycopy (columnNames, 0, names, 0, length);
