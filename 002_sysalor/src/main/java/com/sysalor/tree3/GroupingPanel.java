@@ -129,7 +129,7 @@ public class GroupingPanel extends JPanel {
 		// Also removes the spacer placed before this combo, when that component is not the
 		// previous combo.
 		if (i2 > 0) {
-			if (getComponent(i2 - 1) != comboBoxes.get(i - 1)) {
+			if (i == 0 || getComponent(i2 - 1) != comboBoxes.get(i - 1)) {
 				remove(i2 - 1);
 			}
 		}
