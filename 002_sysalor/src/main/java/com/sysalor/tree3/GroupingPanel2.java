@@ -125,7 +125,7 @@ public class GroupingPanel2 extends JPanel {
 		for (i = 0; i < getComponentCount() && getComponent(i) != box; i++);
 		remove(i);
 		// remove the spacer that stood in front of the removed box
-		if (i > 0 && getComponent(i - 1) != groups.get(index - 1))
+		if (i > 0 && (index == 0 || getComponent(i - 1) != groups.get(index - 1)))
 			remove(i - 1);
 
 		revalidate();
