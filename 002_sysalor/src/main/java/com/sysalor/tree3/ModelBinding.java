@@ -177,7 +177,8 @@ public class ModelBinding extends ModelWrapper implements FilterableTreeTableMod
 	 */
 	public void treeNodesChanged(TreeModelEvent e) {
 		if (isFiltered()) {
-			structureChanged(this, e.getPath(), null, null);
+			structureChanged(e.getSource() == TableTreeModel.EMPTY_SENTINEL ? e.getSource() : this,
+					e.getPath(), null, null);
 		} else {
 			super.treeNodesChanged(e);
 		}
