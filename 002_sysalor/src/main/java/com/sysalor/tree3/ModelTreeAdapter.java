@@ -114,7 +114,7 @@ public class ModelTreeAdapter extends SimpleTreeModel
 	public int getChildCount(Object parent) {
 		ProxyNode node = (ProxyNode)parent;
 		if (node.isRootProxy) {
-			return super.getChildCount(node.userObject);
+			return super.getChildCount(node);
 		}
 		
 		if (node.childrenLoaded) {
