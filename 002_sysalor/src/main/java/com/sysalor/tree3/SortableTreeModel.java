@@ -1,5 +1,6 @@
 package com.sysalor.tree3;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.AbstractList;
@@ -362,11 +363,8 @@ public abstract class SortableTreeModel extends AbstractTreeTableModel {
 	protected abstract DefaultMutableTreeNode createGroupNode(DefaultMutableTreeNode treeNode);
 
 
-	public void writeRowComparators(ObjectOutputStream outputStream) {
-		try {
-			outputStream.writeObject(rowComparators);
-		} catch (Exception e) {
-		}
+	public void writeRowComparators(ObjectOutputStream outputStream) throws IOException {
+		outputStream.writeObject(rowComparators);
 	}
 
 	public void setGroupingEnabled(boolean groupingEnabled) {
