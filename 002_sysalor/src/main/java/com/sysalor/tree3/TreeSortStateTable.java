@@ -373,6 +373,8 @@ public class TreeSortStateTable extends TableReorder {
 		if (table == null)
 			return;
 		TreeTableAdapter model = (TreeTableAdapter)table.getModel();
+		if (!(model.getTreeModel() instanceof GroupingTableModel))
+			return;
 		GroupingTableModel grouping = (GroupingTableModel)model.getTreeModel();
 		columnComparators = grouping.getRowComparators();
 		expandedNodes.clear();
