@@ -385,7 +385,7 @@ public class TreeTable extends SpanTable {
         if ((column == treeColumn) &&
                 (e != null) &&
                 (e instanceof MouseEvent) &&
-                ((MouseEvent) e).getX() < getTreeWidthForRow(row)) {
+                ((MouseEvent) e).getX() - getCellRect(row, column, true).x < getTreeWidthForRow(row)) {
             shouldedit = false;
         }
         boolean rv = false;
