@@ -92,11 +92,11 @@ public class FileTreeModel extends AbstractTreeTableModel implements TreeDataSou
             if (sNode.isOrdered()) {
             	return sNode.getChildCount();
             } else {
-            	int count = 0;
+            	int count = sNode.getChildCount();
             	File file = (File) treeNode.getUserObject();
             	File[] children = null;
                 // listFiles gives null for a path that is not a directory or cannot be read; the
-                // count then stays 0.
+                // count then stays at the number of children already held.
                 if (file != null && (children = file.listFiles()) != null) {
                     List dirs = new ArrayList();
                     List rows = new ArrayList();
