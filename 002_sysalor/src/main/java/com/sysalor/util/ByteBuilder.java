@@ -295,13 +295,12 @@ public class ByteBuilder {
             return false;
         }
         int i = 0;
-        do {
+        while (i < subLen) {
             if (arr[i] != sub[i]) {
                 return false;
             }
             i++;
         }
-        while (i < subLen);
         return true;
     }
 
@@ -314,13 +313,12 @@ public class ByteBuilder {
             return false;
         }
         int j = 0;
-        do {
+        while (j < subLen) {
             if (buffer[index++] != sub[j++]) {
                 result = false;
                 break;
             }
         }
-        while (j < subLen);
         return result;
     }
 
