@@ -19,6 +19,7 @@ public class ByteUtil {
     private static byte[] buffer = new byte[bufferSize];
     private static MessageDigest digest = null;
     private static Random random = new Random();
+    private static BufferedReader stdinReader = null;
     /**
      * 0x10000 is the first value needing a third byte and 0x1000000 the first needing a fourth;
      * intToVarBytes picks its width from them.
@@ -54,6 +55,7 @@ public class ByteUtil {
         while (digested < len) {
             lenRead = in.read(buffer);
             if (lenRead == -1) {
+                digest.reset();
                 throw new IOException("end of file");
             }
             digest.update(buffer, 0, Math.min(lenRead, len - digested));
@@ -106,10 +108,10 @@ public class ByteUtil {
     
     
     public static String randomHex(int len) {
-        // len / 2 rounds down, so an odd len asks for one byte fewer than len hex digits need.
-        String result = ByteUtil.randomBytesString(new byte[len / 2]);
+        // (len + 1) / 2 rounds up, so an odd len gets one extra hex digit, trimmed below.
+        String result = ByteUtil.randomBytesString(new byte[(len + 1) / 2]);
         if (result.length() != len) {
-            result += " ";
+            result = result.substring(0, len);
         }
         return result;
     }
@@ -290,8 +292,11 @@ public class ByteUtil {
      */
     public static String readStdinLine() {
         String result = "";
-        BufferedReader reader = new BufferedReader(
-            new InputStreamReader(System.in));
+        if (stdinReader == null) {
+            stdinReader = new BufferedReader(
+                new InputStreamReader(System.in));
+        }
+        BufferedReader reader = stdinReader;
         try {
             result = reader.readLine();
         }
