@@ -211,7 +211,7 @@ public class IntList implements Serializable {
 
 		while (low <= high) {
 			int mid = (low + high)/2;
-			int c = data[mid] - key;
+			int c = data[mid] < key ? -1 : (data[mid] > key ? 1 : 0);
 
 			if (c < 0)
 				low = mid + 1;
@@ -281,11 +281,11 @@ public class IntList implements Serializable {
 	}
 
 	/**
-		Changes the value at the specified index. An index larger
+		Changes the value at the specified index. An index not smaller
 		than the number of current elements is rejected.
 	*/
 	public void set(int index, int value) {
-		if (index > elementCount || index < 0)
+		if (index >= elementCount || index < 0)
 			throw new IndexOutOfBoundsException("Index: "+index+", Size: "+
 						   elementCount);
 		data[index] = value;
@@ -445,7 +445,8 @@ public class IntList implements Serializable {
 		}
 		public void remove() {
 			// Deletes by value through binary search, so the list must be sorted.
-			removeValue(data[index-1]);
+			if (removeValue(data[index-1]))
+				index--;
 		}
 	}
 
