@@ -25,9 +25,9 @@ public class Tokenizer {
     private String delimiters;
     private boolean returnDelims;
     /**
-     * Built once from the constructor's delims. nextToken and skipDelimiters split using this
-     * table, while countTokens and the returnDelims test use the delimiters string, which
-     * nextToken(String) replaces.
+     * Built from the current delims. nextToken and skipDelimiters split using this
+     * table, while countTokens and the returnDelims test use the delimiters string;
+     * nextToken(String) replaces both.
      */
     private NodeList delimiterTable;
 
@@ -116,6 +116,7 @@ public class Tokenizer {
 
     public String nextToken(String delims) {
         delimiters = delims;
+        buildDelimiterTable(delims);
         return nextToken();
     }
 
