@@ -88,6 +88,10 @@ public class Version implements Comparable {
 		int thisTokenCount = thisTokens.countTokens();
 		int otherTokenCount = otherTokens.countTokens();
 
+		// whole-number major parts compare by value, not as decimal fractions
+		if (major >= 0 && otherVersion.major >= 0 && major != otherVersion.major)
+			return major - otherVersion.major;
+
 		// compare the "common" parts for relative size and if any differ, return their sign
 		for (int i = 0, min = Math.min(thisTokenCount, otherTokenCount); i < min; i++) {
 			int result = comparePart(thisTokens.nextToken(), otherTokens.nextToken());
