@@ -34,6 +34,7 @@ public class VersionRetriever extends AbstractTask {
 
     public void execute() {
 		message = "Please wait";
+        error = null;
         try {
             source.execute();
         } catch (IOException ioEx) {
