@@ -440,7 +440,7 @@ public class TreeTableColumnModel
       (localTreePath.getLastPathComponent() == this.columnModel.getRoot())) {
       this.tree.expandPath(localTreePath);
     }
-    if (this.savedColumns == null);
+    if (this.savedColumns == null) return;
     Vector localVector = createColumnList();
     int i = localVector.size();
 
@@ -583,6 +583,10 @@ public class TreeTableColumnModel
           localRowReorderSource.removeReorderListener(this.reorderListener);
         }
         localTreeModel.removeInvalidatorListener(this);
+        int i = this.tree.getRowCount();
+        for (int j = 0; j < i; j++) {
+          getColumnForRow(j).removePropertyChangeListener(this);
+        }
       }
       this.columnModel = paramTree;
       this.columnModel.addTreeModelListener(this.modelListener);
