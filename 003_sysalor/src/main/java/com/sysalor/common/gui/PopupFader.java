@@ -40,12 +40,13 @@ class PopupFader
   // One composite per fade frame, with the alpha rising by alphaStep each frame
   private static AlphaComposite composites[];
   private static Object lock = new Object();
-  private static boolean running = false;
+  private static volatile boolean running = false;
 
   static
   {
     // The table must exist before the thread starts, because every fade reads composites.
     buildComposites();
+    fadeThread.setDaemon(true);
     fadeThread.start();
   }
 
@@ -169,12 +170,14 @@ class PopupFader
         System.out.println(popupmenu.isShowing());
         System.out.println(popupmenu.hasFocus());
         popupmenu.paintComponents(graphics2d1);
+        graphics2d1.dispose();
         System.out.println("e");
         Graphics2D graphics2d = (Graphics2D)popupmenu.getGraphics();
         // The menu loses its graphics when hidden during the fade. The fade stops at that frame.
         if(graphics2d == null)
           break;
         graphics2d.drawImage(bufferedimage, 0, 0, null);
+        graphics2d.dispose();
         System.out.println("f");
         ByteUtil.sleepMillis(frameDelay);
       }
@@ -265,16 +268,12 @@ class PopupFader
   }
 
   /**
-   * Takes the lock, which the fade thread holds except while waiting. This call therefore blocks
-   * until any fade in progress ends. The notify then wakes the thread for one more runFade.
+   * Clears running without taking the lock, so a fade in progress ends at its next frame and no
+   * further runFade is started.
    */
   public static void stop()
   {
-    synchronized(lock)
-    {
-      running = false;
-      lock.notify();
-    }
+    running = false;
   }
 
   public static boolean isEnabled()
@@ -299,7 +298,7 @@ class PopupFader
         {
           try
           {
-            // wait releases the lock, so stop() can enter and notify.
+            // wait releases the lock while the thread is idle.
             PopupFader.lock.wait();
           }
           catch(InterruptedException e)
