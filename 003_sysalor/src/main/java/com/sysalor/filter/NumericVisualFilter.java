@@ -191,7 +191,7 @@ public class NumericVisualFilter extends VisualFilter
 		
 		int number = filter.getNumber();
 		
-		expression.setText(String.valueOf(filter));
+		expression.setText(String.valueOf(number));
 		numericFilter.setNumber(number);
 	}
 
