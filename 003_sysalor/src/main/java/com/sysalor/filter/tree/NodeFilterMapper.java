@@ -280,7 +280,7 @@ public class NodeFilterMapper extends AbstractColumnFilterMapper {
     }
 
     /**
-     * Searches only the node itself and its direct children; null when the target is not there.
+     * Searches the node itself and all nodes below it; null when the target is not there.
      */
     private TreePath findPath(Object node, Object target, TreePath path) {
         if (node == target) {
@@ -289,8 +289,9 @@ public class NodeFilterMapper extends AbstractColumnFilterMapper {
         int count = columnFilterTreeTableModel.getChildCount(node);
         for (int i = 0; i < count; i++) {
             Object child = columnFilterTreeTableModel.getChild(node, i);
-            if (child == target) {
-                return path.pathByAddingChild(child);
+            TreePath found = findPath(child, target, path.pathByAddingChild(child));
+            if (found != null) {
+                return found;
             }
         }
         return null;
