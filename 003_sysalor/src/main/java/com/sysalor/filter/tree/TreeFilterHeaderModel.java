@@ -94,10 +94,10 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
 
     setRemoveOnInvisible(true);
 
-    setTableHeader(createTableHeader());
-
     columnModelListener = new ColumnModelHandler();
     propertyListener = new PropertyHandler();
+
+    setTableHeader(createTableHeader());
     
     setFilterMode(PROGRESSIVE_MODE);
     setFilterMapper(createFilterMapper());
@@ -143,6 +143,8 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
       oldTable.removePropertyChangeListener("checkCallBack", propertyListener);
 
       oldTable.removePropertyChangeListener("model", propertyListener);
+      oldTable.removePropertyChangeListener("tableHeader", propertyListener);
+      oldTable.removePropertyChangeListener("columnModel", propertyListener);
     }
 
     // setup table to listen in for a new header, in case
@@ -165,6 +167,8 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
     table.removePropertyChangeListener("columnModel", propertyListener);
     table.addPropertyChangeListener("columnModel", propertyListener);
 
+    attachedTable = table;
+
     // When autoCreateAllFilters is off, columns must be given controls one by one with
     // setFilterControlInColumn.
     if (autoCreateAllFilters) {
@@ -177,6 +181,7 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
 
   private transient ColumnModelHandler columnModelListener;
   private transient PropertyChangeListener propertyListener;
+  private transient JTable attachedTable;
 
   /**
    * A single instance serves the table, the header and every filtered column, and dispatches on
@@ -554,6 +559,10 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
 
     JTable table = filterHeader.getTable();
 
+    if (table == null) {
+      table = attachedTable;
+    }
+
     if (table != null) {
       table.removePropertyChangeListener(checkCallBackKey, propertyListener);
       table.removePropertyChangeListener("model", propertyListener);
@@ -569,6 +578,7 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
     }
 
     filterHeader = null;
+    attachedTable = null;
   }
 
   public void setAutoCreateAllFilters(boolean newValue) {
