@@ -247,7 +247,12 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
                 return;
             }
 
-            // The source is placed at the position of the target's group within fromGroup.
+            // Climb to the target's ancestor that is a direct child of fromGroup.
+            while (toGroup.getParent() != fromGroup) {
+                toGroup = toGroup.getParent();
+            }
+
+            // The source is placed at the position of that ancestor within fromGroup.
             insertPos = fromGroup.indexOfColumn(toGroup);
 
         }
