@@ -107,7 +107,7 @@ class SortTableModelNEW extends ListTableMap implements ComparableTableModel {
 
 	public SortTableModelNEW(ListTableModel model) {
 		this(model, defaultTableHeader);
-		// installHeader ignores the shared default header, so it is assigned here.
+		// installHeader adds no listeners to the shared default header.
 		tableHeader = defaultTableHeader;
 	}
 
@@ -170,7 +170,7 @@ class SortTableModelNEW extends ListTableMap implements ComparableTableModel {
 		JTable table = header.getTable();
 
 		if (table != null) {
-			table.removePropertyChangeListener("tableheader", headerPropertyListener);
+			table.removePropertyChangeListener("tableHeader", headerPropertyListener);
 			table.removePropertyChangeListener("columnModel", headerPropertyListener);
 		}
 	}
@@ -899,14 +899,16 @@ class SortTableModelNEW extends ListTableMap implements ComparableTableModel {
 	}
 
 	private void installHeader(JTableHeader header, boolean linkToTable) {
-		// The shared default header is never wired with listeners.
-		if (header == defaultTableHeader) {
-			return;
-		}
-
 		JTableHeader oldHeader = this.tableHeader;
 		if (header == null) {
 			header = defaultTableHeader;
+		}
+
+		// The shared default header is never wired with listeners.
+		if (header == defaultTableHeader) {
+			uninstallHeader();
+			this.tableHeader = header;
+			return;
 		}
 
 		if (header != oldHeader) {
@@ -1190,8 +1192,9 @@ class SortTableModelNEW extends ListTableMap implements ComparableTableModel {
 				reb = sortedViewRows.toArray();
 
 				// The model row that sat at view position idx moves to view position reb[idx].
-				for (int idx = 0; idx < beforeIndexes.length; idx++) {
-					int oldIndex = beforeIndexes[idx];
+				int[] currentIndexes = this.viewRows.toArray();
+				for (int idx = 0; idx < currentIndexes.length; idx++) {
+					int oldIndex = currentIndexes[idx];
 					int newIndex = reb[idx];
 					this.viewRows.set(newIndex, oldIndex);
 				}
@@ -1511,10 +1514,13 @@ class SortTableModelNEW extends ListTableMap implements ComparableTableModel {
 			fireSorted(false);
 		}
 
-		// A narrower event built during recomputation replaces e only for partial changes.
+		// A narrower event built during recomputation replaces e only for partial changes; without
+		// one, a partial change under active sort keys is forwarded as a whole-table event.
 		// Whole-table updates and header-row events go through unchanged.
 		if (this.pendingEvent != null && !(allRowsChanged || rowsInserted)) {
 			e = this.pendingEvent;
+		} else if (!(allRowsChanged || rowsInserted) && hasSortStates()) {
+			e = new TableModelEvent(this);
 		}
 
 		// These are cleared before forwarding, so anything a listener triggers runs as an explicit
