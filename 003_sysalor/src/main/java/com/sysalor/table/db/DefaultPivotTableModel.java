@@ -93,7 +93,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
      */
     public DefaultPivotTableModel(Connection connection, DatabaseTableDefinition nonPivotDefinition,
                                   DatabaseTableDefinition extraDefinition, String joinStatement, String pivotStatement) {
-        this(connection, nonPivotDefinition, new MeasureCopyDefinition(extraDefinition), new DefaultPivotDefinition(joinStatement), pivotStatement, pivotStatement);
+        this(connection, nonPivotDefinition, new MeasureCopyDefinition(extraDefinition), new DefaultPivotDefinition(joinStatement), joinStatement, pivotStatement);
     }
 
 
@@ -297,7 +297,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
                 sql += ('(' + condition + ')');
                 // stop counts the placeholders already replaced, so the second '?' in one
                 // expression asks for function index 1.
-                j = closingParen + 1;
+                j = closingParen;
                 stop++;
             } else {
                 sql = sql + c;
@@ -666,6 +666,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
         } catch (SQLException e) {
             System.out.println("failed.sql is:" + sql);
             System.out.println(e);
+            values = new Object[columnCount];
         } finally {
             if (stmnt != null) {
                 try {
@@ -712,7 +713,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
                     int k = findClosingParen(databaseColumn, j);
                     String contents = databaseColumn.substring(databaseColumn.indexOf('(', j) + 1, k);
                     sql0 += ('(' + contents + ')');
-                    j = k + 1;
+                    j = k;
                     stop++;
                 } else {
                     sql0 = sql0 + c;
@@ -830,7 +831,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
                         int k = findClosingParen(databaseColumn, j);
                         String contents = databaseColumn.substring(databaseColumn.indexOf('(', j) + 1, k);
                         newExpression += ('(' + contents + ')');
-                        j = k + 1;
+                        j = k;
                         stop++;
                     } else {
                         newExpression = newExpression + c;
