@@ -581,7 +581,7 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
         		// Values here are expected to be TableColumn objects; any other value type fails
         		// the cast.
         		TableColumn column = (TableColumn)uniqueModel.getValueAt(child,0);
-        		if (column.getModelIndex() == 10000) {
+        		if (column != null && column.getModelIndex() == 10000) {
         			row0Path = parentPath.pathByAddingChild(child);
         		}
         	}
