@@ -217,9 +217,13 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
                 if( state )
                 {
                     // Expand first so the descendants have rows before they are scanned and
-                    // announced.
+                    // announced. A node that was already expanded shows no new rows.
+                    final boolean wasExpanded = this.isExpanded( path );
                     super.setExpandedState( path, state );
-                    DefaultTreeTableColumnModelAdapter.this.registerDescendantColumns( path );
+                    if( !wasExpanded )
+                    {
+                        DefaultTreeTableColumnModelAdapter.this.registerDescendantColumns( path );
+                    }
                 } else
                 {
                     // Rows must be collected before collapsing, because the descendants lose their
@@ -477,6 +481,15 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
             .getParent( ), newParent );
 
         TreeNode parent = ( (TreeNode) oldNode ).getParent( );
+        // The tree forgets the expansion of a removed node and its descendants, so an expanded
+        // node is collapsed before the move and its expansion is restored afterwards, which
+        // reports its child columns.
+        final boolean expanded = this.tree.isExpanded( oldRowIndex );
+        if( expanded )
+        {
+            this.expansionTracker.recordExpansion( );
+            this.tree.collapseRow( oldRowIndex );
+        }
         // With updatingModel false, neither listener collects or fires anything for this removal
         // and reinsertion; this method sends a single moved event instead.
         this.updatingModel = false;
@@ -492,19 +505,24 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
         this.treeColumnModel.insertColumnInto( col, oldNode, parent,
                 newPosInParent );
         this.updatingModel = true;
-        this.selectionModel.insertIndexInterval( newRowIndex, 1,
+        final int newRow = this.indexOfColumn( col );
+        this.selectionModel.insertIndexInterval( newRow, 1,
                 true );
         if( selected )
         {
-            this.selectionModel.addSelectionInterval( newRowIndex,
-                    newRowIndex );
+            this.selectionModel.addSelectionInterval( newRow,
+                    newRow );
         } else
         {
-            this.selectionModel.removeSelectionInterval( newRowIndex,
-                    newRowIndex );
+            this.selectionModel.removeSelectionInterval( newRow,
+                    newRow );
         }
         this.fireColumnMoved( new TableColumnModelEvent( this, oldRowIndex,
-                newRowIndex ) );
+                newRow ) );
+        if( expanded )
+        {
+            this.expansionTracker.restoreExpansion( );
+        }
     }
 
     /**
@@ -606,6 +624,20 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
     }
 
     /**
+     * Removes this adapter as PropertyChangeListener from all children of the given node.
+     *
+     */
+    private void unregisterChildColumns( final Object node )
+    {
+        for( int i = 0; i < this.treeColumnModel.getChildCount( node ); i++ )
+        {
+            final Object child = this.treeColumnModel.getChild( node, i );
+            this.unregisterChildColumns( child );
+            this.treeColumnModel.getColumn( child ).removePropertyChangeListener( this );
+        }
+    }
+
+    /**
      * Invoked right before a treestructural change is made.
      *
      */
@@ -686,6 +718,13 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
             if( row != -1 )
             {
                 rowIndices.addUnique( row );
+                // Visible descendants of an expanded node lose their rows with it.
+                final int[] descendantRows = this.collectDescendantRows( this.tree
+                    .getPathForRow( row ) );
+                for( int j = 0; j < descendantRows.length; j++ )
+                {
+                    rowIndices.addUnique( descendantRows[ j ] );
+                }
             }
         }
         // Kept for ModelListener, which reports these rows after the tree has updated.
@@ -744,6 +783,7 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
             {
                 oldCmodel.removeTreeModelListener( this.structureListener );
                 oldCmodel.removeTreeModelListener( this.modelListener );
+                this.unregisterChildColumns( oldCmodel.getRoot( ) );
             }
             this.treeColumnModel = cmodel;
             // Registered before the tree's model handler and before structureListener; see the
@@ -878,8 +918,9 @@ public class DefaultTreeTableColumnModelAdapter extends AbstractTreeTableColumnM
             }
 
             final Object root = DefaultTreeTableColumnModelAdapter.this.treeColumnModel.getRoot( );
-            /* The structure changed at the root */
-            if( event.getTreePath( ).getLastPathComponent( ) == root )
+            /* The structure changed at the root or below an expanded node */
+            if( event.getTreePath( ).getLastPathComponent( ) == root
+                || DefaultTreeTableColumnModelAdapter.this.tree.isExpanded( event.getTreePath( ) ) )
             {
                 // After a change at the root, the whole visible tree is announced again as added
                 // columns.
