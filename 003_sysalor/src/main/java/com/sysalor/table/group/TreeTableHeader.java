@@ -234,6 +234,10 @@ public class TreeTableHeader extends FilterTableHeader {
     TableColumn column = treeColumns.getColumn(node);
 
     GroupTableColumn parentColumn = getGroupColumn(column);
+    // Only a node whose column heads its own group is expanded in the header.
+    if (parentColumn == null || parentColumn.indexOfColumn(column) != 0) {
+      return;
+    }
     GroupTableColumn parent = parentColumn.getParent();
     int idx = parent.indexOfColumn(parentColumn);
     groupTableColumnModel.removeColumnFromParent(parentColumn);
@@ -734,8 +738,8 @@ public class TreeTableHeader extends FilterTableHeader {
 
   /**
    * Delegates to the tree renderer for the depth, passing the wrapped renderer along. The column
-   * index is looked up as a tree row, and a column with no tree row throws NullPointerException. A
-   * negative row gives depth 0.
+   * index is looked up as a tree row, and a column with no tree row throws NullPointerException. The
+   * depth is the node's depth below the root, as in swapExpandedState.
    */
   private class WrappedHeaderRenderer implements TableCellRendererWrapper {
     protected TableCellRenderer renderer;
@@ -763,10 +767,10 @@ public class TreeTableHeader extends FilterTableHeader {
 
       int depth = 0;
 
-      int pathCount = 0;
+      int pathCount = path.getPathCount();
 
-      if (row >= 0) {
-        depth = row;
+      if (pathCount >= 2) {
+        depth = pathCount - 2;
       }
 
       boolean isExpanded = tree.isExpanded(path);
