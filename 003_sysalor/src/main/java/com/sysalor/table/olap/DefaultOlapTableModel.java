@@ -174,7 +174,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 				int end = findClosingParen(function1, i);
 				String conditional = buildCaseExpression(pivot, function1.substring(function1.indexOf('(',i)+1,end));
 				built+=('('+conditional)+')';
-				i = end+1;
+				i = end;
 				funcIdx++;
 			}else{
 				built+=c;
@@ -493,9 +493,11 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		if (!whereSQL.equals("")) {
 			statement += (" where " + whereSQL);
 		}
-		statement +=" group by "+ joinedColumns()
-		+",customers.city"
-		;
+		statement +=" group by "+ joinedColumns();
+		DimensionDefintion child = getVerticalDimension(1);
+		for (int i = 0; i < child.getColumnDefinition().getColumnCount(); i++) {
+			statement +=","+child.getColumnDefinition().getDatabaseColumn(i);
+		}
 		if (!orderSQL.equals("")) {
 			statement +=" order by "+ orderSQL;
 		}
