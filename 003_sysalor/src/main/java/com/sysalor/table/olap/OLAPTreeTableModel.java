@@ -562,7 +562,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 			stmt = c.createStatement();
 			ResultSet rs = stmt.executeQuery(statement);
 			// Every result row is one group, so the groups are counted and the count(*) values are
-			// not read. On failure the count reached so far is returned.
+			// not read. A failed query is passed on to the caller.
 			while (rs.next()) {
 				result++;
 			}
@@ -573,6 +573,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 		} catch (SQLException exception) {
 			System.out.println("failed:" + statement);
 			System.out.println(exception);
+			throw new RuntimeException(exception);
 		} finally {
 			if (stmt != null) {
 				try {
@@ -652,7 +653,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 		// no pivot columns.
 		String[] result = new String[finished.size()];
 		for (int lp = 0; lp < finished.size(); lp++) {
-			result[lp] = finished.get(lp).toString();
+			result[lp] = String.valueOf(finished.get(lp));
 		}
 		// put in a scratch array of objects.
 		finished.toArray(new Object[finished.size()]);
@@ -724,6 +725,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 		} catch (SQLException exception) {
 			System.out.println("failed:" + sql);
 			System.out.println(exception);
+			throw new RuntimeException(exception);
 		} finally {
 			if (stmt != null) {
 				try {
