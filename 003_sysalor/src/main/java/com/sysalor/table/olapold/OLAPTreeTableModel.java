@@ -231,7 +231,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
         returnSQL += '(';
         returnSQL += aggregateExpression;
         returnSQL += ')';
-        i = m + 1;
+        i = m;
         ++functionCount;
       } else {
         returnSQL += c;
@@ -528,6 +528,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
     } catch (SQLException sqle) {
       System.out.println("failed:" + sql);
       System.out.println(sqle);
+      throw new RuntimeException(sqle);
     } finally {
       // The statement may already be closed in the try block; closing a closed JDBC Statement has
       // no effect.
@@ -604,6 +605,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
     } catch (SQLException sqle) {
       System.out.println("failed.sql:" + sql);
       System.out.println(sqle);
+      throw new RuntimeException(sqle);
     } finally {
       if (statement != null) {
         try {
@@ -694,6 +696,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
     } catch (SQLException sqle) {
       System.out.println("failed:" + sql);
       System.out.println(sqle);
+      throw new RuntimeException(sqle);
     } finally {
       if (statement != null) {
         try {
