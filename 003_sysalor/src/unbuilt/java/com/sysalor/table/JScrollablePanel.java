@@ -73,7 +73,8 @@ public class JScrollablePanel extends JPanel implements Scrollable {
                     Dimension viewPrefSize = view.getPreferredSize();
                     Dimension prefSize = getPreferredSize();
                     prefSize.height = viewPrefSize.height;
-                    setPreferredSize(prefSize);
+                    if (view != this)
+                        setPreferredSize(prefSize);
                     setPreferredScrollableViewportSize(prefSize);
                 }
             }
