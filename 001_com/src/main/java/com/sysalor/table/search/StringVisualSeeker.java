@@ -138,7 +138,7 @@ public class StringVisualSeeker extends VisualSeeker{
             default:
                 stringFilter.setMode(1);
                 stringFilter.setNegate(false);
-                fieldBoxOptions.setSelectedIndex(2);
+                fieldBoxOptions.setSelectedIndex(3);
                 break;
         }
         if(index >= 0 && index <= 8) {
