@@ -22,10 +22,11 @@ public class DefaultSpanModel extends AbstractSpanModel
   {
     int i = aSpan.getSpannedRow();
     int j = aSpan.getSpannedColumn();
-    boolean bool1 = aSpan.getRowSpan() == -2;
-    boolean bool2 = aSpan.getColumnSpan() == -1;
-    int k = i + aSpan.getRowSpan();
-    int m = j + aSpan.getColumnSpan();
+    boolean bool1 = aSpan.getRowSpan() == CellSpan.ALL_ROWS;
+    boolean bool2 = aSpan.getColumnSpan() == CellSpan.ALL_COLUMNS;
+    // A special all-rows or all-columns span maps only its spanned row or column in that axis.
+    int k = bool1 ? i : i + aSpan.getRowSpan();
+    int m = bool2 ? j : j + aSpan.getColumnSpan();
     // Both loop bounds are inclusive, so an extent of 0 still maps the start cell.
     for (int n = i; n <= k; n++) {
       for (int i1 = j; i1 <= m; i1++)
@@ -68,8 +69,8 @@ public class DefaultSpanModel extends AbstractSpanModel
     int i = aSpan.getSpannedRow();
     int j = aSpan.getSpannedColumn();
     // This must compute the same cell range as addSpan, or stale entries would remain.
-    int k = i + aSpan.getRowSpan();
-    int m = j + aSpan.getColumnSpan();
+    int k = aSpan.getRowSpan() == CellSpan.ALL_ROWS ? i : i + aSpan.getRowSpan();
+    int m = aSpan.getColumnSpan() == CellSpan.ALL_COLUMNS ? j : j + aSpan.getColumnSpan();
     for (int n = i; n <= k; n++) {
       for (int i1 = j; i1 <= m; i1++)
       {
