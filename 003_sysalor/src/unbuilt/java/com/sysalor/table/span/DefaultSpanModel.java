@@ -16,9 +16,9 @@ public class DefaultSpanModel extends AbstractSpanModel {
       boolean fillRow = span.getColumnSpan() == CellSpan.ALL_COLUMNS;
       boolean fillColumn = span.getRowSpan() == CellSpan.ALL_ROWS;
       // The range includes both ends: a span at row 2 with rowSpan 1 covers rows 2 and 3. With
-      // rowSpan ALL_ROWS, toRow is row - 1 and the loop stores no cell.
-      int toRow = row + span.getRowSpan();
-      int toColumn = col + span.getColumnSpan();
+      // rowSpan ALL_ROWS, only the spanned row is stored; the same holds for columns.
+      int toRow = fillColumn ? row : row + span.getRowSpan();
+      int toColumn = fillRow ? col : col + span.getColumnSpan();
       for (int i = row; i <= toRow; ++i) {
          for (int j = col; j <= toColumn; ++j) {
             // Each stored cell needs its own key object; putting lookupKey in the map would change
@@ -58,8 +58,8 @@ public class DefaultSpanModel extends AbstractSpanModel {
    public void removeCellSpan(CellSpan span) {
       int row = span.getSpannedRow();
       int col = span.getSpannedColumn();
-      int toRow = row + span.getRowSpan();
-      int toColumn = col + span.getColumnSpan();
+      int toRow = span.getRowSpan() == CellSpan.ALL_ROWS ? row : row + span.getRowSpan();
+      int toColumn = span.getColumnSpan() == CellSpan.ALL_COLUMNS ? col : col + span.getColumnSpan();
       for (int i = row; i <= toRow; ++i) {
          for (int j = col; j <= toColumn; ++j) {
             CellKey key = new CellKey();
