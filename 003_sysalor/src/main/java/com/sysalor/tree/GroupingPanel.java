@@ -104,7 +104,7 @@ public class GroupingPanel extends JPanel {
       remove(i);
       
       // if applicable remove its preceding separator
-      if (i > 0 && getComponent(i - 1) != comboBoxes.get(compIndex - 1)) {
+      if (i > 0 && (compIndex == 0 || getComponent(i - 1) != comboBoxes.get(compIndex - 1))) {
          remove(i - 1);
       }
       revalidate();
