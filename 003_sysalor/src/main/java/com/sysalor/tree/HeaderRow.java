@@ -50,6 +50,12 @@ public class HeaderRow extends AggregateRow {
             break;
          }
       }
+      // Entries pointing past the removed child move down with it.
+      for (int i = 0; i < indexMapping.getSize(); i++) {
+         if (indexMapping.get(i) > index) {
+            indexMapping.set(i, indexMapping.get(i) - 1);
+         }
+      }
       super.remove(index);
    }
    /**
