@@ -184,6 +184,7 @@ public class Tokenizer
 	public String nextTokenWithDelims(String delims)
 	{
 		this.delimiters = delims;
+		buildDelimTrie(delims);
 		return nextToken();
 	}
 
