@@ -496,9 +496,9 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
                      boolean found = false;
 
                      for(int v = 0; v < values.length; ++v) {
-                        // Values are matched by identity, so only the same instances stored in the
-                        // saved filter are re-checked.
-                        if(value == values[v]) {
+                        // Values are matched by equals, so equal values stored in the saved filter
+                        // are re-checked.
+                        if(value == null ? values[v] == null : value.equals(values[v])) {
                            found = true;
                            break;
                         }
