@@ -273,7 +273,10 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
       Class colclazz = this.columnFilterTreeTableModel.getColumnClass(sourceColumn);
       Comparator rowOneCompareto = this.getComparator(colclazz);
       // Unique values are ordered by the comparator registered for the column's class, or for the
-      // nearest superclass that has one.
+      // nearest superclass that has one, else by the general comparator.
+      if(rowOneCompareto == null) {
+         rowOneCompareto = Comparators.generalComparator();
+      }
       this.uniqueModel.setNodeComparator(new RowComparator(sourceColumn, ttm, rowOneCompareto));
       Object rowone = this.uniqueModel.getChild(this.uniqueModel.getRoot(), this.filterColumn);
       this.nodeModel = new TreeColumnFilterMapper.FilterModel(this.uniqueModel, rowone);
