@@ -70,7 +70,7 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
             Object s1 = ((TableColumn)o1).getHeaderValue();
             Object s2 = ((TableColumn)o2).getHeaderValue();
             // A null header value sorts after a non-null one; others compare by toString.
-            return s1 == null?1:(s2 == null?-1:s1.toString().compareTo(s2.toString()));
+            return s1 == null?(s2 == null?0:1):(s2 == null?-1:s1.toString().compareTo(s2.toString()));
          }
       });
    }
