@@ -26,7 +26,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
   private IntList pendingRows;
   private boolean fetchRequested;
   private Object lock = new Object();
-  private boolean running = false;
+  private volatile boolean running = true;
   private boolean debug = false;
   protected com.sysalor.table.cache.CacheableTableModel cacheModel;
   protected RemoteText placeholder;
@@ -88,7 +88,6 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
    * update notifications.
    */
   private void runUpdateLoop() {
-    this.running = true;
     IntList rows = new IntList();
     boolean updateStructure = false;
     while (running) {
@@ -96,7 +95,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
         // Waits only when nothing is queued, so requests made during a load are handled at once.
         // Checking under the lock means no notify is lost. An empty wakeup gives a harmless pass,
         // because both handlers return early.
-        if (!fetchRequested && (pendingRows.size() == 0)) {
+        if (running && !fetchRequested && (pendingRows.size() == 0)) {
           try {
             lock.wait();
           } catch (InterruptedException e) {
