@@ -641,6 +641,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 		} catch (SQLException exception) {
 			System.out.println("failed.sql:" + sql);
 			System.out.println(exception);
+			throw new RuntimeException(exception);
 		} finally {
 			if (stmt != null) {
 				try {
@@ -649,8 +650,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 				}
 			}
 		}
-		// Values are turned into strings. If the query fails, the array is empty and the model has
-		// no pivot columns.
+		// Values are turned into strings. A failed query is passed on to the caller.
 		String[] result = new String[finished.size()];
 		for (int lp = 0; lp < finished.size(); lp++) {
 			result[lp] = String.valueOf(finished.get(lp));
