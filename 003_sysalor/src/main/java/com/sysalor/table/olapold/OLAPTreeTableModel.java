@@ -619,7 +619,7 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
 
     for (int i = 0; i < finished.size(); i++) {
       // Each pivot value is kept as its toString text, which is what caseWhen compares against.
-      cols[i] = finished.get(i).toString();
+      cols[i] = String.valueOf(finished.get(i));
     }
 
     finished.toArray(new Object[finished.size()]);
