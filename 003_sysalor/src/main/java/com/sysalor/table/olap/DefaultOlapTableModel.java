@@ -306,8 +306,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		}
 	}
 	/**
-	 * One result row per distinct row dimension group; on an SQL error it returns the groups
-	 * counted before the failure.
+	 * One result row per distinct row dimension group; an SQL error is passed on to the caller.
 	 */
 	public int readRowCount(){
 		String statement = readRowCountStatement();
@@ -324,6 +323,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		} catch (SQLException e) {
 			System.out.println("failed.sql:" + statement);
 			System.out.println(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (stmt != null) {
 				try {
@@ -359,8 +359,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 			+ "='" + String.valueOf(pivot).replace("'", "''") + "' then " + value + " else NULL end";
 	}
 	/**
-	 * On an SQL error the array holds only the values read before it, possibly none, which leaves
-	 * no pivot columns.
+	 * An SQL error is passed on to the caller.
 	 */
 	public String[] retrievePivots(DimensionDefintion pivotDimension){
 		String statement = retrievePivotsStatement(pivotDimension);
@@ -381,6 +380,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		} catch (SQLException e) {
 			System.out.println("failed.sql:" + statement);
 			System.out.println(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (stmt != null) {
 				try {
@@ -391,7 +391,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		}
 		String[] cols = new String[list.size()];
 		for (int i = 0; i < cols.length; i++) {
-			cols[i] = list.get(i).toString();
+			cols[i] = String.valueOf(list.get(i));
 		}
 		list.toArray(new Object[list.size()]);
 		return cols;
@@ -452,6 +452,7 @@ public class DefaultOlapTableModel extends AbstractDatabaseTableModel {
 		} catch (SQLException e) {
 			System.out.println("failed.sql is:" + statement);
 			System.out.println(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (stmt != null) {
 				try {
