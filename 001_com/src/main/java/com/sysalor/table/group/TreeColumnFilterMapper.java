@@ -437,7 +437,7 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
             Object last = this.uniqueModel.getValueAt(child, 0);
             // A child whose column model index is 10000 is kept selected when the "all" entry is
             // cleared, so clearing "all" does not leave that entry unchecked.
-            if(((TableColumn)last).getModelIndex() == 10000) {
+            if(last != null && ((TableColumn)last).getModelIndex() == 10000) {
                keptPath = parentPath.pathByAddingChild(child);
             }
          }
