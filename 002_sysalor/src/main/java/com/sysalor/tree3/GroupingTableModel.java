@@ -11,6 +11,7 @@ import com.sysalor.table.ReorderModel;
 import com.sysalor.table.ListTableModel;
 import com.sysalor.util.IntList;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -494,12 +495,8 @@ public class GroupingTableModel extends DelegatingTreeModel
 		reorderMap = e.getRowMap();
 	}
 	
-	public void writeRowComparators(ObjectOutputStream out) {
-		try {
-			out.writeObject(rowComparators);
-		} catch (Exception e) {
-			// ignore exception
-		}
+	public void writeRowComparators(ObjectOutputStream out) throws IOException {
+		out.writeObject(rowComparators);
 	}
 	
 	public void setValueHandler(ValueProvider handler) {
