@@ -295,7 +295,7 @@ public class SortedIntList implements Serializable
 			final int mid = (low + high) / 2;
 			int midVal = values [mid];
 
-			final int d = midVal - value;
+			final int d = midVal < value ? -1 : (midVal > value ? 1 : 0);
 			if (d < 0)
 			{
 				low = mid + 1;
@@ -425,7 +425,7 @@ public class SortedIntList implements Serializable
 	 */
 	public void set(int index, int value)
 	{
-		if (index > size || index < 0)
+		if (index >= size || index < 0)
 		{
 			throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size);
 		}
@@ -732,7 +732,8 @@ public class SortedIntList implements Serializable
 
 		public void remove ()
 		{
-			SortedIntList.this.remove (values [index - 1]);
+			if (SortedIntList.this.remove (values [index - 1]))
+				index--;
 		}
 	}
 }
