@@ -111,6 +111,11 @@ public class Version implements Comparable
         otherTokens.setText(ov.versionString);
         int nCount = tokens.countTokens();
         final int nOtherCount = otherTokens.countTokens();
+        // whole-number major parts compare by value, not as decimal fractions
+        if (major >= 0 && ov.major >= 0 && major != ov.major)
+        {
+            return major - ov.major;
+        }
         int part1 = -1;
         // Only the parts both versions have are compared; "1.2" against "1.2.1" falls through to 2
         // - 3 = -1.
