@@ -258,7 +258,7 @@ public class TableSearch implements SearchAlgorithm {
           startColumn = 0;
         }
         endColumn = model.getColumnCount();
-        if(startColumn > endColumn) {
+        if(startColumn >= endColumn) {
           startColumn = endColumn - 1;
         }
 
@@ -297,7 +297,7 @@ public class TableSearch implements SearchAlgorithm {
       if(isForwards) {
         //set the start row and end row
         startRow--;
-        if(startRow == -1) {
+        if(startRow < 0) {
           startRow = 0;
         }
 
@@ -351,7 +351,7 @@ public class TableSearch implements SearchAlgorithm {
         }
 
         endRow = model.getRowCount();
-        if(startRow > endRow) {
+        if(startRow >= endRow) {
           startRow = endRow - 1;
         }
 
