@@ -60,8 +60,7 @@ public class TableSearchPanel extends SearchBar {
 
 	protected SearchAlgorithm createSearcher() {
 		TableSearcher2 searcher = new TableSearcher2(this.filter);
-		// -1 is TableSearcher2.ANY_COLUMN. Without it the searcher keeps its default fixed column
-		// 0.
+		// -1 is TableSearcher2.ANY_COLUMN.
 		searcher.setFixedColumn(-1);
 		return searcher;
 	}

@@ -28,12 +28,12 @@ public class TableSearcher2 implements SearchAlgorithm {
     public static final int BY_ROW = 1;
 
     /**
-     * fixedColumn starts at 0, not ANY_COLUMN, so a new searcher looks only at column 0 until
-     * setFixedColumn(-1) is called.
+     * A new searcher looks at all columns until setFixedColumn is called.
      */
     public TableSearcher2(FilterValue matcher) {
         LicenseChecker.ensureChecked();
         this.matcher = matcher;
+        this.fixedColumn = ANY_COLUMN;
         setDirection(0);
         this.lastFoundColumn = -1;
     }
