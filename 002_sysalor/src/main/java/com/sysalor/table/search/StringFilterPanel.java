@@ -87,12 +87,12 @@ public class StringFilterPanel extends SearchPanelBase {
 			filter.setOperator(3);
 			break;
 		// A negative index, as when nothing is selected, falls back to operator 1 not inverted and
-		// selects entry 2. Once the item listener is attached, that selection also starts a
+		// selects entry 3. Once the item listener is attached, that selection also starts a
 		// search.
 		default:
 			filter.setOperator(1);
 			filter.setInverted(false);
-			operatorBox.setSelectedIndex(2);
+			operatorBox.setSelectedIndex(3);
 		// Index 0, the blank entry, leaves the operator as it was.
 		case 0:
 		}
