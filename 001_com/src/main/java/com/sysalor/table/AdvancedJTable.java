@@ -428,6 +428,7 @@ public class AdvancedJTable extends JTable implements
 	    scroller = (AdvancedJScrollPane) scrollPane;
 	} else {
 	    inScrollPane = false;
+	    scroller = null;
 	}
 	if (isDummyColumnActive()) {
 	    updateDummyColumn();
