@@ -36,6 +36,7 @@ class PopupImageFader {
 
     static {
         initComposites();
+        worker.setDaemon(true);
         worker.start();
     }
 
