@@ -44,7 +44,7 @@ class PopupMenuFader {
 	 * Frame loops check this between frames. Clearing it ends a fade early, and each dispatch sets
 	 * it again.
 	 */
-	private static boolean running = false;
+	private static volatile boolean running = false;
 
 	static {
 		// Must run before the thread starts, because the frame loops read this array.
@@ -333,16 +333,12 @@ class PopupMenuFader {
 	}
 
 	/**
-	 * Clears the flag and wakes FadeThread while holding the shared lock. FadeThread keeps that
-	 * lock for a whole dispatch, so this call waits for any fade in progress.
+	 * Clears the flag without taking the lock, so a fade in progress ends at its next frame and no
+	 * further dispatch is started.
 	 */
 	public static void stopFade() {
-		synchronized (lock) {
 
-			running = false;
-			lock.notify();
-
-		}
+		running = false;
 
 	}
 
