@@ -246,8 +246,8 @@ class PopupFader {
 		JPopupMenu menu;
 
 		/**
-		 * lock is held for the whole loop and released only inside wait(), so cancel() blocks
-		 * until a running fade returns. An interrupt during wait ends the thread for good.
+		 * lock is held for the whole loop and released only inside wait(). An interrupt during wait
+		 * ends the thread for good.
 		 */
 		@Override
 		public void run() {
@@ -597,19 +597,16 @@ class PopupFader {
 	private static AlphaComposite[] composites;
 
 	/**
-	 * notify() must be called while holding lock, or it throws IllegalMonitorStateException. The
-	 * woken thread then runs runFadeMenu once.
+	 * Clears running without taking lock, so a fade in progress ends at its next frame and no
+	 * further runFadeMenu is started.
 	 */
 	public static void cancel() {
-		synchronized (lock) {
-			running = false;
-			lock.notify();
-		}
+		running = false;
 	}
 
 	private static Object lock = new Object();
 
-	private static boolean running = false;
+	private static volatile boolean running = false;
 
 	// runs after the lock exists, so the fade thread can synchronize on it
 	static {
