@@ -8,6 +8,7 @@ import com.sysalor.table.ListTableMap;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -608,6 +609,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
       item.setFilter(null);
     }
 
+    IllegalStateException failure = null;
     if (objectInputStream != null) {
       try {
         ArrayList loadedEntries = (ArrayList) objectInputStream.readObject();
@@ -620,10 +622,15 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
           }
         }
       } catch (Exception e) {
+        // Read failures are printed and, after the change event, passed on to the caller.
         e.printStackTrace();
+        failure = new IllegalStateException("Filter state could not be read", e);
       }
     }
     fireFilterChanged();
+    if (failure != null) {
+      throw failure;
+    }
   }
 
   /**
@@ -723,11 +730,13 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
    * Only applied entries are written, in application order; restoreFilters reads the same list
    * back.
    */
-  public void saveFilters(ObjectOutputStream objectOutputStream) {
+  public void saveFilters(ObjectOutputStream objectOutputStream) throws IOException {
     try {
       objectOutputStream.writeObject(entries);
     } catch (Exception e) {
+      // Write failures are printed and passed on to the caller.
       e.printStackTrace();
+      throw e;
     }
   }
 
