@@ -107,7 +107,7 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
                 Object v2 = ((TableColumn)o2).getHeaderValue();
                 // A column whose header value is null sorts after one with a header. Other headers
                 // compare by their string form.
-                if (v1 == null) return 1;
+                if (v1 == null) return v2 == null ? 0 : 1;
                 if (v2 == null) return -1;
                 return v1.toString().compareTo(v2.toString());
             }
