@@ -384,6 +384,9 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
 
         Class columnClass = columnFilterTreeTableModel.getColumnClass(availableColumn);
         Comparator comparator = getComparator(columnClass);
+        // getComparator gives null for an interface type, so the general comparator is used then.
+        if (comparator == null)
+            comparator = Comparators.generalComparator();
 
         uniqueModel.setNodeComparator(new ColumnComparator(availableColumn, treeTableModel, comparator));
         
