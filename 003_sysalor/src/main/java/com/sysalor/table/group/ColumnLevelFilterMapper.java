@@ -669,9 +669,8 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
                     boolean selected = false;
                 
                     for (int p=0; p<values.length; p++) {
-                        // Values match by identity, not equals, so only the exact stored objects
-                        // become checked again.
-                        if (value == values[p]) {
+                        // Values match by equals, so equal stored values become checked again.
+                        if (value == null ? values[p] == null : value.equals(values[p])) {
                             selected = true;
                             break;
                         }
