@@ -565,9 +565,9 @@ class GroupedColumnController extends AbstractFilterModel {
 
                 for (int i = 0; i < values.length; i++) {
                     Object value = values[i];
-                    // Values are matched by identity, not equals(), so they must be the same
-                    // objects the sorted model returns.
-                    if (v == value) {
+                    // Values are matched by equals(), so equal objects the sorted model returns
+                    // are selected again.
+                    if (v == null ? value == null : v.equals(value)) {
                         selectAll = true;
                         break;
                     }
