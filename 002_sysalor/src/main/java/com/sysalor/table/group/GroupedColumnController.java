@@ -485,7 +485,8 @@ class GroupedColumnController extends AbstractFilterModel {
 
                 // Here, we identify the path to the virtual column object, so
                 // that it can be selected again after a deselection.
-                if (((TableColumn) sortedModel.getValueAt2(child, 0)).getModelIndex() == 10000)
+                Object v = sortedModel.getValueAt2(child, 0);
+                if (v != null && ((TableColumn) v).getModelIndex() == 10000)
                     invalidParent = parentPath.pathByAddingChild(child);
             }
 
