@@ -302,6 +302,9 @@ class GroupedColumnController extends AbstractFilterModel {
         tree.getCheckSelectionModel().addTreeSelectionListener(selectionListener);
 
         Comparator comp = findComparator(filterModel.getColumnClass(column));
+        // findComparator gives null for an interface type, so the general comparator is used then.
+        if (comp == null)
+            comp = Comparators.generalComparator();
         sortedModel.setComparator(new ColumnComparator(column, model, comp));
 
         Object root = sortedModel.getChild(sortedModel.getRoot(), this.column);
