@@ -114,7 +114,7 @@ public class StringVisualFilter extends VisualFilter {
             default:
                 stringFilter.setMode(1);
                 stringFilter.setNegate(false);
-                fieldBoxOptions.setSelectedIndex(2);
+                fieldBoxOptions.setSelectedIndex(3);
         }
         if ((idx >= 0) && (idx <= 8)) {
             stringFilter.setNegate(!ComboIndexMapper.isNonNegated(idx));
