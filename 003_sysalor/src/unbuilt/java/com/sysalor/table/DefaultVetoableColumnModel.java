@@ -26,7 +26,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel implemen
      * unchanged and no columnAdded event fired.
      */
     public void addColumn(TableColumn tableColumn) {
-        int toIndex = getColumnCount() - 1;
+        int toIndex = getColumnCount();
         TableColumnModelEvent planned = new TableColumnModelEvent(this, 0, toIndex);
         try {
             fireColumnWillBeAdded(planned);
