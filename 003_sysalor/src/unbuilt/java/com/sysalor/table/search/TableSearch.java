@@ -58,9 +58,9 @@ public class TableSearch implements Search {
     public TableSearch(Filter filter) {
         // check if license keys are ok
         LicenseChecker.ensureChecked();
-        // defaultColumn is not set here, so it keeps Java's default of 0. Searches cover only
-        // column 0 until setDefaultColumn(ALL_COLUMNS) or another column is set.
+        // A new search runs over all columns until setDefaultColumn is called.
         this.filter = filter;
+        defaultColumn = ALL_COLUMNS;
         setMode(ROW_MODE);
         lastMatchingColumn = -1;
     }
