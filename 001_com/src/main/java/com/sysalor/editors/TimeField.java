@@ -221,11 +221,12 @@ class TimeField
   }
   
   /**
-   * Applies only to later setTime calls and normalisation; the current text is not changed.
+   * The current text is rewritten at once, with or without seconds.
    */
   public void setShowSeconds(boolean flag)
   {
     showSeconds = flag;
+    setText(buildTimeText());
   }
   
   /**
