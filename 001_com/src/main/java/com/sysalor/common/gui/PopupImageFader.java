@@ -27,7 +27,7 @@ class PopupImageFader {
     private static boolean enabled = false;
     private static int fadeFrames = 16;
     private static PopupRepaintThread worker = new PopupRepaintThread();
-    private static AlphaComposite[] composites;
+    private static volatile AlphaComposite[] composites;
     private static Object lock = new Object();
     private static volatile boolean running = false;
     static Class renderedImageClass;
@@ -53,17 +53,19 @@ class PopupImageFader {
 
         int count = fadeFrames;
 
-        composites = new AlphaComposite[count];
+        AlphaComposite[] built = new AlphaComposite[count];
         AlphaComposite last = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
                 0.0F);
 
         for (int i = 0; i < count; i++) {
 
-            composites[i] = last;
+            built[i] = last;
             float a = last.getAlpha();
             last = AlphaComposite.getInstance(last.getRule(), a + fadeStep);
 
         }
+
+        composites = built;
 
     }
 
