@@ -56,14 +56,15 @@ class PopupFader {
 	 * IllegalArgumentException, so for 16 frames fadeStep can be at most 0.0625.
 	 */
 	private static void initComposites() {
-		composites = new AlphaComposite[frameCount];
+		AlphaComposite[] built = new AlphaComposite[frameCount];
 
 		AlphaComposite frame = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0);
 
 		for (int i = 0; i < frameCount; i++) {
-			composites[i] = frame;
+			built[i] = frame;
 			frame = AlphaComposite.getInstance(frame.getRule(), frame.getAlpha() + fadeStep);
 		}
+		composites = built;
 	}
 
 	/**
@@ -594,7 +595,7 @@ class PopupFader {
 		}
 	}
 
-	private static AlphaComposite[] composites;
+	private static volatile AlphaComposite[] composites;
 
 	/**
 	 * Clears running without taking lock, so a fade in progress ends at its next frame and no
