@@ -38,7 +38,7 @@ class PopupFader
    */
   private static FadeThread fadeThread = new FadeThread();
   // One composite per fade frame, with the alpha rising by alphaStep each frame
-  private static AlphaComposite composites[];
+  private static volatile AlphaComposite composites[];
   private static Object lock = new Object();
   private static volatile boolean running = false;
 
@@ -74,15 +74,16 @@ class PopupFader
    */
   private static void buildComposites()
   {
-    composites = new AlphaComposite[frameCount];
+    AlphaComposite[] built = new AlphaComposite[frameCount];
     AlphaComposite alphacomposite = AlphaComposite.getInstance(3, 0.0F);
     for(int i = 0; i < frameCount; i++)
     {
-      composites[i] = alphacomposite;
+      built[i] = alphacomposite;
       // This runs once more after the last stored frame, so frameCount * alphaStep must stay
       // within 0.0 to 1.0 or getInstance throws. With 16 frames the step can be at most 0.0625.
       alphacomposite = AlphaComposite.getInstance(alphacomposite.getRule(), alphacomposite.getAlpha() + alphaStep);
     }
+    composites = built;
 
   }
 
