@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.sysalor.component.CheckBoxTree;
 import com.sysalor.license.keys.LicenseTestSupport;
 import com.sysalor.table.DefaultListTableModel;
+import com.sysalor.table.GroupTableColumn;
+import com.sysalor.table.group.LevelColumnFilterHeaderModel;
 import com.sysalor.treetable.DefaultFilterTreeTableModel;
 import com.sysalor.treetable.DefaultTreeTableComparator;
 import com.sysalor.treetable.DynamicTreeTableModel;
@@ -83,6 +85,89 @@ public class PopupTreeFilterHeaderModelTest {
         assertEquals(Integer.valueOf(3), result[1]);
         assertEquals("NLRTM", result[2]);
         assertEquals(Boolean.TRUE, result[3]);
+    }
+
+    @Test
+    public void popupShowsAChoiceKeptTwoLevelsDown() throws Exception {
+        final Object[] result = new Object[2];
+        final PopupTreeFilterHeaderModel[] header = new PopupTreeFilterHeaderModel[1];
+        final TreeTable[] table = new TreeTable[1];
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DynamicTreeTableModel ports = new DynamicTreeTableModel(new DefaultListTableModel(
+                    new Object[][] {{"NLRTM", "ECT", "MSCU1"}, {"NLRTM", "ECT", "MSCU3"},
+                                    {"DEHAM", "CTA", "MSCU2"}},
+                    new Object[] {"Port", "Terminal", "Container"}));
+                ports.addRowComparator(new DefaultTreeTableComparator(ports, 0));
+                ports.addRowComparator(new DefaultTreeTableComparator(ports, 1));
+                table[0] = new TreeTable(new DefaultFilterTreeTableModel(ports));
+                header[0] = new PopupTreeFilterHeaderModel();
+                header[0].attachToTable(table[0]);
+                frame.getContentPane().add(new JScrollPane(table[0]));
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+                header[0].shouldProcessEvent(mouse(table[0], MouseEvent.MOUSE_MOVED));
+            }
+        });
+        for (int pass = 0; pass < 2; pass++) {
+            final int round = pass;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    header[0].shouldProcessEvent(mouse(table[0], MouseEvent.MOUSE_PRESSED));
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    TreeFilterComboPopup popup = (TreeFilterComboPopup)
+                        MenuSelectionManager.defaultManager().getSelectedPath()[0];
+                    CheckBoxTree tree = (CheckBoxTree) popup.getTable().getTree();
+                    // rows: all, NLRTM, then under NLRTM: all, ECT, then under ECT: all, MSCU1, MSCU3
+                    tree.expandRow(1);
+                    tree.expandRow(3);
+                    TreePath first = tree.getPathForRow(5);
+                    if (round == 0) {
+                        // the first container under NLRTM / ECT is unchecked
+                        tree.getCheckBoxSelectionModel().removeSelectionPath(first);
+                    } else {
+                        result[1] = Boolean.valueOf(tree.getCheckBoxSelectionModel().isPathSelected(first));
+                    }
+                    button(popup, UIManager.getString("ColorChooser.okText")).doClick();
+                    result[0] = Boolean.valueOf(header[0].hasFilter(0));
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
+            }
+        });
+        // reopened, the popup still shows the unchecked container, and OK keeps the filter
+        assertEquals(Boolean.FALSE, result[1]);
+        assertEquals(Boolean.TRUE, result[0]);
+    }
+
+    @Test
+    public void levelHeadersStayWhenALevelIsAdded() throws Exception {
+        final Object[] result = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DynamicTreeTableModel ports = new DynamicTreeTableModel(new DefaultListTableModel(
+                    new Object[][] {{"NLRTM", "ECT", "MSCU1"}}, new Object[] {"Port", "Terminal", "Container"}));
+                LevelColumnFilterHeaderModel header = new LevelColumnFilterHeaderModel();
+                header.attachToTable(new TreeTable(new DefaultFilterTreeTableModel(ports)));
+                header.setLevelCount(2);
+                header.setLevelValue(0, "Port");
+                header.setLevelValue(1, "Terminal");
+                header.setLevelCount(3);
+                GroupTableColumn level = (GroupTableColumn)
+                    header.getTableHeader().getGroupColumnModel().getRootGroupColumn().getTableColumnAt(0);
+                result[0] = level.getHeaderValue();
+                result[1] = level.getTableColumnAt(0).getHeaderValue();
+            }
+        });
+        assertEquals("Port", result[0]);
+        assertEquals("Terminal", result[1]);
     }
 
     /**
