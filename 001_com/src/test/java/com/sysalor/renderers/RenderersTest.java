@@ -3,10 +3,12 @@ package com.sysalor.renderers;
 import static org.junit.Assert.assertEquals;
 
 import com.sysalor.license.keys.LicenseTestSupport;
+import com.sysalor.render.ProgressBarCellRenderer;
 
 import java.text.NumberFormat;
 
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
@@ -30,6 +32,15 @@ public class RenderersTest {
 		assertEquals("1234567", text(r, Integer.valueOf(1234567)));
 		r.setNumberFormat(null);
 		assertEquals("1234567.25", text(r, Double.valueOf(1234567.25)));
+	}
+
+	@Test
+	public void aProgressCellThatIsNoWholeNumberShowsNoProgress() {
+		ProgressBarCellRenderer r = new ProgressBarCellRenderer();
+		JTable table = new JTable(2, 1);
+		r.getTableCellRendererComponent(table, Integer.valueOf(80), false, false, 0, 0);
+		JProgressBar bar = (JProgressBar) r.getTableCellRendererComponent(table, Double.valueOf(12.5), false, false, 1, 0);
+		assertEquals(0, bar.getValue());
 	}
 
 	@Test
