@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import com.sysalor.event.ReorderEvent;
 import com.sysalor.event.ReorderListener;
 import com.sysalor.license.keys.LicenseTestSupport;
+import com.sysalor.table.cache.CachedTableModel;
+import com.sysalor.table.cache.CachingTableModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +15,8 @@ import java.util.List;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableRowSorter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +84,53 @@ public class ListTableMapTest {
 		assertEquals("R2", map.getValueAt(1, 0));
 		map.fireRowsMapped(new int[] { 1, 0, 2 });
 		assertArrayEquals(new int[] { 1, 0, 2 }, (int[]) maps.get(1));
+	}
+
+	@Test
+	public void anEmptyModelSortsByAHeader() {
+		ObjectTableModel inner = rowsOfLists();
+		TableRowSorter sorter = new TableRowSorter(inner);
+		sorter.toggleSortOrder(0);
+		assertEquals(0, sorter.getViewRowCount());
+	}
+
+	@Test
+	public void cachedRowsFollowADeleteInTheMiddle() {
+		// The cache keeps each row as the Object[] that the delegate holds.
+		ObjectTableModel inner = new ObjectTableModel(new String[] { "Name" }) {
+			public Object getValueAt(Object row, int column) {
+				return ((Object[]) row)[column];
+			}
+
+			public void setValueAt(Object row, Object value, int column) {
+				((Object[]) row)[column] = value;
+			}
+		};
+		for (int i = 0; i < 4; i++)
+			inner.addRow(new Object[] { "R" + i });
+		CachedTableModel cached = new CachedTableModel(inner);
+		for (int i = 0; i < 4; i++)
+			cached.getValueAt(i, 0);
+		inner.removeRow(1);
+		assertEquals(3, cached.getRowCount());
+		assertEquals("R2", cached.getValueAt(1, 0));
+		assertEquals("R3", cached.getValueAt(2, 0));
+	}
+
+	@Test
+	public void cachingModelMovesRowsUpOverDeletes() {
+		DefaultTableModel inner = new DefaultTableModel(new Object[][] { { "A" }, { "B" }, { "C" },
+				{ "D" }, { "E" }, { "F" }, { "G" }, { "H" } }, new Object[] { "Name" });
+		CachingTableModel cached = new CachingTableModel(inner);
+		for (int i = 0; i < 8; i++)
+			cached.getValueAt(i, 0);
+		inner.removeRow(1);
+		assertEquals("C", cached.getValueAt(1, 0));
+		assertEquals("H", cached.getValueAt(6, 0));
+		// rows 1 to 5 of the seven left, C to G, go in one event
+		inner.getDataVector().subList(1, 6).clear();
+		inner.fireTableRowsDeleted(1, 5);
+		assertEquals(2, cached.getRowCount());
+		assertEquals("H", cached.getValueAt(1, 0));
 	}
 }
