@@ -96,4 +96,19 @@ public class TreeTableTest {
         assertEquals(Integer.valueOf(CheckBoxTreeSelectionModel.SELECTED), result[0]);
         assertEquals(Integer.valueOf(CheckBoxTreeSelectionModel.SELECTED), result[1]);
     }
+
+    @Test
+    public void maskShowsTheRowsOfANewModel() {
+        DefaultMutableTreeNode bays = new DefaultMutableTreeNode("bays");
+        bays.add(new DefaultMutableTreeNode("01"));
+        bays.add(new DefaultMutableTreeNode("03"));
+        TreeTableModelMask mask = new TreeTableModelMask(new Model(bays));
+        assertEquals(2, mask.getChildCount(mask.getRoot()));
+        DefaultMutableTreeNode ports = new DefaultMutableTreeNode("ports");
+        ports.add(new DefaultMutableTreeNode("NLRTM"));
+        ports.add(new DefaultMutableTreeNode("DEHAM"));
+        ports.add(new DefaultMutableTreeNode("SGSIN"));
+        mask.setTreeTableModel(new Model(ports));
+        assertEquals(3, mask.getChildCount(mask.getRoot()));
+    }
 }
