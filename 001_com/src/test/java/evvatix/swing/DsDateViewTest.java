@@ -49,4 +49,15 @@ public class DsDateViewTest
     assertEquals(2024, c.get(Calendar.YEAR));
     assertEquals(view.getCalendar(), reported.get(reported.size() - 1));
   }
+
+  @Test
+  public void monthBoxShowsTheMonthADayRollsInto()
+  {
+    Calendar start = Calendar.getInstance();
+    start.set(2023, Calendar.JANUARY, 31);
+    DsDateView view = new DsDateView(start, null);
+    view.monthBox.setSelectedIndex(Calendar.FEBRUARY);
+    assertEquals(Calendar.MARCH, view.getCalendar().get(Calendar.MONTH));
+    assertEquals(Calendar.MARCH, view.monthBox.getSelectedIndex());
+  }
 }
