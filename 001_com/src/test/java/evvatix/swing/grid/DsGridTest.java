@@ -8,10 +8,13 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.text.DecimalFormat;
 
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
+
+import evvatix.swing.DsTableCell;
 
 public class DsGridTest {
 	private static DsGrid grid() {
@@ -96,6 +99,20 @@ public class DsGridTest {
 		grid.mouseClicked(new MouseEvent(grid.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, x, 1, 1, false));
 		assertEquals("x", grid.getValueAt(0, 0));
 		assertEquals("x", model.getValueAt(0, 0));
+	}
+
+	@Test
+	public void textOfAPlainValueFollowsTheColumnFormat() {
+		DsGrid grid = grid();
+		((DsTableCell) grid.getColumnProperties(0)).setFormat(new DecimalFormat("0.00"));
+		assertEquals("2.00", grid.getTextAt(1, 0));
+	}
+
+	@Test
+	public void savesAColumnRangeUnderItsOwnHeaders() throws Exception {
+		StringWriter out = new StringWriter();
+		grid().saveAsTextData(out, 0, 1, 1, 1, true, '\t', false);
+		assertEquals("B\nbox\nfox\n", out.toString());
 	}
 
 	@Test
