@@ -18,6 +18,7 @@ import com.sysalor.tree.CheckTree;
 import com.sysalor.tree.TriStateTreeSelectionModel;
 import com.sysalor.tree3.GroupingPanel;
 import com.sysalor.tree3.GroupingPanel2;
+import com.sysalor.tree3.GroupingTableModel;
 import com.sysalor.tree3.TreeTableAdapter;
 
 import java.awt.Component;
@@ -231,6 +232,34 @@ public class DemoTest {
     }
 
     @Test
+    public void tableTabSelectsACellAfterNonContiguousSelectionIsTurnedOffAndOnAgain() throws Throwable {
+        edt(() -> {
+            AbstractDemoPanel table = tab(0);
+            table.nonContiguous.doClick();
+            table.nonContiguous.doClick();
+            table.nonContiguous.doClick();
+            table.table.changeSelection(1, 1, false, false);
+            assertTrue(table.table.isCellSelected(1, 1));
+            table.nonContiguous.doClick();
+            table.table.clearSelection();
+        });
+    }
+
+    @Test
+    public void searchBarInItsOwnWindowClosesItByTheCloseButton() throws Throwable {
+        edt(() -> {
+            JDialog dialog = new JDialog(frame);
+            TableSearchPanel search = new TableSearchPanel();
+            dialog.getContentPane().add(search);
+            dialog.pack();
+            dialog.setVisible(true);
+            search.getCloseButton().doClick();
+            assertFalse(dialog.isVisible());
+            dialog.dispose();
+        });
+    }
+
+    @Test
     public void treeTableTabGroupsAndReloadsItsGrouping() throws Throwable {
         edt(() -> {
             AbstractDemoPanel tree = tab(1);
@@ -416,6 +445,19 @@ public class DemoTest {
             table.sortTableModel.updateSortFromClick(1, 0);
             table.loadState.doClick();
             assertEquals(lightest, table.table.getValueAt(0, 4));
+        });
+    }
+
+    @Test
+    public void groupingBoxesGoWhenTheGroupingPanelGetsANewModel() throws Throwable {
+        edt(() -> {
+            GroupingTableModel shown = (GroupingTableModel) ((TreeTableAdapter) tab(1).model).getTreeModel();
+            GroupingPanel2 panel = new GroupingPanel2(new GroupingTableModel(shown.getTableModel()));
+            ((JComboBox) panel.getComponent(0)).setSelectedIndex(2);
+            // box, spacer, box
+            assertEquals(3, panel.getComponentCount());
+            panel.setModel(new GroupingTableModel(shown.getTableModel()));
+            assertEquals(1, panel.getComponentCount());
         });
     }
 }
