@@ -1,5 +1,6 @@
 package com.sysalor.table;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.sysalor.license.keys.LicenseTestSupport;
+import com.sysalor.table.group.DefaultTreeTableColumnModel;
+import com.sysalor.table.group.TreeTableHeader;
 
 public class GroupTableHeaderTest {
 
@@ -51,5 +54,79 @@ public class GroupTableHeaderTest {
 		assertSame(second, columns.getColumn(1));
 		assertSame(second, group.getTableColumnAt(0));
 		header.setDraggedColumn(null);
+	}
+
+	@Test
+	public void aGroupedColumnMovesPastANestedSubgroup() {
+		AdvancedJTable table = new AdvancedJTable(new DefaultTableModel(2, 4));
+		GroupTableHeader header = (GroupTableHeader) table.getTableHeader();
+		TableColumnModel columns = table.getColumnModel();
+		TableColumn first = columns.getColumn(0);
+
+		// 20F holds column 0 and the subgroup Reefer, which holds column 1 and the subgroup Hazard
+		GroupTableColumn hazard = new GroupTableColumn("Hazard");
+		hazard.addColumn(columns.getColumn(2));
+		hazard.addColumn(columns.getColumn(3));
+		GroupTableColumn reefer = new GroupTableColumn("Reefer");
+		reefer.addColumn(columns.getColumn(1));
+		reefer.addColumn(hazard);
+		GroupTableColumn group = new GroupTableColumn("20F");
+		group.addColumn(first);
+		group.addColumn(reefer);
+		header.addGroupColumn(group);
+		header.revalidate();
+
+		// column 0 is dropped on the last leaf of Reefer, which lies in Hazard
+		header.setDraggedColumn(first);
+		columns.moveColumn(0, 3);
+		header.setDraggedColumn(null);
+
+		assertSame(first, columns.getColumn(3));
+		assertSame(reefer, group.getTableColumnAt(0));
+		assertSame(first, group.getTableColumnAt(1));
+	}
+
+	@Test
+	public void aColumnAddedUnderACollapsedNodeJoinsItsGroupOnExpansion() {
+		DefaultTreeTableColumnModel tree = new DefaultTreeTableColumnModel();
+		Object port = tree.insertColumnInto(column(0, "Port"), null, tree.getRoot(), 0);
+		tree.insertColumnInto(column(1, "Terminal"), null, port, 0);
+		TreeTableHeader header = new TreeTableHeader(tree);
+		TableColumnModel columns = header.getColumnModel();
+		assertEquals(1, columns.getColumnCount());
+
+		// Berth arrives under Port while Port is collapsed
+		tree.insertColumnInto(column(2, "Berth"), null, port, 1);
+		assertEquals(1, columns.getColumnCount());
+
+		header.getTree().expandRow(0);
+		assertEquals(3, columns.getColumnCount());
+		assertEquals(3, header.getGroupColumn(columns.getColumn(2)).getTableColumnCount());
+	}
+
+	@Test
+	public void anExpandedNodeMovesWithItsChildColumns() {
+		DefaultTreeTableColumnModel tree = new DefaultTreeTableColumnModel();
+		Object port = tree.insertColumnInto(column(0, "Port"), null, tree.getRoot(), 0);
+		tree.insertColumnInto(column(1, "Terminal"), null, port, 0);
+		tree.insertColumnInto(column(2, "Berth"), null, tree.getRoot(), 1);
+		TreeTableHeader header = new TreeTableHeader(tree);
+		TableColumnModel columns = header.getColumnModel();
+		header.getTree().expandRow(0);
+		assertEquals(3, columns.getColumnCount());
+
+		// the expanded Port is moved onto Berth
+		columns.moveColumn(0, 2);
+
+		assertEquals(3, columns.getColumnCount());
+		assertEquals("Berth", columns.getColumn(0).getHeaderValue());
+		assertEquals("Port", columns.getColumn(1).getHeaderValue());
+		assertEquals("Terminal", columns.getColumn(2).getHeaderValue());
+	}
+
+	private static TableColumn column(int modelIndex, String name) {
+		TableColumn column = new TableColumn(modelIndex);
+		column.setHeaderValue(name);
+		return column;
 	}
 }
