@@ -8,6 +8,8 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComboBox;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -95,6 +97,18 @@ public class TreeTableTest {
 
 		table.getTree().collapseRow(1);
 		assertEquals(2, table.getRowCount());
+	}
+
+	@Test
+	public void groupingPanelTakesANewModelWhileTwoBoxesShow() {
+		TreeTableModel model = new TreeTableModel(new SortTableModel(new FilterTableModel(rows())));
+		new TreeTable().setModel(model);
+		GroupingPanel panel = new GroupingPanel(model);
+		((JComboBox) panel.getComponent(0)).setSelectedIndex(1);
+		// the chosen box, a separator and a new empty box
+		assertEquals(3, panel.getComponentCount());
+		panel.setModel(new TreeTableModel(new SortTableModel(new FilterTableModel(rows()))));
+		assertEquals(1, panel.getComponentCount());
 	}
 
 	static void paint(javax.swing.JComponent c) {
