@@ -60,8 +60,7 @@ public class GroupRowNode
           for (int loop = 0; loop < visibleIndexes.size(); loop++) {
                int value = visibleIndexes.get(loop);
                if (value > index) {
-                    visibleIndexes.removeAt(loop);
-                    visibleIndexes.insertAt(loop, value - 1);
+                    visibleIndexes.set(loop, value - 1);
                }
           }
           super.remove(index);

@@ -62,8 +62,7 @@ public class SortableTreeNode extends com.sysalor.tree3.ValueNode {
 		for (int i = 0; i < order.size(); i++) {
 			int realIndex = order.get(i);
 			if (realIndex > index) {
-				order.removeAt(i);
-				order.insertAt(i, realIndex - 1);
+				order.set(i, realIndex - 1);
 			}
 		}
 		super.remove(index);
