@@ -18,6 +18,9 @@ public class HeaderRow extends AggregateRow {
     * Children in list order as kept by indexMapping, not in child order.
     */
    List getChildList() {
+      if (childList == null) {
+         childList = new ChildList(this);
+      }
       return childList;
    }
    private Object getChildValue(int index) {
@@ -59,7 +62,7 @@ public class HeaderRow extends AggregateRow {
       super.remove(index);
    }
    /**
-    * transient, so the list is not serialized and is null after deserialization.
+    * transient, so the list is not serialized; getChildList rebuilds it after deserialization.
     */
    private transient List childList;
    private boolean countEvaluated;
