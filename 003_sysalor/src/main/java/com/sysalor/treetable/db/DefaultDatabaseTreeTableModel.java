@@ -179,6 +179,7 @@ public class DefaultDatabaseTreeTableModel extends AbstractDatabaseTreeTableMode
         } catch (SQLException se) {
             System.out.println(new StringBuffer("failed:").append(sql).toString());
             System.out.println(se);
+            throw new RuntimeException(se);
         } finally {
             try {
                 if (statement != null) {
@@ -261,8 +262,10 @@ public class DefaultDatabaseTreeTableModel extends AbstractDatabaseTreeTableMode
                     rowCount++;
                 }
             } else {
-                rs.next();
-                rowCount = rs.getInt(1);
+                // A group without rows gives no result row and counts 0.
+                if (rs.next()) {
+                    rowCount = rs.getInt(1);
+                }
             }
             statement.close();
             if (debug) {
@@ -271,6 +274,7 @@ public class DefaultDatabaseTreeTableModel extends AbstractDatabaseTreeTableMode
         } catch (SQLException se) {
             System.out.println(new StringBuffer("failed:").append(sql).toString());
             System.out.println(se);
+            throw new RuntimeException(se);
         } finally {
             try {
                 if (statement != null) {
@@ -373,6 +377,7 @@ public class DefaultDatabaseTreeTableModel extends AbstractDatabaseTreeTableMode
         } catch (SQLException se) {
             System.out.println(new StringBuffer("failed:").append(sql).toString());
             System.out.println(se);
+            throw new RuntimeException(se);
         } finally {
             try {
                 if (statement != null) {
@@ -433,8 +438,8 @@ public class DefaultDatabaseTreeTableModel extends AbstractDatabaseTreeTableMode
         if (!where.equals("")) {
             sql = new StringBuffer(sql).append(" having ").append(where).toString();
         }
-        if (!orderSQL.equals("")) {
-            sql = new StringBuffer(sql).append(" order by ").append(orderSQL).toString();
+        if (!aggregateOrder.equals("")) {
+            sql = new StringBuffer(sql).append(" order by ").append(aggregateOrder).toString();
         }
 
         int countRows = aToIndex - aFromIndex;
@@ -517,7 +522,7 @@ public class DefaultDatabaseTreeTableModel extends AbstractDatabaseTreeTableMode
         String where;
         if (value == null) {
             where = new StringBuffer(groupBy).append(" is null ").toString();
-        } else if (value instanceof String) {
+        } else if (value instanceof String || value instanceof java.util.Date) {
             where = new StringBuffer(groupBy).append(" = ").append("'").append(escapeSQL(
                     value.toString())).append("'").toString();
         } else {
