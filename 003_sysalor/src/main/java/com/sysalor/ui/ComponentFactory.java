@@ -373,20 +373,21 @@ public final class ComponentFactory {
       JTextField resultComponent;
       if (decimal) {
          if (deflt != null) {
-            resultComponent = new JTextField() {
+            resultComponent = new JTextField(width) {
                public void copy() {
                }
             };
             resultComponent.setDocument(createDecimalDocument());
+            resultComponent.setText(deflt);
          } else {
-            resultComponent = new JTextField() {
+            resultComponent = new JTextField(width) {
                public void copy() {
                }
             };
             resultComponent.setDocument(createDecimalDocument());
          }
       } else {
-         resultComponent = new JTextField() {
+         resultComponent = new JTextField(deflt, width) {
             public void copy() {
             }
          };
@@ -753,6 +754,11 @@ public final class ComponentFactory {
          int maxDots = 1;
          if (str != null) {
             char[] s = str.toCharArray();
+
+            if (offs == 0 && s.length > 0 && this.getLength() > 0 && this.getText(0, 1).charAt(0) == '-') {
+               Toolkit.getDefaultToolkit().beep();
+               return;
+            }
 
             for(int i = 0; i < s.length; ++i) {
                // A minus is allowed only as the first character of text inserted at offset 0. A
