@@ -87,13 +87,13 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
       filtersByColumn = new HashMap ();
       filterOrder  = new ArrayList();
       createDefaultFilters();
-      setTableHeader(createTableHeader());
       setRemoveOnInvisible(true);
       
       filterChain = new FilterChain(filterOrder);
       columnModelListener =
           new ColumnModelListener();
       propertyChangeListener = new HeaderPropertyListener();
+      setTableHeader(createTableHeader());
 
      filterMode = PROGRESSIVE_MODE;
    }
@@ -157,6 +157,8 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
     	   if(prevTable != table) {
     		 prevTable.removePropertyChangeListener(checkCallBackProperty,propertyChangeListener);
     		 prevTable.removePropertyChangeListener("model",propertyChangeListener);
+    		 prevTable.removePropertyChangeListener("tableHeader",propertyChangeListener);
+    		 prevTable.removePropertyChangeListener("columnModel",propertyChangeListener);
     	   }
        }    
        table.removePropertyChangeListener(checkCallBackProperty,propertyChangeListener);
@@ -292,7 +294,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
    public Object getFilterValue(int viewColumn) {
        int modelColumn = filterHeader.getTable().convertColumnIndexToModel(viewColumn);
        FilterEntry entry = (FilterEntry)filtersByColumn.get(new Integer(modelColumn));
-       return entry.getFilterValue2();
+       return entry == null ? null : entry.getFilterValue2();
    }
    public Collection getFilterValues(int viewColumn,
                                            Collection accmulator) {
@@ -444,6 +446,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
            int modelColumn = filterHeader.getTable().convertColumnIndexToModel(column);
            if(modelColumn == -1) return;      
            FilterEntry entry = (FilterEntry)filtersByColumn.get(new Integer(modelColumn));           
+           if(entry == null) return;
            addToFilterOrder(entry);
            entry.setFilterValue(filterValue);
            entry.setListValue(oldListValue);
@@ -528,6 +531,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
            int modelColumn = filterHeader.getTable().convertColumnIndexToModel(column);
            if(modelColumn == -1) return;
            FilterEntry entry = (FilterEntry)filtersByColumn.get(new Integer(modelColumn));
+           if(entry == null) return;
            removeFilterEntry(modelColumn);
            entry.setFilterValue(null);       
            entry.setListValue(null);
@@ -589,7 +593,9 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
     public void saveFilterState(ObjectOutputStream out) {
        try {
           out.writeObject(filterOrder);
-       } catch(Exception ex) {}     
+       } catch(Exception ex) {
+          throw new IllegalStateException("could not write filter state", ex);
+       }     
     }
     public void sendFilterEvent() {
       FilterModelEvent evt = null;
@@ -891,6 +897,11 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback{
           } else if(prop.equals("tableHeader")) {
         	  Object newHeader = e.getNewValue();
         	  if(!(newHeader instanceof FilterTableHeader)) {
+        		  JTable source = (JTable)e.getSource();
+        		  source.removePropertyChangeListener(checkCallBackProperty,propertyChangeListener);
+        		  source.removePropertyChangeListener("model",propertyChangeListener);
+        		  source.removePropertyChangeListener("tableHeader",propertyChangeListener);
+        		  source.removePropertyChangeListener("columnModel",propertyChangeListener);
         		  removeFromTableIfDetached();
         	  } else {
         		 setTableHeader((FilterTableHeader)newHeader);  
