@@ -287,7 +287,7 @@ public class Logger {
 	 *            If level == FILE then print logs to file. If
 	 *            level == CONSOLE then print logs to the console
 	 */
-	public static void setLevel(int level) {
+	public static synchronized void setLevel(int level) {
 		if (level < OFF || level > STACK_TRACE)
 			return;
 		
