@@ -1253,6 +1253,8 @@ public class AdvancedJScrollPane extends JScrollPane {
     public void validateTree() {
         super.validateTree();
         Dimension d = horizontalScrollBar.getPreferredSize();
+        int oldHeight = d.height;
+        boolean changed = horizontalScrollBar.isVisible() != hasHorizontalScroll;
 
         if (hasHorizontalScroll) {
             d.height = scrollBarHeight;
@@ -1262,7 +1264,10 @@ public class AdvancedJScrollPane extends JScrollPane {
 
         horizontalScrollBar.setPreferredSize(d);
         horizontalScrollBar.setVisible(hasHorizontalScroll);
-        revalidate();
+
+        if (changed || oldHeight != d.height) {
+            revalidate();
+        }
     }
 
     /**
