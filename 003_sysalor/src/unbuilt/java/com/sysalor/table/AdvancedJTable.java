@@ -237,7 +237,7 @@ public class AdvancedJTable extends JTable implements VetoableTableColumnModelLi
 	}
 
 	/**
-	 * Toggle with extend moves the anchor and toggle alone moves the lead. Extend alone flips the
+	 * Toggle with extend moves the anchor and extend alone moves the lead. Toggle alone flips the
 	 * single index, and neither replaces the selection with that index.
 	 */
 	private void applySelection(ListSelectionModel sel, int index, boolean toggle, boolean extend, boolean selected) {
@@ -245,10 +245,6 @@ public class AdvancedJTable extends JTable implements VetoableTableColumnModelLi
 			if (extend) {
 				sel.setAnchorSelectionIndex(index);
 			} else {
-				sel.setLeadSelectionIndex(index);
-			}
-		} else {
-			if (extend) {
 				if (selected) {
 					// if cell is selected then deselect it
 					sel.removeSelectionInterval(index, index);
@@ -256,6 +252,10 @@ public class AdvancedJTable extends JTable implements VetoableTableColumnModelLi
 					// if cell is deselected then select it
 					sel.addSelectionInterval(index, index);
 				}
+			}
+		} else {
+			if (extend) {
+				sel.setLeadSelectionIndex(index);
 			} else {
 				sel.setSelectionInterval(index, index);
 			}
@@ -319,6 +319,7 @@ public class AdvancedJTable extends JTable implements VetoableTableColumnModelLi
 		}
 
 		if (showRowHeader && pane != null) {
+			getRowHeader().setTable(this);
 			pane.setRowHeaderView(getRowHeader().getView());
 		}
 		super.configureEnclosingScrollPane();
@@ -1059,6 +1060,8 @@ public class AdvancedJTable extends JTable implements VetoableTableColumnModelLi
 		if (nonContiguousCellSelection) {
 			if (nonContiguousSelectionModel == null) {
 				setNonContiguousSelectionModel(createDefaultNonContiguousSelectionModel());
+			} else {
+				nonContiguousSelectionModel.register(this);
 			}
 		} else {
 			if (nonContiguousSelectionModel != null) {
@@ -1297,6 +1300,7 @@ public class AdvancedJTable extends JTable implements VetoableTableColumnModelLi
 		bitSet = new BitSet();
 		while (t.hasMoreTokens()) {
 			int mi = t.nextInt();
+			t.nextInt();
 			if (mi >= 0) {
 				if (bitSet.get(mi)) {
 					continue;
