@@ -510,7 +510,8 @@ public class FilterTableModel extends ListTableMap implements FilterListModel {
 	public void setFilteredIndexes(int[] selectedItems) {
 		filteredRows.clear();
 		filteredRows.appendAll(selectedItems);
-		cachedRowCount = filteredRows.getSize();
+		final int len = filteredRows.getSize();
+		cachedRowCount = len == 0 ? 0 : filteredRows.get(len - 1) + 1;
 
 	}
 
