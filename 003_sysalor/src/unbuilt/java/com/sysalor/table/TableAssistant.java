@@ -115,6 +115,7 @@ public class TableAssistant
         // header is still null, so this binds the header's listeners and rebuilds the menu, unless
         // the table has no header.
         setHeader(table.getTableHeader());
+        registerListeners();
     }
 
     /**
@@ -173,7 +174,7 @@ public class TableAssistant
 
         // Resizes only on a left double click while the header shows a non-default cursor, which
         // it does over a column border.
-        if (!SwingUtilities.isLeftMouseButton(e) || e.getClickCount() != 2 ||
+        if (!resizeContents || !SwingUtilities.isLeftMouseButton(e) || e.getClickCount() != 2 ||
                 header.getCursor().getType() == Cursor.DEFAULT_CURSOR)
         {
             return;
@@ -1587,6 +1588,8 @@ public class TableAssistant
             node2 = findNodeDeep(columnTreeModel.getRoot(), table.getColumnModel().getColumn(tIndex - 1));
 
         DefaultMutableTreeNode cNode2 = (DefaultMutableTreeNode)node2;
+        if (cNode == null || cNode2 == null)
+            return;
 
         // follow nodes up to match level
         int level = cNode.getLevel();
