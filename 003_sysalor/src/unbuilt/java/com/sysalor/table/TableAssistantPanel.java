@@ -781,6 +781,8 @@ class TableAssistantPanel extends JPanel
             groupButton.setEnabled(false);
             ungroupButton.setEnabled(false);
             widthField.setText("");
+            widthField.setEnabled(false);
+            selectedRows = new int[0];
         } else
         {
             int actRow = table.getSelectedRow();
