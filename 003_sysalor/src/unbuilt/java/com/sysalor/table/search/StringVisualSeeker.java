@@ -154,17 +154,17 @@ public class StringVisualSeeker extends VisualSeeker {
           // not ends
           case 8: stringFilter.setMode(3); break;
 
-          // any other selection falls back to the third entry
+          // any other selection falls back to the contains entry
           default:
             stringFilter.setMode(1);
             stringFilter.setNegate(false);
             // Changing the selection here notifies itemListener once it is attached, and that
             // listener fires another search.
-            fieldBoxOptions.setSelectedIndex(2);
+            fieldBoxOptions.setSelectedIndex(3);
         }
 
         // set up negation
-        if (index >= 0 && index < 8)
+        if (index >= 0 && index <= 8)
             stringFilter.setNegate(!ComboIndexMapper.isPositiveOption(index));
 
         // set up expression
