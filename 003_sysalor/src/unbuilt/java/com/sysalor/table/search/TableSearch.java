@@ -178,7 +178,7 @@ public class TableSearch implements Search {
                 // 2, fromColumn 1, and the search starts up column 2 at row 2.
                 mColumn++;
                 rowCount = model.getRowCount();
-                if (fromRow > rowCount)
+                if (fromRow >= rowCount)
                     fromRow = rowCount - 1;
 
                 if (mColumn < 0)
