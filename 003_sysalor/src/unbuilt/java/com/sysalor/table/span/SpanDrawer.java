@@ -674,7 +674,7 @@ public class SpanDrawer {
 
         @Override
         public Color getForeground() {
-            return super.getBackground();
+            return super.getForeground();
         }
 
         @Override
@@ -915,7 +915,7 @@ public class SpanDrawer {
 
         @Override
         public Color getForeground() {
-            return super.getBackground();
+            return super.getForeground();
         }
 
         /**
