@@ -159,6 +159,11 @@ public class DirectoryTreeTableModel extends MutableTreeTableModel implements Ca
 
         // calculate the children nodes under the parent node
 
+        if (treeNode == null)
+        {
+            count = headerRow.getChildCount();
+        }
+
         if (treeNode != null)
         {
             // listFiles returns null when the path is not a readable directory; the count is then
