@@ -115,12 +115,13 @@ public class EDIReadings {
 		Hashtable ht_invalidPort=new Hashtable();
 		Hashtable ht_invalidISO=new Hashtable();
 		Hashtable ht_invalidOpr=new Hashtable();
+		FileReader fr=null;
 		try
 		{
 			red=true;
 			int loopcount=0;
 			// Reads the path given to the constructor.
-			FileReader fr= new FileReader(new File(localpath));
+			fr= new FileReader(new File(localpath));
 
 			BufferedReader buf = new BufferedReader(fr);
 
@@ -574,7 +575,7 @@ public class EDIReadings {
 										HeadTmp.callSign=stz1.nextToken();
 										MainFrame.txtArea.setText(MainFrame.txtArea.getText()+":" + HeadTmp.callSign);
 										stz1.nextToken();
-										HeadTmp.vesselName=stz3.nextToken();
+										HeadTmp.vesselName=stz1.nextToken();
 										MainFrame.txtArea.setText(MainFrame.txtArea.getText()+"::" + HeadTmp.vesselName);
 
 										VslName=HeadTmp.vesselName.toString().trim();
@@ -1674,6 +1675,13 @@ public class EDIReadings {
 				MainFrame.txtArea.setText(MainFrame.txtArea.getText()+"\n"+ "The Elements are InValid");
 			}
 		}
+		finally
+		{
+			if(fr!=null)
+			{
+				try{ fr.close(); }catch(Exception ce){ System.out.println(ce); }
+			}
+		}
 		return red;
 	}
 
@@ -1756,8 +1764,8 @@ public class EDIReadings {
 			int ola_40=2;
 
 			int cal=0;
-			// z walks dgVo in file order. It advances once per container whose stored dgBool is
-			// "DGS". dgVo holds one entry per DGS segment.
+			// z walks dgVo in file order. For each container whose stored dgBool is "DGS" it
+			// advances past all of that container's entries. dgVo holds one entry per DGS segment.
 			int z=0;
 			for(int i=0;i< cntrVo.ContaineridentNumber.size();i++)
 			{
@@ -1993,7 +2001,12 @@ public class EDIReadings {
 						obvo.dgVo.FTXBool.add(dgVo.ftxBool.get(z));
 						obvo.dgVo.TextSubQua.add(dgVo.txtsubQua.get(z));
 
+						String dgStow=String.valueOf(dgVo.stowno.get(z));
 						z++;
+						while(z<dgVo.stowno.size() && String.valueOf(dgVo.stowno.get(z)).equals(dgStow))
+						{
+							z++;
+						}
 					}
 					else
 					{
@@ -2027,7 +2040,7 @@ public class EDIReadings {
 					if(VGMTmp!=null && VGMTmp.containerId!=null && VGMTmp.containerId.size()>0)
 					{
 						vgmvo.containerId=(String) cntrVo.ContaineridentNumber.get(i);
-						vgmvo.stowno=cntrVo.ContaineridentNumber.get(i).toString().trim();
+						vgmvo.stowno=cntrVo.LocationIdentiy.get(i).toString().trim();
 						vgmvo.ctabool=VGMTmp.ctabool.get(i).toString();
 						vgmvo.cta_code=VGMTmp.cta_code.get(i).toString();
 						vgmvo.cta_iden=VGMTmp.cta_iden.get(i).toString();
@@ -2247,9 +2260,9 @@ public class EDIReadings {
 							IMDGS="";
 							e.printStackTrace();
 						}
-						if(cntrVo.Reef.get(i).toString().trim().equalsIgnoreCase("true"))
+						if(obvo.bOOG)
 						{
-							CSPEC=CSPEC+" OOG";
+							CSPEC=CSPEC+"OOG ";
 						}
 						TSET=cntrVo.setTemp.get(i).toString().toString().trim();
 						TMIN=cntrVo.meaMinTemp.get(i).toString().toString().trim();
