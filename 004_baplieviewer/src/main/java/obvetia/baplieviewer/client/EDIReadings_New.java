@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
@@ -104,6 +105,7 @@ public class EDIReadings_New {
 		HTLOAD = new Hashtable();
 		VGMArray = new ArrayList();
 		HSDFinal = new ArrayList();
+		ArrayBB = new ArrayList();
 
 		vesselName = vesselname;
 		port_status = true;
@@ -125,6 +127,7 @@ public class EDIReadings_New {
 
 		System.out.println("EDIReadings_New ===========>");
 
+		BufferedReader buf = null;
 		try {
 			Hashtable ht_invalidPort = new Hashtable();
 			Hashtable ht_invalidISO = new Hashtable();
@@ -132,7 +135,6 @@ public class EDIReadings_New {
 			red = true;
 			File file1 = null;
 			FileReader fr;
-			BufferedReader buf;
 			String str1;
 
 			int loopcount = 0;
@@ -1099,9 +1101,10 @@ public class EDIReadings_New {
 
 									try {
 										// A composite of two or more components is flash point and
-										// unit, and packGroup then gains two empty entries. A
-										// single element containing '-' is taken as EMS; any other
-										// single element is taken as packing group.
+										// unit, and the next element is then read as packing group,
+										// or as EMS when it contains '-'. A single element
+										// containing '-' is taken as EMS; any other single element
+										// is taken as packing group.
 										stz1 = new StringTokenizer(shippment, ":");
 
 										int counts = stz1.countTokens();
@@ -1115,8 +1118,13 @@ public class EDIReadings_New {
 														MainFrame.txtArea.getText() + "+" + DanTmp.meaUnit.toString());
 
 											}
-											DanTmp.packGroup.add("");
-											DanTmp.packGroup.add("");
+											String packing = stz.hasMoreTokens() ? stz.nextToken() : "";
+											if (new StringTokenizer(packing, "-").countTokens() > 1) {
+												DanTmp.ems.add(packing);
+												DanTmp.packGroup.add("");
+											} else {
+												DanTmp.packGroup.add(packing);
+											}
 										} else {
 											DanTmp.flashPoint.add(" ");
 											MainFrame.txtArea.setText(
@@ -1481,8 +1489,9 @@ public class EDIReadings_New {
 												MainFrame.txtArea.getText() + "+" + BodyTmp.lengthFnt.toString());
 									}
 								} else if (Dim.equalsIgnoreCase("1")) {
-									// Qualifier 1 reads four components: the second goes to
-									// Height, the third to wightLeft and the fourth to weightRgt.
+									// Qualifier 1 reads unit, length, width and height: the height
+									// goes to Height, the length to wightLeft and the width to
+									// weightRgt.
 									// It is also recorded in dim5Indx, which is enough for
 									// assginTOClient to set bOOG.
 									BodyTmp.dim5Indx.add("1");
@@ -1492,9 +1501,9 @@ public class EDIReadings_New {
 									stz1 = new StringTokenizer(stz.nextToken(), ":");
 									if (stz1.hasMoreTokens()) {
 										String dimIndex = stz1.nextToken();
-										String dimH = stz1.nextToken();
 										String dimL = stz1.nextToken();
 										String dimW = stz1.nextToken();
+										String dimH = stz1.nextToken();
 
 										BodyTmp.Height.add(dimH);
 										BodyTmp.wightLeft.add(dimL);
@@ -1919,9 +1928,10 @@ public class EDIReadings_New {
 							try {
 
 								// CTA, COM, HAN and TSR go into file-wide lists in VGMTmp, not per
-								// container. assginTOClient reads them by container index, so
-								// entry i belongs to container i only when every container carries
-								// exactly one of each. Missing components are filled with "" so
+								// container. assginVo pads them with "" to one entry per container
+								// and assginTOClient reads them by container index, so entry i
+								// belongs to container i when no container carries more than one
+								// of each. Missing components are filled with "" so
 								// the lists of one segment type grow together.
 								VGMTmp.ctabool.add(htoken);
 								VGMTmp.cta_code.add(stz.nextToken());
@@ -2093,10 +2103,10 @@ public class EDIReadings_New {
 			k.printStackTrace();
 
 			System.out.println("Exception Raised EDIReadings " + k);
-			if (k.equals("java.util.NoSuchElementException".toString().trim())) {
+			if (k.toString().equals("java.util.NoSuchElementException".toString().trim())) {
 				MainFrame.txtArea
 						.setText(MainFrame.txtArea.getText() + "\n" + "The Elements in Bapile are InValid");
-			} else if (k.equals("[Microsoft][ODBC Microsoft Access Driver]COUNT field incorrect")) {
+			} else if ("[Microsoft][ODBC Microsoft Access Driver]COUNT field incorrect".equals(k.getMessage())) {
 				MainFrame.txtArea
 						.setText(MainFrame.txtArea.getText() + "\n" + "The Count in Bapile are InValid");
 			} else {
@@ -2104,6 +2114,14 @@ public class EDIReadings_New {
 
 			}
 
+		} finally {
+			if (buf != null) {
+				try {
+					buf.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// red is true unless an exception escaped to the outer catch. Errors caught inside a
@@ -2119,6 +2137,25 @@ public class EDIReadings_New {
 	 * list's size, so callers pass 0, 1, 2 … in order.
 	 */
 	private void assginVo(int i) {
+
+		// The file-wide VGM lists get "" for a container without such a segment, so entry i of
+		// each list belongs to container i.
+		padList(VGMTmp.ctabool, i + 1);
+		padList(VGMTmp.cta_code, i + 1);
+		padList(VGMTmp.cta_iden, i + 1);
+		padList(VGMTmp.cta_name, i + 1);
+		padList(VGMTmp.combool, i + 1);
+		padList(VGMTmp.com_iden, i + 1);
+		padList(VGMTmp.com_code, i + 1);
+		padList(VGMTmp.hanbool, i + 1);
+		padList(VGMTmp.han_code, i + 1);
+		padList(VGMTmp.han_iden, i + 1);
+		padList(VGMTmp.han_agencycode, i + 1);
+		padList(VGMTmp.han_desc, i + 1);
+		padList(VGMTmp.tsrbool, i + 1);
+		padList(VGMTmp.tsr_priority, i + 1);
+		padList(VGMTmp.tsr_iden, i + 1);
+		padList(VGMTmp.tsr_agencycode, i + 1);
 
 		if (chkNull(BodyTmp.AgencyCode)) {
 			cntrVo.AgencyCode.add(i, BodyTmp.AgencyCode.get(0).toString().trim());
@@ -2529,8 +2566,8 @@ public class EDIReadings_New {
 		}
 
 		// One dgVo entry is appended for each DGS of the container, in container order.
-		// assginTOClient walks these entries with its own counter z, which advances once per
-		// container whose first flag is DGS.
+		// assginTOClient walks these entries with its own counter z, which advances past all
+		// entries of each container whose first flag is DGS.
 		if (chkNull(BodyTmp.dgBool)) {
 			try {
 				for (int z = 0; z < BodyTmp.dgBool.size(); z++) {
@@ -2561,90 +2598,89 @@ public class EDIReadings_New {
 						} else {
 							dgVo.mfag.add("");
 						}
-						// chkNull looks only at element 0. If get(z) meets a shorter list it
-						// throws, the catch below takes over, and the remaining fields of this DGS
-						// and any later DGS of the container are not appended.
-						if (chkNull(DanTmp.netWeight)) {
+						// The remaining lists are tested at index z too, so a list shorter than
+						// the number of DGS segments gives "" instead of throwing.
+						if (chkNull_DG(DanTmp.netWeight, z)) {
 							dgVo.netWeight.add(DanTmp.netWeight.get(z).toString().trim());
 						} else {
 							dgVo.netWeight.add("");
 						}
-						if (chkNull(DanTmp.dgRegu)) {
+						if (chkNull_DG(DanTmp.dgRegu, z)) {
 							dgVo.dgRegu.add(DanTmp.dgRegu.get(z).toString().trim());
 						} else {
 							dgVo.dgRegu.add("");
 						}
-						if (chkNull(DanTmp.dglm1)) {
+						if (chkNull_DG(DanTmp.dglm1, z)) {
 							dgVo.dglm1.add(DanTmp.dglm1.get(z).toString().trim());
 						} else {
 							dgVo.dglm1.add("");
 						}
-						if (chkNull(DanTmp.dglm2)) {
+						if (chkNull_DG(DanTmp.dglm2, z)) {
 							dgVo.dglm2.add(DanTmp.dglm2.get(z).toString().trim());
 						} else {
 							dgVo.dglm2.add("");
 						}
-						if (chkNull(DanTmp.dglm3)) {
+						if (chkNull_DG(DanTmp.dglm3, z)) {
 							dgVo.dglm3.add(DanTmp.dglm3.get(z).toString().trim());
 						} else {
 							dgVo.dglm3.add("");
 						}
-						if (chkNull(DanTmp.flashPoint)) {
+						if (chkNull_DG(DanTmp.flashPoint, z)) {
 							dgVo.flashPoint.add(DanTmp.flashPoint.get(z).toString().trim());
 						} else {
 							dgVo.flashPoint.add("");
 						}
 
-						if (chkNull(DanTmp.freeTxt)) {
+						if (chkNull_DG(DanTmp.freeTxt, z)) {
 							dgVo.freeTxt.add(DanTmp.freeTxt.get(z).toString().trim());
 						} else {
 							dgVo.freeTxt.add("");
 						}
 
-						if (chkNull(DanTmp.ftxBool)) {
+						if (chkNull_DG(DanTmp.ftxBool, z)) {
 							dgVo.ftxBool.add(DanTmp.ftxBool.get(z).toString().trim());
 						} else {
 							dgVo.ftxBool.add("");
 						}
 
-						if (chkNull(DanTmp.haidLower)) {
+						if (chkNull_DG(DanTmp.haidLower, z)) {
 							dgVo.haidLower.add(DanTmp.haidLower.get(z).toString().trim());
 						} else {
 							dgVo.haidLower.add("");
 						}
 
-						if (chkNull(DanTmp.haidUpper)) {
+						if (chkNull_DG(DanTmp.haidUpper, z)) {
 							dgVo.haidUpper.add(DanTmp.haidUpper.get(z).toString().trim());
 						} else {
 							dgVo.haidUpper.add("");
 						}
-						if (chkNull(DanTmp.harzCode)) {
+						if (chkNull_DG(DanTmp.harzCode, z)) {
 							dgVo.harzCode.add(DanTmp.harzCode.get(z).toString().trim());
 						} else {
 							dgVo.harzCode.add("");
 						}
 
-						if (chkNull(DanTmp.harzPgNo)) {
+						if (chkNull_DG(DanTmp.harzPgNo, z)) {
 							dgVo.harzPgNo.add(DanTmp.harzPgNo.get(z).toString().trim());
 						} else {
 							dgVo.harzPgNo.add("");
 						}
-						if (chkNull(DanTmp.meaUnit)) {
+						if (chkNull_DG(DanTmp.meaUnit, z)) {
 							dgVo.meaUnit.add(DanTmp.meaUnit.get(z).toString().trim());
 						} else {
 							dgVo.meaUnit.add("");
 						}
-						if (chkNull(DanTmp.packGroup)) {
+						if (chkNull_DG(DanTmp.packGroup, z)) {
 							dgVo.packGroup.add(DanTmp.packGroup.get(z).toString().trim());
 						} else {
 							dgVo.packGroup.add("");
 						}
-						if (chkNull(DanTmp.txtsubQua)) {
+						if (chkNull_DG(DanTmp.txtsubQua, z)) {
 							dgVo.txtsubQua.add(DanTmp.txtsubQua.get(z).toString().trim());
 						} else {
 							dgVo.txtsubQua.add("");
 						}
-						if (chkNull(DanTmp.undg)) {
+						if (chkNull_DG(DanTmp.undg, z)) {
 							dgVo.undg.add(DanTmp.undg.get(z).toString().trim());
 						} else {
 							dgVo.undg.add("");
@@ -2935,7 +2971,7 @@ public class EDIReadings_New {
 
 				try {
 
-					// Only containers flagged DGS consume a dgVo entry and advance z. Others get
+					// Only containers flagged DGS consume their dgVo entries and advance z. Others get
 					// "-1" in every DG list so each obvo.dgVo list still holds one entry.
 					if (cntrVo.dgBool.get(i).toString().trim().equalsIgnoreCase("DGS")) {
 						obvo.bHaz = true;
@@ -2961,6 +2997,12 @@ public class EDIReadings_New {
 						obvo.dgVo.FTXBool.add(dgVo.ftxBool.get(z));
 						obvo.dgVo.TextSubQua.add(dgVo.txtsubQua.get(z));
 						z++;
+						// Further DGS segments of the same container share its stowage and id.
+						while (z < dgVo.stowno.size() && z < dgVo.containerId.size()
+								&& dgVo.stowno.get(z).toString().equals(dgVo.stowno.get(z - 1).toString())
+								&& dgVo.containerId.get(z).toString().equals(dgVo.containerId.get(z - 1).toString())) {
+							z++;
+						}
 					} else {
 						obvo.dgVo.DGRegulation.add("-1");
 						obvo.dgVo.HazardCodeId.add("-1");
@@ -3126,16 +3168,21 @@ public class EDIReadings_New {
 
 								try {
 
-									// Only two results are reachable. A size code starting with 1,
-									// 2 or 3 gives 20; anything else ends as 45, through the
-									// pattern test or the failed parseInt in the catch. 22G1 gives
-									// 20, while 42G1, 45G1 and L5G1 give 45.
+									// Only three results are reachable. A size code starting with
+									// 1, 2 or 3 gives 20, and a 4 with a height digit below 9'6"
+									// (0 to 4, 8 or 9) gives 40; anything else ends as 45, through
+									// the pattern test or the failed parseInt in the catch. 22G1
+									// gives 20, 42G1 gives 40, while 45G1 and L5G1 give 45.
 									if ((FirstType.toString().trim().length() > 0
 											&& FirstType.toString().trim().startsWith("2"))
 											|| (FirstType.toString().trim().startsWith("1")
 													|| FirstType.toString().trim().startsWith("3"))) {
 
 										FirstInt = 20;
+
+									} else if (FirstType.toString().trim().matches("4[0-489]")) {
+
+										FirstInt = 40;
 
 									} else if ((FirstType.toString().trim().length() > 0
 											&& Pattern.matches(".*[a-zA-Z]+.*[a-zA-Z]", FirstType) == false)) {
@@ -3231,8 +3278,8 @@ public class EDIReadings_New {
 							e.printStackTrace();
 						}
 
-						if (cntrVo.Reef.get(i).toString().trim().equalsIgnoreCase("true")) {
-							CSPEC = CSPEC + " OOG";
+						if (obvo.bOOG) {
+							CSPEC = CSPEC + "OOG ";
 						}
 
 						TSET = cntrVo.setTemp.get(i).toString().toString().trim();
@@ -3253,11 +3300,11 @@ public class EDIReadings_New {
 						TEUHC = "";
 						OPER2 = cntrVo.PartyIdentification.get(i).toString();
 
-						if (FirstInt > 45) {
+						if (FirstType.toString().trim().toUpperCase().startsWith("L")) {
 							IS45 = "1";
 						}
-						// HC is "1" for FirstInt 45, which covers every type whose size code does
-						// not start with 1, 2 or 3.
+						// HC is "1" for FirstInt 45, which covers every type whose size code
+						// does not start with 1, 2 or 3, except 40' below 9'6" such as 42.
 						if (FirstInt >= 45) {
 							HC = "1";
 						}
@@ -3571,6 +3618,12 @@ public class EDIReadings_New {
 		}
 
 		return check;
+	}
+
+	private void padList(List arr, int size) {
+		while (arr.size() < size) {
+			arr.add("");
+		}
 	}
 
 }
