@@ -187,7 +187,6 @@ public class Exporttoexcel{
 				Font3.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 				Font3.setFontName("Verdana");
 				data1.setFont(Font3);
-				data1.setFont(strFont);
 				data1.setBorderBottom(HSSFCellStyle.BORDER_THIN);
 				data1.setBorderTop(HSSFCellStyle.BORDER_THIN);
 				data1.setBorderLeft(HSSFCellStyle.BORDER_THIN);
@@ -860,7 +859,7 @@ public class Exporttoexcel{
 								
 							}
 							else if(intColNoal.contains(exCol)){
-								if(!colValueal.get(exCol).toString().trim().matches("[^a-z]")){
+								if(!colValueal.get(exCol).toString().trim().matches(".*[a-z].*")){
 									try{
 									// Numeric text is stored as a number. Text that fails to parse
 									// is kept as text so the row still exports.
@@ -965,13 +964,15 @@ public class Exporttoexcel{
 				
 				// Create a new file output stream
 				FileOutputStream fos=new FileOutputStream(f);
+				try{
 				// Write the workbook to the file
 				book.write(fos);
 				 
 				fos.flush();
-		 
+				}finally{
 				// Close the stream
 				fos.close();
+				}
 		 
 			
 			JOptionPane.showMessageDialog(mFrame,screenTitle+" Exported", title, JOptionPane.INFORMATION_MESSAGE);
@@ -983,6 +984,7 @@ public class Exporttoexcel{
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(mFrame,"Export failed",screenTitle,JOptionPane.ERROR_MESSAGE);
 		}
 		try{
 			System.gc();
