@@ -1532,6 +1532,7 @@ public class MainFrame extends javax.swing.JFrame {
 					}
 				}
 
+				buf.close();
 				// The last character of the voyage is the bound
 				if (dischVoyage != null
 						&& dischVoyage.toString().trim().length() > 0) {
@@ -1654,6 +1655,9 @@ public class MainFrame extends javax.swing.JFrame {
 				String message = ks.getMessage();
 				txtArea.setText(message);
 			} finally {
+				if (thread_load != null) {
+					thread_load.interrupt();
+				}
 				try {
 					System.gc();
 				} catch (Exception e) {
@@ -1665,8 +1669,8 @@ public class MainFrame extends javax.swing.JFrame {
 
 	/**
 	 * Two things run side by side. The worker computes nothing and only starts the progress thread
-	 * when it finishes. A separate thread runs load(), then hides the progress bar and re-enables
-	 * the controls.
+	 * when it finishes. A separate thread runs load(), waits for the parsing thread, then stops the
+	 * progress thread, hides the progress bar and re-enables the controls.
 	 */
 	private void getPort_Iso_OprThread() {
 
@@ -1674,6 +1678,16 @@ public class MainFrame extends javax.swing.JFrame {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					load();
+					try {
+						if (thread_load2 != null) {
+							thread_load2.join();
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					if (prg_thread != null) {
+						prg_thread.interrupt();
+					}
 					prgBar.setVisible(false);
 					setEnable_All(true);
 				}
@@ -3428,7 +3442,7 @@ public class MainFrame extends javax.swing.JFrame {
                             int v1 = Integer.parseInt(LocalHash.get(obvo.sPol.trim() + "~" + "TEU").toString());
                             if ("20".toString().trim().equalsIgnoreCase(Size)) {
                                 v1 += 1;
-                            } else if ("40".toString().trim().equalsIgnoreCase(Size)) {
+                            } else if (Size.trim().length() > 0) {
                                 v1 += 2;
                             }
                             LocalHash.put(obvo.sPol.trim() + "~" + "TEU", v1);
@@ -3436,7 +3450,7 @@ public class MainFrame extends javax.swing.JFrame {
                             int v1 = 0;
                             if ("20".toString().trim().equalsIgnoreCase(Size)) {
                                 v1 = 1;
-                            } else if ("40".toString().trim().equalsIgnoreCase(Size)) {
+                            } else if (Size.trim().length() > 0) {
                                 v1 = 2;
                             }
                             LocalHash.put(obvo.sPol.trim() + "~" + "TEU", v1);
@@ -4810,6 +4824,7 @@ public class MainFrame extends javax.swing.JFrame {
                 SlotLostArray.add(localArray);
                 i++;
             }
+            input.close();
             System.out.println(" HashSlotLost size is:" + HashSlotLost.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -4847,6 +4862,7 @@ public class MainFrame extends javax.swing.JFrame {
                 localArray.add(parts[7]);
                 ISOArray.add(localArray);
             }
+            input.close();
             System.out.println(" HashISO size is:" + HashISO.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -4869,6 +4885,7 @@ public class MainFrame extends javax.swing.JFrame {
                 localArray.add(parts[1]);
                 PortsArray.add(localArray);
             }
+            input.close();
             System.out.println(" HashPorts size is:" + HashPorts.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -4895,6 +4912,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         }
 
+        input.close();
         System.out.println("inside  Port-Remap READ");
         HashPortRemap = new Hashtable();
         input = new DataInputStream(new FileInputStream(LocalPath + "Port-Remap.Dat"));
@@ -4916,6 +4934,7 @@ public class MainFrame extends javax.swing.JFrame {
             PortRemapArray.add(ISOLocal);
 
         }
+        input.close();
         System.out.println("inside  Optr-Remap READ");
         HashOprRemap = new Hashtable();
         input = new DataInputStream(new FileInputStream(LocalPath + "Operator-Remap.Dat"));
@@ -4932,6 +4951,7 @@ public class MainFrame extends javax.swing.JFrame {
             ISOLocal.add(parts[2]);
             OprRemapArray.add(ISOLocal);
         }
+        input.close();
 
     }
 
@@ -5257,7 +5277,7 @@ public class MainFrame extends javax.swing.JFrame {
 
     private void Go_Web() {
         try {
-            String url = "www.vendor.example";
+            String url = "http://www.vendor.example";
             Desktop.getDesktop().browse(URI.create(url));
 
         } catch (Exception e) {
