@@ -732,7 +732,8 @@ public class ReportJDlg extends javax.swing.JDialog {
 
     /**
      * Asks for a target file and writes the report there. Cancelling the chooser or declining the
-     * overwrite prompt writes nothing. Errors are printed, not shown to the user.
+     * overwrite prompt writes nothing. The exporter shows its own messages, an export error
+     * included; other errors are printed, not shown to the user.
      */
     public void exportBaplieViewer() {
         try {
@@ -771,8 +772,8 @@ public class ReportJDlg extends javax.swing.JDialog {
 
     /**
      * Passes the dialog, ModuleId, the fixed title "BAPLIE Viewer", the target file and the full
-     * finalArr row list to the exporter. Any exporter exception is only printed, so the caller
-     * cannot tell a failed export from a good one.
+     * finalArr row list to the exporter. The exporter catches its own exceptions and shows the
+     * user a message for a failed export, so none reaches the catch here.
      */
     public void excelCreation(File f) {
         try {
