@@ -147,11 +147,10 @@ public class Report_Exporttoexcel {
 			HSSFClientAnchor anchor = null;
 
 			HSSFWorkbook book = new HSSFWorkbook();
-			// This title is used only as the caption of the success dialog; the sheet itself is
-			// named from the unchanged screenTitle.
+			// This title names the sheet and is also the caption of the success dialog.
 			String title = screenTitle.replace("/", "-");
 
-			HSSFSheet sheet1 = book.createSheet(screenTitle);
+			HSSFSheet sheet1 = book.createSheet(title);
 
 			int allColumnFontSize = 10;
 
@@ -372,9 +371,12 @@ public class Report_Exporttoexcel {
 			// When the file cannot be opened for writing, FileOutputStream throws
 			// FileNotFoundException, which shows the warning below.
 			FileOutputStream fos = new FileOutputStream(f);
-			book.write(fos);
-			fos.flush();
-			fos.close();
+			try {
+				book.write(fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			JOptionPane.showMessageDialog(Jdlg,
 					screenTitle + " Exported", title,
@@ -385,6 +387,8 @@ public class Report_Exporttoexcel {
 					screenTitle, JOptionPane.WARNING_MESSAGE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(Jdlg, "Export failed",
+					screenTitle, JOptionPane.ERROR_MESSAGE);
 		}
 		try {
 			System.gc();
