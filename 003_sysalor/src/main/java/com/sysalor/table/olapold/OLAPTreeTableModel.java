@@ -291,11 +291,11 @@ public class OLAPTreeTableModel extends AbstractDatabaseTreeTableModel {
       }
       aValue = getValueAt(aRow, c);
       col = def.getColumnDefinition().getDatabaseColumn(c);
-      // Null needs "is null" because "= null" matches nothing in SQL. Strings are quoted with
-      // their quotes doubled; other values go in unquoted.
+      // Null needs "is null" because "= null" matches nothing in SQL. Strings and dates are quoted
+      // with their quotes doubled; other values go in unquoted.
       if (aValue == null) {
         criteria += col + " is null ";
-      } else if (aValue instanceof String) {
+      } else if (aValue instanceof String || aValue instanceof java.util.Date) {
         criteria += col + " = " + "'" + escapeString(aValue.toString()) + "'";
       } else {
         criteria += col + " = " + escapeString(aValue.toString());
