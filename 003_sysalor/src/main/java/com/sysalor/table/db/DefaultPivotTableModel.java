@@ -444,8 +444,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
 
     /**
      * Each result row of the grouped query is one group, so the row count is the number of result
-     * rows. The count(*) column only gives the size of one group. On SQL failure the rows counted
-     * so far are returned, which is 0 if none were read.
+     * rows. The count(*) column only gives the size of one group.
      */
     public int readRowCount() {
         String sql = readRowCountStatement();
@@ -462,6 +461,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
         } catch (SQLException e) {
             System.out.println("failed.sql:" + sql);
             System.out.println(e);
+            throw new RuntimeException(e);
         } finally {
             if (stmnt != null) {
                 try {
@@ -513,6 +513,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
         } catch (SQLException e) {
             System.out.println("failed.sql:" + sql);
             System.out.println(e);
+            throw new RuntimeException(e);
         } finally {
             if (stmnt != null) {
                 try {
@@ -581,6 +582,7 @@ public class DefaultPivotTableModel extends AbstractDatabaseTableModel implement
         } catch (SQLException e) {
             System.out.println("failed.sql is:" + sql);
             System.out.println(e);
+            throw new RuntimeException(e);
         } finally {
             if (stmnt != null) {
                 try {
