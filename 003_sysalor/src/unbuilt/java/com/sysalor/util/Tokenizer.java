@@ -157,7 +157,7 @@ public class Tokenizer
 		}
 
 		int tkStart = position;
-		while (position < length && delimTrie.findByKey((byte)input.charAt(position)) == null)
+		while (position < length && delimiters.indexOf(input.charAt(position)) < 0)
 		{
 			position++;
 		}
@@ -218,7 +218,7 @@ public class Tokenizer
 		// Does nothing when delimiters are returned as tokens, so they reach nextToken.
 		while (!returnDelims && position < length)
 		{
-			if (delimTrie.findByKey((byte)input.charAt(position)) == null)
+			if (delimiters.indexOf(input.charAt(position)) < 0)
 			{ // not a delimiter
 				break;
 			}
