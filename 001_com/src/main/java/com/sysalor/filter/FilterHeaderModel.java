@@ -601,10 +601,10 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 	public Object getFilterValue(int columnIndex) {
 		int col = filterHeader.getTable().convertColumnIndexToModel(columnIndex);
 	
-		// A state must exist for the column, as created by addFilterInColumn. The result is null
-		// when the column has a state but no installed filter.
+		// The result is null when the column has no state, as created by addFilterInColumn, or no
+		// installed filter.
 		ColumnFilterState columnFilter = (ColumnFilterState)columnFilters.get(new Integer(col));
-		return columnFilter.getFilterPattern() ;
+		return columnFilter == null ? null : columnFilter.getFilterPattern() ;
 	}
 
 	/**
@@ -883,8 +883,10 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		int modelIndex = filterHeader.getTable().convertColumnIndexToModel(columnIndex);
 		if (modelIndex==-1) return;
 	
-		// A state must exist for the column, as created by addFilterInColumn.
+		// Columns without a state, as created by addFilterInColumn, are ignored, and no event is
+		// fired.
 		ColumnFilterState colFilter = (ColumnFilterState)columnFilters.get( new Integer(modelIndex));
+		if (colFilter==null) return;
 		addActiveFilter(colFilter);
 	
 		colFilter.setFilterPattern2(filterValue);
@@ -1050,6 +1052,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		if (modelIndex == -1) return;
 		// The state is kept and only emptied, so the column can take a new filter later.
 		ColumnFilterState columnFilter = (ColumnFilterState)columnFilters.get(new Integer(modelIndex));
+		if (columnFilter == null) return;
 		removeActiveFilter(modelIndex); // remove if it was actually active
 		columnFilter.setFilterPattern2(null);
 		columnFilter.setListValue(null); 
@@ -1391,9 +1394,15 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 				setModel(model);
 			} else if (name.equals("tableHeader")) {
 				Object newValue = event.getNewValue();
-				// A replacement header that is not a FilterTableHeader is not adopted; it triggers
-				// a stale check instead.
+				// A replacement header that is not a FilterTableHeader is not adopted; the table
+				// loses this listener and a stale check follows. The old header's table is already
+				// null then, so removeFromTable cannot reach the table.
 				if (!(newValue instanceof FilterTableHeader)) {
+					JTable table = (JTable)event.getSource();
+					table.removePropertyChangeListener(checkCallBackProperty, this);
+					table.removePropertyChangeListener("model", this);
+					table.removePropertyChangeListener("tableHeader", this);
+					table.removePropertyChangeListener("columnModel", this);
 					runDetachIfStale(FilterHeaderModel.this);
 				} else {
 					setTableHeader((FilterTableHeader)newValue);
