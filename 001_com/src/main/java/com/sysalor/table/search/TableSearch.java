@@ -250,7 +250,7 @@ public class TableSearch implements SearchAlgorithm {
         //set the start row and end row
         startColumn++;
         endRow = model.getRowCount();
-        if(startRow > endRow) {
+        if(startRow >= endRow) {
           startRow = endRow - 1;
         }
 
