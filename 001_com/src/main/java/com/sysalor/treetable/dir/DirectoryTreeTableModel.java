@@ -95,6 +95,9 @@ public class DirectoryTreeTableModel
                 // listFiles returns null when a directory cannot be read or no longer exists, and
                 // the row then stays empty.
                 File[] files = file != null ? file.listFiles() : null;
+                // The root row has no file; it already holds the root entries.
+                if (file == null)
+                    childCount = headerRow.getChildCount();
         
                 if (files != null) {
                     List rowsFolders = new ArrayList();
