@@ -27,9 +27,13 @@ public class HeaderRow extends AggregateRow {
 	} /* HeaderRow() */
 
 	/**
-	 * Returns the mapped view; position i yields the raw child at indexMap.get(i).
+	 * Returns the mapped view; position i yields the raw child at indexMap.get(i). The view is
+	 * transient, so it is made again after deserialization.
 	 */
 	List getChildren() {
+		if (mappedChildren == null) {
+			mappedChildren = new HeaderRow.ChildList();
+		}
 		return mappedChildren;
 	}
 
