@@ -37,9 +37,9 @@ public class Tokenizer
     }
 
     /**
-     * Delimiters are stored as byte keys in key order, and lookups use the same cast, so
-     * characters match on their low eight bits only. A repeated delimiter character makes add
-     * throw.
+     * Delimiters are stored as byte keys in key order, so a key holds only the low eight bits of
+     * a character; lookups therefore read the delimiter string. A repeated delimiter character
+     * makes add throw.
      */
     private void buildCharTable(String delims)
     {
@@ -106,7 +106,7 @@ public class Tokenizer
         if (pos >= length) throw new RuntimeException("no such element");
         // some non-delim
         int tmp = pos;
-        while (pos < length && charTable.find((byte) text.charAt(pos)) == null)
+        while (pos < length && delimiters.indexOf(text.charAt(pos)) < 0)
         {
             pos++;
         }
@@ -134,7 +134,7 @@ public class Tokenizer
 
     private void skipDelimiters()
     {
-        while (!returnDelims && pos < length && charTable.find((byte) text.charAt(pos)) != null)
+        while (!returnDelims && pos < length && delimiters.indexOf(text.charAt(pos)) >= 0)
         {
             pos++;
         }
