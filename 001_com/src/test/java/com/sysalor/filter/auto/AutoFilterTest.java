@@ -19,7 +19,10 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +81,25 @@ public class AutoFilterTest {
         assertEquals(2, offered.size());
         assertEquals(Integer.valueOf(1), offered.get(0));
         assertEquals(Integer.valueOf(3), offered.get(1));
+    }
+
+    /**
+     * A table whose filter header gives way to a plain header is free of the filter model: it then
+     * takes a model that cannot be filtered.
+     */
+    @Test
+    public void aTableWithAPlainHeaderAgainTakesAnyModel() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DefaultListTableModel rows = new DefaultListTableModel(new Object[][] {{"A"}, {"B"}},
+                    new Object[] {"Port"});
+                JTable table = new JTable(new FilterTableModel(rows));
+                new CustomPopupFilterHeaderModel().attachToTable(table);
+                table.setTableHeader(new JTableHeader(table.getColumnModel()));
+                table.setModel(new DefaultTableModel(2, 1));
+                assertEquals(2, table.getRowCount());
+            }
+        });
     }
 
     /**
