@@ -1055,6 +1055,8 @@ class TableAssistantPanel extends JPanel {
           ungroupButton.setEnabled(false);
 
           widthField.setText ("");
+          widthField.setEnabled (false);
+          selectedRows = new int[0];
           return;
       }
 
