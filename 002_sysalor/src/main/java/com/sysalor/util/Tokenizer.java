@@ -25,9 +25,9 @@ public class Tokenizer {
     private String delimiters;
     private boolean returnDelims;
     /**
-     * Built from the current delims. nextToken and skipDelimiters split using this
-     * table, while countTokens and the returnDelims test use the delimiters string;
-     * nextToken(String) replaces both.
+     * Built from the current delims; nextToken(String) replaces it together with the
+     * delimiters string. Splitting and counting read the delimiters string, which
+     * compares whole characters.
      */
     private NodeList delimiterTable;
 
@@ -105,7 +105,7 @@ public class Tokenizer {
             throw new RuntimeException("no such element");
         }
         int start = position;
-        while (position < length && delimiterTable.findByFirstByte((byte)input.charAt(position)) == null) {
+        while (position < length && delimiters.indexOf(input.charAt(position)) < 0) {
             position++;
         }
         if (returnDelims && start == position && delimiters.indexOf(input.charAt(position))>=0)
@@ -137,7 +137,7 @@ public class Tokenizer {
     {
         // No skipping happens when delimiters are returned as tokens.
         while (!returnDelims && position < length &&
-               delimiterTable.findByFirstByte((byte)input.charAt(position)) != null) {
+               delimiters.indexOf(input.charAt(position)) >= 0) {
             position++;
         }
     }
