@@ -111,7 +111,7 @@ public class TableSearcher2 implements SearchAlgorithm {
                 startCol++;
 
                 int rowCount = table.getRowCount();
-                if (row > rowCount) {
+                if (row >= rowCount) {
                     row = rowCount - 1;
 
                 }
