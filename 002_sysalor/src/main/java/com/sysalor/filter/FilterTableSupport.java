@@ -56,6 +56,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
 
   private transient ColumnModelHandler columnModelListener;
   private transient PropertyChangeListener propertyListener;
+  private transient JTable boundTable;
 
   private HashMap entriesByColumn;
   private ArrayList entries;
@@ -176,6 +177,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
 
     table.removePropertyChangeListener("columnModel", propertyListener);
     table.addPropertyChangeListener("columnModel", propertyListener);
+    boundTable = table;
 
     // Columns are registered only while enabled.
     if (enabled) {
@@ -348,7 +350,8 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
 
   public Object getColumnFilterValue(int viewCol) {
     int modelColumn = header.getTable().convertColumnIndexToModel(viewCol);
-    return ((FilterEntry) entriesByColumn.get(new Integer(modelColumn))).getValue();
+    FilterEntry entry = (FilterEntry) entriesByColumn.get(new Integer(modelColumn));
+    return entry == null ? null : entry.getValue();
   }
 
   public Collection collectColumnValues(int column, Collection collect) {
@@ -708,7 +711,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
 
     setListModel((FilterableTableModel) null);
     header.getColumnModel().removeColumnModelListener(columnModelListener);
-    JTable table = header.getTable();
+    JTable table = header.getTable() != null ? header.getTable() : boundTable;
     if (table != null) {
       table.removePropertyChangeListener(callBackName, propertyListener);
       table.removePropertyChangeListener("model", propertyListener);
