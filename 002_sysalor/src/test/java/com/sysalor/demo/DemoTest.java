@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.sysalor.filter.CustomFilterPopup;
 import com.sysalor.license.keys.LicenseTestSupport;
 import com.sysalor.table.ColumnMenuController;
+import com.sysalor.table.FilteredTableModel;
 import com.sysalor.table.FrozenTableScrollPane;
 import com.sysalor.table.SpanTable;
 import com.sysalor.table.group.TreeTable;
@@ -47,6 +48,7 @@ import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.plaf.basic.BasicComboPopup;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
@@ -458,6 +460,18 @@ public class DemoTest {
             assertEquals(3, panel.getComponentCount());
             panel.setModel(new GroupingTableModel(shown.getTableModel()));
             assertEquals(1, panel.getComponentCount());
+        });
+    }
+
+    @Test
+    public void headerFilterLetsGoOfATableWhoseHeaderBecomesAPlainOne() throws Throwable {
+        edt(() -> {
+            JTable table = new JTable(new FilteredTableModel(new PersonTableModel()));
+            new CustomFilterPopup().setTable(table);
+            table.setTableHeader(new JTableHeader(table.getColumnModel()));
+            // the filter no longer listens to the table, so a model it cannot filter is taken
+            table.setModel(new DefaultTableModel(2, 2));
+            assertEquals(2, table.getRowCount());
         });
     }
 }
