@@ -2354,6 +2354,11 @@ public class ColumnMenuController {
     }
     TableColumn column2 = table.getColumnModel().getColumn(next);
     DefaultMutableTreeNode mutableNode2 = (DefaultMutableTreeNode) findNodeForColumnRecursive(columnTree.getRoot(), column2);
+    // A column with model index 10000 has no tree node.
+    if (mutableNode == null || mutableNode2 == null) {
+      treeDirty = true;
+      return;
+    }
     // step up to equal node levels
     int level = mutableNode.getLevel();
     // The neighbour's node is raised to the moved node's depth. Both are then climbed together
