@@ -26,6 +26,10 @@ public class SortableTreeNode extends com.sysalor.tree3.ValueNode {
 	}
 
 	List getChildView() {
+		// childView is transient, so it is rebuilt after deserialization.
+		if (childView == null) {
+			childView = new ChildView(this);
+		}
 		return childView;
 	}
 
