@@ -25,6 +25,10 @@ public class GroupRowNode
      }
      
      List getChildList() {
+          // childList is transient, so it is rebuilt after deserialization.
+          if (childList == null) {
+               childList = new ChildList(this);
+          }
           return childList;
      }
 
