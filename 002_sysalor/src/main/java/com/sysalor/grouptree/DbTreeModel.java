@@ -151,7 +151,7 @@ public class DbTreeModel extends GroupingTreeModel {
 
 	/**
 	 * Returns up to end - start rows as Object[] in column order; on SQLException it prints the
-	 * query and returns the rows read so far.
+	 * query and throws.
 	 */
 	public List fetchRows(Object parent, int start, int end) {
 
@@ -189,7 +189,7 @@ public class DbTreeModel extends GroupingTreeModel {
 		} catch (SQLException e) {
 			System.out.println("failed:" + s);
 			System.out.println(e);
-			return result;
+			throw new RuntimeException(e);
 		} finally {
 			if (stm != null) {
 				try {
@@ -273,9 +273,9 @@ public class DbTreeModel extends GroupingTreeModel {
 					result++;
 
 			} else {
-				// If no group matches, getInt on the empty result throws and 0 is returned.
-				rs.next();
-				result = rs.getInt(1);
+				// If no group matches, 0 is returned.
+				if (rs.next())
+					result = rs.getInt(1);
 			}
 			stm.close();
 			if (debug2)
@@ -284,7 +284,7 @@ public class DbTreeModel extends GroupingTreeModel {
 		} catch (SQLException e) {
 			System.out.println("failed:" + s);
 			System.out.println(e);
-			return result;
+			throw new RuntimeException(e);
 		} finally {
 			if (stm != null) {
 				try {
@@ -400,7 +400,7 @@ public class DbTreeModel extends GroupingTreeModel {
 		} catch (SQLException e) {
 			System.out.println("failed:" + s);
 			System.out.println(e);
-			return result;
+			throw new RuntimeException(e);
 		} finally {
 			if (stm != null) {
 				try {
