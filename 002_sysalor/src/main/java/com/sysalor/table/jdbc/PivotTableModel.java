@@ -412,9 +412,9 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
                 System.out.println("fetched:" + result);
             }
         } catch (SQLException ex) {
-            // On failure, the count read so far (usually 0) is returned after logging.
             System.out.println("failed.sql:" + query);
             System.out.println(ex);
+            throw new RuntimeException(ex);
         } finally {
             if(stmt != null) {
                 try {
@@ -487,6 +487,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
         } catch (SQLException ex) {
             System.out.println("failed.sql:" + query);
             System.out.println(ex);
+            throw new RuntimeException(ex);
         } finally {
             if(stmt != null) {
                 try {
@@ -503,8 +504,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
         }
         Object[] objarray = new Object[columnVals.size()];
         columnVals.toArray(objarray);
-        // pivotValues and the returned names share the order of the distinct query. After a failed
-        // query, both hold only what was read, possibly nothing.
+        // pivotValues and the returned names share the order of the distinct query.
         pivotValues = objarray;
         return array;
     }
@@ -572,6 +572,7 @@ public class PivotTableModel extends AbstractJdbcModel implements ColumnLookup {
         } catch (SQLException ex) {
             System.out.println("failed.sql is:" + query);
             System.out.println(ex);
+            throw new RuntimeException(ex);
         } finally {
             if(stmt != null) {
                 try {
