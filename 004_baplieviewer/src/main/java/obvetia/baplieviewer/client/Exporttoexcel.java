@@ -874,7 +874,7 @@ public class Exporttoexcel{
 								cell.setCellStyle(intColor);
 							}else if(exCol==41){//weight in the selected unit
 								try{
-								if(!colValueal.get(exCol).toString().trim().matches("[^a-z]")){
+								if(!colValueal.get(exCol).toString().trim().matches(".*[a-z].*")){
 
 									try{
 								// The weight column is a live formula on GWK; for example, the
