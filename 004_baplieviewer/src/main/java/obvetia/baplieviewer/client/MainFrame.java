@@ -5195,8 +5195,8 @@ public class MainFrame extends javax.swing.JFrame {
                     e.printStackTrace();
                 }
                 try {
-                    // TEU count: "40" in column 6 adds 2, any other non-blank value adds 1, and a
-                    // blank or null cell adds none. For example, "20", "40" and "" give 3.
+                    // TEU count: "40" or "45" in column 6 adds 2, any other non-blank value adds 1,
+                    // and a blank or null cell adds none. For example, "20", "40" and "" give 3.
                     TYPE = MainGrid.getValueAt(i, 6).toString().trim();
 
 
@@ -5205,7 +5205,7 @@ public class MainFrame extends javax.swing.JFrame {
                         
                             if (TYPE.toString().trim().length()==0) {
                                 Teus = Teus + 1;
-                            } else if ((TYPE.toString().trim().length()>0)&&(TYPE.toString().trim().equalsIgnoreCase("40"))) {
+                            } else if ((TYPE.toString().trim().length()>0)&&(TYPE.toString().trim().equalsIgnoreCase("40") || TYPE.toString().trim().equalsIgnoreCase("45"))) {
                                 Teus = Teus + 2;
                             } else {
                                 Teus = Teus + 1;
