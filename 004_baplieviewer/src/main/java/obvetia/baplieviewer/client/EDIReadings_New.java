@@ -3035,7 +3035,7 @@ public class EDIReadings_New {
 					// added. A row has the 14 cells of the VGM report, in the order below.
 					if (VGMTmp != null && VGMTmp.containerId != null && VGMTmp.containerId.size() > 0) {
 						vgmvo.containerId = (String) cntrVo.ContaineridentNumber.get(i);
-						vgmvo.stowno = cntrVo.ContaineridentNumber.get(i).toString().trim();
+						vgmvo.stowno = cntrVo.LocationIdentiy.get(i).toString().trim();
 						vgmvo.ctabool = VGMTmp.ctabool.get(i).toString();
 						vgmvo.cta_code = VGMTmp.cta_code.get(i).toString();
 						vgmvo.cta_iden = VGMTmp.cta_iden.get(i).toString();
@@ -3074,7 +3074,7 @@ public class EDIReadings_New {
 						VGMArray.add(LocalArray);
 					} else {
 						vgmvo.containerId = (String) cntrVo.ContaineridentNumber.get(i);
-						vgmvo.stowno = cntrVo.ContaineridentNumber.get(i).toString().trim();
+						vgmvo.stowno = cntrVo.LocationIdentiy.get(i).toString().trim();
 						vgmvo.ctabool = "";
 						vgmvo.cta_code = "";
 						vgmvo.cta_iden = "";
