@@ -2064,7 +2064,7 @@ public class EDIReadings {
 					else
 					{
 						vgmvo.containerId=(String) cntrVo.ContaineridentNumber.get(i);
-						vgmvo.stowno=cntrVo.ContaineridentNumber.get(i).toString().trim();
+						vgmvo.stowno=cntrVo.LocationIdentiy.get(i).toString().trim();
 
 						vgmvo.ctabool="";
 						vgmvo.cta_code="";
