@@ -53,10 +53,6 @@ public class EDIReadings {
 	public String mapping="";
 	public ArrayList VGMArray=new ArrayList();
 	public ArrayList HSDFinal=new ArrayList();
-	/**
-	 * ArrayBB is not reset by EDIReadings(...), so rows from earlier reads on the same instance
-	 * remain in it.
-	 */
 	public ArrayList ArrayBB=new ArrayList();
 	String vesselName = "";
 	String localpath="";
@@ -95,6 +91,7 @@ public class EDIReadings {
 		HTLOAD=new Hashtable();
 		VGMArray=new ArrayList();
 		HSDFinal=new ArrayList();
+		ArrayBB=new ArrayList();
 		vesselName = vesselname;
 		port_status=true;
 		String VslName = "";
