@@ -935,9 +935,18 @@ public class EDIReadings {
 
 											// The number of entries added to packGroup, ems and
 											// mfag per DGS differs by branch. assginVo reads them
-											// by DGS position.
-											DanTmp.packGroup.add("");
-											DanTmp.packGroup.add("");
+											// by DGS position. The element after the flash point is
+											// the packing group, or EMS when it contains '-'.
+											String packing=stz.hasMoreTokens() ? stz.nextToken() : "";
+											if(new StringTokenizer(packing,"-").countTokens()>1)
+											{
+												DanTmp.ems.add(packing);
+												DanTmp.packGroup.add("");
+											}
+											else
+											{
+												DanTmp.packGroup.add(packing);
+											}
 										}
 										else
 										{
