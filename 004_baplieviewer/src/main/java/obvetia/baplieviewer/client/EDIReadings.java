@@ -1265,10 +1265,11 @@ public class EDIReadings {
 									MainFrame.txtArea.setText(MainFrame.txtArea.getText()+"+" + BodyTmp.dim5Indx.toString());
 									stz1= new StringTokenizer(stz.nextToken(),":");
 									if(stz1.hasMoreTokens()){
+										// unit, length, width and height
 										String dim1Head=stz1.nextToken();
-										String dimH=stz1.nextToken();
 										String dimL=stz1.nextToken();
 										String dimW=stz1.nextToken();
+										String dimH=stz1.nextToken();
 										BodyTmp.Height.add(dimH);
 										BodyTmp.wightLeft.add(dimL);
 										BodyTmp.weightRgt.add(dimW);
