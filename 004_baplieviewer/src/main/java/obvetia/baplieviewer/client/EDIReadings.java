@@ -3009,9 +3009,8 @@ public class EDIReadings {
 							dgVo.stowno.add("");
 						}
 
-						// Only ems and mfag are checked at position z. The other lists are checked
-						// at element 0 only, so a list shorter than z+1 throws and ends the loop
-						// through the catch.
+						// Every list is checked at position z, so a list shorter than the number
+						// of DGS segments gives "" instead of throwing.
 						if(chkNull_DG(DanTmp.ems,z))
 						{
 							dgVo.ems.add(DanTmp.ems.get(z).toString().trim());
@@ -3030,7 +3029,7 @@ public class EDIReadings {
 							dgVo.mfag.add("");
 						}
 
-						if(chkNull(DanTmp.netWeight))
+						if(chkNull_DG(DanTmp.netWeight,z))
 						{
 							dgVo.netWeight.add(DanTmp.netWeight.get(z).toString().trim());
 						}
@@ -3038,7 +3037,7 @@ public class EDIReadings {
 						{
 							dgVo.netWeight.add("");}
 
-						if(chkNull(DanTmp.dgRegu))
+						if(chkNull_DG(DanTmp.dgRegu,z))
 						{
 							dgVo.dgRegu.add(DanTmp.dgRegu.get(z).toString().trim());
 						}
@@ -3047,41 +3046,41 @@ public class EDIReadings {
 							dgVo.dgRegu.add("");
 						}
 
-						if(chkNull(DanTmp.dglm1))
+						if(chkNull_DG(DanTmp.dglm1,z))
 						{
 							dgVo.dglm1.add(DanTmp.dglm1.get(z).toString().trim());}else{dgVo.dglm1.add("");}
-						if(chkNull(DanTmp.dglm2))
+						if(chkNull_DG(DanTmp.dglm2,z))
 						{
 							dgVo.dglm2.add(DanTmp.dglm2.get(z).toString().trim());}else{dgVo.dglm2.add("");}
-						if(chkNull(DanTmp.dglm3))
+						if(chkNull_DG(DanTmp.dglm3,z))
 						{
 							dgVo.dglm3.add(DanTmp.dglm3.get(z).toString().trim());}else{dgVo.dglm3.add("");}
-						if(chkNull(DanTmp.flashPoint))
+						if(chkNull_DG(DanTmp.flashPoint,z))
 						{dgVo.flashPoint.add(DanTmp.flashPoint.get(z).toString().trim());}
 						else{dgVo.flashPoint.add("");}
-						if(chkNull(DanTmp.freeTxt))
+						if(chkNull_DG(DanTmp.freeTxt,z))
 						{dgVo.freeTxt.add(DanTmp.freeTxt.get(z).toString().trim());}else{dgVo.freeTxt.add("");}
-						if(chkNull(DanTmp.ftxBool))
+						if(chkNull_DG(DanTmp.ftxBool,z))
 						{
 							if(DanTmp.ftxBool.get(z)!=null)
 							{dgVo.ftxBool.add(DanTmp.ftxBool.get(z).toString().trim());}else{dgVo.ftxBool.add("");}
 						}
 						else{dgVo.ftxBool.add("");}
-						if(chkNull(DanTmp.haidLower))
+						if(chkNull_DG(DanTmp.haidLower,z))
 						{dgVo.haidLower.add(DanTmp.haidLower.get(z).toString().trim());}else{dgVo.haidLower.add("");}
-						if(chkNull(DanTmp.haidUpper))
+						if(chkNull_DG(DanTmp.haidUpper,z))
 						{dgVo.haidUpper.add(DanTmp.haidUpper.get(z).toString().trim());}else{dgVo.haidUpper.add("");}
-						if(chkNull(DanTmp.harzCode))
+						if(chkNull_DG(DanTmp.harzCode,z))
 						{dgVo.harzCode.add(DanTmp.harzCode.get(z).toString().trim());}else{dgVo.harzCode.add("");}
-						if(chkNull(DanTmp.harzPgNo))
+						if(chkNull_DG(DanTmp.harzPgNo,z))
 						{dgVo.harzPgNo.add(DanTmp.harzPgNo.get(z).toString().trim());}else{dgVo.harzPgNo.add("");}
-						if(chkNull(DanTmp.meaUnit))
+						if(chkNull_DG(DanTmp.meaUnit,z))
 						{dgVo.meaUnit.add(DanTmp.meaUnit.get(z).toString().trim());}else{dgVo.meaUnit.add("");}
-						if(chkNull(DanTmp.packGroup))
+						if(chkNull_DG(DanTmp.packGroup,z))
 						{dgVo.packGroup.add(DanTmp.packGroup.get(z).toString().trim());}else{dgVo.packGroup.add("");}
-						if(chkNull(DanTmp.txtsubQua))
+						if(chkNull_DG(DanTmp.txtsubQua,z))
 						{dgVo.txtsubQua.add(DanTmp.txtsubQua.get(z).toString().trim());}else{dgVo.txtsubQua.add("");}
-						if(chkNull(DanTmp.undg))
+						if(chkNull_DG(DanTmp.undg,z))
 						{dgVo.undg.add(DanTmp.undg.get(z).toString().trim());}else{dgVo.undg.add("");}
 
 					}
