@@ -2164,11 +2164,12 @@ public class EDIReadings {
 						{
 							try{
 								// The first two characters of the ISO type set FirstInt. A leading
-								// 1, 2 or 3 gives 20. Anything else gives 45, either directly or
+								// 1, 2 or 3 gives 20, and a 4 with a height digit below 9'6" (0 to
+								// 4, 8 or 9) gives 40. Anything else gives 45, either directly or
 								// through the failed parseInt in the catch. For example, "22G1"
-								// gives 20, and both "42G1" and "L5G1" give 45. A type shorter
-								// than 4 characters throws at the second substring before FirstInt
-								// is set, so it stays 0 and is handled as 20'.
+								// gives 20, "42G1" gives 40, and both "45G1" and "L5G1" give 45.
+								// A type shorter than 4 characters throws at the second substring
+								// before FirstInt is set, so it stays 0 and is handled as 20'.
 								FirstType=TYPE.toString().trim().substring(0,2);
 								SecType=TYPE.toString().trim().substring(2, 4);
 
@@ -2176,6 +2177,10 @@ public class EDIReadings {
 									if(FirstType.toString().trim().length()>0 && FirstType.toString().trim().startsWith("2") || FirstType.toString().trim().startsWith("1") || FirstType.toString().trim().startsWith("3"))
 									{
 										FirstInt=20;
+									}
+									else if(FirstType.toString().trim().matches("4[0-489]"))
+									{
+										FirstInt=40;
 									}
 									else if(FirstType.toString().trim().length()>0 && !Pattern.matches(".*[a-zA-Z]+.*[a-zA-Z]", FirstType))
 									{
@@ -2312,8 +2317,8 @@ public class EDIReadings {
 							DEPPORT=HeadTmp.originPort;
 						}
 
-						// FirstInt is only ever 0, 20 or 45 here. The first branch therefore
-						// covers 0 and 20, and the second covers 45.
+						// FirstInt is only ever 0, 20, 40 or 45 here. The first branch therefore
+						// covers 0 and 20, and the second covers 40 and 45.
 						if(FirstInt<=39)
 						{
 							IS_20="1";
@@ -2445,8 +2450,8 @@ public class EDIReadings {
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
-						// HC is set only when FirstInt is at least 45, so a 20' unit adds 0 here
-						// and any other unit adds 2.25.
+						// HC is set only when FirstInt is at least 45, so a 20' unit or a 40'
+						// unit below 9'6" adds 0 here and any other unit adds 2.25.
 						float HCLOSS=0;
 
 						if(HC.toString().trim().length()>0)
