@@ -2292,7 +2292,7 @@ public class EDIReadings {
 						LOST="0";
 						TEUHC="";
 						OPER2=cntrVo.PartyIdentification.get(i).toString();
-						if(FirstInt>45)
+						if(FirstType.toString().trim().toUpperCase().startsWith("L"))
 						{
 							IS45="1";
 						}
