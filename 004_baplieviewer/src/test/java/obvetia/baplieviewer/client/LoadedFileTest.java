@@ -136,6 +136,35 @@ public class LoadedFileTest {
         throw new AssertionError("no reefer row");
     }
 
+    private HSSFWorkbook export() throws Exception {
+        File xls = File.createTempFile("baplie", ".xls");
+        xls.deleteOnExit();
+        frame.excelCreation(xls);
+        FileInputStream in = new FileInputStream(xls);
+        HSSFWorkbook book = new HSSFWorkbook(in);
+        in.close();
+        return book;
+    }
+
+    /** The export's row of the unit with the given number (IDNO, column 11). */
+    private static HSSFRow unitRow(HSSFSheet sheet, String idno) {
+        for (int r = 1; r <= sheet.getLastRowNum(); r++) {
+            if (idno.equals(sheet.getRow(r).getCell(11).getStringCellValue())) {
+                return sheet.getRow(r);
+            }
+        }
+        throw new AssertionError(idno);
+    }
+
+    @Test
+    public void exportMarksTheOogUnitAndOnlyTheHighCube() throws Exception {
+        HSSFSheet sheet = export().getSheetAt(0);
+        HSSFRow flatRack = unitRow(sheet, "1000003");
+        assertEquals("OOG 40' FULL", flatRack.getCell(28).getStringCellValue());
+        assertEquals(HSSFCell.CELL_TYPE_BLANK, flatRack.getCell(31).getCellType());
+        assertEquals(1, unitRow(sheet, "1000005").getCell(31).getNumericCellValue(), 0);
+    }
+
     /** Opens a report from the Reports menu, reads its rows and exports it; returns the rows. */
     private List<List<Object>> report(String item, String firstExportHeader) throws Exception {
         Viewer.clickLater(frame, "Reports", item);
