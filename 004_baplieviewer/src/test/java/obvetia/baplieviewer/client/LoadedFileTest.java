@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import obvetia.baplieviewer.client.reports.ReportJDlg;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -163,6 +164,14 @@ public class LoadedFileTest {
         assertEquals("OOG 40' FULL", flatRack.getCell(28).getStringCellValue());
         assertEquals(HSSFCell.CELL_TYPE_BLANK, flatRack.getCell(31).getCellType());
         assertEquals(1, unitRow(sheet, "1000005").getCell(31).getNumericCellValue(), 0);
+    }
+
+    @Test
+    public void exportTitleRowsAreBold() throws Exception {
+        HSSFWorkbook book = export();
+        HSSFCell title = book.getSheet("DATA").getRow(1).getCell(0);
+        assertEquals("Lost Slots", title.getStringCellValue());
+        assertEquals(HSSFFont.BOLDWEIGHT_BOLD, book.getFontAt(title.getCellStyle().getFontIndex()).getBoldweight());
     }
 
     /** Opens a report from the Reports menu, reads its rows and exports it; returns the rows. */
