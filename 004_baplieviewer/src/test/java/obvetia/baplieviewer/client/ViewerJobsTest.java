@@ -324,6 +324,14 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void operatorColumnShowsTheUnitsOperator() throws Exception {
+        assertEquals("Operator", grid.getColumnName(15).replaceAll("<[^>]*>", "").trim());
+        List<String> operators = column(15);
+        assertEquals(5, Collections.frequency(operators, "MSC"));
+        assertEquals(1, Collections.frequency(operators, "MAE"));
+    }
+
+    @Test
     public void containerDataWithNoRowSelectedOpensNothing() throws Exception {
         Viewer.clickLater(frame, "Reports", "Container Data");
         Viewer.flush();
