@@ -332,6 +332,21 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void exportThatCannotBeWrittenShowsAFailure() throws Exception {
+        File full = new File("/dev/full");
+        Viewer.messages.clear();
+        frame.excelCreation(full);
+        assertEquals(Collections.singletonList("Export failed"), Viewer.messages);
+
+        Viewer.clickLater(frame, "Reports", "Container List");
+        final ReportJDlg dialog = Viewer.awaitWindow(ReportJDlg.class);
+        Viewer.messages.clear();
+        dialog.excelCreation(full);
+        press(dialog, "Close");
+        assertEquals(Collections.singletonList("Export failed"), Viewer.messages);
+    }
+
+    @Test
     public void containerDataWithNoRowSelectedOpensNothing() throws Exception {
         Viewer.clickLater(frame, "Reports", "Container Data");
         Viewer.flush();
