@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -344,6 +345,56 @@ public class ViewerJobsTest {
         dialog.excelCreation(full);
         press(dialog, "Close");
         assertEquals(Collections.singletonList("Export failed"), Viewer.messages);
+    }
+
+    /**
+     * Two small files, SMDG 2.0 and 2.2, with the same three units loaded at NLRTM for SGSIN: a
+     * 45' high cube (L5G1) with two DGS segments, the first with a flash point; a break-bulk unit
+     * with gross dimensions (DIM+1) and, in the 2.2 file, no VGM contact; a 20' class 6.1 unit.
+     */
+    private static final String[] MIXED = {"smdg20_mixed.edi", "smdg22_mixed.edi"};
+
+    /** Opens a report of the given frame from the Reports menu and returns its rows as text. */
+    private static List<List<String>> report(MainFrame viewer, String item) throws Exception {
+        Viewer.clickLater(viewer, "Reports", item);
+        final ReportJDlg dialog = Viewer.awaitWindow(ReportJDlg.class);
+        final List<List<String>> rows = new ArrayList<List<String>>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JTable table = Viewer.find(dialog, JTable.class);
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    List<String> row = new ArrayList<String>();
+                    for (int c = 0; c < table.getColumnCount(); c++) {
+                        row.add(String.valueOf(table.getValueAt(r, c)).trim());
+                    }
+                    rows.add(row);
+                }
+                dialog.dispose();
+            }
+        });
+        return rows;
+    }
+
+    private static List<String> rowWith(List<List<String>> rows, int column, String value) {
+        for (List<String> row : rows) {
+            if (value.equals(row.get(column))) {
+                return row;
+            }
+        }
+        throw new AssertionError(value + " not in column " + column + " of " + rows);
+    }
+
+    @Test
+    public void fortyFiveFootUnitCountsTwoTeu() throws Exception {
+        for (String file : MIXED) {
+            MainFrame mixed = Viewer.load(file);
+            try {
+                assertEquals(file, "TEUS : 3", ((JLabel) Viewer.field(mixed, "filterTEUS")).getText());
+                assertEquals(file, "3", report(mixed, "Cargo Summary").get(0).get(3));
+            } finally {
+                Viewer.close(mixed);
+            }
+        }
     }
 
     @Test
