@@ -398,6 +398,23 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void dangerousUnitsKeepTheirOwnHazardData() throws Exception {
+        for (String file : MIXED) {
+            MainFrame mixed = Viewer.load(file);
+            try {
+                List<List<String>> imdg = report(mixed, "IMDG List");
+                List<String> twoDgs = rowWith(imdg, 3, "MSCU2000001");
+                assertEquals(file, Arrays.asList("3", "1993", "II", "F-E", "310"),
+                        Arrays.asList(twoDgs.get(9), twoDgs.get(10), twoDgs.get(13), twoDgs.get(14), twoDgs.get(15)));
+                List<String> next = rowWith(imdg, 3, "MSCU2000003");
+                assertEquals(file, Arrays.asList("6.1", "2810"), next.subList(9, 11));
+            } finally {
+                Viewer.close(mixed);
+            }
+        }
+    }
+
+    @Test
     public void containerDataWithNoRowSelectedOpensNothing() throws Exception {
         Viewer.clickLater(frame, "Reports", "Container Data");
         Viewer.flush();
