@@ -415,6 +415,19 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void breakBulkShowsItsGrossDimensions() throws Exception {
+        for (String file : MIXED) {
+            MainFrame mixed = Viewer.load(file);
+            try {
+                List<String> bb = report(mixed, "Break Bulk").get(0);
+                assertEquals(file, Arrays.asList("1200.0 CMT", "250.0 CMT", "300.0 CMT"), bb.subList(9, 12));
+            } finally {
+                Viewer.close(mixed);
+            }
+        }
+    }
+
+    @Test
     public void containerDataWithNoRowSelectedOpensNothing() throws Exception {
         Viewer.clickLater(frame, "Reports", "Container Data");
         Viewer.flush();
