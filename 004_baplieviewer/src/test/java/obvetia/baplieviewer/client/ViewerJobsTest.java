@@ -428,6 +428,18 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void vgmContactsStayWithTheirContainers() throws Exception {
+        MainFrame mixed = Viewer.load("smdg22_mixed.edi");
+        try {
+            List<List<String>> vgm = report(mixed, "VGM Detail");
+            assertEquals("ANNA", rowWith(vgm, 1, "MSCU2000001").get(4));
+            assertEquals("BEN", rowWith(vgm, 1, "MSCU2000003").get(4));
+        } finally {
+            Viewer.close(mixed);
+        }
+    }
+
+    @Test
     public void containerDataWithNoRowSelectedOpensNothing() throws Exception {
         Viewer.clickLater(frame, "Reports", "Container Data");
         Viewer.flush();
