@@ -115,12 +115,7 @@ public class LoadedFileTest {
                 units.setSelectedIndex(1);
             }
         });
-        File xls = File.createTempFile("baplie", ".xls");
-        xls.deleteOnExit();
-        frame.excelCreation(xls);
-        FileInputStream in = new FileInputStream(xls);
-        HSSFWorkbook book = new HSSFWorkbook(in);
-        in.close();
+        HSSFWorkbook book = export();
         assertEquals("BAPLIE Viewer", book.getSheetName(0));
         assertEquals("DATA", book.getSheetName(1));
         HSSFSheet sheet = book.getSheetAt(0);
