@@ -39,8 +39,6 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
      * A value of -1 marks the cached total as stale; getTotalColumnWidth recomputes it on demand.
      */
     protected int totalColumnWidth;
-    static Class tableColumnModelListenerClass;
-    static Class vetoableTableColumnModelListenerClass;
 
     /**
      * The selection model is set first and is never null afterwards, because setSelectionModel
@@ -55,7 +53,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
     }
 
     public void addColumnModelListener(TableColumnModelListener listener) {
-        this.listenerList.add(tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass, listener);
+        this.listenerList.add(TableColumnModelListener.class, listener);
     }
 
     /**
@@ -70,7 +68,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
     }
 
     public void addVetoableListener(VetoableTableColumnModelListener listener) {
-        this.listenerList.add(vetoableTableColumnModelListenerClass == null ? (vetoableTableColumnModelListenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : vetoableTableColumnModelListenerClass, listener);
+        this.listenerList.add(VetoableTableColumnModelListener.class, listener);
     }
 
     protected ListSelectionModel createSelectionModel() {
@@ -81,7 +79,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass)) {
+            if (listeners[i] == TableColumnModelListener.class) {
                 ((TableColumnModelListener)listeners[i + 1]).columnAdded(event);
             }
         }
@@ -92,7 +90,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass)) {
+            if (listeners[i] == TableColumnModelListener.class) {
                 // One ChangeEvent with this as source is created lazily and reused. The field is
                 // transient, so it is rebuilt after deserialization.
                 if (this.changeEvent == null) {
@@ -109,7 +107,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass)) {
+            if (listeners[i] == TableColumnModelListener.class) {
                 ((TableColumnModelListener)listeners[i + 1]).columnMoved(event);
             }
         }
@@ -120,7 +118,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass)) {
+            if (listeners[i] == TableColumnModelListener.class) {
                 ((TableColumnModelListener)listeners[i + 1]).columnRemoved(event);
             }
         }
@@ -131,7 +129,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass)) {
+            if (listeners[i] == TableColumnModelListener.class) {
                 ((TableColumnModelListener)listeners[i + 1]).columnSelectionChanged(event);
             }
         }
@@ -146,7 +144,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (vetoableTableColumnModelListenerClass == null ? (vetoableTableColumnModelListenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : vetoableTableColumnModelListenerClass)) {
+            if (listeners[i] == VetoableTableColumnModelListener.class) {
                 ((VetoableTableColumnModelListener)listeners[i + 1]).columnWillBeAdded(event);
             }
         }
@@ -157,7 +155,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (vetoableTableColumnModelListenerClass == null ? (vetoableTableColumnModelListenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : vetoableTableColumnModelListenerClass)) {
+            if (listeners[i] == VetoableTableColumnModelListener.class) {
                 ((VetoableTableColumnModelListener)listeners[i + 1]).columnWillBeMoved(event);
             }
         }
@@ -168,7 +166,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (vetoableTableColumnModelListenerClass == null ? (vetoableTableColumnModelListenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : vetoableTableColumnModelListenerClass)) {
+            if (listeners[i] == VetoableTableColumnModelListener.class) {
                 ((VetoableTableColumnModelListener)listeners[i + 1]).columnWillBeRemoved(event);
             }
         }
@@ -335,7 +333,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
     }
 
     public void removeColumnModelListener(TableColumnModelListener listener) {
-        this.listenerList.remove(tableColumnModelListenerClass == null ? (tableColumnModelListenerClass = classForName("javax.swing.event.TableColumnModelListener")) : tableColumnModelListenerClass, listener);
+        this.listenerList.remove(TableColumnModelListener.class, listener);
     }
 
     public void removeChangeListener(PropertyChangeListener listener) {
@@ -346,7 +344,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
     }
 
     public void removeVetoableListener(VetoableTableColumnModelListener listener) {
-        this.listenerList.remove(vetoableTableColumnModelListenerClass == null ? (vetoableTableColumnModelListenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : vetoableTableColumnModelListenerClass, listener);
+        this.listenerList.remove(VetoableTableColumnModelListener.class, listener);
     }
 
     public void setColumnMargin(int margin) {
@@ -391,13 +389,5 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
      */
     public void valueChanged(ListSelectionEvent event) {
         this.fireColumnSelectionChanged(event);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -35,11 +35,8 @@ public class ColumnInvalidatingModel extends ModelWrapper implements ColumnGroup
      * @param listener The listener to register
      */
     public void addInvalidatorListener(ColumnInvalidatorListener listener) {
-        // The listener is registered under the ColumnInvalidatorListener class, which is looked up
-        // once and then kept in the shared static field.
-        listenerList.add(columnInvalidatorListenerClass == null ?
-                (columnInvalidatorListenerClass = classForName(
-                        "com.sysalor.table.group.ColumnInvalidatorListener")) : columnInvalidatorListenerClass, listener);
+        // The listener is registered under the ColumnInvalidatorListener class.
+        listenerList.add(ColumnInvalidatorListener.class, listener);
     }
 
     /**
@@ -66,9 +63,7 @@ public class ColumnInvalidatingModel extends ModelWrapper implements ColumnGroup
         // the odd slot after each one holds the listener. Walking from the end notifies the most
         // recently added listener first; with three pairs, i takes 4, 2 and 0.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (columnInvalidatorListenerClass == null ?
-                    (columnInvalidatorListenerClass = classForName(
-                            "com.sysalor.table.group.ColumnInvalidatorListener")) : columnInvalidatorListenerClass)) {
+            if (listeners[i] == ColumnInvalidatorListener.class) {
                 ((ColumnInvalidatorListener) listeners[i + 1]).columnsInvalidated();
             }
         }
@@ -251,25 +246,6 @@ public class ColumnInvalidatingModel extends ModelWrapper implements ColumnGroup
      * @param listener The listener to deregister
      */
     public void removeInvalidatorListener(ColumnInvalidatorListener listener) {
-        listenerList.remove(columnInvalidatorListenerClass == null ?
-                (columnInvalidatorListenerClass = classForName(
-                        "com.sysalor.table.group.ColumnInvalidatorListener")) : columnInvalidatorListenerClass, listener);
+        listenerList.remove(ColumnInvalidatorListener.class, listener);
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the listener methods need no
-     * throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
-
-    /**
-     * Cached Class object of ColumnInvalidatorListener, used as the listener type in the listener list.
-     */
-     static Class columnInvalidatorListenerClass;
 }

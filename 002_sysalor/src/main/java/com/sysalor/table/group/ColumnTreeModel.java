@@ -15,8 +15,6 @@ public class ColumnTreeModel
   extends UserObjectTreeTableModel
   implements ColumnGroupTreeModel
 {
-  static Class tableColumnClass;
-  static Class columnInvalidatorListenerClass;
   
   public ColumnTreeModel() {
     // The root holds a TableColumn with model index -1. TreeTableColumnModel hides the root, so it
@@ -50,16 +48,14 @@ public class ColumnTreeModel
 
   public Class getColumnClass(int paramInt) {
     // Every value column holds a TableColumn.
-    return tableColumnClass == null ? 
-      (tableColumnClass = loadClass("javax.swing.table.TableColumn")) : tableColumnClass;
+    return TableColumn.class;
   }
 
   public ColumnTreeModel(DefaultMutableTreeNode paramDefaultMutableTreeNode) {
     super(paramDefaultMutableTreeNode);
     LicenseChecker.ensureChecked();
     addColumnWithClass("Columns", 
-      tableColumnClass == null ? 
-      (tableColumnClass = loadClass("javax.swing.table.TableColumn")) : tableColumnClass);
+      TableColumn.class);
   }
 
   public void fireRootChanged(boolean paramBoolean)
@@ -72,9 +68,7 @@ public class ColumnTreeModel
   public void addInvalidatorListener(ColumnInvalidatorListener paramInvalidatorListener)
   {
     this.listenerList.add(
-      columnInvalidatorListenerClass == null ? 
-      (columnInvalidatorListenerClass = loadClass("com.sysalor.table.group.ColumnInvalidatorListener")) : 
-      columnInvalidatorListenerClass, paramInvalidatorListener);
+      ColumnInvalidatorListener.class, paramInvalidatorListener);
   }
 
   public void fireColumnsInvalidated() {
@@ -82,10 +76,7 @@ public class ColumnTreeModel
 
     // The listener list holds class and listener pairs, walked last to first.
     int i = arrayOfObject.length - 2; for (int j = i; j >= 0; j -= 2) {
-      if (arrayOfObject[j] == (
-        columnInvalidatorListenerClass == null ? 
-        (columnInvalidatorListenerClass = loadClass("com.sysalor.table.group.ColumnInvalidatorListener")) : 
-        columnInvalidatorListenerClass))
+      if (arrayOfObject[j] == ColumnInvalidatorListener.class)
       {
         ((ColumnInvalidatorListener)arrayOfObject[(j + 1)]).columnsInvalidated();
       }
@@ -112,20 +103,6 @@ public class ColumnTreeModel
 
   public void removeInvalidatorListener(ColumnInvalidatorListener paramInvalidatorListener) {
     this.listenerList.remove(
-      columnInvalidatorListenerClass == null ? 
-      (columnInvalidatorListenerClass = loadClass("com.sysalor.table.group.ColumnInvalidatorListener")) : 
-      columnInvalidatorListenerClass, paramInvalidatorListener);
-  }
-
-  static Class loadClass(String paramString) {
-    try {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      // Turns a missing class into an unchecked error.
-      throw new NoClassDefFoundError(localClassNotFoundException
-        .getMessage());
-    }
+      ColumnInvalidatorListener.class, paramInvalidatorListener);
   }
 }

@@ -37,6 +37,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import java.util.Date;
 
 class GroupedColumnController extends AbstractFilterModel {
 
@@ -79,7 +80,7 @@ class GroupedColumnController extends AbstractFilterModel {
         // TableColumn has a special comparator. This is actually sorting the columns
         // alphabetically:
 
-        setComparator(tableColumnClass == null ? tableColumnClass = loadClass("javax.swing.table.TableColumn"): tableColumnClass,
+        setComparator(TableColumn.class,
                       new Comparator() {
                         public int compare(java.lang.Object a, java.lang.Object b) {
                             Object v1 = ((TableColumn)a).getHeaderValue();
@@ -264,16 +265,16 @@ class GroupedColumnController extends AbstractFilterModel {
 
     protected void registerComparators() {
         comparators = new Hashtable();
-        setComparator(objectClass == null ? objectClass = loadClass("java.lang.Object"): objectClass,
+        setComparator(Object.class,
                        Comparators.generalComparator());
 
-        setComparator(booleanClass == null ? booleanClass = loadClass("java.lang.Boolean"): booleanClass,
+        setComparator(Boolean.class,
                        Comparators.booleanComparator());
 
-        setComparator(stringClass == null ? stringClass = loadClass("java.lang.String"): stringClass,
+        setComparator(String.class,
                        Comparators.caseInsensitiveStringComparator());
 
-        setComparator(dateClass == null ? dateClass = loadClass("java.util.Date"): dateClass,
+        setComparator(Date.class,
                        new DateComparator());
     }
 
@@ -601,23 +602,6 @@ class GroupedColumnController extends AbstractFilterModel {
         // nothing.
         if (oldRenderer instanceof GroupCellRenderer) {
             column.setCellRenderer(((GroupCellRenderer) oldRenderer).defaultRenderer);
-        }
-    }
-
-
-
-    static Class tableColumnClass, objectClass,
-                 booleanClass, dateClass, stringClass;
-
-    /**
-     * The Class objects are cached in the static fields by the callers. A missing class surfaces
-     * as an unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 

@@ -26,7 +26,6 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
     private MutableTreeNode currentNode = null;
     private int childIndex = -1;
     private TableColumn lastColumn = null;
-    static Class columnInvalidatorListenerClass;
 
     public TreeColumnGroupModel(TableTreeModel slave) {
         super(slave);
@@ -34,8 +33,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
     }
 
     public void addInvalidatorListener(ColumnInvalidatorListener listener) {
-        // The listener class is looked up once and cached in the static field.
-        this.listenerList.add(columnInvalidatorListenerClass == null ? (columnInvalidatorListenerClass = classForName("com.sysalor.table.group.ColumnInvalidatorListener")) : columnInvalidatorListenerClass, listener);
+        this.listenerList.add(ColumnInvalidatorListener.class, listener);
     }
 
     protected MutableTreeNode createNode(TableColumn column) {
@@ -48,7 +46,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
         // The listener list holds class/listener pairs, so the step is 2. Walking backwards
         // notifies the last-added listener first.
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (columnInvalidatorListenerClass == null ? (columnInvalidatorListenerClass = classForName("com.sysalor.table.group.ColumnInvalidatorListener")) : columnInvalidatorListenerClass)) {
+            if (listeners[i] == ColumnInvalidatorListener.class) {
                 ((ColumnInvalidatorListener)listeners[i + 1]).columnsInvalidated();
             }
         }
@@ -208,7 +206,7 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
     }
 
     public void removeInvalidatorListener(ColumnInvalidatorListener listener) {
-        this.listenerList.remove(columnInvalidatorListenerClass == null ? (columnInvalidatorListenerClass = classForName("com.sysalor.table.group.ColumnInvalidatorListener")) : columnInvalidatorListenerClass, listener);
+        this.listenerList.remove(ColumnInvalidatorListener.class, listener);
     }
 
     public void treeNodesInserted(TreeModelEvent event) {
@@ -231,16 +229,5 @@ public class TreeColumnGroupModel extends ModelTreeAdapter implements ColumnGrou
             }
         }
 
-    }
-
-    /**
-     * The checked ClassNotFoundException becomes an Error, so callers need no handler.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
