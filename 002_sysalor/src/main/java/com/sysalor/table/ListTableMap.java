@@ -18,11 +18,6 @@ public class ListTableMap extends AbstractTableModel implements ListTableModel, 
      * The delegate that every data, row and column call is forwarded to.
      */
     protected ListTableModel tableModel;
-    /**
-     * Resolved on first use and then reused. Add, remove and fire must key listenerList with the
-     * same Class object, or pairs will not match.
-     */
-    static Class reorderListenerClass;
 
     public ListTableMap (ListTableModel delegate) {
         LicenseChecker.ensureChecked();
@@ -32,7 +27,7 @@ public class ListTableMap extends AbstractTableModel implements ListTableModel, 
     /** Adds a reorder listener to receive reorder events from this source.
   */
     public void addReorderListener (ReorderListener l) {
-        listenerList.add (reorderListenerClass == null ? reorderListenerClass = classForName ("com.sysalor.event.ReorderListener") : reorderListenerClass, l);
+        listenerList.add (ReorderListener.class, l);
     }
 
     public void addRow (Object rowObject) {
@@ -58,7 +53,7 @@ public class ListTableMap extends AbstractTableModel implements ListTableModel, 
         // listenerList holds class/listener pairs. Walking back from the end notifies the most
         // recently added listeners first.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (reorderListenerClass == null ? reorderListenerClass = classForName ("com.sysalor.event.ReorderListener") : reorderListenerClass)) {
+            if (listeners[i] == ReorderListener.class) {
                 ReorderListener l = (ReorderListener) listeners[i + 1];
                 l.rowsReordered (e);
             }
@@ -117,7 +112,7 @@ public class ListTableMap extends AbstractTableModel implements ListTableModel, 
     /** Removes a reorder listener such that it no longer receives reorder events from this source.
   */
     public void removeReorderListener (ReorderListener l) {
-        listenerList.remove (reorderListenerClass == null ? reorderListenerClass = classForName ("com.sysalor.event.ReorderListener") : reorderListenerClass, l);
+        listenerList.remove (ReorderListener.class, l);
     }
 
     public void removeRow (int row) {
@@ -178,14 +173,5 @@ public class ListTableMap extends AbstractTableModel implements ListTableModel, 
 
     public int toViewRow (int modelRow) {
         return modelRow;
-    }
-
-    static Class classForName (String name) {
-        try {
-            return Class.forName (name);
-        } catch (ClassNotFoundException e) {
-            // A missing class becomes an Error, which callers need not declare.
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 }

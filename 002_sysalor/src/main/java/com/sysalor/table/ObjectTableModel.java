@@ -22,11 +22,6 @@ public abstract class ObjectTableModel extends AbstractTableModel
 
     protected boolean reorderEventsEnabled;
 
-    /**
-     * Loaded by name on first use and cached; a missing class becomes NoClassDefFoundError.
-     */
-    static Class reorderListenerClass;
-
     public ObjectTableModel(String[] columnNames) {
         super();
         LicenseChecker.ensureChecked();
@@ -36,7 +31,7 @@ public abstract class ObjectTableModel extends AbstractTableModel
     }
 
     public void addReorderListener(ReorderListener listener) {
-        this.listenerList.add(reorderListenerClass == null ? (reorderListenerClass = classForName("com.sysalor.event.ReorderListener")) : reorderListenerClass, listener);
+        this.listenerList.add(ReorderListener.class, listener);
     }
 
     public void addRow(Object row) {
@@ -70,7 +65,7 @@ public abstract class ObjectTableModel extends AbstractTableModel
         Object[] listeners = this.listenerList.getListenerList();
         // The list holds class and listener pairs, walked last to first.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (reorderListenerClass == null ? (reorderListenerClass = classForName("com.sysalor.event.ReorderListener")) : reorderListenerClass)) {
+            if (listeners[i] == ReorderListener.class) {
                 ((ReorderListener) listeners[(i + 1)]).rowsReordered(event);
             }
         }
@@ -142,7 +137,7 @@ public abstract class ObjectTableModel extends AbstractTableModel
     }
 
     public void removeReorderListener(ReorderListener listener) {
-        this.listenerList.remove(reorderListenerClass == null ? (reorderListenerClass = classForName("com.sysalor.event.ReorderListener")) : reorderListenerClass, listener);
+        this.listenerList.remove(ReorderListener.class, listener);
     }
 
     public void removeRow(int row) {
@@ -230,13 +225,5 @@ public abstract class ObjectTableModel extends AbstractTableModel
             fireRowsMapped(reordering);
         }
         fireTableDataChanged();
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -41,6 +41,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import java.util.Date;
 
 /**
  * 排序表模型。<br><br>
@@ -332,18 +333,10 @@ public class SortingTableModel
     protected void registerDefaultComparators() {
 
         comparatorsByClass = new Hashtable();
-        setComparatorForClass((objectClass == null)
-                              ? (objectClass = loadClass("java.lang.Object"))
-                              : objectClass, Comparators.generalComparator());
-        setComparatorForClass((booleanClass == null)
-                              ? (booleanClass = loadClass("java.lang.Boolean"))
-                              : booleanClass, Comparators.booleanComparator());
-        setComparatorForClass((stringClass == null)
-                              ? (stringClass = loadClass("java.lang.String"))
-                              : stringClass, new StringComparator());
-        setComparatorForClass((dateClass == null)
-                              ? (dateClass = loadClass("java.util.Date"))
-                              : dateClass, new DateComparator());
+        setComparatorForClass(Object.class, Comparators.generalComparator());
+        setComparatorForClass(Boolean.class, Comparators.booleanComparator());
+        setComparatorForClass(String.class, new StringComparator());
+        setComparatorForClass(Date.class, new DateComparator());
     }
 
     protected AbstractCellRenderer createRendererSet() {
@@ -461,9 +454,7 @@ public class SortingTableModel
             try {
                 columnClass = getColumnClass(column);
             } catch (final IndexOutOfBoundsException exc) {
-                columnClass = (objectClass == null)
-                              ? (objectClass = loadClass("java.lang.Object"))
-                              : objectClass;
+                columnClass = Object.class;
             }
 
             comp = getComparatorForClass(columnClass);
@@ -1604,23 +1595,6 @@ public class SortingTableModel
                 }
                 break;
             }
-        }
-    }
-
-    private static Class objectClass;
-    private static Class booleanClass;
-    private static Class stringClass;
-    private static Class dateClass;
-
-    /**
-     * A missing core class is turned into an Error instead of a checked exception.
-     */
-    static Class loadClass(String className) {
-
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException exc) {
-            throw new NoClassDefFoundError(exc.getMessage());
         }
     }
 

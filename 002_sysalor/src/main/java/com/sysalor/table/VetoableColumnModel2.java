@@ -14,11 +14,6 @@ public class VetoableColumnModel2
         extends DefaultTableColumnModel
         implements VetoableColumnModel
 {
-    /**
-     * Resolved lazily by classForName on first use, then reused as the key for vetoable listeners
-     * in listenerList.
-     */
-    static Class listenerClass;
 
     public VetoableColumnModel2()
     {
@@ -45,7 +40,7 @@ public class VetoableColumnModel2
     {
         // The class key must match the one the fire methods compare against, or the listener would
         // never be called.
-        listenerList.add(listenerClass == null ? (listenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
+        listenerList.add(VetoableTableColumnModelListener.class, l);
     }
 
     protected void fireColumnWillBeAdded(final TableColumnModelEvent event)
@@ -58,7 +53,7 @@ public class VetoableColumnModel2
         // last registered listener is told first. Every listener is notified even after a veto,
         // and only the first veto caught is rethrown.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (listenerClass == null ? (listenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass)) {
+            if (listeners[i] == VetoableTableColumnModelListener.class) {
                 try {
                     ((VetoableTableColumnModelListener) listeners[i + 1]).columnWillBeAdded(event);
                 } catch (ColumnMoveVetoException e) {
@@ -81,7 +76,7 @@ public class VetoableColumnModel2
         ColumnMoveVetoException original = null;
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (listenerClass == null ? (listenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass)) {
+            if (listeners[i] == VetoableTableColumnModelListener.class) {
                 try {
                     ((VetoableTableColumnModelListener) listeners[i + 1]).columnWillBeMoved(event);
                 } catch (ColumnMoveVetoException e) {
@@ -104,7 +99,7 @@ public class VetoableColumnModel2
         ColumnMoveVetoException original = null;
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (listenerClass == null ? (listenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass)) {
+            if (listeners[i] == VetoableTableColumnModelListener.class) {
                 try {
                     ((VetoableTableColumnModelListener) listeners[i + 1]).columnWillBeRemoved(event);
                 } catch (ColumnMoveVetoException e) {
@@ -170,19 +165,6 @@ public class VetoableColumnModel2
 
     public void removeVetoableListener(VetoableTableColumnModelListener l)
     {
-        listenerList.remove(listenerClass == null ? (listenerClass = classForName("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
-    }
-
-    /**
-     * A missing listener class is raised as NoClassDefFoundError, since callers cannot recover
-     * from it.
-     */
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
+        listenerList.remove(VetoableTableColumnModelListener.class, l);
     }
 }

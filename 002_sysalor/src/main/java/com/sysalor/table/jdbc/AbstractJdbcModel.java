@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
+import java.util.Date;
 
 /**
  * Base for the JDBC models. The row count and cells come through a cache, while sorting and
@@ -29,10 +30,6 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
      * -1 means the count is unknown and must be queried.
      */
     protected int cachedRowCount = -1;
-    static Class objectClass;
-    static Class stringClass;
-    static Class booleanClass;
-    static Class dateClass;
 
     /**
      * Both sorter bindings see this model's columns through an adapter. limitRows starts on, so
@@ -115,14 +112,14 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
     protected Object readValue(ResultSet results, int columnIndex, Class columnClass) throws SQLException {
         // Types match by identity only, so subclasses of these types fall through to getObject.
         // JDBC columns are 1-based, hence the +1.
-        if (columnClass == (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass)) {
+        if (columnClass == Object.class) {
             return results.getObject(columnIndex + 1);
-        } else if (columnClass == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        } else if (columnClass == String.class) {
             return results.getString(columnIndex + 1);
-        } else if (columnClass == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+        } else if (columnClass == Boolean.class) {
             // getBoolean returns false for SQL NULL, so null values read as FALSE.
             return new Boolean(results.getBoolean(columnIndex + 1));
-        } else if (columnClass == (dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass)) {
+        } else if (columnClass == Date.class) {
             // A Timestamp is a Date, so it fits a Date column and keeps the time of day.
             return results.getTimestamp(columnIndex + 1);
         } else {
@@ -143,16 +140,6 @@ public abstract class AbstractJdbcModel extends AbstractTableModel implements Pi
     }
 
     public abstract void updateWhereClause();
-
-    static Class classForName(String className) {
-        Class theClass = null;
-        try {
-            theClass = Class.forName(className);
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
-        return theClass;
-    }
 
     private static class ColumnInfoAdapter extends DefaultListTableModel {
         private final AbstractJdbcModel this$0;

@@ -35,11 +35,7 @@ public class DefaultLockedTableModel implements LockedTableModel,
    * changes.
    */
   public void addLockedListener(LockedTableModelListener listener) {
-    // The listener Class is looked up once and cached in a static field that add, remove and fire
-    // all share.
-    listeners.add(((lockedListenerClass == null)
-        ? (lockedListenerClass = classForName("com.sysalor.table.locked.LockedTableModelListener"))
-        : lockedListenerClass), listener);
+    listeners.add(LockedTableModelListener.class, listener);
   }
 
   /**
@@ -50,9 +46,7 @@ public class DefaultLockedTableModel implements LockedTableModel,
     // Entries are stored as class/listener pairs, so the walk goes backwards two at a time. The
     // most recently added listener is notified first.
     for (int i = localList.length - 2; i >= 0; i -= 2) {
-      if (localList[i] == ((lockedListenerClass == null)
-          ? (lockedListenerClass = classForName("com.sysalor.table.locked.LockedTableModelListener"))
-          : lockedListenerClass)) {
+      if (localList[i] == LockedTableModelListener.class) {
         ((LockedTableModelListener) localList[i + 1]).lockedChanged(event);
       }
     }
@@ -91,9 +85,7 @@ public class DefaultLockedTableModel implements LockedTableModel,
   }
 
   public void removeLockedListener(LockedTableModelListener listener) {
-    listeners.remove(((lockedListenerClass == null)
-        ? (lockedListenerClass = classForName("com.sysalor.table.locked.LockedTableModelListener"))
-        : lockedListenerClass), listener);
+    listeners.remove(LockedTableModelListener.class, listener);
   }
 
   public void setLockedCount(int lockedCount, int fromEnd) {
@@ -130,20 +122,6 @@ public class DefaultLockedTableModel implements LockedTableModel,
     }
     if (le != null) {
       fireLockedChanged(le);
-    }
-  }
-
-  static Class lockedListenerClass;
-
-  /**
-   * The checked ClassNotFoundException becomes an unchecked error, so callers of the cached
-   * lookups need no try block.
-   */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }

@@ -48,9 +48,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
    * object.
    */
   public void addRemoteListener(RemoteTableListener l) {
-    listenerList.add(((remoteListenerClass == null)
-        ? (remoteListenerClass = classForName("com.sysalor.table.remote.RemoteTableListener"))
-        : remoteListenerClass), l);
+    listenerList.add(RemoteTableListener.class, l);
   }
 
   /**
@@ -122,9 +120,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
   public void fireRemoteAction(int type) {
     RemoteActionEvent rae = new RemoteActionEvent(this, type);
     Object[] listeners = listenerList.getListenerList();
-    Class rtla = ((remoteListenerClass == null)
-        ? (remoteListenerClass = classForName("com.sysalor.table.remote.RemoteTableListener"))
-        : remoteListenerClass);
+    Class rtla = RemoteTableListener.class;
     // Listeners run on the calling thread; for loads, that is the worker and not the event thread.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == rtla) {
@@ -141,9 +137,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
 
   public Object getPlaceholderAt(int rowIndex, int columnIndex) {
     // Boolean columns get Boolean false, so boolean renderers never receive a RemoteText.
-    if (getColumnClass(columnIndex) == ((booleanClass == null)
-        ? (booleanClass = classForName("java.lang.Boolean"))
-        : booleanClass)) {
+    if (getColumnClass(columnIndex) == Boolean.class) {
       return placeholderBoolean;
     } else {
       return placeholder;
@@ -216,9 +210,7 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
    * Remove the specified RemoteTableListener as a listener on this object.
    */
   public void removeRemoteListener(RemoteTableListener l) {
-    listenerList.remove(((remoteListenerClass == null)
-        ? (remoteListenerClass = classForName("com.sysalor.table.remote.RemoteTableListener"))
-        : remoteListenerClass), l);
+    listenerList.remove(RemoteTableListener.class, l);
   }
 
   public void setModel(TableModel model) {
@@ -234,17 +226,6 @@ public class RemoteCacheTableModel extends ReorderingTableModel implements
     synchronized (lock) {
       this.running = false;
       lock.notifyAll();
-    }
-  }
-
-  static Class remoteListenerClass;
-  static Class booleanClass;
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }

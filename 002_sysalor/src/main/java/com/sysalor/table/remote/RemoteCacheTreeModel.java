@@ -56,9 +56,7 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
    * object.
    */
   public void addRemoteListener(RemoteTableListener l) {
-    listenerList.add(((remoteListenerClass == null)
-        ? (remoteListenerClass = classForName("com.sysalor.table.remote.RemoteTableListener"))
-        : remoteListenerClass), l);
+    listenerList.add(RemoteTableListener.class, l);
   }
 
   private void loadChildCounts(Set pendingChildCounts) {
@@ -137,9 +135,7 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
   public void fireRemoteAction(int type) {
     RemoteActionEvent rae = new RemoteActionEvent(this, type);
     Object[] listeners = listenerList.getListenerList();
-    Class rtla = ((remoteListenerClass == null)
-        ? (remoteListenerClass = classForName("com.sysalor.table.remote.RemoteTableListener"))
-        : remoteListenerClass);
+    Class rtla = RemoteTableListener.class;
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == rtla) {
         RemoteTableListener rtl = (RemoteTableListener) listeners[i + 1];
@@ -178,9 +174,7 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
   }
 
   public Object getPlaceholder(Object node, int column) {
-    if (getColumnClass(column) == ((booleanClass == null)
-        ? (booleanClass = classForName("java.lang.Boolean"))
-        : booleanClass)) {
+    if (getColumnClass(column) == Boolean.class) {
       return placeholderBoolean;
     } else {
       return placeholder;
@@ -211,9 +205,7 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
    * Remove the specified RemoteTableListener as a listener on this object.
    */
   public void removeRemoteListener(RemoteTableListener l) {
-    listenerList.remove(((remoteListenerClass == null)
-        ? (remoteListenerClass = classForName("com.sysalor.table.remote.RemoteTableListener"))
-        : remoteListenerClass), l);
+    listenerList.remove(RemoteTableListener.class, l);
   }
 
   public void setTreeModel(TreeModel model) {
@@ -233,17 +225,6 @@ public class RemoteCacheTreeModel extends DelegatingTreeModel implements
     synchronized (lock) {
       this.running = false;
       lock.notifyAll();
-    }
-  }
-
-  static Class remoteListenerClass;
-  static Class booleanClass;
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }

@@ -10,7 +10,6 @@ import javax.swing.event.EventListenerList;
 public class SearchModelSupport
 implements SearchNotifier {
     protected EventListenerList listeners = new EventListenerList();
-    static Class searchModelListenerClass;
 
     public SearchModelSupport() {
         LicenseChecker.ensureChecked();
@@ -18,7 +17,7 @@ implements SearchNotifier {
 
     @Override
     public void addSearchListener(SearchModelListener lis) {
-        this.listeners.add(searchModelListenerClass == null ? (searchModelListenerClass = SearchModelSupport.classForName("com.sysalor.table.search.SearchModelListener")) : searchModelListenerClass, lis);
+        this.listeners.add(SearchModelListener.class, lis);
     }
 
     public void fireSearch(SearchEvent evt) {
@@ -27,7 +26,7 @@ implements SearchNotifier {
         Object[] list = this.listeners.getListenerList();
         int i = list.length - 2;
         while (i >= 0) {
-            if (list[i] == (searchModelListenerClass == null ? (searchModelListenerClass = SearchModelSupport.classForName("com.sysalor.table.search.SearchModelListener")) : searchModelListenerClass)) {
+            if (list[i] == SearchModelListener.class) {
                 ((SearchModelListener)list[i + 1]).search(evt);
             }
             i -= 2;
@@ -36,15 +35,6 @@ implements SearchNotifier {
 
     @Override
     public void removeSearchListener(SearchModelListener lis) {
-        this.listeners.remove(searchModelListenerClass == null ? (searchModelListenerClass = SearchModelSupport.classForName("com.sysalor.table.search.SearchModelListener")) : searchModelListenerClass, lis);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        this.listeners.remove(SearchModelListener.class, lis);
     }
 }

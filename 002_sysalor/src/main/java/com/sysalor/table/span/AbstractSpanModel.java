@@ -17,7 +17,7 @@ public abstract class AbstractSpanModel
   {
     // Add, remove and notify must all use this same class object as the key, or listeners would
     // never be matched.
-    listeners.add(spanModelListenerClass == null ? (spanModelListenerClass = classForName("com.sysalor.table.span.SpanModelListener")) : spanModelListenerClass, l);
+    listeners.add(SpanModelListener.class, l);
   }
 	
   public void fireSpanRemoved(CellSpan changedSpan)
@@ -26,9 +26,6 @@ public abstract class AbstractSpanModel
     SpanEvent e = new SpanEvent(this, changedSpan, 0);
     notifyListeners(e);
   }
-
-  // Lazily resolved listener class used as the EventListenerList key
-  static Class spanModelListenerClass;
 	
   public void fireSpanAdded(CellSpan changedSpan)
   {
@@ -48,7 +45,7 @@ public abstract class AbstractSpanModel
     // The listener array holds [class, listener] pairs, so stepping back by two from the end reads
     // each pair and notifies the most recently added listener first.
     for (int i = listenersArray.length - 2; i >= 0; i -= 2) {
-      if (listenersArray[i] == (spanModelListenerClass == null ? (spanModelListenerClass = classForName("com.sysalor.table.span.SpanModelListener")) : spanModelListenerClass)) {
+      if (listenersArray[i] == SpanModelListener.class) {
         ((SpanModelListener)listenersArray[(i + 1)]).spanChanged(e);
       }
     }
@@ -63,18 +60,6 @@ public abstract class AbstractSpanModel
 	
   public void removeSpanModelListener(SpanModelListener l)
   {
-    listeners.remove(spanModelListenerClass == null ? (spanModelListenerClass = classForName("com.sysalor.table.span.SpanModelListener")) : spanModelListenerClass, l);
-  }
-
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException) {
-      // Rethrown as an Error so callers need no checked-exception handling.
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
+    listeners.remove(SpanModelListener.class, l);
   }
 }
