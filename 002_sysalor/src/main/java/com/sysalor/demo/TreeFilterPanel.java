@@ -41,6 +41,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 import javax.swing.tree.MutableTreeNode;
+import java.util.Date;
 
 /**
  * Demo panel that shows a PersonTreeTableModel in a filterable TreeTable, with grouping, saved
@@ -206,16 +207,12 @@ public class TreeFilterPanel extends AbstractDemoPanel {
         }
 
         // set renderers
-        TableCellRenderer cr = table.getDefaultRenderer((dateClass == null)
-                                                        ? (dateClass = classForName("java.util.Date"))
-                                                        : dateClass);
+        TableCellRenderer cr = table.getDefaultRenderer(Date.class);
         // Dates are shown in the default locale's date-only format, without a time part.
         if (cr instanceof DateRenderer) {
             ((DateRenderer)cr).setDateFormat(DateFormat.getDateInstance());
         }
-        cr = table.getDefaultRenderer((numberClass == null)
-                                      ? (numberClass = classForName("java.lang.Number"))
-                                      : numberClass);
+        cr = table.getDefaultRenderer(Number.class);
         if (cr instanceof NumberRenderer) {
             ((NumberRenderer)cr).setNumberFormat((NumberFormat)null);
         }
@@ -259,22 +256,5 @@ public class TreeFilterPanel extends AbstractDemoPanel {
         panel.add(partial, BorderLayout.NORTH);
 
         return panel;
-    }
-
-    /**
-     * Filled lazily on first use and shared by all instances.
-     */
-    static Class dateClass, numberClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the lookup can sit inside the
-     * renderer expressions.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -28,7 +28,7 @@ public class DateCellEditor implements TableCellEditor {
 
     /**
      * Holds pairs of listener class and listener; every cell editor listener is stored under the
-     * cellEditorListenerClass token.
+     * CellEditorListener class.
      */
     protected EventListenerList listenerList = new EventListenerList();
 
@@ -77,7 +77,7 @@ public class DateCellEditor implements TableCellEditor {
 
     public void addCellEditorListener(CellEditorListener l) {
         listenerList.add(
-                cellEditorListenerClass == null ? (cellEditorListenerClass = classForName("javax.swing.event.CellEditorListener")) : cellEditorListenerClass,
+                CellEditorListener.class,
                 l);
     }
 
@@ -126,7 +126,7 @@ public class DateCellEditor implements TableCellEditor {
         // those that are interested in this event
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             // Compared by identity with the same cached token used by addCellEditorListener.
-            if (listeners[i] == (cellEditorListenerClass == null ? (cellEditorListenerClass = classForName("javax.swing.event.CellEditorListener")) : cellEditorListenerClass)) {
+            if (listeners[i] == CellEditorListener.class) {
                 if (changeEvent == null) {
                     changeEvent = new ChangeEvent(this);
                 }
@@ -141,7 +141,7 @@ public class DateCellEditor implements TableCellEditor {
         // Process the listeners last to first, notifying
         // those that are interested in this event
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (cellEditorListenerClass == null ? (cellEditorListenerClass = classForName("javax.swing.event.CellEditorListener")) : cellEditorListenerClass)) {
+            if (listeners[i] == CellEditorListener.class) {
                 if (changeEvent == null) {
                     changeEvent = new ChangeEvent(this);
                 }
@@ -226,7 +226,7 @@ public class DateCellEditor implements TableCellEditor {
 
     public void removeCellEditorListener(CellEditorListener l) {
         listenerList.
-                remove(cellEditorListenerClass == null ? (cellEditorListenerClass = classForName("javax.swing.event.CellEditorListener")) : cellEditorListenerClass, l);
+                remove(CellEditorListener.class, l);
     }
 
     /**
@@ -268,20 +268,4 @@ public class DateCellEditor implements TableCellEditor {
         SwingUtilities.updateComponentTreeUI(getDialog());
         getDialog().pack();
     }
-
-    /**
-     * Turns the checked exception into an error, so the inline lookups need no try block.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    /**
-     * Resolved on the first add, remove or fire, then cached.
-     */
-    static Class cellEditorListenerClass;
 } // EOC

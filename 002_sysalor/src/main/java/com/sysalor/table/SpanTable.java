@@ -48,6 +48,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import java.util.Date;
 
 /**
  * A JTable with support for cell spanning, cell decoration, cell resizing, a
@@ -504,7 +505,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         super.createDefaultEditors();
 
         DateCellEditor dateEditor = new DateCellEditor();
-        setDefaultEditor((dateClass == null) ? (dateClass = classForName("java.util.Date")) : dateClass, dateEditor);
+        setDefaultEditor(Date.class, dateEditor);
     }
 
     /**
@@ -525,21 +526,20 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
         super.createDefaultRenderers();
 
         BooleanRenderer check = new BooleanRenderer();
-        // Each Class constant is looked up once and cached in a static field.
-        setDefaultRenderer((booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass, check);
+        setDefaultRenderer(Boolean.class, check);
 
         DefaultRenderer base = new DefaultRenderer();
-        setDefaultRenderer((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass, base);
+        setDefaultRenderer(Object.class, base);
 
         NumberRenderer number = new NumberRenderer();
-        setDefaultRenderer((numberClass == null) ? (numberClass = classForName("java.lang.Number")) : numberClass, number);
+        setDefaultRenderer(Number.class, number);
         // Float and Double are registered separately because JTable maps them to its own renderer,
         // and a lookup by exact class wins over Number.
-        setDefaultRenderer((floatClass == null) ? (floatClass = classForName("java.lang.Float")) : floatClass, number);
-        setDefaultRenderer((doubleClass == null) ? (doubleClass = classForName("java.lang.Double")) : doubleClass, number);
+        setDefaultRenderer(Float.class, number);
+        setDefaultRenderer(Double.class, number);
 
         DateRenderer dateTimeDate = new DateRenderer();
-        setDefaultRenderer((dateClass == null) ? (dateClass = classForName("java.util.Date")) : dateClass, dateTimeDate);
+        setDefaultRenderer(Date.class, dateTimeDate);
     }
 
     /**
@@ -742,7 +742,7 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
     @Override
     public Class getColumnClass(int col) {
         if (isRowHeaderColumn(col)) {
-            return (stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass;
+            return String.class;
         } else {
             return super.getColumnClass(col);
         }
@@ -2121,31 +2121,6 @@ public class SpanTable extends JTable implements VetoableTableColumnModelListene
                 dirtyRegion = firstRect.union(lastRect);
                 repaint(dirtyRegion);
             }
-        }
-    }
-
-    private static Class dateClass;
-    private static Class booleanClass;
-    private static Class objectClass;
-    private static Class numberClass;
-    private static Class floatClass;
-    private static Class doubleClass;
-    private static Class stringClass;
-
-    /**
-     * Simply calls Class.forName() and covers possible exceptions
-     * 
-     * @return the loaded class
-     * @param className
-     *            fully qualified name of a class
-     * @exception NoClassDefFoundError
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException knf) {
-            // The checked ClassNotFoundException becomes an unchecked NoClassDefFoundError.
-            throw new NoClassDefFoundError(knf.getMessage());
         }
     }
 

@@ -94,8 +94,6 @@ class TableAssistantPanel extends JPanel {
       return buttonBar;
    }
 
-   static Class stringClass, booleanClass;
-
    // Construction
    public TableAssistantPanel() {
       // This runs before any component is built.
@@ -775,13 +773,9 @@ class TableAssistantPanel extends JPanel {
     cTree.setCheckMode (true);
     table.getTreeTableModel().setTree(cTree);
 
-    // The Class objects are looked up once and cached in the static fields.
-    table.setDefaultRenderer ((stringClass == null ? (stringClass =
-     classForName("java.lang.String")) : stringClass), commonRenderer);
-    table.setDefaultRenderer ((booleanClass == null ? (booleanClass =
-     classForName("java.lang.Boolean")) : booleanClass), booleanRenderer);
-    table.setRendererForClass ((booleanClass == null ? (booleanClass =
-     classForName("java.lang.Boolean")) : booleanClass), booleanRenderer);
+    table.setDefaultRenderer (String.class, commonRenderer);
+    table.setDefaultRenderer (Boolean.class, booleanRenderer);
+    table.setRendererForClass (Boolean.class, booleanRenderer);
 
     SelectionPreservingTreeTable tp =
      new SelectionPreservingTreeTable (table);
@@ -1119,15 +1113,6 @@ class TableAssistantPanel extends JPanel {
       }
       widthField.setText(value);
       widthField.setEnabled(enabled);
-   }
-   
-   static Class classForName(String param){
-      try{
-         return Class.forName(param);
-      }catch (java.lang.ClassNotFoundException ex) {
-         // The checked exception is rethrown as an error, so callers need no try block.
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
    }
 
    private static class AlignedRenderer extends BooleanRenderer {

@@ -24,6 +24,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import java.util.Date;
 
 /**
  * Search bar that filters by a chosen column, or by all columns, using a filter panel picked from
@@ -44,22 +45,13 @@ public class SearchTablePanel extends SearchBar {
     private Class[] columnClasses = null;
     private JTable table = null;
     protected JComboBox columnBox;
-    static Class stringClass;
-    static Class objectClass;
-    static Class numberClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class booleanClass;
-    static Class dateClass;
 
     public SearchTablePanel(String[] columns) {
         LicenseChecker.ensureChecked();
         Class[] columnClasses = new Class[columns.length];
         for (int i = 0; i < columnClasses.length; ++i) {
             // Without column classes every column is treated as String.
-            columnClasses[i] = stringClass == null ? (stringClass = SearchTablePanel.classForName("java.lang.String")) : stringClass;
+            columnClasses[i] = String.class;
         }
         this.initColumns(columns, columnClasses);
     }
@@ -83,7 +75,7 @@ public class SearchTablePanel extends SearchBar {
         }
         catch (IndexOutOfBoundsException e) {
             for (; i < colCount; ++i) {
-                columnClasses[i] = objectClass == null ? (objectClass = SearchTablePanel.classForName("java.lang.Object")) : objectClass;
+                columnClasses[i] = Object.class;
             }
         }
         String[] columnNames = new String[colCount];
@@ -120,7 +112,7 @@ public class SearchTablePanel extends SearchBar {
         // slot 0 belongs to the "all columns" entry
         this.columnClasses = new Class[classes.length + 1];
         System.arraycopy(classes, 0, this.columnClasses, 1, classes.length);
-        this.columnClasses[0] = stringClass == null ? (stringClass = SearchTablePanel.classForName("java.lang.String")) : stringClass;
+        this.columnClasses[0] = String.class;
     }
 
     /**
@@ -131,22 +123,22 @@ public class SearchTablePanel extends SearchBar {
     protected void createFilters() {
         this.filtersByClass = new HashMap();
         StringFilterPanel stringPersist = new StringFilterPanel();
-        this.putFilter(stringClass == null ? (stringClass = SearchTablePanel.classForName("java.lang.String")) : stringClass, stringPersist);
+        this.putFilter(String.class, stringPersist);
         TextFilterPanel number = new TextFilterPanel(new IntegerFilterValue());
-        this.putFilter(numberClass == null ? (numberClass = SearchTablePanel.classForName("java.lang.Number")) : numberClass, number);
+        this.putFilter(Number.class, number);
         TextFilterPanel integer = new TextFilterPanel(new IntegerFilterValue());
-        this.putFilter(integerClass == null ? (integerClass = SearchTablePanel.classForName("java.lang.Integer")) : integerClass, integer);
+        this.putFilter(Integer.class, integer);
         TextFilterPanel longFilter = new TextFilterPanel(new LongFilter());
-        this.putFilter(longClass == null ? (longClass = SearchTablePanel.classForName("java.lang.Long")) : longClass, longFilter);
+        this.putFilter(Long.class, longFilter);
         TextFilterPanel floatFilter = new TextFilterPanel(new FloatComparisonFilter());
-        this.putFilter(floatClass == null ? (floatClass = SearchTablePanel.classForName("java.lang.Float")) : floatClass, floatFilter);
+        this.putFilter(Float.class, floatFilter);
         TextFilterPanel doubleFilter = new TextFilterPanel(new DoubleComparisonFilter());
-        this.putFilter(doubleClass == null ? (doubleClass = SearchTablePanel.classForName("java.lang.Double")) : doubleClass, doubleFilter);
+        this.putFilter(Double.class, doubleFilter);
         BooleanFilterPanel booleans = new BooleanFilterPanel();
-        this.putFilter(booleanClass == null ? (booleanClass = SearchTablePanel.classForName("java.lang.Boolean")) : booleanClass, booleans);
+        this.putFilter(Boolean.class, booleans);
         DateFilterPanel date = new DateFilterPanel();
-        this.putFilter(dateClass == null ? (dateClass = SearchTablePanel.classForName("java.util.Date")) : dateClass, date);
-        this.putFilter(objectClass == null ? (objectClass = SearchTablePanel.classForName("java.lang.Object")) : objectClass, stringPersist);
+        this.putFilter(Date.class, date);
+        this.putFilter(Object.class, stringPersist);
     }
 
     /**
@@ -425,7 +417,7 @@ public class SearchTablePanel extends SearchBar {
         }
         catch (IndexOutOfBoundsException e) {
             for (; i < colCount; ++i) {
-                classes[i] = objectClass == null ? (objectClass = SearchTablePanel.classForName("java.lang.Object")) : objectClass;
+                classes[i] = Object.class;
             }
         }
         String[] columns = new String[colCount];
@@ -463,19 +455,6 @@ public class SearchTablePanel extends SearchBar {
         }
         for (SearchPanelBase base : (Collection<SearchPanelBase>) this.filtersByClass.values()) {
             SwingUtilities.updateComponentTreeUI(base.getPanel());
-        }
-    }
-
-    /**
-     * The names passed here are core classes, so a failure is raised as an Error instead of a
-     * checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
