@@ -28,6 +28,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import java.util.Date;
 
 /**
  * Provides the functionality required to build filter headers in a JTable.
@@ -204,30 +205,30 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
     TextFilter textFilter = new TextFilter();
     textFilter.setCaseSensitive(true);
     textFilter.setOperator(0);
-    setClassRenderer(stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass, textFilter);
+    setClassRenderer(String.class, textFilter);
 
     IntegerFilterValue numberFilter = new IntegerFilterValue();
-    setClassRenderer(numberClass == null ? numberClass = loadClass("java.lang.Number") : numberClass, numberFilter);
+    setClassRenderer(Number.class, numberFilter);
 
     LongFilter longFilter = new LongFilter();
-    setClassRenderer(longClass == null ? longClass = loadClass("java.lang.Long") : longClass, longFilter);
+    setClassRenderer(Long.class, longFilter);
 
     IntegerFilterValue intFilter = new IntegerFilterValue();
-    setClassRenderer(integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass, intFilter);
+    setClassRenderer(Integer.class, intFilter);
 
     FloatComparisonFilter floatFilter = new FloatComparisonFilter();
-    setClassRenderer(floatClass == null ? floatClass = loadClass("java.lang.Float") : floatClass, floatFilter);
+    setClassRenderer(Float.class, floatFilter);
 
     DoubleComparisonFilter doubleFilter = new DoubleComparisonFilter();
-    setClassRenderer(doubleClass == null ? doubleClass = loadClass("java.lang.Double") : doubleClass, doubleFilter);
+    setClassRenderer(Double.class, doubleFilter);
 
     BooleanFilter2 boolFilter = new BooleanFilter2();
-    setClassRenderer(booleanClass == null ? booleanClass = loadClass("java.lang.Boolean") : booleanClass, boolFilter);
+    setClassRenderer(Boolean.class, boolFilter);
 
     DateFilter dateFilter = new DateFilter();
-    setClassRenderer(dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass, dateFilter);
+    setClassRenderer(Date.class, dateFilter);
 
-    setClassRenderer(objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass, textFilter);
+    setClassRenderer(Object.class, textFilter);
   }
 
   protected FilterTable createHeader() {
@@ -474,7 +475,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
     // class of the row-0 value is used instead, provided a row exists and its value is non-null.
     TableModel wrapped = listModel.getSourceModel();
     int modelCol = header.getTable().convertColumnIndexToModel(viewCol);
-    Class clazz = objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass;
+    Class clazz = Object.class;
     boolean tryDynamic = false;
     try {
       clazz = wrapped.getColumnClass(modelCol);
@@ -496,7 +497,7 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
    */
   public Class getColumnClass(int modelCol) {
     TableModel wrapped = listModel.getSourceModel();
-    Class clazz = objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass;
+    Class clazz = Object.class;
     boolean tryDynamic = false;
     try {
       clazz = wrapped.getColumnClass(modelCol);
@@ -1112,23 +1113,5 @@ public abstract class FilterTableSupport implements MouseEventAcceptor, Serializ
 ///////////////////////////////////////////////////////////////////////////
 //		Static Methods
 //////////////////////////////////////////////////////////////////////////
-
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
-
-  static Class stringClass;
-  static Class numberClass;
-  static Class longClass;
-  static Class integerClass;
-  static Class floatClass;
-  static Class doubleClass;
-  static Class booleanClass;
-  static Class dateClass;
-  static Class objectClass;
 
 }

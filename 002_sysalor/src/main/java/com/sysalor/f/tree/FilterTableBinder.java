@@ -31,6 +31,7 @@ import javax.swing.event.TableColumnModelEvent;
 import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import java.util.Date;
 
 /**
  * Class to provide filtering functions to a JTabel Object.
@@ -68,19 +69,6 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
      * Property fired on a previously bound table so that its listeners recheck their header.
      */
     private final String CHECK_CALL_BACK = "checkCallBack";
-
-    /**
-     * Resolved lazily through loadClass on first use and shared by all instances.
-     */
-    static Class stringClass;
-    static Class numberClass;
-    static Class longClass;
-    static Class integerClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class booleanClass;
-    static Class dateClass;
-    static Class objectClass;
 
     /**
      * Default ctor.
@@ -199,32 +187,32 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         textFilter.setOperator(0);
         // The same textFilter instance also serves Object below, so changing one changes the
         // other.
-        registerRenderer((stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass, textFilter);
+        registerRenderer(String.class, textFilter);
 
         FilterValue fv = new IntegerFilterValue();
-        registerRenderer((numberClass == null) ? (numberClass = loadClass("java.lang.Number")) : numberClass, fv);
+        registerRenderer(Number.class, fv);
 
         fv = new LongFilter();
-        registerRenderer((longClass == null) ? (longClass = loadClass("java.lang.Long")) : longClass, fv);
+        registerRenderer(Long.class, fv);
 
         fv = new IntegerFilterValue();
-        registerRenderer((integerClass == null) ? (integerClass = loadClass("java.lang.Integer")) : integerClass, fv);
+        registerRenderer(Integer.class, fv);
 
         fv = new FloatComparisonFilter();
-        registerRenderer((floatClass == null) ? (floatClass = loadClass("java.lang.Float")) : floatClass, fv);
+        registerRenderer(Float.class, fv);
 
         fv = new DoubleComparisonFilter();
-        registerRenderer((doubleClass == null) ? (doubleClass = loadClass("java.lang.Double")) : doubleClass, fv);
+        registerRenderer(Double.class, fv);
 
         fv = new BooleanFilter2();
-        registerRenderer((booleanClass == null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass, fv);
+        registerRenderer(Boolean.class, fv);
 
         fv = new DateFilter();
-        registerRenderer((dateClass == null) ? (dateClass = loadClass("java.util.Date")) : dateClass, fv);
+        registerRenderer(Date.class, fv);
 
         // Object is the last fallback. Any class whose superclass chain reaches Object resolves to
         // the text filter while this entry stays registered.
-        registerRenderer((objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass,
+        registerRenderer(Object.class,
                 textFilter);
     }
 
@@ -380,7 +368,7 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
         int modelCol = filterHeader.getTable().convertColumnIndexToModel(col);
 
         // Stays Object when the source model has no column at that index.
-        Class cl = (objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass;
+        Class cl = Object.class;
         // Get the column class
         try {
             // Get the column class from the native model
@@ -684,17 +672,6 @@ public abstract class FilterTableBinder implements MouseEventAcceptor {
     }
 
     public abstract void onHeaderUIChanged();
-
-    /**
-     * A missing core class surfaces as NoClassDefFoundError.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 
     private class PropertyChangeHandler implements PropertyChangeListener {
 

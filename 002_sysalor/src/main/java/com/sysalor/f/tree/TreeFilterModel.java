@@ -31,6 +31,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import java.util.Date;
 
 /**
  * Filters tree-table rows by the checked values of one column at a time. The check tree lists each
@@ -243,22 +244,21 @@ public class TreeFilterModel extends AbstractFilterModel {
 	protected void registerDefaultComparators() {
 		comparators = new java.util.Hashtable();
 
-		// Class objects are looked up once and cached in the static fields. Object is registered
-		// so any class resolves through getComparator.
+		// Object is registered so any class resolves through getComparator.
 		setComparator(
-			objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass,
+			Object.class,
 			com.sysalor.comparators.Comparators.generalComparator());
 
 		setComparator(
-			booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass,
+			Boolean.class,
 			Comparators.booleanComparator());
 
 		setComparator(
-			stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
+			String.class,
 			Comparators.caseInsensitiveStringComparator());
 
 		setComparator(
-			dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass,
+			Date.class,
 			new DateComparator());
 	}
 
@@ -563,25 +563,6 @@ public class TreeFilterModel extends AbstractFilterModel {
 
 		if (colRenderer instanceof ValueRenderer) {
 			column.setCellRenderer(((ValueRenderer) colRenderer).savedRenderer);
-		}
-	}
-
-	static Class objectClass;
-
-	static Class booleanClass;
-
-	static Class stringClass;
-
-	static Class dateClass;
-
-	/**
-	 * Turns a missing class into an Error so callers need not handle the checked exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 
