@@ -17,10 +17,6 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
 
     protected String[] columnNames;
     protected Class[] columnClasses;
-    /**
-     * Object class, loaded on first use and given to columns with no class.
-     */
-    static Class objectClass;
 
     public ColumnTreeModel(TreeNode root)
     {
@@ -71,9 +67,7 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
     {
         // Columns beyond the class array report Object.
         if (column >= columnClasses.length)
-            return (objectClass == null)?
-                    objectClass = loadClass("java.lang.Object"):
-                    objectClass;
+            return Object.class;
             return columnClasses[column];
     }
 
@@ -136,9 +130,7 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
             Class[] classes = new Class[length];
             System.arraycopy (columnClasses, 0, classes, 0, columnClasses.length);
             for (int i = columnClasses.length; i < length; i++)
-                classes[i] = (objectClass == null)?
-                        objectClass = loadClass("java.lang.Object"):
-                        objectClass;
+                classes[i] = Object.class;
                 this.columnClasses = classes;
         }
         fireColumnsChanged();
@@ -150,19 +142,6 @@ class ColumnTreeModel extends DefaultTreeModel implements TableTreeModel
         ((Vector)tnode.getUserObject()).setElementAt(aValue, column);
         // Listeners are told the node changed after its Vector is written.
         nodeChanged(tnode);
-    }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class is thrown as an error rather than a checked exception.
-            throw new NoClassDefFoundError (e.getMessage());
-        }
     }
 
 }

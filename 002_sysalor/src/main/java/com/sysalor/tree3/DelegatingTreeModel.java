@@ -16,10 +16,6 @@ public abstract class DelegatingTreeModel extends AbstractTreeModelSupport imple
         TreeModelListener
 {
 
-    /**
-     * Listener class, loaded on first use and matched against entries in the listener list.
-     */
-    static Class treeModelListenerClass;
     protected TreeModel treeModel;
 
     /**
@@ -221,7 +217,7 @@ public abstract class DelegatingTreeModel extends AbstractTreeModelSupport imple
     // walking the class-and-listener pairs from last to first.
     Object listeners[] = listenerList.getListenerList();
     for (int i = listeners.length-2; i>=0; i -=2)
-        if (listeners[i] == (treeModelListenerClass == null? treeModelListenerClass = loadClass ("javax.swing.event.TreeModelListener"): treeModelListenerClass))
+        if (listeners[i] == TreeModelListener.class)
             ((TreeModelListener)listeners[i+1]).treeNodesChanged (l);
 }
 
@@ -229,7 +225,7 @@ public void treeNodesInserted (TreeModelEvent l)
 {
     Object listeners[] = listenerList.getListenerList();
     for (int i = listeners.length-2; i>=0; i -=2)
-        if (listeners[i] == (treeModelListenerClass == null? treeModelListenerClass = loadClass ("javax.swing.event.TreeModelListener"): treeModelListenerClass))
+        if (listeners[i] == TreeModelListener.class)
             ((TreeModelListener)listeners[i+1]).treeNodesInserted (l);
 }
 
@@ -237,7 +233,7 @@ public void treeNodesRemoved (TreeModelEvent l)
 {
     Object listeners[] = listenerList.getListenerList();
     for (int i = listeners.length-2; i>=0; i -=2)
-        if (listeners[i] == (treeModelListenerClass == null? treeModelListenerClass = loadClass ("javax.swing.event.TreeModelListener"): treeModelListenerClass))
+        if (listeners[i] == TreeModelListener.class)
             ((TreeModelListener)listeners[i+1]).treeNodesRemoved (l);
 }
 
@@ -245,7 +241,7 @@ public void treeStructureChanged (TreeModelEvent l)
 {
     Object listeners[] = listenerList.getListenerList();
     for (int i = listeners.length-2; i>=0; i -=2)
-        if (listeners[i] == (treeModelListenerClass == null? treeModelListenerClass = loadClass ("javax.swing.event.TreeModelListener"): treeModelListenerClass))
+        if (listeners[i] == TreeModelListener.class)
             ((TreeModelListener)listeners[i+1]).treeStructureChanged (l);
 }
 
@@ -253,18 +249,6 @@ public void treeStructureChanged (TreeModelEvent l)
     {
         // Edits go straight to the underlying model.
         treeModel.valueForPathChanged (path, newValue);
-    }
-    static Class loadClass (String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-
     }
 
 }

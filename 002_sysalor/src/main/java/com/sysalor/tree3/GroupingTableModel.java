@@ -25,6 +25,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
+import java.util.Date;
 
 /**
  * Groups the rows of a ListTableModel into a tree, one level per
@@ -68,14 +69,10 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	/**
-	 * The listener class is resolved once and cached in a static field. Add, remove and fire all
-	 * use the same key.
+	 * Add, remove and fire all use the ReorderListener class as the key.
 	 */
 	public void addReorderListener(ReorderListener listener) {
-		listenerList.add(reorderListenerClass == null
-					 ? (reorderListenerClass = classForName(
-					 		"com.sysalor.event.ReorderListener"))
-					 : reorderListenerClass, listener);
+		listenerList.add(ReorderListener.class, listener);
 	}
 	
 	public void setRootValue(Object rootValue) {
@@ -209,18 +206,10 @@ public class GroupingTableModel extends DelegatingTreeModel
 	
 	protected void initComparators() {
 		comparatorsByClass = new Hashtable();
-		putComparator(objectClass == null
-					? (objectClass = classForName("java.lang.Object"))
-					: objectClass, new GeneralComparator());
-		putComparator(booleanClass == null
-					? (booleanClass = classForName("java.lang.Boolean"))
-					: booleanClass, new BooleanComparator());
-		putComparator(stringClass == null
-					? (stringClass = classForName("java.lang.String"))
-					: stringClass, new StringComparator());
-		putComparator(dateClass == null
-					? (dateClass = classForName("java.util.Date"))
-					: dateClass, new DateComparator());
+		putComparator(Object.class, new GeneralComparator());
+		putComparator(Boolean.class, new BooleanComparator());
+		putComparator(String.class, new StringComparator());
+		putComparator(Date.class, new DateComparator());
 	}
 
 	/**
@@ -246,10 +235,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 		// The listener list holds pairs of class and listener, so the loop steps by 2 from the
 		// last pair.
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (reorderListenerClass == null
-						 ? (reorderListenerClass = classForName(
-								 "com.sysalor.event.ReorderListener"))
-						 : reorderListenerClass)) {
+			if (listeners[i] == ReorderListener.class) {
 				((ReorderListener)listeners[i + 1]).rowsReordered(e);
 			}
 		}
@@ -445,10 +431,7 @@ public class GroupingTableModel extends DelegatingTreeModel
 	}
 	
 	public void removeReorderListener(ReorderListener listener) {
-		listenerList.remove(reorderListenerClass == null
-					 ? (reorderListenerClass = classForName(
-					 		"com.sysalor.event.ReorderListener"))
-					 : reorderListenerClass, listener);
+		listenerList.remove(ReorderListener.class, listener);
 	}
 	
 	/**
@@ -578,14 +561,6 @@ public class GroupingTableModel extends DelegatingTreeModel
 		}
 	}
 	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	/**
 	 * The comparator uses the deeper node's level. Tree level n maps to comparator n-1, since root
 	 * children are level 1. The compared values are the table's row objects at each node's stored
@@ -638,10 +613,4 @@ public class GroupingTableModel extends DelegatingTreeModel
 			}
 		}
 	}
-	
-	static Class reorderListenerClass;
-	static Class objectClass;
-	static Class booleanClass;
-	static Class stringClass;
-	static Class dateClass;
 }

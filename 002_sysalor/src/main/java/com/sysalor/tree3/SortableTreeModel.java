@@ -20,6 +20,7 @@ import com.sysalor.comparators.DateComparator;
 import com.sysalor.comparators.GeneralComparator;
 import com.sysalor.comparators.StringComparator;
 import com.sysalor.license.keys.LicenseChecker;
+import java.util.Date;
 
 /**
  * Tree model that groups rows by a stack of row comparators. Comparator k orders the children at
@@ -38,14 +39,6 @@ public abstract class SortableTreeModel extends AbstractTreeTableModel {
 	protected boolean groupingEnabled;
 
 	private boolean replaceOnInsert;
-
-	static Class classObject;
-
-	static Class classBoolean;
-
-	static Class classString;
-
-	static Class classDate;
 
 	public SortableTreeModel(String[] columnNames, Class[] columnClasses, DefaultMutableTreeNode defaultMutableTreeNode) {
 		super(columnNames, columnClasses, defaultMutableTreeNode);
@@ -192,15 +185,10 @@ public abstract class SortableTreeModel extends AbstractTreeTableModel {
 
 	protected void registerDefaultComparators() {
 		comparatorsByClass = new Hashtable();
-		// Class lookups are cached in static fields after their first use.
-		putComparator(classObject == null ? (classObject =
-				classForName("java.lang.Object")) : classObject, new GeneralComparator());
-		putComparator(classBoolean == null ? (classBoolean =
-				classForName("java.lang.Boolean")) : classBoolean, new BooleanComparator());
-		putComparator(classString == null ? (classString =
-				classForName("java.lang.String")) : classString, new StringComparator());
-		putComparator(classDate == null ? (classDate =
-				classForName("java.util.Date")) : classDate, new DateComparator());
+		putComparator(Object.class, new GeneralComparator());
+		putComparator(Boolean.class, new BooleanComparator());
+		putComparator(String.class, new StringComparator());
+		putComparator(Date.class, new DateComparator());
 	}
 
 	protected abstract DefaultMutableTreeNode createNode(Object o);
@@ -433,17 +421,6 @@ public abstract class SortableTreeModel extends AbstractTreeTableModel {
 
 		public Object get(int i) {
 			return root.getChildAt(i);
-		}
-	}
-
-	/**
-	 * A missing core class is reported as an Error, not as a checked exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

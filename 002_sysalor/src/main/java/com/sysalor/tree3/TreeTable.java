@@ -47,6 +47,7 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import java.util.Date;
 
 /**
  * <p><code>TreeTable</code> is an extension of
@@ -158,58 +159,58 @@ public class TreeTable extends SpanTable {
         rendererMap = new Hashtable();
         Object dr =
                 defaultRenderersByColumnClass.get
-                        (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                        (String.class);
         DefaultRenderer o = null;
         if (dr instanceof DefaultRenderer) {
             o = (DefaultRenderer) dr;
         } else {
             o = new DefaultRenderer();
         }
-        setRendererForClass(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
+        setRendererForClass(String.class,
                 new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
-                        (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                        (Object.class);
         if (dr instanceof DefaultRenderer) {
             o = (DefaultRenderer) dr;
         } else {
             o = new DefaultRenderer();
         }
-        setRendererForClass(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass,
+        setRendererForClass(Object.class,
                 new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
-                        (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass);
+                        (Boolean.class);
         if (dr instanceof DefaultRenderer) {
             o = (DefaultRenderer) dr;
         } else {
             o = new DefaultRenderer();
         }
-        setRendererForClass(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass,
+        setRendererForClass(Boolean.class,
                 new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
-                        (numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass);
+                        (Number.class);
         if (dr instanceof DefaultRenderer) {
             o = (DefaultRenderer) dr;
         } else {
             o = new DefaultRenderer();
         }
-        setRendererForClass(numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass,
+        setRendererForClass(Number.class,
                 new DefaultAggregateRenderer(o));
 
         dr =
                 defaultRenderersByColumnClass.get
-                        (dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass);
+                        (Date.class);
         if (dr instanceof DefaultRenderer) {
             o = (DefaultRenderer) dr;
         } else {
             o = new DefaultRenderer();
         }
-        setRendererForClass(dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass,
+        setRendererForClass(Date.class,
                 new DefaultAggregateRenderer(o));
     }
 
@@ -428,7 +429,7 @@ public class TreeTable extends SpanTable {
         // A null value uses the String renderer. Otherwise the value's own class decides, not the
         // column class, and null is returned when nothing matches.
         if (value == null) {
-            rv = findRendererForClass(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+            rv = findRendererForClass(String.class);
         }
         else {
             rv = findRendererForClass(value.getClass());
@@ -790,23 +791,6 @@ public class TreeTable extends SpanTable {
         LookAndFeel.installColorsAndFont(this,
                 "Tree.background", "Tree.foreground", "Tree.font");
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-
-            // These are core classes; a failure becomes an Error rather than a checked exception.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
-    static Class stringClass;
-    static Class objectClass;
-    static Class booleanClass;
-    static Class numberClass;
-    static Class dateClass;
 
     protected transient Hashtable rendererMap;
 

@@ -17,6 +17,7 @@ import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.tree.MutableTreeNode;
+import com.sysalor.treetable.dir.FileRow;
 
 /**
  * Tree-table model over the file system. Each node's children are listed from disk only the first
@@ -27,13 +28,6 @@ public class FileTreeModel extends AbstractTreeTableModel implements TreeDataSou
 	 * One chooser, shared by every instance, supplies the names, icons and type descriptions.
 	 */
 	private static JFileChooser fileChooser = new JFileChooser();
-	/**
-	 * Each class is resolved once through loadClass and reused by every later construction.
-	 */
-	static Class fileRowClass;
-	static Class longClass;
-    static Class stringClass;
-    static Class dateClass;
 
 	public FileTreeModel() {
 		this(FileSystemView.getFileSystemView().getRoots());
@@ -52,10 +46,10 @@ public class FileTreeModel extends AbstractTreeTableModel implements TreeDataSou
 		LicenseChecker.ensureChecked();
         columnNames = new String[]{ "Name", "Size", "Type", "Modified" };
         columnClasses = new Class[]{ 
-        		fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass,
-        		longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass,
-        		stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 
-        		dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass
+        		FileRow.class,
+        		Long.class,
+        		String.class, 
+        		Date.class
         		};
 	}
 	
@@ -268,17 +262,5 @@ public class FileTreeModel extends AbstractTreeTableModel implements TreeDataSou
 	        treeNode.setValue(value, column);
         }
         return value;
-    }
-	
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the class-field initializers need
-     * no try block.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 }
