@@ -24,11 +24,6 @@ public class SwingReflectionUtil {
      */
     private static int maximizedState = - 1;
     private static Object robot;
-    static Class jTableHeaderClass;
-    static Class frameClass;
-    static Class tableClass;
-    static Class stringClass;
-    static Class toolkitClass;
 
     static {
         loadMaximizedState();
@@ -51,7 +46,7 @@ public class SwingReflectionUtil {
         try {
             // createDefaultRenderer is protected, hence getDeclaredMethod and setAccessible. Any
             // failure falls back to the renderer of a fresh JTableHeader.
-            m = (jTableHeaderClass == null ? jTableHeaderClass = classForName("javax.swing.table.JTableHeader") : jTableHeaderClass).getDeclaredMethod("createDefaultRenderer", (Class[]) null);
+            m = JTableHeader.class.getDeclaredMethod("createDefaultRenderer", (Class[]) null);
             m.setAccessible(true);
             renderer = (TableCellRenderer) m.invoke(jTableHeader, (Object[]) null);
         } catch (Exception e) {
@@ -67,7 +62,7 @@ public class SwingReflectionUtil {
         // Stays 0 when the reflective call fails.
         int extendedState = 0;
         try {
-            extendedMethod = (frameClass == null ? frameClass = classForName("javax.swing.JFrame") : frameClass).getMethod("getExtendedState", (Class[]) null);
+            extendedMethod = JFrame.class.getMethod("getExtendedState", (Class[]) null);
             extendedState = ((Integer) extendedMethod.invoke(frame, (Object[]) null)).intValue();
         } catch (Exception e) {
             Logger.log(e);
@@ -117,7 +112,7 @@ public class SwingReflectionUtil {
     public static void maximize(JFrame frame) {
         Method setExtendedStateMethod;
         try {
-            setExtendedStateMethod = (frameClass == null ? frameClass = classForName("javax.swing.JFrame") : frameClass).getMethod("setExtendedState", new Class[]{int.class});
+            setExtendedStateMethod = JFrame.class.getMethod("setExtendedState", new Class[]{int.class});
             setExtendedStateMethod.invoke(frame, new Object[]{new Integer(maximizedState)});
         } catch (Exception e) {
             Logger.log(e);
@@ -147,7 +142,7 @@ public class SwingReflectionUtil {
      */
     public static void printTable(JTable table) {
         try {
-            (tableClass == null ? tableClass = classForName("javax.swing.JTable") : tableClass).getMethod("print", (Class[]) null).invoke(table, (Object[]) null);
+            JTable.class.getMethod("print", (Class[]) null).invoke(table, (Object[]) null);
         } catch (Exception e) {
             Logger.log(e, 3);
         }
@@ -162,7 +157,7 @@ public class SwingReflectionUtil {
         String result;
         try {
             Method replaceAll;
-            replaceAll = (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass).getMethod("replaceAll", new Class[]{stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, stringClass == null ? stringClass = classForName("java.lang.String") : stringClass});
+            replaceAll = String.class.getMethod("replaceAll", new Class[]{String.class, String.class});
             result = (String) replaceAll.invoke(string, new Object[]{regex, replacement});
         } catch (Exception e) {
             int index;
@@ -206,7 +201,7 @@ public class SwingReflectionUtil {
         try {
             // setDynamicLayout(true) asks the toolkit to lay out containers again while a window
             // is being resized.
-            Method method = (toolkitClass == null ? toolkitClass = classForName("java.awt.Toolkit") : toolkitClass).getMethod("setDynamicLayout", new Class[]{boolean.class});
+            Method method = Toolkit.class.getMethod("setDynamicLayout", new Class[]{boolean.class});
             method.invoke(toolkit, new Object[]{Boolean.TRUE});
         } catch (Exception e) {
             Logger.log(e);
@@ -219,7 +214,7 @@ public class SwingReflectionUtil {
     public static String[] split(String string, String regex) {
         String[] parts;
         try {
-            Method split = (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass).getMethod("split", new Class[]{stringClass == null ? stringClass = classForName("java.lang.String") : stringClass});
+            Method split = String.class.getMethod("split", new Class[]{String.class});
             parts = (String[]) split.invoke(string, new Object[]{regex});
         } catch (Exception e) {
             // StringTokenizer treats regex as a set of single delimiter characters and drops empty
@@ -242,21 +237,9 @@ public class SwingReflectionUtil {
     private static void loadMaximizedState() {
         Field maxField;
         try {
-            maxField = (frameClass == null ? frameClass = classForName("javax.swing.JFrame") : frameClass).getField("MAXIMIZED_BOTH");
+            maxField = JFrame.class.getField("MAXIMIZED_BOTH");
             maximizedState = maxField.getInt(null);
         } catch (Exception e) {
-        }
-    }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, which is an Error. The catch
-     * (Exception) blocks in this class therefore do not catch it, and it reaches the caller.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -14,13 +14,11 @@ public class Stopwatch {
 
   private static Method nanoTimeMethod = null;
 
-  static Class systemClass = null;
-
   static {
     // If nanoTime cannot be found, nanoTimeMethod stays null. All timings then use milliseconds,
     // and stopNanos returns milliseconds.
     try {
-      nanoTimeMethod = (systemClass != null ? systemClass : (systemClass = loadClass("java.lang.System"))).getDeclaredMethod("nanoTime");
+      nanoTimeMethod = System.class.getDeclaredMethod("nanoTime");
     } catch (Exception ex) {
     }
   }
@@ -117,13 +115,5 @@ public class Stopwatch {
        this.owner = owner;
        this.startTime = currentTime();
      }
-  }
-
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
