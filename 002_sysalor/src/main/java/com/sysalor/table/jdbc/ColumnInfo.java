@@ -11,7 +11,6 @@ public class ColumnInfo implements ColumnSource {
     protected Class[] columnTypes;
     protected String[] columnLabels;
     private int size;
-    static Class objectClass;
 
     public ColumnInfo() {
         this(new String[0]);
@@ -54,10 +53,7 @@ public class ColumnInfo implements ColumnSource {
         Class columnType = columnClass;
         // Null types become Object, and null labels fall back to the name.
         if (columnClass == null) {
-            if (objectClass == null) {
-                objectClass = classForName("java.lang.Object");
-            }
-            columnType = objectClass;
+            columnType = Object.class;
         }
         array[index] = columnType;
         columnLabels[size] = label == null ? name : label;
@@ -106,13 +102,5 @@ public class ColumnInfo implements ColumnSource {
 
     public String getColumnLabel(int index) {
         return columnLabels[index];
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cant_happen) {
-            throw new NoClassDefFoundError(cant_happen.getMessage());
-        }
     }
 }
