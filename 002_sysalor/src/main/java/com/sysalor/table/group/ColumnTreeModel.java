@@ -22,87 +22,87 @@ public class ColumnTreeModel
     this(new DefaultMutableTreeNode(new TableColumn(-1)));
   }
 
-  public TableColumn getColumnOf(Object paramObject) {
-    return (TableColumn)getValueAt2(paramObject, 0);
+  public TableColumn getColumnOf(Object node) {
+    return (TableColumn)getValueAt2(node, 0);
   }
 
-  public Object getObjectAt(Object paramObject, int paramInt) {
-    return paramObject;
+  public Object getObjectAt(Object node, int column) {
+    return node;
   }
 
-  public Object findValue(TableColumn paramTableColumn, Object paramObject1, Object paramObject2, int paramInt) {
+  public Object findValue(TableColumn column, Object node, Object parent, int index) {
     // A null node creates one for the column; moveColumn passes an existing node to reinsert it.
-    if (paramObject1 == null) {
-      paramObject1 = createNode(paramTableColumn);
+    if (node == null) {
+      node = createNode(column);
     }
 
-    insertNode((MutableTreeNode)paramObject1, (MutableTreeNode)paramObject2, paramInt);
+    insertNode((MutableTreeNode)node, (MutableTreeNode)parent, index);
 
-    return paramObject1;
+    return node;
   }
 
-  public void invalidateNode(Object paramObject) {
+  public void invalidateNode(Object node) {
     // The node stays intact after removal, so it can be inserted elsewhere.
-    removeNodeFromParent((MutableTreeNode)paramObject);
+    removeNodeFromParent((MutableTreeNode)node);
   }
 
-  public Class getColumnClass(int paramInt) {
+  public Class getColumnClass(int column) {
     // Every value column holds a TableColumn.
     return TableColumn.class;
   }
 
-  public ColumnTreeModel(DefaultMutableTreeNode paramDefaultMutableTreeNode) {
-    super(paramDefaultMutableTreeNode);
+  public ColumnTreeModel(DefaultMutableTreeNode root) {
+    super(root);
     LicenseChecker.ensureChecked();
     addColumnWithClass("Columns", 
       TableColumn.class);
   }
 
-  public void fireRootChanged(boolean paramBoolean)
+  public void fireRootChanged(boolean columnsChanged)
   {
     // Lets reorder listeners save expansion before the root is replaced.
     fireRowsMapped(null);
-    super.fireRootChanged(paramBoolean);
+    super.fireRootChanged(columnsChanged);
   }
 
-  public void addInvalidatorListener(ColumnInvalidatorListener paramInvalidatorListener)
+  public void addInvalidatorListener(ColumnInvalidatorListener listener)
   {
     this.listenerList.add(
-      ColumnInvalidatorListener.class, paramInvalidatorListener);
+      ColumnInvalidatorListener.class, listener);
   }
 
   public void fireColumnsInvalidated() {
-    Object[] arrayOfObject = this.listenerList.getListenerList();
+    Object[] listeners = this.listenerList.getListenerList();
 
     // The listener list holds class and listener pairs, walked last to first.
-    int i = arrayOfObject.length - 2; for (int j = i; j >= 0; j -= 2) {
-      if (arrayOfObject[j] == ColumnInvalidatorListener.class)
+    int i = listeners.length - 2; for (int j = i; j >= 0; j -= 2) {
+      if (listeners[j] == ColumnInvalidatorListener.class)
       {
-        ((ColumnInvalidatorListener)arrayOfObject[(j + 1)]).columnsInvalidated();
+        ((ColumnInvalidatorListener)listeners[(j + 1)]).columnsInvalidated();
       }
     }
   }
 
-  public void fireTreeNodesInserted(Object paramObject1, Object[] paramArrayOfObject1, int[] paramArrayOfInt, Object[] paramArrayOfObject2) {
+  public void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
     // Invalidation runs before any tree listener, so the old column list is captured before the
     // rows change.
     fireColumnsInvalidated();
-    super.fireTreeNodesInserted(paramObject1, paramArrayOfObject1, paramArrayOfInt, paramArrayOfObject2);
+    super.fireTreeNodesInserted(source, path, childIndices, children);
   }
 
-  public void fireTreeNodesRemoved(Object paramObject1, Object[] paramArrayOfObject1, int[] paramArrayOfInt, Object[] paramArrayOfObject2) {
+  public void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
     fireColumnsInvalidated();
-    super.fireTreeNodesRemoved(paramObject1, paramArrayOfObject1, paramArrayOfInt, paramArrayOfObject2);
+    super.fireTreeNodesRemoved(source, path, childIndices, children);
   }
 
-  public void fireTreeStructureChanged2(Object paramObject1, Object[] paramArrayOfObject1, int[] paramArrayOfInt, Object[] paramArrayOfObject2)
+  public void fireTreeStructureChanged2(Object source, Object[] path, int[] childIndices, Object[] children)
   {
     fireColumnsInvalidated();
-    super.fireTreeStructureChanged2(paramObject1, paramArrayOfObject1, paramArrayOfInt, paramArrayOfObject2);
+    super.fireTreeStructureChanged2(source, path, childIndices, children);
   }
 
-  public void removeInvalidatorListener(ColumnInvalidatorListener paramInvalidatorListener) {
+  public void removeInvalidatorListener(ColumnInvalidatorListener listener) {
     this.listenerList.remove(
-      ColumnInvalidatorListener.class, paramInvalidatorListener);
+      ColumnInvalidatorListener.class, listener);
   }
 }
