@@ -22,20 +22,20 @@ public class DefaultSpanModel extends AbstractSpanModel
   {
     int i = aSpan.getSpannedRow();
     int j = aSpan.getSpannedColumn();
-    boolean bool1 = aSpan.getRowSpan() == CellSpan.ALL_ROWS;
-    boolean bool2 = aSpan.getColumnSpan() == CellSpan.ALL_COLUMNS;
+    boolean allRows = aSpan.getRowSpan() == CellSpan.ALL_ROWS;
+    boolean allColumns = aSpan.getColumnSpan() == CellSpan.ALL_COLUMNS;
     // A special all-rows or all-columns span maps only its spanned row or column in that axis.
-    int k = bool1 ? i : i + aSpan.getRowSpan();
-    int m = bool2 ? j : j + aSpan.getColumnSpan();
+    int k = allRows ? i : i + aSpan.getRowSpan();
+    int m = allColumns ? j : j + aSpan.getColumnSpan();
     // Both loop bounds are inclusive, so an extent of 0 still maps the start cell.
-    for (int n = i; n <= k; n++) {
-      for (int i1 = j; i1 <= m; i1++)
+    for (int row = i; row <= k; row++) {
+      for (int col = j; col <= m; col++)
       {
         // The map keeps each key object, so every cell needs a fresh key. Reusing lookupKey would
         // change keys already stored.
-        CellKey localCellKey = new CellKey();
-        localCellKey.row = n; localCellKey.column = i1;
-        spanMap.put(localCellKey, aSpan);
+        CellKey key = new CellKey();
+        key.row = row; key.column = col;
+        spanMap.put(key, aSpan);
       }
     }
     fireSpanAdded(aSpan);
@@ -58,10 +58,10 @@ public class DefaultSpanModel extends AbstractSpanModel
   public void removeSpanAt(int row, int col)
   {
     lookupKey.row = row; lookupKey.column = col;
-    CellSpan localCellSpan = (CellSpan)spanMap.get(lookupKey);
+    CellSpan span = (CellSpan)spanMap.get(lookupKey);
     // A cell with no span is a no-op, and no event is fired.
-    if (localCellSpan != null)
-      removeSpan(localCellSpan);
+    if (span != null)
+      removeSpan(span);
   }
 	
   public void removeSpan(CellSpan aSpan)
@@ -71,12 +71,12 @@ public class DefaultSpanModel extends AbstractSpanModel
     // This must compute the same cell range as addSpan, or stale entries would remain.
     int k = aSpan.getRowSpan() == CellSpan.ALL_ROWS ? i : i + aSpan.getRowSpan();
     int m = aSpan.getColumnSpan() == CellSpan.ALL_COLUMNS ? j : j + aSpan.getColumnSpan();
-    for (int n = i; n <= k; n++) {
-      for (int i1 = j; i1 <= m; i1++)
+    for (int row = i; row <= k; row++) {
+      for (int col = j; col <= m; col++)
       {
-        CellKey localCellKey = new CellKey();
-        localCellKey.row = n; localCellKey.column = i1;
-        spanMap.remove(localCellKey);
+        CellKey key = new CellKey();
+        key.row = row; key.column = col;
+        spanMap.remove(key);
       }
     }
     fireSpanRemoved(aSpan);

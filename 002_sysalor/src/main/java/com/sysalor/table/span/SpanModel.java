@@ -2,12 +2,12 @@ package com.sysalor.table.span;
 
 public abstract interface SpanModel
 {
-  public abstract void addSpanModelListener(SpanModelListener paramSpanModelListener);
+  public abstract void addSpanModelListener(SpanModelListener listener);
 
-  public abstract void removeSpanModelListener(SpanModelListener paramSpanModelListener);
+  public abstract void removeSpanModelListener(SpanModelListener listener);
 
   /**
    * In DefaultSpanModel, null means no span covers the cell.
    */
-  public abstract CellSpan getSpan(int paramInt1, int paramInt2);
+  public abstract CellSpan getSpan(int row, int col);
 }
