@@ -42,12 +42,12 @@ public class DefaultLockedTableModel implements LockedTableModel,
    * Notify all listeners that we've changed
    */
   protected void fireLockedChanged(LockedChangeEvent event) {
-    Object[] localList = listeners.getListenerList();
+    Object[] listenerArray = listeners.getListenerList();
     // Entries are stored as class/listener pairs, so the walk goes backwards two at a time. The
     // most recently added listener is notified first.
-    for (int i = localList.length - 2; i >= 0; i -= 2) {
-      if (localList[i] == LockedTableModelListener.class) {
-        ((LockedTableModelListener) localList[i + 1]).lockedChanged(event);
+    for (int i = listenerArray.length - 2; i >= 0; i -= 2) {
+      if (listenerArray[i] == LockedTableModelListener.class) {
+        ((LockedTableModelListener) listenerArray[i + 1]).lockedChanged(event);
       }
     }
   }
