@@ -70,12 +70,12 @@ public class ScrollablePanel extends JPanel implements Scrollable
 	 * 
 	 * @see Scrollable#getScrollableBlockIncrement(Rectangle,int,int)
 	 */
-	public int getScrollableBlockIncrement(Rectangle rectangle, int i, int i1)
+	public int getScrollableBlockIncrement(Rectangle rectangle, int orientation, int direction)
 	{
 		// Vertical paging rounds the visible height down to a multiple of 10, with 10 as the
 		// minimum. For example, a height of 237 gives 230 and a height of 7 gives 10. Horizontal
 		// paging moves by one full visible width.
-		if (i == SwingConstants.VERTICAL)
+		if (orientation == SwingConstants.VERTICAL)
 		{
 			final int m = 10;
 			if (m > 0)
@@ -131,7 +131,7 @@ public class ScrollablePanel extends JPanel implements Scrollable
 	 * 
 	 * @see Scrollable#getScrollableUnitIncrement(Rectangle,int,int)
 	 */
-	public int getScrollableUnitIncrement(Rectangle rectangle, int i, int i1)
+	public int getScrollableUnitIncrement(Rectangle rectangle, int orientation, int direction)
 	{
 		return 100;
 	}

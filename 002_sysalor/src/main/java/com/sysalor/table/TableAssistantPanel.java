@@ -853,9 +853,9 @@ class TableAssistantPanel extends JPanel {
    }
 
    private class ModelIndexComparator implements Comparator {
-     public int compare(Object arg0, Object arg1) {
-       TableColumn col1 = (TableColumn)arg0;
-       TableColumn col2 = (TableColumn)arg1;
+     public int compare(Object o1, Object o2) {
+       TableColumn col1 = (TableColumn)o1;
+       TableColumn col2 = (TableColumn)o2;
        return col1.getModelIndex() - col2.getModelIndex();
      }
    }

@@ -260,11 +260,11 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
         fireTreeStructureChanged2(this, new Object[] { groot }, null, null);
     }
 
-    public void treeNodesChanged(TreeModelEvent arg0) {
+    public void treeNodesChanged(TreeModelEvent event) {
     }
 
-    public void treeNodesInserted(TreeModelEvent arg0) {
-        final GroupTreeModel.WrappedNode newNode = findNode(arg0.getTreePath().getLastPathComponent());
+    public void treeNodesInserted(TreeModelEvent event) {
+        final GroupTreeModel.WrappedNode newNode = findNode(event.getTreePath().getLastPathComponent());
 
         // A node that is absent or not yet loaded gets its children on first request, so there is
         // nothing to update or report.
@@ -272,8 +272,8 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
             return;
         }
 
-        final int[] indices = arg0.getChildIndices();
-        final Object[] tableNodes = arg0.getChildren();
+        final int[] indices = event.getChildIndices();
+        final Object[] tableNodes = event.getChildren();
 
         if (indices != null && tableNodes != null) {
             for (int i = 0; i < indices.length; i++) {
@@ -297,15 +297,15 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
         fireTreeNodesInserted(this, getPathToRoot(newNode), indices, tableNodes);
     }
 
-    public void treeNodesRemoved(TreeModelEvent arg0) {
-        final GroupTreeModel.WrappedNode newNode = findNode(arg0.getTreePath().getLastPathComponent());
+    public void treeNodesRemoved(TreeModelEvent event) {
+        final GroupTreeModel.WrappedNode newNode = findNode(event.getTreePath().getLastPathComponent());
 
         if (newNode == null || !newNode.loaded) {
             return;
         }
 
-        final int[] indices = arg0.getChildIndices();
-        final Object[] tableNodes = arg0.getChildren();
+        final int[] indices = event.getChildIndices();
+        final Object[] tableNodes = event.getChildren();
 
         if (indices != null && tableNodes != null) {
             // Removes from the last index down so that earlier removals do not shift positions
@@ -325,8 +325,8 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
         fireTreeNodesRemoved(this, getPathToRoot(newNode), indices, tableNodes);
     }
 
-    public void treeStructureChanged(TreeModelEvent arg0) {
-        final Object tNode = arg0.getTreePath().getLastPathComponent();
+    public void treeStructureChanged(TreeModelEvent event) {
+        final Object tNode = event.getTreePath().getLastPathComponent();
         GroupTreeModel.WrappedNode newNode = findNode(tNode);
 
         // A change at the underlying root always applies to this model's root, even when findNode
@@ -351,13 +351,13 @@ public class GroupTreeModel extends ColumnTreeModel implements TreeModelListener
 
         // This is the same rebuild as in setModel: mirrored children are replaced at the slot of
         // the first one, and pass-through children are kept.
-        newNode.userObject = arg0.getTreePath().getLastPathComponent();
+        newNode.userObject = event.getTreePath().getLastPathComponent();
 
         // If we didn't get the ideal insert position then add them at the beginning.
         if (insertPos == -1) insertPos = 0;
         insertChildren(newNode, insertPos);
 
-        fireTreeStructureChanged2(arg0.getSource(), getPathToRoot(newNode), null, null);
+        fireTreeStructureChanged2(event.getSource(), getPathToRoot(newNode), null, null);
     }
 
     private static class WrappedNode extends ValueNode2 {
