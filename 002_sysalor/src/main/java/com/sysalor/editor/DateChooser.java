@@ -474,7 +474,7 @@ public class DateChooser extends JPanel {
 		// For example, a 30-day month starting on Wednesday has start index 2, so cells 2..31 hold
 		// "1".."30".
 		for (int i = 0; i < numDays; ++i) {
-			this.dayButtons[i + startIndex].setText(new StringBuffer().append(i + 1).append("").toString());
+			this.dayButtons[i + startIndex].setText((i + 1) + "");
 		}
 
 		// Keeps MonthListener from calling commitInput, which calls back into this method.
@@ -572,14 +572,14 @@ public class DateChooser extends JPanel {
 				// Zero-padded to two digits: 9:05:07 is written as "09:05", or "09:05:07" when
 				// seconds are shown.
 				String hourString = hour >= 0 && hour < 10
-						? new StringBuffer().append("0").append(hour).toString() : String.valueOf(hour);
+						? "0" + hour : String.valueOf(hour);
 				String minString = min >= 0 && min < 10
-						? new StringBuffer().append("0").append(min).toString() : String.valueOf(min);
+						? "0" + min : String.valueOf(min);
 				String secString = sec >= 0 && sec < 10
-						? new StringBuffer().append("0").append(sec).toString() : String.valueOf(sec);
-				String timeString = new StringBuffer().append(hourString).append(":").append(minString).toString();
+						? "0" + sec : String.valueOf(sec);
+				String timeString = hourString + ":" + minString;
 				if (this.showSeconds) {
-					timeString = new StringBuffer().append(timeString).append(":").append(secString).toString();
+					timeString = timeString + ":" + secString;
 				}
 
 				this.timeField.setText(timeString);

@@ -230,7 +230,7 @@ public class ListRowHeader extends JList implements RowHeader {
 		}
 
 		public Object getElementAt(int index) {
-			return new StringBuffer().append(index).append("").toString();
+			return index + "";
 		}
 
 		public void fireContentsChanged(Object source, int index0, int index1) {

@@ -101,7 +101,7 @@ public class DefaultSpanModel extends AbstractSpanModel
     }
 	
     public String toString() {
-      return new StringBuffer().append(this.row).append(",").append(this.column).toString();
+      return this.row + "," + this.column;
     }
 	
     public int compareTo(Object o) {
