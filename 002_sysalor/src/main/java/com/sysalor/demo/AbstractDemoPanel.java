@@ -333,7 +333,7 @@ public abstract class AbstractDemoPanel extends JPanel {
       n = 0;
     }
     if (scroller instanceof FrozenTableScrollPane) {
-      FrozenTableScrollPane pane = (FrozenTableScrollPane) scroller;
+      FrozenTableScrollPane pane = scroller;
       // Top and bottom go to setLockedOffset, left and right to setLockedCount, each with its own
       // fixed second argument.
       switch (idx) {

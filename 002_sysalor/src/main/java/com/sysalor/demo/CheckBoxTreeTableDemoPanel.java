@@ -209,10 +209,8 @@ public class CheckBoxTreeTableDemoPanel extends AbstractDemoPanel
         AggregateStyle aggrStyle = new AggregateStyle((TreeTable) table);
         ((SpanTable) table).getCellDecorator().addStyle(aggrStyle);
 
-        // The casts require the tree of this TreeTable to be a CheckTree whose check renderer is a
-        // DefaultTreeCellRenderer.
+        // The casts require the tree of this TreeTable to be a CheckTree.
         DefaultTreeCellRenderer renderer =
-                       (DefaultTreeCellRenderer)
                                     ((CheckTree) ((TreeTable) table).getTree()).getCheckRenderer();
         // Each icon is set only if its image resource is found. Otherwise the renderer keeps its
         // default icon.

@@ -93,7 +93,7 @@ public abstract class ObjectTableModel extends AbstractTableModel
     }
 
     public String[] getColumnNames() throws CloneNotSupportedException {
-        return (String[]) this.columnNames.clone();
+        return this.columnNames.clone();
     }
 
     public int getRowCount() {

@@ -831,7 +831,7 @@ class TableAssistantPanel extends JPanel {
 
 
     DefaultTreeCellRenderer r =
-     (DefaultTreeCellRenderer) cTree.getCheckRenderer();
+     cTree.getCheckRenderer();
     // The same square icon is used for leaves and for open and closed groups.
     ColorSquareIcon icon = new ColorSquareIcon (null, 1);
     r.setLeafIcon (icon);

@@ -179,7 +179,7 @@ public class TreeTableAdapter extends AbstractTableModel implements TreeTableMod
     {
         JTree jtree = new JTree();
         jtree.setShowsRootHandles(true);
-        return (JTree) jtree;
+        return jtree;
     }
 
     protected TableTreeModel createTreeModel()

@@ -161,7 +161,7 @@ public class NodeList {
     }
 
     public TrieNode next() {
-        return (TrieNode) nodes[cursor++];
+        return nodes[cursor++];
     }
   }
 
