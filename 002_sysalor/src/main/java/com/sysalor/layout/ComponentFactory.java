@@ -96,11 +96,11 @@ public final class ComponentFactory {
      * and the component goes to x 125.
      */
     private static void addLabelAndComponent(JLabel label, int labelXLocation, int yLocation, JComponent c, Container container, int gap) {
-        label.setLocation((int) (labelXLocation - label.getPreferredSize().width), (int) yLocation);
+        label.setLocation(labelXLocation - label.getPreferredSize().width, yLocation);
         // Only locations are set, so c must already have its size. The positions hold only in a
         // container with a null layout, since a layout manager would move both.
         container.add(label);
-        c.setLocation(labelXLocation + gap, (int) yLocation);
+        c.setLocation(labelXLocation + gap, yLocation);
         container.add(c);
     }
 

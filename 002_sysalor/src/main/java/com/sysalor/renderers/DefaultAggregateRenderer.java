@@ -107,7 +107,7 @@ public class DefaultAggregateRenderer extends DefaultRenderer
     {
         // The delegate renders first, so the font change below is applied on top of its settings.
         Component c =
-            (Component) delegate.getTableCellRendererComponent(table,
+            delegate.getTableCellRendererComponent(table,
                 value,
                 isSelected,
                 hasFocus,

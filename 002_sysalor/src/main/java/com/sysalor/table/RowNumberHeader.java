@@ -286,7 +286,7 @@ public class RowNumberHeader extends JTableHeader {
      */
     private int scaleDown(int v) {
         // The arithmetic is integer and truncates toward zero, and v * height is computed in int.
-        return (int) (v * height / table.getRowHeight());
+        return v * height / table.getRowHeight();
     }
 
     /**

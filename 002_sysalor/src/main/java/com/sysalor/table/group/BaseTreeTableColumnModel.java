@@ -230,7 +230,7 @@ public abstract class BaseTreeTableColumnModel implements TreeColumnModel, Vetoa
         Object[] listeners = this.listenerList.getListenerList();
         // The result array has the runtime type listenerType and is filled newest first. Only
         // exact class matches count, since registration is keyed by class.
-        EventListener[] result = (EventListener[])((EventListener[])Array.newInstance(listenerType, this.listenerList.getListenerCount(listenerType)));
+        EventListener[] result = (EventListener[])Array.newInstance(listenerType, this.listenerList.getListenerCount(listenerType));
         int count = 0;
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
