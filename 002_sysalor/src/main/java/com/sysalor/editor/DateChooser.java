@@ -40,6 +40,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -132,8 +133,8 @@ public class DateChooser extends JPanel {
 		if (this.selected != null) {
 			Calendar cal = this.getInputCalendar();
 			// Calendar fields 1 and 2 are YEAR and MONTH; 5 is DAY_OF_MONTH.
-			if (cal.get(1) == this.selected.get(1) && cal.get(2) == this.selected.get(2)) {
-				String selDay = String.valueOf(this.selected.get(5));
+			if (cal.get(Calendar.YEAR) == this.selected.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == this.selected.get(Calendar.MONTH)) {
+				String selDay = String.valueOf(this.selected.get(Calendar.DAY_OF_MONTH));
 
 				for (int i = 0; i < this.dayButtons.length; ++i) {
 					JButton btn = this.dayButtons[i];
@@ -209,10 +210,10 @@ public class DateChooser extends JPanel {
 		for (i = 0; i < 42; ++i) {
 			// The index text is temporary; showCalendar replaces it with day numbers.
 			JButton b = this.createDayButton(String.valueOf(i), this.mouseHandler, this.motionHandler);
-			b.setVerticalTextPosition(1);
-			b.setHorizontalTextPosition(0);
-			b.setHorizontalAlignment(2);
-			b.setVerticalAlignment(1);
+			b.setVerticalTextPosition(SwingConstants.TOP);
+			b.setHorizontalTextPosition(SwingConstants.CENTER);
+			b.setHorizontalAlignment(SwingConstants.LEFT);
+			b.setVerticalAlignment(SwingConstants.TOP);
 			this.dayButtons[i] = b;
 			this.dayPanel.add(b);
 		}
@@ -282,23 +283,23 @@ public class DateChooser extends JPanel {
 		int year = ByteUtil.parseInt(this.yearField.getText());
 		Calendar cal = new GregorianCalendar();
 		cal.clear();
-		cal.set(1, year);
-		cal.set(2, month);
+		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.MONTH, month);
 		int hour = this.timeField.getHour();
 		int min = this.timeField.getMinute();
 		int seconds = this.timeField.getSecond();
 		// -1 from the time field leaves that field at its cleared value of 0.
 		if (hour != -1) {
-			cal.set(11, hour);
+			cal.set(Calendar.HOUR_OF_DAY, hour);
 		}
 
 		if (min != -1) {
-			cal.set(12, min);
+			cal.set(Calendar.MINUTE, min);
 		}
 
 		// Seconds are taken from the field only while they are shown.
 		if (seconds != -1 && this.showSeconds) {
-			cal.set(13, seconds);
+			cal.set(Calendar.SECOND, seconds);
 		}
 
 		return cal;
@@ -320,15 +321,15 @@ public class DateChooser extends JPanel {
 			int min = this.timeField.getMinute();
 			int seconds = this.timeField.getSecond();
 			if (hour != -1) {
-				this.selected.set(11, hour);
+				this.selected.set(Calendar.HOUR_OF_DAY, hour);
 			}
 
 			if (min != -1) {
-				this.selected.set(12, min);
+				this.selected.set(Calendar.MINUTE, min);
 			}
 
 			if (seconds != -1 && this.showSeconds) {
-				this.selected.set(13, seconds);
+				this.selected.set(Calendar.SECOND, seconds);
 			}
 
 			return this.selected;
@@ -338,7 +339,7 @@ public class DateChooser extends JPanel {
 	private JPanel getHeaderPanel() {
 		if (this.headerPanel == null) {
 			JPanel mainPanel = new JPanel();
-			mainPanel.setLayout(new BoxLayout(mainPanel, 0));
+			mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.X_AXIS));
 			DateFormatSymbols symbols = new DateFormatSymbols();
 			String[] monthNames = symbols.getMonths();
 			// getMonths can return 13 names with an empty last one; trimming to 12 keeps combo
@@ -398,7 +399,7 @@ public class DateChooser extends JPanel {
 	private JPanel getTimePanel() {
 		if (this.timePanel == null) {
 			JPanel panel = new JPanel();
-			panel.setLayout(new BoxLayout(panel, 0));
+			panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 			panel.setBorder(new TitledBorder(LibraryMessages.getMessage("DATE_CHOOSER_TIME_TITLE")));
 			this.timeField = new TimeTextField();
 			Dimension dim = this.timeField.getPreferredSize();
@@ -440,34 +441,34 @@ public class DateChooser extends JPanel {
 	 * changed while this runs; its day of month is put back before the end.
 	 */
 	public void showCalendar(Calendar cal) {
-		int day = cal.get(5);
+		int day = cal.get(Calendar.DAY_OF_MONTH);
 		// Moves to the 1st so that DAY_OF_WEEK gives the column where the month starts.
-		cal.set(5, 1);
-		int numDays = cal.getActualMaximum(5);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		int numDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		this.resetButtons(true, true);
-		int dayOfWeek = cal.get(7);
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		// Grid columns start on Monday.
 		byte startIndex = -1;
 		switch (dayOfWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			startIndex = 6;
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			startIndex = 0;
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			startIndex = 1;
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			startIndex = 2;
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			startIndex = 3;
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			startIndex = 4;
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			startIndex = 5;
 		}
 
@@ -479,13 +480,13 @@ public class DateChooser extends JPanel {
 
 		// Keeps MonthListener from calling commitInput, which calls back into this method.
 		this.suppressEvents = false;
-		int month = cal.get(2);
-		int year = cal.get(1);
+		int month = cal.get(Calendar.MONTH);
+		int year = cal.get(Calendar.YEAR);
 		this.monthBox.setSelectedIndex(month);
 		this.yearField.setText(String.valueOf(year));
 		this.suppressEvents = true;
 		// Puts back the caller's day of month changed above.
-		cal.set(5, day);
+		cal.set(Calendar.DAY_OF_MONTH, day);
 		this.updateSelection();
 	}
 
@@ -503,27 +504,27 @@ public class DateChooser extends JPanel {
 		Calendar inputCal = this.getInputCalendar();
 		this.showCalendar(inputCal);
 		if (this.autoUpdate && this.selected != null) {
-			int selectedDay = this.selected.get(5);
-			int selectedMonth = this.selected.get(2);
-			int selectedYear = this.selected.get(1);
-			int inputDay = inputCal.get(5);
-			int inputMonth = inputCal.get(2);
-			int inputYear = inputCal.get(1);
+			int selectedDay = this.selected.get(Calendar.DAY_OF_MONTH);
+			int selectedMonth = this.selected.get(Calendar.MONTH);
+			int selectedYear = this.selected.get(Calendar.YEAR);
+			int inputDay = inputCal.get(Calendar.DAY_OF_MONTH);
+			int inputMonth = inputCal.get(Calendar.MONTH);
+			int inputYear = inputCal.get(Calendar.YEAR);
 			// Moves to the 1st before changing year or month so a lenient calendar cannot roll
 			// over. Jan 31 set to February would otherwise become early March.
-			this.selected.set(5, 1);
+			this.selected.set(Calendar.DAY_OF_MONTH, 1);
 			if (selectedYear != inputYear) {
-				this.selected.set(1, inputYear);
+				this.selected.set(Calendar.YEAR, inputYear);
 			}
 
 			if (selectedMonth != inputMonth) {
-				this.selected.set(2, inputMonth);
+				this.selected.set(Calendar.MONTH, inputMonth);
 			}
 
 			// Clamps to the new month's length: day 31 moved to February 2023 becomes 28.
-			int maxDays = this.selected.getActualMaximum(5);
+			int maxDays = this.selected.getActualMaximum(Calendar.DAY_OF_MONTH);
 			int choice = Math.min(maxDays, selectedDay);
-			this.selected.set(5, choice);
+			this.selected.set(Calendar.DAY_OF_MONTH, choice);
 			this.setSelectedDate(this.selected.getTime());
 		}
 
@@ -553,8 +554,8 @@ public class DateChooser extends JPanel {
 	private void updateSelection() {
 		if (this.selected != null) {
 			Calendar inputCal = this.getInputCalendar();
-			if (inputCal.get(1) == this.selected.get(1) && inputCal.get(2) == this.selected.get(2)) {
-				String selDay = String.valueOf(this.selected.get(5));
+			if (inputCal.get(Calendar.YEAR) == this.selected.get(Calendar.YEAR) && inputCal.get(Calendar.MONTH) == this.selected.get(Calendar.MONTH)) {
+				String selDay = String.valueOf(this.selected.get(Calendar.DAY_OF_MONTH));
 
 				for (int i = 0; i < this.dayButtons.length; ++i) {
 					JButton btn = this.dayButtons[i];
@@ -566,9 +567,9 @@ public class DateChooser extends JPanel {
 				}
 
 				Date time = this.selected.getTime();
-				int hour = this.selected.get(11);
-				int min = this.selected.get(12);
-				int sec = this.selected.get(13);
+				int hour = this.selected.get(Calendar.HOUR_OF_DAY);
+				int min = this.selected.get(Calendar.MINUTE);
+				int sec = this.selected.get(Calendar.SECOND);
 				// Zero-padded to two digits: 9:05:07 is written as "09:05", or "09:05:07" when
 				// seconds are shown.
 				String hourString = hour >= 0 && hour < 10
@@ -792,12 +793,12 @@ public class DateChooser extends JPanel {
 
 			Calendar cal = this.chooser.getInputCalendar();
 			int day = ByteUtil.parseInt(b.getText());
-			cal.set(5, day);
+			cal.set(Calendar.DAY_OF_MONTH, day);
 			// While seconds are hidden, the field cannot supply them, so the previous selection's
 			// seconds are kept.
 			if (!this.chooser.showSeconds && this.chooser.selected != null) {
-				int seconds = this.chooser.selected.get(13);
-				cal.set(13, seconds);
+				int seconds = this.chooser.selected.get(Calendar.SECOND);
+				cal.set(Calendar.SECOND, seconds);
 			}
 
 			this.chooser.clearSelection();
@@ -817,10 +818,10 @@ public class DateChooser extends JPanel {
 
 			Calendar cal = this.chooser.getInputCalendar();
 			int day = ByteUtil.parseInt(b.getText());
-			cal.set(5, day);
+			cal.set(Calendar.DAY_OF_MONTH, day);
 			if (!this.chooser.showSeconds && this.chooser.selected != null) {
-				int seconds = this.chooser.selected.get(13);
-				cal.set(13, seconds);
+				int seconds = this.chooser.selected.get(Calendar.SECOND);
+				cal.set(Calendar.SECOND, seconds);
 			}
 
 			this.chooser.selected = cal;
