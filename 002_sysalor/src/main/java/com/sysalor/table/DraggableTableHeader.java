@@ -253,16 +253,16 @@ public class DraggableTableHeader extends JTableHeader implements
 
     /**
      * Predefined cursors are shared instances, so the identity check skips redundant setCursor
-     * calls; 8 is Cursor.N_RESIZE_CURSOR.
+     * calls.
      */
     private void updateResizeCursor(MouseEvent e) {
         if (isInResizeZone(e.getPoint())) {
-            Cursor resizeCursor = Cursor.getPredefinedCursor(8);
+            Cursor resizeCursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
             if (getCursor() != resizeCursor) {
                 setCursor(resizeCursor);
             }
         } else {
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 

@@ -14,6 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -97,8 +98,7 @@ public class HeaderCellRenderer
 	{
 		b.setOpaque(true);
 		b.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-		// 0 is SwingConstants.CENTER.
-		b.setHorizontalAlignment(0);
+		b.setHorizontalAlignment(SwingConstants.CENTER);
 		b.setMargin(new Insets(0, 0, 0, 0));
 	}
 
@@ -106,7 +106,7 @@ public class HeaderCellRenderer
 	{
 		label.setOpaque(true);
 		label.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-		label.setHorizontalAlignment(0);
+		label.setHorizontalAlignment(SwingConstants.CENTER);
 	}
 
 	protected JComponent rendererComponent;

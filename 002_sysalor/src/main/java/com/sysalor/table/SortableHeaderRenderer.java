@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
 
@@ -133,9 +134,8 @@ public class SortableHeaderRenderer extends AbstractCellRenderer
 				component = descendingButton;
 		else
 			component = unsortedButton;
-		// 2 is SwingConstants.LEFT, for both the alignment and the text position.
-		component.setHorizontalAlignment(2);
-		component.setHorizontalTextPosition(2);
+		component.setHorizontalAlignment(SwingConstants.LEFT);
+		component.setHorizontalTextPosition(SwingConstants.LEFT);
 		component.setIcon(component.icon);
 		if (pressed)
 			component.setPressedIcon(component.pressedIcon);
