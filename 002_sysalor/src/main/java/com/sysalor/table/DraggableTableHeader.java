@@ -273,7 +273,7 @@ public class DraggableTableHeader extends JTableHeader implements
         if (isEventIgnored(event, this.rendererComponent)) {
             return;
         }
-        if (event.getID() == 501) {
+        if (event.getID() == MouseEvent.MOUSE_PRESSED) {
             Point point = event.getPoint();
             this.dragOriginX = point.x;
             int col = columnAtPoint(point);
@@ -302,7 +302,7 @@ public class DraggableTableHeader extends JTableHeader implements
         if (isEventIgnored(event, this.rendererComponent)) {
             return;
         }
-        if (event.getID() == 506) {
+        if (event.getID() == MouseEvent.MOUSE_DRAGGED) {
             int currentX = event.getX();
             int deltaX = currentX - this.lastMouseX;
             // No horizontal change means nothing can move; only the superclass handles the event.
@@ -585,7 +585,7 @@ public class DraggableTableHeader extends JTableHeader implements
      * header rect as bounds for tooltips and isEventIgnored.
      */
     protected void processMouseEvent(MouseEvent event) {
-        if (event.getID() == 501) {
+        if (event.getID() == MouseEvent.MOUSE_PRESSED) {
             this.previousX = event.getX();
         }
         MouseEvent adjustedEvent = adjustForScroll(event, 0);
