@@ -857,7 +857,7 @@ public class DateChooser extends JPanel {
 		public void itemStateChanged(ItemEvent e) {
 			// State change 1 is SELECTED. Only changes made while suppressEvents is true, that is
 			// not from showCalendar, are acted on.
-			if (e.getStateChange() == 1 && DateChooser.this.suppressEvents && e.getSource() == DateChooser.this.monthBox) {
+			if (e.getStateChange() == ItemEvent.SELECTED && DateChooser.this.suppressEvents && e.getSource() == DateChooser.this.monthBox) {
 				DateChooser.this.commitInput();
 			}
 

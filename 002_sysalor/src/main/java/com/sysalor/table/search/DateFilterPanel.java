@@ -190,7 +190,7 @@ public class DateFilterPanel extends SearchPanelBase {
         size.width = 1000;
         this.dateField.setMaximumSize(size);
         JPanel panel = new LookAndFeelPanel(this);
-        panel.setLayout(new BoxLayout(panel, 0));
+        panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         panel.add(this.ignoreTimeBox);
         panel.add(Box.createRigidArea(new Dimension(10, 0)));
         panel.add(this.operatorBox);
@@ -225,7 +225,7 @@ public class DateFilterPanel extends SearchPanelBase {
 
             @Override
             public void itemStateChanged(ItemEvent e) {
-                if (e.getStateChange() == 1) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     DateFilterPanel.this.search();
                 }
             }

@@ -141,7 +141,7 @@ public class StringFilterPanel extends SearchPanelBase {
 		textField.setMaximumSize(preferredSize);
 
 		JPanel panel = new LocaleAwarePanel(this);
-		BoxLayout layout = new BoxLayout(panel, 0);
+		BoxLayout layout = new BoxLayout(panel, BoxLayout.X_AXIS);
 		panel.setLayout(layout);
 		panel.add(caseSensitiveBox);
 		panel.add(Box.createRigidArea(new Dimension(10, 0)));
@@ -196,7 +196,7 @@ public class StringFilterPanel extends SearchPanelBase {
 		public void itemStateChanged(ItemEvent event) {
 			// 1 is ItemEvent.SELECTED, so a change of entry searches once rather than also for the
 			// deselected entry.
-			if (event.getStateChange() == 1) {
+			if (event.getStateChange() == ItemEvent.SELECTED) {
 				search();
 			}
 		}

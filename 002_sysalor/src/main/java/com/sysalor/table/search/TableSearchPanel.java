@@ -96,7 +96,7 @@ public class TableSearchPanel extends SearchBar {
 	}
 
 	protected void layoutComponents() {
-		setLayout(new BoxLayout(this, 0));
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		Dimension preferredSize = this.textField.getPreferredSize();
 		// Caps the field at 200 pixels wide; the height stays at its preferred value.
 		preferredSize.width = 200;
