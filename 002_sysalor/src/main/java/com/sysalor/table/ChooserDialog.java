@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -40,7 +41,7 @@ class ChooserDialog extends JDialog {
 
 		JPanel buttonPane = new JPanel();
 		// 2 is FlowLayout.RIGHT.
-		buttonPane.setLayout(new FlowLayout(2));
+		buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		JButton okButton = new DialogButton(okString) {
 			// OK takes focus and hides the dialog at once. Its listeners run on a later
 			// event-queue pass, after the dialog is hidden.
@@ -67,7 +68,7 @@ class ChooserDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				cancelButton.fireActionPerformed(e);
 			}
-		}, KeyStroke.getKeyStroke((char) 27), 2);
+		}, KeyStroke.getKeyStroke((char) 27), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		cancelButton.setActionCommand("cancel");
 		if (cancelListener != null) {
