@@ -40,7 +40,6 @@ class ChooserDialog extends JDialog {
 		contentPane.add(chooserPanel, "Center");
 
 		JPanel buttonPane = new JPanel();
-		// 2 is FlowLayout.RIGHT.
 		buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		JButton okButton = new DialogButton(okString) {
 			// OK takes focus and hides the dialog at once. Its listeners run on a later

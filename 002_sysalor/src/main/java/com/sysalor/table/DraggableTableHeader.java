@@ -266,9 +266,6 @@ public class DraggableTableHeader extends JTableHeader implements
         }
     }
 
-    /**
-     * 501 is MouseEvent.MOUSE_PRESSED.
-     */
     protected void handlePress(MouseEvent event) {
         if (isEventIgnored(event, this.rendererComponent)) {
             return;
@@ -295,9 +292,6 @@ public class DraggableTableHeader extends JTableHeader implements
         super.processMouseEvent(event);
     }
 
-    /**
-     * 506 is MouseEvent.MOUSE_DRAGGED.
-     */
     protected void handleDrag(MouseEvent event) {
         if (isEventIgnored(event, this.rendererComponent)) {
             return;

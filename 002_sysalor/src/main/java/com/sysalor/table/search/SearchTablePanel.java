@@ -223,7 +223,7 @@ public class SearchTablePanel extends SearchBar {
 
     @Override
     protected void layoutComponents() {
-        // Axis 0 is BoxLayout.X_AXIS, so everything sits in one row.
+        // Everything sits in one row.
         this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         int gap = 5;
         this.add(this.closeButton);
@@ -464,8 +464,7 @@ public class SearchTablePanel extends SearchBar {
         }
 
         public void itemStateChanged(ItemEvent evt) {
-            // State 1 is ItemEvent.SELECTED. The deselect event that comes with each change is
-            // ignored.
+            // The deselect event that comes with each change is ignored.
             if (evt.getStateChange() == ItemEvent.SELECTED) {
                 int index = SearchTablePanel.this.columnBox.getSelectedIndex();
                 SearchTablePanel.this.selectFilter(index);

@@ -194,7 +194,7 @@ public class StringFilterPanel extends SearchPanelBase {
 	private class OperatorChangeListener implements ItemListener {
 		@Override
 		public void itemStateChanged(ItemEvent event) {
-			// 1 is ItemEvent.SELECTED, so a change of entry searches once rather than also for the
+			// Only SELECTED counts, so a change of entry searches once rather than also for the
 			// deselected entry.
 			if (event.getStateChange() == ItemEvent.SELECTED) {
 				search();
