@@ -265,7 +265,7 @@ public class DateChooser extends JPanel {
 	 * Short date style of the default locale; returns null when the text does not parse.
 	 */
 	private Date parseDate(String date) {
-		DateFormat fmt = DateFormat.getDateInstance(3);
+		DateFormat fmt = DateFormat.getDateInstance(DateFormat.SHORT);
 
 		try {
 			return fmt.parse(date);
@@ -424,7 +424,7 @@ public class DateChooser extends JPanel {
 	 * Only changes the displayed month; the selection is not touched. Unparseable text is ignored.
 	 */
 	private void setDateText(String date) {
-		DateFormat fmt = DateFormat.getDateInstance(3);
+		DateFormat fmt = DateFormat.getDateInstance(DateFormat.SHORT);
 
 		Date parsed;
 		try {

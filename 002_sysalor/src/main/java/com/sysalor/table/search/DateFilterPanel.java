@@ -35,11 +35,10 @@ import javax.swing.SwingUtilities;
  */
 public class DateFilterPanel extends SearchPanelBase {
     /**
-     * Style 2 is DateFormat.MEDIUM. It is used when time is ignored; the date-time format is used
-     * otherwise.
+     * Used when time is ignored; the date-time format is used otherwise.
      */
-    private static final transient DateFormat shortDateFormat = DateFormat.getDateInstance(2);
-    private static final transient DateFormat dateTimeFormat = DateFormat.getDateTimeInstance(2, 2);
+    private static final transient DateFormat shortDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+    private static final transient DateFormat dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
     protected JCheckBox ignoreTimeBox = null;
     protected JComboBox operatorBox = null;
     protected JTextField dateField = null;

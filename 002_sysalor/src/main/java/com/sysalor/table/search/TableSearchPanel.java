@@ -38,7 +38,7 @@ public class TableSearchPanel extends SearchBar {
 	}
 
 	protected TextFilter createFilter() {
-		final DateFormat dateFormat = DateFormat.getDateInstance(2);
+		final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		// Dates are compared by their medium-style formatted text (DateFormat.MEDIUM is 2).
 		// Boolean cells never match, and all other values go through the filter's own matching.
 		TextFilter filter = new TextFilter() {
