@@ -442,4 +442,10 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 		
 		}
 	}
+
+	/**
+	 * Declares no fields, constructors or methods of its own.
+	 */
+	static final class b {
+	}
 }
