@@ -654,8 +654,7 @@ public class GroupTableHeader extends AdvancedTableHeader implements GroupTableC
      * restores the original header renderers of the columns of removed groups
      */
     public void groupColumnsRemoved(GroupTableColumnModelEvent e) {
-        // The event's children must be a TableColumn array at runtime for this cast.
-        TableColumn[] children = (TableColumn[]) e.getChildren();
+        TableColumn[] children = e.getChildren();
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
                 // A removed group releases every leaf beneath it, not only its direct children.

@@ -513,7 +513,7 @@ public class TreeTableModel extends ListTableMap {
      * @return the modelIndexes as an int array
      */
     public int[] getModelIndexesUnderRow(int row, boolean unique) {
-        return getModelIndexesUnderRow((TreeTableRow) getTreeRow(row), unique);
+        return getModelIndexesUnderRow(getTreeRow(row), unique);
     }
 
     /**
@@ -1103,8 +1103,8 @@ public class TreeTableModel extends ListTableMap {
 
             if (retVal == 0) {
                 // Footers of one group are told apart by their footer index.
-                retVal = ((FooterRow) nodeA).getFooterIndex()
-                             - ((FooterRow) nodeB).getFooterIndex();
+                retVal = nodeA.getFooterIndex()
+                             - nodeB.getFooterIndex();
             }
 
             return retVal;
