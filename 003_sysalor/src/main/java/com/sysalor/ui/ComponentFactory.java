@@ -36,6 +36,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.UIResource;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -362,8 +363,8 @@ public final class ComponentFactory {
          resultComponent.addActionListener(listener);
       }
 
-      // 4 is SwingConstants.RIGHT, which places the text to the right of the icon.
-      resultComponent.setHorizontalTextPosition(4);
+      // Places the text to the right of the icon.
+      resultComponent.setHorizontalTextPosition(SwingConstants.RIGHT);
 
       return resultComponent;
    }
@@ -547,11 +548,11 @@ public final class ComponentFactory {
    }
 
    /**
-    * 1 is Font.BOLD. The component is resized afterwards because bold text is wider.
+    * The component is resized afterwards because bold text is wider.
     */
    public static void boldComponent(JComponent component) {
       Font components = component.getFont();
-      Font boldFont = components.deriveFont(1);
+      Font boldFont = components.deriveFont(Font.BOLD);
       component.setFont(boldFont);
       component.setSize(component.getPreferredSize());
    }
@@ -572,8 +573,8 @@ public final class ComponentFactory {
 
    public static void showCriticalError(String message, Component component) {
       Toolkit.getDefaultToolkit().beep();
-      // 0 is JOptionPane.ERROR_MESSAGE. The dialog is modal and blocks until dismissed.
-      JOptionPane.showMessageDialog(component, message, "Critical Error", 0);
+      // The dialog is modal and blocks until dismissed.
+      JOptionPane.showMessageDialog(component, message, "Critical Error", JOptionPane.ERROR_MESSAGE);
    }
 
    public static void showMessage(String message, Component component) {
