@@ -292,7 +292,7 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
     stringFilter.setCaseSensitive(true);
     // This StringFilter instance is also registered for Object below, so changing it affects both
     // classes.
-    stringFilter.setMode(0);
+    stringFilter.setMode(StringFilter.EQUALS);
 
     // The static class fields are filled on first use and shared by all instances.
     setDefaultFilter((stringClass == null) ?
