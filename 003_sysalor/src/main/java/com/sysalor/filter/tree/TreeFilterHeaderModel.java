@@ -22,6 +22,7 @@ import com.sysalor.treetable.TreeTableModelMap;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Date;
 import java.util.HashMap;
 
 import javax.swing.JTable;
@@ -39,18 +40,6 @@ import javax.swing.table.TableColumnModel;
  */
 abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
 
-  /**
-   * A missing class is rethrown as NoClassDefFoundError, so callers need no checked-exception
-   * handling.
-   */
-  static Class loadClass(String cname) {
-    try{
-      return Class.forName(cname);
-    } catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
   protected ColumnFilterMapper mapper;
 
   protected FilterTreeTableModel filterTreeTableModel;
@@ -294,34 +283,24 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
     // classes.
     stringFilter.setMode(StringFilter.EQUALS);
 
-    // The static class fields are filled on first use and shared by all instances.
-    setDefaultFilter((stringClass == null) ?
-      stringClass = loadClass("java.lang.String") : stringClass, stringFilter);
+    setDefaultFilter(String.class, stringFilter);
 
     // Number columns without a more specific entry get an IntegerFilter.
-    setDefaultFilter((numberClass == null) ?
-      numberClass = loadClass("java.lang.Number") : numberClass, new IntegerFilter());
+    setDefaultFilter(Number.class, new IntegerFilter());
 
-    setDefaultFilter((longClass == null) ?
-      longClass = loadClass("java.lang.Long") : longClass, new LongFilter());
+    setDefaultFilter(Long.class, new LongFilter());
 
-    setDefaultFilter((integerClass == null) ?
-      integerClass = loadClass("java.lang.Integer") : integerClass, new IntegerFilter());
+    setDefaultFilter(Integer.class, new IntegerFilter());
 
-    setDefaultFilter((floatClass == null) ?
-      floatClass = loadClass("java.lang.Float") : floatClass, new FloatFilter());
+    setDefaultFilter(Float.class, new FloatFilter());
 
-    setDefaultFilter((doubleClass == null) ?
-      doubleClass = loadClass("java.lang.Double") : doubleClass, new DoubleFilter());
+    setDefaultFilter(Double.class, new DoubleFilter());
 
-    setDefaultFilter((booleanClass == null) ?
-      booleanClass = loadClass("java.lang.Boolean") : booleanClass, new BooleanFilter());
+    setDefaultFilter(Boolean.class, new BooleanFilter());
 
-    setDefaultFilter((dateClass == null) ?
-      dateClass = loadClass("java.util.Date") : dateClass, new DateFilter());
+    setDefaultFilter(Date.class, new DateFilter());
 
-    setDefaultFilter((objectClass == null) ?
-      objectClass = loadClass("java.lang.Object") : objectClass, stringFilter);
+    setDefaultFilter(Object.class, stringFilter);
   }
 
   protected FilterTableHeader createTableHeader() {
@@ -363,24 +342,6 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
 
     return getDefaultFilter(cls);
   }
-
-  private static Class stringClass;
-
-  private static Class numberClass;
-
-  private static Class longClass;
-
-  private static Class integerClass;
-
-  private static Class floatClass;
-
-  private static Class doubleClass;
-
-  private static Class booleanClass;
-
-  private static Class dateClass;
-
-  private static Class objectClass;
 
   /**
    * A null model, or one with no FilterTreeTableModel in its TreeTableModelMap chain, ends in
@@ -458,8 +419,7 @@ abstract public class TreeFilterHeaderModel implements FilterHeaderCallback {
     col = theTable.convertColumnIndexToModel(col);
 
     TreeTableModel ttm;
-    Class type = (objectClass == null) ?
-      objectClass = loadClass("java.lang.Object") : objectClass;
+    Class type = Object.class;
 
     boolean forget = false;
 
