@@ -25,10 +25,6 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 
 	protected TreeTableModel treeTableModel;
 	private com.sysalor.table.cache.CacheableTreeTableModel cacheModel;
-	/**
-	 * Looked up on first use and then kept. It is the key for reorder listeners in listenerList.
-	 */
-	private static Class listenerClass;
 
 	public TreeTableModelMap(TreeTableModel treetablemodel)
 	{
@@ -40,7 +36,7 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 	{
 		// Add, remove and fire must all use this same Class key, or a registered listener would
 		// never be found or notified.
-		listenerList.add(listenerClass != null ? listenerClass : (listenerClass = classForName("com.sysalor.event.ReorderListener")), reorderlistener);
+		listenerList.add(ReorderListener.class, reorderlistener);
 	}
 
 	public void fireRowsMapped(int ai[])
@@ -54,7 +50,7 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 		// The listener list holds (class, listener) pairs, so the loop steps by 2. Walking from
 		// the end notifies the most recently added listener first.
 		for(int i = obj.length - 2; i >= 0; i -= 2)
-			if(obj[i] == (listenerClass != null ? listenerClass : (listenerClass = classForName("com.sysalor.event.ReorderListener"))))
+			if(obj[i] == ReorderListener.class)
 				((ReorderListener)obj[i + 1]).rowsReordered(reorderevent);
 
 	}
@@ -147,7 +143,7 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 
 	public void removeReorderListener(ReorderListener reorderlistener)
 	{
-		listenerList.remove(listenerClass != null ? listenerClass : (listenerClass = classForName("com.sysalor.event.ReorderListener")), reorderlistener);
+		listenerList.remove(ReorderListener.class, reorderlistener);
 	}
 
 	public void rowsReordered(ReorderEvent reorderevent)
@@ -188,19 +184,6 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 	public void setValueAt(Object obj, Object obj1, int i)
 	{
 		treeTableModel.setValueAt(obj, obj1, i);
-	}
-
-	private static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			// Turns the checked exception into an error so callers need no try block.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 
