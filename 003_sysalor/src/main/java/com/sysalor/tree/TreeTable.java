@@ -27,6 +27,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.Hashtable;
 
@@ -63,15 +64,6 @@ public class TreeTable extends AdvancedJTable {
    */
   protected transient Hashtable defaultAggregateRenderers;
   private JTree tree;
-
-  /**
-   * Resolved on first use through classForName and cached in static fields shared by all tables.
-   */
-  static Class stringClass;
-  static Class objectClass;
-  static Class booleanClass;
-  static Class numberClass;
-  static Class dateClass;
 
   public TreeTable() {
     this(createDefaultTreeTableModel(new EmptyObjectTableModel()));
@@ -111,26 +103,21 @@ public class TreeTable extends AdvancedJTable {
     defaultAggregateRenderers = new Hashtable();
     DefaultRenderer r;
     r = new DefaultRenderer();
-    setDefaultAggregateRenderer(stringClass == null ?
-                                stringClass = classForName("java.lang.String") : stringClass,
+    setDefaultAggregateRenderer(String.class,
                                 new DefaultAggregateRenderer(r));
     // Each class gets its own renderer instance, so String and Object aggregates never share one
     // component.
     r = new DefaultRenderer();
-    setDefaultAggregateRenderer(objectClass == null ?
-                                objectClass = classForName("java.lang.Object") : objectClass,
+    setDefaultAggregateRenderer(Object.class,
                                 new DefaultAggregateRenderer(r));
     BooleanRenderer br = new BooleanRenderer();
-    setDefaultAggregateRenderer(booleanClass == null ?
-                                booleanClass = classForName("java.lang.Boolean") : booleanClass,
+    setDefaultAggregateRenderer(Boolean.class,
                                 new DefaultAggregateRenderer(br));
     NumberRenderer nr = new NumberRenderer();
-    setDefaultAggregateRenderer(numberClass == null ?
-                                numberClass = classForName("java.lang.Number") : numberClass,
+    setDefaultAggregateRenderer(Number.class,
                                 new DefaultAggregateRenderer(nr));
     DateRenderer dr = new DateRenderer();
-    setDefaultAggregateRenderer(dateClass == null ?
-                                dateClass = classForName("java.util.Date") : dateClass,
+    setDefaultAggregateRenderer(Date.class,
                                 new DefaultAggregateRenderer(dr));
   }
 
@@ -235,9 +222,7 @@ public class TreeTable extends AdvancedJTable {
 
     // A null value takes the String aggregate renderer.
     if (value == null) {
-      renderer = getDefaultAggregateRenderer(stringClass == null ?
-                                             stringClass = classForName("java.lang.String") :
-                                             stringClass);
+      renderer = getDefaultAggregateRenderer(String.class);
     } else {
       renderer = getDefaultAggregateRenderer(value.getClass());
     }
@@ -385,15 +370,6 @@ public class TreeTable extends AdvancedJTable {
     }
     LookAndFeel.installColorsAndFont(this, "Tree.background", "Tree.foreground",
                                      "Tree.font");
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      // A missing core class is treated as a fatal linkage error.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   /**
