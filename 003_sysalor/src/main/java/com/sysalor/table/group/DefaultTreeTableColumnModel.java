@@ -14,20 +14,13 @@ import javax.swing.tree.MutableTreeNode;
 
 public class DefaultTreeTableColumnModel extends ObjectTreeTableModel implements TreeTableColumnModel {
 
-    static Class tableColumnClass;
-    
 	public DefaultTreeTableColumnModel() {
 		// The root holds a TableColumn with model index -1 as a placeholder for the tree's top
 		// node.
 		super(new DefaultMutableTreeNode(new TableColumn(-1)));
 		LicenseChecker.ensureChecked();
 		
-		Class c = tableColumnClass;
-		if (c == null) {
-			c = tableColumnClass = loadClass("javax.swing.table.TableColumn");
-		}
-		
-		addColumn("Columns",c);
+		addColumn("Columns",TableColumn.class);
 	}
 
     public TableColumn getColumn(Object object) {
@@ -98,19 +91,7 @@ public class DefaultTreeTableColumnModel extends ObjectTreeTableModel implements
      * Every column reports TableColumn as its class, whatever col is.
      */
     public Class getColumnClass(int col) {
-        Class c = tableColumnClass;
-        if (c == null) {
-        	c = tableColumnClass = loadClass("javax.swing.table.TableColumn");
-		}
-        return c;
+        return TableColumn.class;
     }
-    
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }
