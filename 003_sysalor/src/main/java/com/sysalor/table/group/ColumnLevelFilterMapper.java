@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -65,12 +66,6 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
     private transient Hashtable comparators;
 
     private Map columnFilters;
-    
-    static Class tableColumnClass;
-    static Class objectClass;
-    static Class booleanClass;
-    static Class stringClass;
-    static Class dateClass;
    
     /**
      * Comparators must be registered before the TableColumn comparator below, because
@@ -93,15 +88,7 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
         modelMap = new DoubleTreeTableModelMap(this,uniqueModel);
         
         // register TableColumn comparator
-        Class c;
-        
-        // The Class is looked up once and cached in a static field. Later instances reuse it.
-        c = tableColumnClass;
-        if (c == null) {
-        	c = tableColumnClass = loadClass("javax.swing.table.TableColumn");
-		}
-        
-        registerComparator(c,new Comparator() {
+        registerComparator(TableColumn.class,new Comparator() {
             public int compare(Object o1, Object o2) {
                 Object v1 = ((TableColumn)o1).getHeaderValue();
                 Object v2 = ((TableColumn)o2).getHeaderValue();
@@ -324,35 +311,13 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
         // least the general comparator unless that entry is removed.
         comparators = new Hashtable();
 
-        Class c;
-        
-        c = objectClass;
-        if (c == null) {
-        	c = objectClass = loadClass("java.lang.Object");
-		}
-        
-        registerComparator(c, Comparators.generalComparator());
+        registerComparator(Object.class, Comparators.generalComparator());
 
-        c = booleanClass;
-        if (c == null) {
-        	c = booleanClass = loadClass("java.lang.Boolean");
-		}        
-        
-        registerComparator(c, Comparators.booleanComparator());
+        registerComparator(Boolean.class, Comparators.booleanComparator());
 
-        c = stringClass;
-        if (c == null) {
-        	c = stringClass = loadClass("java.lang.String");
-		}
-                
-        registerComparator(c, Comparators.caseInsensitiveStringComparator());
+        registerComparator(String.class, Comparators.caseInsensitiveStringComparator());
 
-        c = dateClass;
-        if (c == null) {
-        	c = dateClass = loadClass("java.util.Date");
-		}
-                
-        registerComparator(c, new DateComparator());
+        registerComparator(Date.class, new DateComparator());
     }
 
     /**
@@ -702,16 +667,6 @@ class ColumnLevelFilterMapper extends AbstractColumnFilterMapper {
         }
         tableColumn.setCellRenderer(((FilterCellRenderer)renderer).columnRenderer);
     }
-
-    static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			// A missing platform class is turned into an Error, so callers need no checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	private static class HeaderTreeTableModelMap extends NodeTreeTableModelMap {
 
