@@ -500,7 +500,7 @@ class PopupFader
     {
       PopupFader.running = true;
       Graphics graphics = menu.getGraphics();
-      System.out.println((new StringBuffer()).append(menu.getSize()).append("").append(menu.isVisible()).toString());
+      System.out.println(menu.getSize() + "" + menu.isVisible());
       for(int i = 10; i > 0 && (graphics == null || !menu.isVisible()); i--)
       {
         System.out.println("waiting");
