@@ -369,9 +369,8 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 
 		// 获取特定位置的值
 		public Object getValueAt(int r, int c) {
-			Object obj;
 			// 获取单元格值
-			return (obj = this.getCellValue(rows.get(r), c)) != null ? obj : null;
+			return this.getCellValue(rows.get(r), c);
 		}
 
 		// 返回行数
