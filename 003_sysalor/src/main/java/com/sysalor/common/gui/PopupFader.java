@@ -69,13 +69,13 @@ class PopupFader
   }
 
   /**
-   * Rule 3 is AlphaComposite.SRC_OVER. Each alpha is the previous one plus alphaStep, so float
+   * Each alpha is the previous one plus alphaStep, so float
    * error adds up across frames.
    */
   private static void buildComposites()
   {
     AlphaComposite[] built = new AlphaComposite[frameCount];
-    AlphaComposite alphacomposite = AlphaComposite.getInstance(3, 0.0F);
+    AlphaComposite alphacomposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0F);
     for(int i = 0; i < frameCount; i++)
     {
       built[i] = alphacomposite;
@@ -112,9 +112,9 @@ class PopupFader
       for(int i = 0; i < frameCount && running; i++)
       {
         AlphaComposite alphacomposite = composites[i];
-        // Type 1 is TYPE_INT_RGB, which has no alpha channel. The buffer is resized to the menu on
+        // TYPE_INT_RGB has no alpha channel. The buffer is resized to the menu on
         // every frame.
-        bufferedimage = new BufferedImage(popupmenu.getWidth(), popupmenu.getHeight(), 1);
+        bufferedimage = new BufferedImage(popupmenu.getWidth(), popupmenu.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics2d1 = bufferedimage.createGraphics();
         graphics2d1.setComposite(alphacomposite);
         graphics2d = (Graphics2D)popupmenu.getGraphics();
@@ -159,7 +159,7 @@ class PopupFader
       {
         AlphaComposite alphacomposite = composites[j];
         System.out.println("c");
-        bufferedimage = new BufferedImage(popupmenu.getWidth(), popupmenu.getHeight(), 1);
+        bufferedimage = new BufferedImage(popupmenu.getWidth(), popupmenu.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics2d1 = bufferedimage.createGraphics();
         graphics2d1.setComposite(alphacomposite);
         System.out.println("d");
@@ -214,7 +214,7 @@ class PopupFader
     {
       for(int i = 0; i < frameCount && running; i++)
       {
-        bufferedimage = new BufferedImage(popupmenu.getWidth(), popupmenu.getHeight(), 1);
+        bufferedimage = new BufferedImage(popupmenu.getWidth(), popupmenu.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics2d1 = bufferedimage.createGraphics();
         graphics2d1.setComposite(composites[i]);
         popupmenu.paintAll(graphics2d1);
@@ -318,7 +318,7 @@ class PopupFader
     private void rampAlpha()
     {
       PopupFader.running = true;
-      menu.putClientProperty("alpha", AlphaComposite.getInstance(3, 0.0F));
+      menu.putClientProperty("alpha", AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0F));
       try
       {
         AlphaComposite alphacomposite = (AlphaComposite)menu.getClientProperty("alpha");
@@ -437,7 +437,7 @@ class PopupFader
       try
       {
         Image image = menu.createImage(menu.getWidth(), menu.getHeight());
-        BufferedImage bufferedimage = new BufferedImage(menu.getWidth(), menu.getHeight(), 1);
+        BufferedImage bufferedimage = new BufferedImage(menu.getWidth(), menu.getHeight(), BufferedImage.TYPE_INT_RGB);
         bufferedimage.createGraphics().drawImage(image, 0, 0, null);
         for(int j = 0; j < PopupFader.frameCount && PopupFader.running; j++)
         {
@@ -519,7 +519,7 @@ class PopupFader
       try
       {
         Image image = menu.createImage(menu.getWidth(), menu.getHeight());
-        BufferedImage bufferedimage = new BufferedImage(menu.getWidth(), menu.getHeight(), 1);
+        BufferedImage bufferedimage = new BufferedImage(menu.getWidth(), menu.getHeight(), BufferedImage.TYPE_INT_RGB);
         bufferedimage.createGraphics().drawImage(image, 0, 0, null);
         int j = 1;
         for(; j < PopupFader.frameCount && PopupFader.running; j++)
@@ -580,7 +580,7 @@ class PopupFader
         {
           Thread.sleep(PopupFader.frameDelay);
           AlphaComposite alphacomposite = PopupFader.composites[j];
-          BufferedImage bufferedimage = new BufferedImage(menu.getWidth(), menu.getHeight(), 1);
+          BufferedImage bufferedimage = new BufferedImage(menu.getWidth(), menu.getHeight(), BufferedImage.TYPE_INT_RGB);
           Graphics2D graphics2d1 = bufferedimage.createGraphics();
           graphics2d1.setComposite(alphacomposite);
           menu.paintAll(graphics2d1);
