@@ -4790,7 +4790,7 @@ public class MainFrame extends javax.swing.JFrame {
      */
     private void readBinary() throws FileNotFoundException, IOException {
         String y = "";
-        ArrayList localArray = new ArrayList();
+        ArrayList row = new ArrayList();
         ArrayList ISOLocal = new ArrayList();
 
         ISORemapArray = new ArrayList();
@@ -4812,16 +4812,16 @@ public class MainFrame extends javax.swing.JFrame {
                 HashSlotLost.put(parts[0].trim() + "-40-1", parts[2]);
                 HashSlotLost.put(parts[0].trim() + "-20-2", parts[3]);
                 HashSlotLost.put(parts[0].trim() + "-40-2", parts[4]);
-                localArray = new ArrayList();
+                row = new ArrayList();
                 // The blank first entry shifts the record, so field n sits at index n+1 in each
                 // row list.
-                localArray.add("");
-                localArray.add(parts[0]);
-                localArray.add(parts[1]);
-                localArray.add(parts[2]);
-                localArray.add(parts[3]);
-                localArray.add(parts[4]);
-                SlotLostArray.add(localArray);
+                row.add("");
+                row.add(parts[0]);
+                row.add(parts[1]);
+                row.add(parts[2]);
+                row.add(parts[3]);
+                row.add(parts[4]);
+                SlotLostArray.add(row);
                 i++;
             }
             input.close();
@@ -4836,7 +4836,7 @@ public class MainFrame extends javax.swing.JFrame {
             i = 0;
             while (input.available() > 0) {
                 
-                                   localArray = new ArrayList();
+                                   row = new ArrayList();
 
                 y = input.readUTF();
                 String parts[] = y.trim().split("~", -1);
@@ -4851,16 +4851,16 @@ public class MainFrame extends javax.swing.JFrame {
                 HashISO.put(parts[0].concat("-6"), parts[6]);
                 HashISO.put(parts[0].concat("-7"), parts[7]);
                 i++;
-                localArray.add("");
-                localArray.add(parts[0]);
-                localArray.add(parts[1]);
-                localArray.add(parts[2]);
-                localArray.add(parts[3]);
-                localArray.add(parts[4]);
-                localArray.add(parts[5]);
-                localArray.add(parts[6]);
-                localArray.add(parts[7]);
-                ISOArray.add(localArray);
+                row.add("");
+                row.add(parts[0]);
+                row.add(parts[1]);
+                row.add(parts[2]);
+                row.add(parts[3]);
+                row.add(parts[4]);
+                row.add(parts[5]);
+                row.add(parts[6]);
+                row.add(parts[7]);
+                ISOArray.add(row);
             }
             input.close();
             System.out.println(" HashISO size is:" + HashISO.size());
@@ -4879,11 +4879,11 @@ public class MainFrame extends javax.swing.JFrame {
                 String parts[] = y.trim().split("=");
                 HashPorts.put(parts[0], parts[1]);
                 i++;
-                localArray = new ArrayList();
-                localArray.add("");
-                localArray.add(parts[0]);
-                localArray.add(parts[1]);
-                PortsArray.add(localArray);
+                row = new ArrayList();
+                row.add("");
+                row.add(parts[0]);
+                row.add(parts[1]);
+                PortsArray.add(row);
             }
             input.close();
             System.out.println(" HashPorts size is:" + HashPorts.size());
