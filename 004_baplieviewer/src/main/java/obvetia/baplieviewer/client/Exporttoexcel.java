@@ -26,6 +26,7 @@ import org.apache.poi.hssf.usermodel.HSSFPrintSetup;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 
 /**
  * Builds a two-sheet workbook: a detail sheet with one row per entry of detValueal, and a "DATA"
@@ -105,7 +106,7 @@ public class Exporttoexcel{
 				HSSFCellStyle headerColor=book.createCellStyle();
 				headerFont.setFontHeight((short)allColumnFontSize);
 				// In the default HSSF palette, index 8 is black and index 9 is white.
-				headerFont.setColor((short)8);
+				headerFont.setColor(HSSFColor.BLACK.index);
 				headerFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 				headerFont.setFontName("Verdana");
 				headerColor.setFont(headerFont);
@@ -116,7 +117,7 @@ public class Exporttoexcel{
 				headerColor.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 				headerColor.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 				headerColor.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-				headerColor.setFillForegroundColor((short)9);
+				headerColor.setFillForegroundColor(HSSFColor.WHITE.index);
 			
 			
 				
@@ -125,7 +126,7 @@ public class Exporttoexcel{
 				HSSFFont strFont=book.createFont();
 				HSSFCellStyle strColor=book.createCellStyle();
 				strFont.setFontHeight((short)allColumnFontSize);
-				strFont.setColor((short)8);
+				strFont.setColor(HSSFColor.BLACK.index);
 				strFont.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
 				strFont.setFontName("Verdana");
 				strColor.setFont(strFont);
@@ -136,7 +137,7 @@ public class Exporttoexcel{
 				strColor.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 				strColor.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 				strColor.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-				strColor.setFillForegroundColor((short)9);
+				strColor.setFillForegroundColor(HSSFColor.WHITE.index);
 			
 				HSSFPalette palette = book.getCustomPalette();
 
@@ -149,7 +150,7 @@ public class Exporttoexcel{
 				HSSFCellStyle data3=book.createCellStyle();
 				HSSFFont Font=book.createFont();
 				Font.setFontHeight((short)allColumnFontSize);
-				Font.setColor((short)8);
+				Font.setColor(HSSFColor.BLACK.index);
 				Font.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
 				Font.setFontName("Verdana");
 				data3.setFont(Font);
@@ -166,7 +167,7 @@ public class Exporttoexcel{
 				HSSFCellStyle data2=book.createCellStyle();
 				HSSFFont Font2=book.createFont();
 				Font2.setFontHeight((short)allColumnFontSize);
-				Font2.setColor((short)8);
+				Font2.setColor(HSSFColor.BLACK.index);
 				Font2.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
 				Font2.setFontName("Verdana");
 				data2.setFont(Font2);
@@ -183,7 +184,7 @@ public class Exporttoexcel{
 				HSSFCellStyle data1=book.createCellStyle();
 				HSSFFont Font3=book.createFont();
 				Font3.setFontHeight((short)allColumnFontSize);
-				Font3.setColor((short)8);
+				Font3.setColor(HSSFColor.BLACK.index);
 				Font3.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 				Font3.setFontName("Verdana");
 				data1.setFont(Font3);
@@ -201,7 +202,7 @@ public class Exporttoexcel{
 				HSSFCellStyle intColor=book.createCellStyle();
 				HSSFDataFormat dataIntFormat = book.createDataFormat();
 				intFont.setFontHeight((short)allColumnFontSize);
-				intFont.setColor((short)8);
+				intFont.setColor(HSSFColor.BLACK.index);
 				intFont.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
 				intFont.setFontName("Verdana");
 				intColor.setFont(intFont);
@@ -215,14 +216,14 @@ public class Exporttoexcel{
 				// value keeps its decimals.
 				intColor.setDataFormat(dataIntFormat.getFormat("#####0"));
 				intColor.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-				intColor.setFillForegroundColor((short)9);
+				intColor.setFillForegroundColor(HSSFColor.WHITE.index);
 				
 				//Float font
 				HSSFFont floatFont=book.createFont();
 				HSSFCellStyle floatColor=book.createCellStyle();
 				HSSFDataFormat dataFloatFormat = book.createDataFormat();
 				floatFont.setFontHeight((short)allColumnFontSize);
-				floatFont.setColor((short)8);
+				floatFont.setColor(HSSFColor.BLACK.index);
 				floatFont.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
 				floatFont.setFontName("Verdana");
 				floatColor.setFont(floatFont);
@@ -235,7 +236,7 @@ public class Exporttoexcel{
 				// Two fixed decimals; for example, 0.5 is displayed as 0.50.
 				floatColor.setDataFormat(dataFloatFormat.getFormat("#####0.00"));
 				floatColor.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-				floatColor.setFillForegroundColor((short)9);
+				floatColor.setFillForegroundColor(HSSFColor.WHITE.index);
 				try{
 				System.gc();
 				}catch(Exception e){e.printStackTrace();}
