@@ -246,7 +246,7 @@ public class Exporttoexcel{
 				HSSFPrintSetup printset = sheet.getPrintSetup();
 				printset.setLandscape(true);
 				// Paper size 9 is A4 in HSSF print setup.
-				printset.setPaperSize((short)9);
+				printset.setPaperSize(HSSFPrintSetup.A4_PAPERSIZE);
 				HSSFFooter footer = sheet.getFooter();
 				footer.setRight( "Page No : " + HSSFFooter.page() );
 					

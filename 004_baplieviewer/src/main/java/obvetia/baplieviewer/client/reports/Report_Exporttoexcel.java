@@ -293,7 +293,7 @@ public class Report_Exporttoexcel {
 			HSSFPrintSetup printset = sheet1.getPrintSetup();
 			printset.setLandscape((boolean) true);
 			// POI paper-size code 9 is A4.
-			printset.setPaperSize((short) 9);
+			printset.setPaperSize(HSSFPrintSetup.A4_PAPERSIZE);
 
 			HSSFFooter footer = sheet1.getFooter();
 			// page() inserts Excel's page-number field, so each printed page shows its own number.
