@@ -31,8 +31,8 @@ public class JdlgHelp extends javax.swing.JDialog {
 
         setTitle("About");
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        lblName.setFont(new java.awt.Font("Verdana", 1, 14));
-        lblVersion.setFont(new java.awt.Font("Verdana", 1, 10));
+        lblName.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 14));
+        lblVersion.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         btnOk.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 dispose();

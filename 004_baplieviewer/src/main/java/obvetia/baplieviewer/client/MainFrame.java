@@ -425,11 +425,11 @@ public class MainFrame extends javax.swing.JFrame {
         jScrollPane2.setPreferredSize(new java.awt.Dimension(32767, 50));
         txtArea.setEditable(false);
         // A style of 0 is Font.PLAIN. The status labels below use 1, which is Font.BOLD.
-        txtArea.setFont(new java.awt.Font("Verdana", 0, 10));
+        txtArea.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         txtArea.setMaximumSize(new java.awt.Dimension(32767, 32767));
         jScrollPane2.setViewportView(txtArea);
 
-        ExportwithAllTab.setFont(new java.awt.Font("Verdana", 0, 10));
+        ExportwithAllTab.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         ExportwithAllTab.setText("Include all tabs to export excel");
         ExportwithAllTab.addActionListener(new java.awt.event.ActionListener() {
 
@@ -437,7 +437,7 @@ public class MainFrame extends javax.swing.JFrame {
                 ExportwithAllTabActionPerformed(evt);
             }
         });
-        btnLoadbaplie.setFont(new java.awt.Font("Verdana", 0, 10));
+        btnLoadbaplie.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         btnLoadbaplie.setText("Load Baplie EDI File");
         btnLoadbaplie.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         btnLoadbaplie.addActionListener(new java.awt.event.ActionListener() {
@@ -446,7 +446,7 @@ public class MainFrame extends javax.swing.JFrame {
                 btnLoadbaplieActionPerformed(evt);
             }
         });
-        btnNew.setFont(new java.awt.Font("Verdana", 0, 10));
+        btnNew.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         // The mnemonic and the tooltip text must be changed together. The tooltip only displays
         // the Alt+N key; it does not set it.
         btnNew.setMnemonic('n');
@@ -462,7 +462,7 @@ public class MainFrame extends javax.swing.JFrame {
                 btnNewActionPerformed(evt);
             }
         });
-        btnHelp.setFont(new java.awt.Font("Verdana", 0, 10));
+        btnHelp.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         btnHelp.setText("About");
         btnHelp.addActionListener(new java.awt.event.ActionListener() {
 
@@ -498,14 +498,14 @@ public class MainFrame extends javax.swing.JFrame {
         // explicitly because a null layout does not compute them from its children.
         jPanel1.setLayout(null);
 
-        jLabel11.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel11.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel11.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         jLabel11.setText("Voyage / Leg");
         jLabel11.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         jPanel1.add(jLabel11);
         jLabel11.setBounds(10, 35, 100, 20);
 
-        jLabel12.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel12.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel12.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         jLabel12.setText("Port");
         jLabel12.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
@@ -515,7 +515,7 @@ public class MainFrame extends javax.swing.JFrame {
         // Read-only. These header fields are filled by code and cannot be typed into.
         txtPort.setEditable(false);
         txtPort.setBackground(new java.awt.Color(255, 255, 255));
-        txtPort.setFont(new java.awt.Font("Verdana", 0, 10));
+        txtPort.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         // These header fields are disabled by setEnable_All(false). The black disabled-text colour
         // and white background keep the values readable while they are disabled.
         txtPort.setDisabledTextColor(new java.awt.Color(0, 0, 0));
@@ -524,7 +524,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         txtVesselName.setEditable(false);
         txtVesselName.setBackground(new java.awt.Color(255, 255, 255));
-        txtVesselName.setFont(new java.awt.Font("Verdana", 0, 10));
+        txtVesselName.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         txtVesselName.setDisabledTextColor(new java.awt.Color(0, 0, 0));
         txtVesselName.addActionListener(new java.awt.event.ActionListener() {
 
@@ -537,12 +537,12 @@ public class MainFrame extends javax.swing.JFrame {
 
         txtVoyage.setEditable(false);
         txtVoyage.setBackground(new java.awt.Color(255, 255, 255));
-        txtVoyage.setFont(new java.awt.Font("Verdana", 0, 10));
+        txtVoyage.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         txtVoyage.setDisabledTextColor(new java.awt.Color(0, 0, 0));
         jPanel1.add(txtVoyage);
         txtVoyage.setBounds(115, 35, 100, 20);
 
-        btnExport.setFont(new java.awt.Font("Verdana", 0, 10));
+        btnExport.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         // As with btnNew, the tooltip only repeats this mnemonic as Alt+O, so both must be changed
         // together.
         btnExport.setMnemonic('O');
@@ -580,26 +580,26 @@ public class MainFrame extends javax.swing.JFrame {
 
         txtVersion.setEditable(false);
         txtVersion.setBackground(new java.awt.Color(255, 255, 255));
-        txtVersion.setFont(new java.awt.Font("Verdana", 0, 10));
+        txtVersion.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         txtVersion.setDisabledTextColor(new java.awt.Color(0, 0, 0));
         jPanel1.add(txtVersion);
         txtVersion.setBounds(115, 60, 100, 20);
 
-        jLabel9.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel9.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel9.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         jLabel9.setText("SMDG Version");
         jLabel9.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         jPanel1.add(jLabel9);
         jLabel9.setBounds(10, 60, 100, 14);
 
-        jLabel13.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel13.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel13.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         jLabel13.setText("Vessel");
         jLabel13.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         jPanel1.add(jLabel13);
         jLabel13.setBounds(10, 10, 100, 20);
 
-        cmbUnits.setFont(new java.awt.Font("Verdana", 0, 10));
+        cmbUnits.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         // Both listeners run on a user selection. An ItemListener also gets a DESELECTED and a
         // SELECTED event for one change, so unit handling can run more than once per change.
         cmbUnits.addItemListener(new java.awt.event.ItemListener() {
@@ -618,7 +618,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel1.add(cmbUnits);
         cmbUnits.setBounds(295, 60, 200, 20);
 
-        jLabel2.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         jLabel2.setText("Weight Unit ");
         jPanel1.add(jLabel2);
@@ -638,7 +638,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         jPanel4.setLayout(new javax.swing.BoxLayout(jPanel4, javax.swing.BoxLayout.LINE_AXIS));
 
-        advScroll.setFont(new java.awt.Font("Verdana", 0, 10));
+        advScroll.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         advScroll.setName("oooooo");
         MainGrid.setToolTipText("");
         MainGrid.setAlignmentX(0.0F);
@@ -648,7 +648,7 @@ public class MainFrame extends javax.swing.JFrame {
         MainGrid.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
         MainGrid.setCellSelectionEnabled(true);
         MainGrid.setEditMode(1);
-        MainGrid.setFont(new java.awt.Font("Verdana", 0, 10));
+        MainGrid.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         MainGrid.setNonContiguousCellSelection(true);
         MainGrid.setOpaque(false);
         MainGrid.setShowRowHeader(true);
@@ -670,7 +670,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel10.setMinimumSize(new java.awt.Dimension(100, 30));
         jPanel10.setLayout(null);
 
-        jLabel10.setFont(new java.awt.Font("Verdana", 1, 10));
+        jLabel10.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         jLabel10.setText("VERSION : 1.0");
         jLabel10.setMaximumSize(new java.awt.Dimension(90, 14));
         jLabel10.setMinimumSize(new java.awt.Dimension(90, 14));
@@ -681,7 +681,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel6.add(jPanel10);
 
         filterRow.setBackground(new java.awt.Color(255, 0, 0));
-        filterRow.setFont(new java.awt.Font("Verdana", 1, 10));
+        filterRow.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         filterRow.setForeground(new java.awt.Color(255, 0, 0));
         filterRow.setMaximumSize(new java.awt.Dimension(100, 18));
         filterRow.setMinimumSize(new java.awt.Dimension(100, 18));
@@ -689,7 +689,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel6.add(filterRow);
 
         ttlRow.setBackground(new java.awt.Color(255, 0, 0));
-        ttlRow.setFont(new java.awt.Font("Verdana", 1, 10));
+        ttlRow.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         ttlRow.setForeground(new java.awt.Color(255, 0, 0));
         ttlRow.setMaximumSize(new java.awt.Dimension(100, 18));
         ttlRow.setMinimumSize(new java.awt.Dimension(100, 18));
@@ -697,7 +697,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel6.add(ttlRow);
 
         Weight.setBackground(new java.awt.Color(255, 0, 0));
-        Weight.setFont(new java.awt.Font("Verdana", 1, 10));
+        Weight.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         Weight.setForeground(new java.awt.Color(255, 0, 0));
         Weight.setMaximumSize(new java.awt.Dimension(200, 18));
         Weight.setMinimumSize(new java.awt.Dimension(200, 18));
@@ -705,7 +705,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel6.add(Weight);
 
         Weight_unit.setBackground(new java.awt.Color(255, 0, 0));
-        Weight_unit.setFont(new java.awt.Font("Verdana", 1, 10));
+        Weight_unit.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         Weight_unit.setForeground(new java.awt.Color(255, 0, 0));
         Weight_unit.setMaximumSize(new java.awt.Dimension(200, 18));
         Weight_unit.setMinimumSize(new java.awt.Dimension(200, 18));
@@ -713,7 +713,7 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel6.add(Weight_unit);
 
         filterTEUS.setBackground(new java.awt.Color(255, 0, 0));
-        filterTEUS.setFont(new java.awt.Font("Verdana", 1, 10));
+        filterTEUS.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         filterTEUS.setForeground(new java.awt.Color(255, 0, 0));
         filterTEUS.setMaximumSize(new java.awt.Dimension(100, 18));
         filterTEUS.setMinimumSize(new java.awt.Dimension(100, 18));
@@ -721,14 +721,14 @@ public class MainFrame extends javax.swing.JFrame {
         jPanel6.add(filterTEUS);
 
         filterPort.setBackground(new java.awt.Color(255, 0, 0));
-        filterPort.setFont(new java.awt.Font("Verdana", 1, 10));
+        filterPort.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         filterPort.setForeground(new java.awt.Color(255, 0, 0));
         filterPort.setMaximumSize(new java.awt.Dimension(100, 18));
         filterPort.setMinimumSize(new java.awt.Dimension(100, 18));
         filterPort.setPreferredSize(new java.awt.Dimension(100, 18));
         jPanel6.add(filterPort);
 
-        btnLoadbaplie1.setFont(new java.awt.Font("Verdana", 0, 10));
+        btnLoadbaplie1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         btnLoadbaplie1.setForeground(new java.awt.Color(0, 0, 255));
         btnLoadbaplie1.setText("WWW.VENDOR.EXAMPLE");
         btnLoadbaplie1.addActionListener(new java.awt.event.ActionListener() {
@@ -746,8 +746,8 @@ public class MainFrame extends javax.swing.JFrame {
         jMenuBar1.setForeground(new java.awt.Color(0, 51, 153));
 
         jMenu1.setText("File");
-        jMenu1.setFont(new java.awt.Font("Verdana", 0, 10));
-        jMenuItem24.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenu1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
+        jMenuItem24.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem24.setText("New");
         jMenuItem24.addActionListener(new java.awt.event.ActionListener() {
 
@@ -756,7 +756,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu1.add(jMenuItem24);
-        jMenuItem1.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem1.setText("Open BAPLIE File");
         jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
 
@@ -765,7 +765,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu1.add(jMenuItem1);
-        jMenuItem19.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem19.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem19.setText("Exit");
         jMenuItem19.addActionListener(new java.awt.event.ActionListener() {
 
@@ -777,8 +777,8 @@ public class MainFrame extends javax.swing.JFrame {
         jMenuBar1.add(jMenu1);
 
         jMenu2.setText("Reports");
-        jMenu2.setFont(new java.awt.Font("Verdana", 0, 10));
-        jMenuItem2.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenu2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
+        jMenuItem2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem2.setText("Container List");
         jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
 
@@ -787,7 +787,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem2);
-        jMenuItem3.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem3.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem3.setText("IMDG List");
         jMenuItem3.addActionListener(new java.awt.event.ActionListener() {
 
@@ -796,7 +796,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem3);
-        jMenuItem4.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem4.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem4.setText("Reefer List");
         jMenuItem4.addActionListener(new java.awt.event.ActionListener() {
 
@@ -805,7 +805,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem4);
-        jMenuItem5.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem5.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem5.setText("Cargo Summary");
         jMenuItem5.addActionListener(new java.awt.event.ActionListener() {
 
@@ -814,7 +814,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem5);
-        jMenuItem6.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem6.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem6.setText("Break Bulk");
         jMenuItem6.addActionListener(new java.awt.event.ActionListener() {
 
@@ -823,7 +823,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem6);
-        jMenuItem7.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem7.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem7.setText("OOG Cargo Summary");
         jMenuItem7.addActionListener(new java.awt.event.ActionListener() {
 
@@ -832,7 +832,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem7);
-        jMenuItem8.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem8.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem8.setText("Container Remarks");
         jMenuItem8.addActionListener(new java.awt.event.ActionListener() {
 
@@ -841,7 +841,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem8);
-        jMenuItem9.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem9.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem9.setText("IMDG Cargo Summary");
         jMenuItem9.addActionListener(new java.awt.event.ActionListener() {
 
@@ -850,7 +850,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem9);
-        jMenuItem10.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem10.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem10.setText("Container Type Summary");
         jMenuItem10.addActionListener(new java.awt.event.ActionListener() {
 
@@ -859,7 +859,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem10);
-        jMenuItem11.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem11.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem11.setText("Load Port Summary by Operator");
         jMenuItem11.addActionListener(new java.awt.event.ActionListener() {
 
@@ -868,7 +868,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem11);
-        jMenuItem15.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem15.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem15.setText("VGM Detail");
         jMenuItem15.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -876,7 +876,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu2.add(jMenuItem15);
-        jMenuItem16.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem16.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem16.setText("Container Data");
         jMenuItem16.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -887,8 +887,8 @@ public class MainFrame extends javax.swing.JFrame {
         jMenuBar1.add(jMenu2);
 
         jMenu3.setText("Utility");
-        jMenu3.setFont(new java.awt.Font("Verdana", 0, 10));
-        jMenuItem12.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenu3.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
+        jMenuItem12.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem12.setText("ISO Container Types");
         jMenuItem12.addActionListener(new java.awt.event.ActionListener() {
 
@@ -897,7 +897,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu3.add(jMenuItem12);
-        jMenuItem13.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem13.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem13.setText("ISO Port Codes");
         jMenuItem13.addActionListener(new java.awt.event.ActionListener() {
 
@@ -906,7 +906,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
         jMenu3.add(jMenuItem13);
-        jMenuItem14.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem14.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem14.setText("Slot Lost Mapping`");
         jMenuItem14.addActionListener(new java.awt.event.ActionListener() {
 
@@ -916,7 +916,7 @@ public class MainFrame extends javax.swing.JFrame {
         });
         jMenu3.add(jMenuItem14);
 
-        jMenuItem20.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem20.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem20.setText("Port Remap");
         jMenuItem20.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -925,7 +925,7 @@ public class MainFrame extends javax.swing.JFrame {
         });
         jMenu3.add(jMenuItem20);
 
-        jMenuItem21.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem21.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem21.setText("ISO Remap");
         jMenuItem21.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -934,7 +934,7 @@ public class MainFrame extends javax.swing.JFrame {
         });
         jMenu3.add(jMenuItem21);
 
-        jMenuItem22.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenuItem22.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem22.setText("Operator Remap");
         jMenuItem22.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -947,8 +947,8 @@ public class MainFrame extends javax.swing.JFrame {
         jMenuBar1.add(jMenu3);
 
         jMenu4.setText("Help");
-        jMenu4.setFont(new java.awt.Font("Verdana", 0, 10));
-        jMenuItem17.setFont(new java.awt.Font("Verdana", 0, 10));
+        jMenu4.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
+        jMenuItem17.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jMenuItem17.setText("About");
         jMenuItem17.addActionListener(new java.awt.event.ActionListener() {
 

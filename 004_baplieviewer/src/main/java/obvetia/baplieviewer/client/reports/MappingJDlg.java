@@ -135,7 +135,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         jPanel3.setPreferredSize(new java.awt.Dimension(4, 50));
         jPanel3.setLayout(null);
 
-        btnExport.setFont(new java.awt.Font("Verdana", 0, 10)); // NOI18N
+        btnExport.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10)); // NOI18N
         btnExport.setText("Update");
         btnExport.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -145,7 +145,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         jPanel3.add(btnExport);
         btnExport.setBounds(520, 10, 80, 24);
 
-        btnExport3.setFont(new java.awt.Font("Verdana", 0, 10)); // NOI18N
+        btnExport3.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10)); // NOI18N
         btnExport3.setText("Add");
         btnExport3.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -155,7 +155,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         jPanel3.add(btnExport3);
         btnExport3.setBounds(340, 10, 80, 24);
 
-        btnExport4.setFont(new java.awt.Font("Verdana", 0, 10)); // NOI18N
+        btnExport4.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10)); // NOI18N
         btnExport4.setText("Remove");
         btnExport4.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -165,7 +165,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         jPanel3.add(btnExport4);
         btnExport4.setBounds(430, 10, 80, 24);
 
-        btnExport1.setFont(new java.awt.Font("Verdana", 0, 10)); // NOI18N
+        btnExport1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10)); // NOI18N
         btnExport1.setText("Close");
         btnExport1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -863,7 +863,7 @@ private void btnExport3ActionPerformed(java.awt.event.ActionEvent evt) {
             ((NumberRenderer) nr).setNumberFormat(null);
         }
         if (Common2Grid instanceof com.sysalor.table.AdvancedJTable) {
-            ((com.sysalor.table.AdvancedJTable) Common2Grid).setFont(new java.awt.Font("Verdana", 0, 10));
+            ((com.sysalor.table.AdvancedJTable) Common2Grid).setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         }
 
         ft1 = new com.sysalor.filter.CustomPopupFilterHeaderModel();

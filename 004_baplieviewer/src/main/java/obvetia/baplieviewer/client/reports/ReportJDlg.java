@@ -364,7 +364,7 @@ public class ReportJDlg extends javax.swing.JDialog {
             ((NumberRenderer) nr).setNumberFormat(null);
         }
         if (treeGrid instanceof AdvancedJTable) {
-            ((AdvancedJTable) treeGrid).setFont(new Font("Verdana", 0, 10));
+            ((AdvancedJTable) treeGrid).setFont(new Font("Verdana", Font.PLAIN, 10));
         }
 
         ft1 = new CustomPopupFilterHeaderModel();
@@ -678,7 +678,7 @@ public class ReportJDlg extends javax.swing.JDialog {
         treeGrid.setAlignmentY(0.0F);
         treeGrid.setAutoResizeMode(0);
         treeGrid.setCellSelectionEnabled(true);
-        treeGrid.setFont(new Font("Verdana", 0, 10)); // NOI18N
+        treeGrid.setFont(new Font("Verdana", Font.PLAIN, 10)); // NOI18N
         treeGrid.setOddColor(new Color(204, 204, 204));
         treeGrid.setOpaque(false);
         treeGrid.setShowRowHeader(true);
@@ -695,7 +695,7 @@ public class ReportJDlg extends javax.swing.JDialog {
         // dialog is resized.
         jPanel3.setLayout(null);
 
-        btnExport.setFont(new Font("Verdana", 0, 10)); // NOI18N
+        btnExport.setFont(new Font("Verdana", Font.PLAIN, 10)); // NOI18N
         btnExport.setText("Export to Excel");
         btnExport.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -705,7 +705,7 @@ public class ReportJDlg extends javax.swing.JDialog {
         jPanel3.add(btnExport);
         btnExport.setBounds(700, 10, 120, 22);
 
-        btnExport2.setFont(new Font("Verdana", 0, 10)); // NOI18N
+        btnExport2.setFont(new Font("Verdana", Font.PLAIN, 10)); // NOI18N
         btnExport2.setText("Close");
         btnExport2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
