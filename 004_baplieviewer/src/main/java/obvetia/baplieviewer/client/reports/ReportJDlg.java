@@ -34,6 +34,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 import obvetia.baplieviewer.client.grid.AggregateStyle_main;
@@ -676,7 +677,7 @@ public class ReportJDlg extends javax.swing.JDialog {
         treeGrid.setToolTipText("");
         treeGrid.setAlignmentX(0.0F);
         treeGrid.setAlignmentY(0.0F);
-        treeGrid.setAutoResizeMode(0);
+        treeGrid.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         treeGrid.setCellSelectionEnabled(true);
         treeGrid.setFont(new Font("Verdana", Font.PLAIN, 10)); // NOI18N
         treeGrid.setOddColor(new Color(204, 204, 204));
