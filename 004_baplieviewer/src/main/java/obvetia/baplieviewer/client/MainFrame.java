@@ -647,7 +647,7 @@ public class MainFrame extends javax.swing.JFrame {
         // horizontal scroll bar instead of squeezing every column into the view width.
         MainGrid.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
         MainGrid.setCellSelectionEnabled(true);
-        MainGrid.setEditMode(1);
+        MainGrid.setEditMode(AdvancedJTable.COMMIT_EDIT);
         MainGrid.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         MainGrid.setNonContiguousCellSelection(true);
         MainGrid.setOpaque(false);

@@ -123,7 +123,7 @@ public class MappingJDlg extends javax.swing.JDialog {
         jPanel2.setPreferredSize(new java.awt.Dimension(4, 350));
         jPanel2.setLayout(new java.awt.BorderLayout());
 
-        Common2Grid.setEditMode(1);
+        Common2Grid.setEditMode(AdvancedJTable.COMMIT_EDIT);
         Common2Grid.setShowDummyColumn(false);
         txtAvgtons.setViewportView(Common2Grid);
 
@@ -757,7 +757,7 @@ private void btnExport3ActionPerformed(java.awt.event.ActionEvent evt) {
         }
 
         setTreeTable_Common2();
-        Common2Grid.setEditMode(1);
+        Common2Grid.setEditMode(AdvancedJTable.COMMIT_EDIT);
         Common2Grid.setEnabled(true);
         Common_2Model.addRows(finalArr);
     }    
@@ -853,7 +853,7 @@ private void btnExport3ActionPerformed(java.awt.event.ActionEvent evt) {
         Common2Grid.setColumnSelectionAllowed(true);
         Common2Grid.setRowSelectionAllowed(true);
         Common2Grid.setCellSelectionEnabled(true);
-        Common2Grid.setEditMode(1);
+        Common2Grid.setEditMode(AdvancedJTable.COMMIT_EDIT);
         // Stops a cell edit when focus leaves the table, for example when a button is clicked, so
         // the typed value does not stay in the editor.
         Common2Grid.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
