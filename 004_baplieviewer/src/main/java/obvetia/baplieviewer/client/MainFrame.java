@@ -4661,7 +4661,7 @@ public class MainFrame extends javax.swing.JFrame {
             File f = new File(LocalPath1);
             if (!f.exists()) {
 
-                JOptionPane.showMessageDialog(this, "BAPLIE home path is not configured. Please choose the BAPLIE File location", getTitle().trim(), 2);
+                JOptionPane.showMessageDialog(this, "BAPLIE home path is not configured. Please choose the BAPLIE File location", getTitle().trim(), JOptionPane.WARNING_MESSAGE);
                 File fcheck = null;
 
                 retVal = jFileChooser1.showOpenDialog(this);
