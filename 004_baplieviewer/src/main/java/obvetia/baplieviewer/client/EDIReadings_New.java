@@ -1355,7 +1355,7 @@ public class EDIReadings_New {
 						} else if (htoken.equalsIgnoreCase("DIM")) {
 							try {
 								String Dim = "";
-								Dim = (String) stz.nextToken();
+								Dim = stz.nextToken();
 								if (Dim.equalsIgnoreCase("9")) {
 
 									BodyTmp.dimOog.add("9");

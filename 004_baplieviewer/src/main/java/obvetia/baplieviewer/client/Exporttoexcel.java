@@ -76,7 +76,7 @@ public class Exporttoexcel{
 			// row and the DATA sheet.
 			if(detValueal!=null && detValueal.size()>0)
 			{
-				alDetail=(ArrayList)detValueal;
+				alDetail=detValueal;
 				
 			}
 			

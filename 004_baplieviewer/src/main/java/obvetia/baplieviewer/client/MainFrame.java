@@ -4963,7 +4963,7 @@ public class MainFrame extends javax.swing.JFrame {
     private void setTreeTable() {
         ListTableModel otm = new Mainmodel();
 
-        ltm1 = (ListTableModel) otm;
+        ltm1 = otm;
         ftm1 = new FilterTableModel(ltm1);
         stm = new SortTableModel(ftm1);
 

@@ -291,7 +291,7 @@ public class Report_Exporttoexcel {
 			// End
 
 			HSSFPrintSetup printset = sheet1.getPrintSetup();
-			printset.setLandscape((boolean) true);
+			printset.setLandscape(true);
 			// POI paper-size code 9 is A4.
 			printset.setPaperSize(HSSFPrintSetup.A4_PAPERSIZE);
 
