@@ -1,1 +1,0 @@
-package com.sysalor.common.gui;
