@@ -8,6 +8,7 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 
@@ -30,9 +31,6 @@ class PopupImageFader {
     private static volatile AlphaComposite[] composites;
     private static Object lock = new Object();
     private static volatile boolean running = false;
-    static Class renderedImageClass;
-    static Class stringClass;
-    static Class fileClass;
 
     static {
         initComposites();
@@ -176,7 +174,7 @@ class PopupImageFader {
         try {
             Class imageIOClass = Class.forName("ImageIO");
             Method method =
-                    imageIOClass.getMethod("write", new Class[]{(renderedImageClass == null) ? (renderedImageClass = loadClass("java.awt.image.RenderedImage")) : renderedImageClass, (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass, (fileClass == null) ? (fileClass = loadClass("java.io.File")) : fileClass});
+                    imageIOClass.getMethod("write", new Class[]{RenderedImage.class, String.class, File.class});
             method.invoke(null, new Object[]{bufferedImage, "png", file});
         } catch (Exception e) {
             System.out.println(e);
@@ -193,18 +191,6 @@ class PopupImageFader {
 
     static void fadeIn(JPopupMenu comp) {
         paintWithPrint(comp);
-    }
-
-    /**
-     * Turns a missing class into an Error, which the catch of Exception in saveFrame does not
-     * intercept.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     private static class PopupRepaintThread extends Thread {
