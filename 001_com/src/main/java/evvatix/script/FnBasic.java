@@ -435,8 +435,7 @@ import java.util.List;
       try {
          return params.get(index);
       } catch (IndexOutOfBoundsException e) {
-         throw new IllegalArgumentException(new StringBuffer().append(index + 1).append(" or more arguments required")
-               .toString());
+         throw new IllegalArgumentException((index + 1) + " or more arguments required");
       }
    }
 

@@ -410,8 +410,7 @@ public class CommandLine
         {
             Map.Entry me = (Map.Entry) it.next();
             com.sysalor.log.Logger
-                .log(new StringBuffer().append(me.getKey()).append("-->").append(me.getValue())
-                                .toString());
+                .log(me.getKey() + "-->" + me.getValue());
             i++;
         }
         // The end marker depends on the map being non-empty, not on how many entries were logged.

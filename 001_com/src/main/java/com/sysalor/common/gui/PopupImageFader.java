@@ -169,8 +169,8 @@ class PopupImageFader {
         // Pads to two digits: frame 7 gives "07", and frame 12 stays "12".
         String name = String.valueOf(frameNumber);
         if (name.length() == 1)
-            name = new StringBuffer().append("0").append(name).toString();
-        File file = new File(new StringBuffer().append("m:\\img\\kol").append(name).append(".png").toString());
+            name = "0" + name;
+        File file = new File("m:\\img\\kol" + name + ".png");
         try {
             Class imageIOClass = Class.forName("ImageIO");
             Method method =
