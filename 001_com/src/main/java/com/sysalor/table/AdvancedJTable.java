@@ -25,6 +25,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.BitSet;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.EventObject;
 import java.util.Vector;
@@ -178,8 +179,6 @@ public class AdvancedJTable extends JTable implements
      * The PopupMenuListener for the column popup
      */
     private transient PopupMenuListener columnPopupListener;
-    static Class dateClass, booleanClass, objectClass, numberClass, floatClass,
-            doubleClass, stringClass;
 
     /**
      * Creates a default table with empty data.
@@ -508,9 +507,7 @@ public class AdvancedJTable extends JTable implements
 	super.createDefaultEditors();
 	DateEditor editor = new DateEditor();
 	setDefaultEditor(
-	        (AdvancedJTable.dateClass == null ? (AdvancedJTable.dateClass = AdvancedJTable
-	                .loadClass("java.util.Date"))
-	                : AdvancedJTable.dateClass), editor);
+	        Date.class, editor);
     }
 
     protected ColumnSelectionManager createDefaultNonContiguousSelectionModel() {
@@ -525,39 +522,27 @@ public class AdvancedJTable extends JTable implements
 	super.createDefaultRenderers();
 	BooleanRenderer booleanRenderer = new BooleanRenderer();
 	setDefaultRenderer(
-	        (AdvancedJTable.booleanClass == null ? (AdvancedJTable.booleanClass = AdvancedJTable
-	                .loadClass("java.lang.Boolean"))
-	                : AdvancedJTable.booleanClass),
+	        Boolean.class,
 	        booleanRenderer);
 	DefaultRenderer defaultRenderer = new DefaultRenderer();
 	setDefaultRenderer(
-	        (AdvancedJTable.objectClass == null ? (AdvancedJTable.objectClass = AdvancedJTable
-	                .loadClass("java.lang.Object"))
-	                : AdvancedJTable.objectClass),
+	        Object.class,
 	        defaultRenderer);
 	NumberRenderer numberRenderer = new NumberRenderer();
 	setDefaultRenderer(
-	        (AdvancedJTable.numberClass == null ? (AdvancedJTable.numberClass = AdvancedJTable
-	                .loadClass("java.lang.Number"))
-	                : AdvancedJTable.numberClass),
+	        Number.class,
 	        numberRenderer);
 	// JTable registers its own renderers for Float and Double, and lookup starts at the exact
 	// class, so those are replaced here too. One NumberRenderer serves all three number classes.
 	setDefaultRenderer(
-	        (AdvancedJTable.floatClass == null ? (AdvancedJTable.floatClass = AdvancedJTable
-	                .loadClass("java.lang.Float"))
-	                : AdvancedJTable.floatClass),
+	        Float.class,
 	        numberRenderer);
 	setDefaultRenderer(
-	        (AdvancedJTable.doubleClass == null ? (AdvancedJTable.doubleClass = AdvancedJTable
-	                .loadClass("java.lang.Double"))
-	                : AdvancedJTable.doubleClass),
+	        Double.class,
 	        numberRenderer);
 	DateRenderer dateRenderer = new DateRenderer();
 	setDefaultRenderer(
-	        (AdvancedJTable.dateClass == null ? (AdvancedJTable.dateClass = AdvancedJTable
-	                .loadClass("java.util.Date"))
-	                : AdvancedJTable.dateClass), dateRenderer);
+	        Date.class, dateRenderer);
     }
 
     protected RowHeader createDefaultRowHeader() {
@@ -716,9 +701,7 @@ public class AdvancedJTable extends JTable implements
      */
     @Override
     public Class getColumnClass(final int inColumn) {
-	return isDummyColumn(inColumn) ? (AdvancedJTable.stringClass == null ? (AdvancedJTable.stringClass = AdvancedJTable
-	        .loadClass("java.lang.String"))
-	        : AdvancedJTable.stringClass) : super.getColumnClass(inColumn);
+	return isDummyColumn(inColumn) ? String.class : super.getColumnClass(inColumn);
     }
 
     /**
@@ -1782,17 +1765,6 @@ public class AdvancedJTable extends JTable implements
 	    } else {
 		scroller.repaintRect(dirtyRegion);
 	    }
-	}
-    }
-
-    /* Loads a class by name */
-    static Class loadClass(String name) {
-	try {
-	    // ClassNotFoundException becomes an Error, so the lazy class lookups need no checked
-	    // handling. Each Class is cached in its static field after the first lookup.
-	    return Class.forName(name);
-	} catch (ClassNotFoundException cee) {
-	    throw new NoClassDefFoundError(cee.getMessage());
 	}
     }
 
