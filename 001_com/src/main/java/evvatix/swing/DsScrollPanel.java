@@ -62,8 +62,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 			this.component.addMouseListener(this);
 			this.component.addKeyListener(this);
 			this.component.addFocusListener(this);
-			if (listenerList.getListenerCount(mouseMotionListenerClass==null ?
-				(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass) > 0)
+			if (listenerList.getListenerCount(MouseMotionListener.class) > 0)
 				this.component.addMouseMotionListener(this);
 		}
 	}
@@ -230,22 +229,17 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 	//------------------------------------------------------------------------------
 	// MouseListener/MouseMotionListener
 
-	static Class mouseListenerClass;
-	static Class mouseMotionListenerClass;
-
 	/**
 	 * Mouse listeners go into listenerList rather than to the superclass. They therefore receive
 	 * only events forwarded from the wrapped component, not events on the pane's own scroll bars
 	 * or border.
 	 */
 	public void addMouseListener(MouseListener l) {
-		listenerList.add(mouseListenerClass==null ?
-			(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass, l);
+		listenerList.add(MouseListener.class, l);
 	}
 
 	public void removeMouseListener(MouseListener l) {
-		listenerList.remove(mouseListenerClass==null ?
-			(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass, l);
+		listenerList.remove(MouseListener.class, l);
 	}
 
 	public void mouseClicked(MouseEvent e) {
@@ -256,8 +250,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		// matching listener exists, and all of them share it. Its coordinates are the component's
 		// own, not converted to the pane.
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseListenerClass==null ?
-				(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass)) {
+			if (listeners[i] == MouseListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseListener)listeners[i + 1]).mouseClicked(mouseEvent);
@@ -269,8 +262,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		MouseEvent mouseEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseListenerClass==null ?
-				(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass)) {
+			if (listeners[i] == MouseListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseListener)listeners[i + 1]).mousePressed(mouseEvent);
@@ -282,8 +274,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		MouseEvent mouseEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseListenerClass==null ?
-				(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass)) {
+			if (listeners[i] == MouseListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseListener)listeners[i + 1]).mouseReleased(mouseEvent);
@@ -295,8 +286,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		MouseEvent mouseEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseListenerClass==null ?
-				(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass)) {
+			if (listeners[i] == MouseListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseListener)listeners[i + 1]).mouseEntered(mouseEvent);
@@ -308,8 +298,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		MouseEvent mouseEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseListenerClass==null ?
-				(mouseListenerClass = loadClass("java.awt.event.MouseListener")):mouseListenerClass)) {
+			if (listeners[i] == MouseListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseListener)listeners[i + 1]).mouseExited(mouseEvent);
@@ -326,21 +315,18 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 			component.removeMouseMotionListener(this);
 			component.addMouseMotionListener(this);
 		}
-		listenerList.add(mouseMotionListenerClass==null ?
-			(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass, l);
+		listenerList.add(MouseMotionListener.class, l);
 	}
 
 	public void removeMouseMotionListener(MouseMotionListener l) {
-		listenerList.remove(mouseMotionListenerClass==null ?
-			(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass, l);
+		listenerList.remove(MouseMotionListener.class, l);
 	}
 
 	public void mouseDragged(MouseEvent e) {
 		Object[] listeners = listenerList.getListenerList();
 		MouseEvent mouseEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseMotionListenerClass==null ?
-				(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass)) {
+			if (listeners[i] == MouseMotionListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseMotionListener)listeners[i + 1]).mouseDragged(mouseEvent);
@@ -352,8 +338,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		MouseEvent mouseEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (mouseMotionListenerClass==null ?
-				(mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")):mouseMotionListenerClass)) {
+			if (listeners[i] == MouseMotionListener.class) {
 				if (mouseEvent == null)
 					mouseEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(), e.getClickCount(), e.isPopupTrigger());
 				((MouseMotionListener)listeners[i + 1]).mouseMoved(mouseEvent);
@@ -364,24 +349,19 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 	//------------------------------------------------------------------------------
 	// KeyListener
 
-	static Class keyListenerClass;
-
 	public void addKeyListener(KeyListener l) {
-		listenerList.add(keyListenerClass==null ?
-			(keyListenerClass = loadClass("java.awt.event.KeyListener")):keyListenerClass, l);
+		listenerList.add(KeyListener.class, l);
 	}
 
 	public void removeKeyListener(KeyListener l) {
-		listenerList.remove(keyListenerClass==null ?
-			(keyListenerClass = loadClass("java.awt.event.KeyListener")):keyListenerClass, l);
+		listenerList.remove(KeyListener.class, l);
 	}
 
 	public void keyPressed(KeyEvent e) {
 		Object[] listeners = listenerList.getListenerList();
 		KeyEvent keyEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (keyListenerClass==null ?
-				(keyListenerClass = loadClass("java.awt.event.KeyListener")):keyListenerClass)) {
+			if (listeners[i] == KeyListener.class) {
 				// The copy keeps id, time, modifiers, key code and key char; only the source
 				// changes to this pane.
 				if (keyEvent == null)
@@ -395,8 +375,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		KeyEvent keyEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (keyListenerClass==null ?
-				(keyListenerClass = loadClass("java.awt.event.KeyListener")):keyListenerClass)) {
+			if (listeners[i] == KeyListener.class) {
 				if (keyEvent == null)
 					keyEvent = new KeyEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getKeyCode(), e.getKeyChar());
 				((KeyListener)listeners[i + 1]).keyReleased(keyEvent);
@@ -408,8 +387,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		KeyEvent keyEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (keyListenerClass==null ?
-				(keyListenerClass = loadClass("java.awt.event.KeyListener")):keyListenerClass)) {
+			if (listeners[i] == KeyListener.class) {
 				if (keyEvent == null)
 					keyEvent = new KeyEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getKeyCode(), e.getKeyChar());
 				((KeyListener)listeners[i + 1]).keyTyped(keyEvent);
@@ -420,8 +398,6 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 	//------------------------------------------------------------------------------
 	// FocusListener
 
-	static Class focusListenerClass;
-
 	/**
 	 * Before a component is set, as during construction, focus listeners go to the pane's own AWT
 	 * list and hear the pane's focus. Afterwards they go to listenerList and hear only the
@@ -431,22 +407,19 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		if (component == null)
 			super.addFocusListener(l);
 		else
-			listenerList.add(focusListenerClass==null ?
-				(focusListenerClass = loadClass("java.awt.event.FocusListener")):focusListenerClass, l);
+			listenerList.add(FocusListener.class, l);
 	}
 
 	public void removeFocusListener(FocusListener l) {
 		super.removeFocusListener(l);
-		listenerList.remove(focusListenerClass==null ?
-			(focusListenerClass = loadClass("java.awt.event.FocusListener")):focusListenerClass, l);
+		listenerList.remove(FocusListener.class, l);
 	}
 
 	public void focusGained(FocusEvent e) {
 		Object[] listeners = listenerList.getListenerList();
 		FocusEvent focusEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (focusListenerClass==null ?
-				(focusListenerClass = loadClass("java.awt.event.FocusListener")):focusListenerClass)) {
+			if (listeners[i] == FocusListener.class) {
 				// The copy carries only the id and the temporary flag; the opposite component is
 				// not passed on.
 				if (focusEvent == null)
@@ -460,8 +433,7 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 		Object[] listeners = listenerList.getListenerList();
 		FocusEvent focusEvent = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (focusListenerClass==null ?
-				(focusListenerClass = loadClass("java.awt.event.FocusListener")):focusListenerClass)) {
+			if (listeners[i] == FocusListener.class) {
 				if (focusEvent == null)
 					focusEvent = new FocusEvent(this, e.getID(), e.isTemporary());
 				((FocusListener)listeners[i + 1]).focusLost(focusEvent);
@@ -470,14 +442,4 @@ class DsScrollPanel extends JScrollPane implements DsConstants, FocusListener, K
 	}
 
 	/* end listener section */
-	
-	static Class loadClass(String name) {
-		// Callers cache the result in the static fields, so each listener class is looked up once.
-		// A missing class surfaces as NoClassDefFoundError with the lookup failure as its cause.
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
 }
