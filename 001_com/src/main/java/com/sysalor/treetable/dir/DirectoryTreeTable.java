@@ -19,6 +19,7 @@ import com.sysalor.treetable.TreeTable;
 import com.sysalor.treetable.TreeTableModel;
 
 import java.text.DateFormat;
+import java.util.Date;
 
 import javax.swing.JTree;
 import javax.swing.table.TableCellRenderer;
@@ -201,34 +202,17 @@ public class DirectoryTreeTable extends TreeTable {
         getColumnModel().getColumn(0).setCellRenderer(filecellRenderer);
         getColumnModel().getColumn(1).setCellRenderer(sr);
         
-        // Class objects are loaded on first use and then kept in the static fields below.
-        setDefaultAggregateRenderer(fileRowClass == null ? (fileRowClass = loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, new DefaultAggregateRenderer(filecellRenderer));
-        setDefaultAggregateRenderer(longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass, new DefaultAggregateRenderer(sr));      
+        setDefaultAggregateRenderer(FileRow.class, new DefaultAggregateRenderer(filecellRenderer));
+        setDefaultAggregateRenderer(Long.class, new DefaultAggregateRenderer(sr));      
 
         /*
          * Use a short date and time format for dates if the default
          * date renderer supports it.
          */            
-        TableCellRenderer dateRenderer = getDefaultRenderer(dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass);
+        TableCellRenderer dateRenderer = getDefaultRenderer(Date.class);
         if (dateRenderer instanceof DateRenderer) {
             ((DateRenderer)dateRenderer).setDateFormat(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT));
         }
     }
 
-
-	static Class fileRowClass;
-	static Class longClass;
-	static Class dateClass;
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no try
-	 * block.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -43,7 +43,7 @@ public class DirectoryTreeTableModel
         LicenseChecker.ensureChecked();
         
         columns = new String[] {"Name", "Size", "Type", "Modified"};
-        classes = new Class[] {fileRowClass == null ? (fileRowClass = DirectoryTreeTableModel.loadClass("com.sysalor.treetable.dir.FileRow")) : fileRowClass, longClass == null ? (longClass = DirectoryTreeTableModel.loadClass("java.lang.Long")) : longClass, stringClass == null ? (stringClass = DirectoryTreeTableModel.loadClass("java.lang.String")) : stringClass, dateClass == null ? (dateClass = DirectoryTreeTableModel.loadClass("java.util.Date")) : dateClass};
+        classes = new Class[] {FileRow.class, Long.class, String.class, Date.class};
         
 
     }
@@ -249,20 +249,6 @@ public class DirectoryTreeTableModel
         return value;
     }
 
-
-	static Class fileRowClass;
-	static Class longClass;
-	static Class stringClass;
-	static Class dateClass;
-
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
     /**
      * Returns null before Java 1.4, or if the helper throws anything, so the caller falls back to
