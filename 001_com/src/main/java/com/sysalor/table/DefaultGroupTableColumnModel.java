@@ -19,7 +19,6 @@ public class DefaultGroupTableColumnModel implements GroupTableColumnModel, Seri
    protected EventListenerList listenerList;
    protected GroupTableColumn root;
    private Map columnParents;
-   static Class listenerClass;
 
    public DefaultGroupTableColumnModel() {
       this.listenerList = new EventListenerList();
@@ -42,9 +41,8 @@ public class DefaultGroupTableColumnModel implements GroupTableColumnModel, Seri
    }
 
    public void addGroupColumnModelListener(GroupTableColumnModelListener l) {
-      // The listener class is loaded by name once and cached in a static field. The same Class is
-      // the key for add, remove and fire.
-      this.listenerList.add(listenerClass == null ? (listenerClass = loadClass("com.sysalor.event.GroupTableColumnModelListener")) : listenerClass, l);
+      // The listener class is the key for add, remove and fire.
+      this.listenerList.add(GroupTableColumnModelListener.class, l);
    }
 
    protected void fireGroupColumnsInserted(GroupTableColumnModelEvent e) {
@@ -53,7 +51,7 @@ public class DefaultGroupTableColumnModel implements GroupTableColumnModel, Seri
       // The list stores class/listener pairs; walking it backwards notifies the most recently
       // added listener first.
       for(int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.event.GroupTableColumnModelListener")) : listenerClass)) {
+         if (listeners[i] == GroupTableColumnModelListener.class) {
             ((GroupTableColumnModelListener)listeners[i + 1]).groupColumnsInserted(e);
          }
       }
@@ -64,7 +62,7 @@ public class DefaultGroupTableColumnModel implements GroupTableColumnModel, Seri
       Object[] listeners = this.listenerList.getListenerList();
 
       for(int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.event.GroupTableColumnModelListener")) : listenerClass)) {
+         if (listeners[i] == GroupTableColumnModelListener.class) {
             ((GroupTableColumnModelListener)listeners[i + 1]).groupColumnsRemoved(e);
          }
       }
@@ -185,18 +183,6 @@ public class DefaultGroupTableColumnModel implements GroupTableColumnModel, Seri
    }
 
    public void removeGroupColumnModelListener(GroupTableColumnModelListener l) {
-      this.listenerList.remove(listenerClass == null ? (listenerClass = loadClass("com.sysalor.event.GroupTableColumnModelListener")) : listenerClass, l);
-   }
-
-   /**
-    * Turns a missing class into NoClassDefFoundError, an Error, so callers need no checked
-    * exception.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
+      this.listenerList.remove(GroupTableColumnModelListener.class, l);
    }
 }
