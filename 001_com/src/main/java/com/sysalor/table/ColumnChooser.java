@@ -754,9 +754,8 @@ public class ColumnChooser {
       table.getTreeTableModelAdapter().setTree(tree);
       DefaultRenderer tableCellRenderer = new DefaultRenderer();
       tableCellRenderer.setHorizontalAlignment(2);
-      // Left-aligned renderer for String cells. The Class is loaded once and cached in
-      // stringClass.
-      table.setDefaultRenderer(ColumnChooser.stringClass == null ? (ColumnChooser.stringClass = loadClass("java.lang.String")) : ColumnChooser.stringClass, tableCellRenderer);
+      // Left-aligned renderer for String cells.
+      table.setDefaultRenderer(String.class, tableCellRenderer);
       // hide the grid and remove the space between cells
       table.setShowGrid(false);
       table.setIntercellSpacing(new Dimension(0, 0));
@@ -1151,20 +1150,6 @@ public class ColumnChooser {
       this.updateMoveButtonState();
       this.updateGroupButtonState();
       this.updateShowHideButtonState();
-   }
-
-   static Class stringClass;
-
-   /**
-    * Turns a missing class into an Error, so the caller needs no checked-exception handling.
-    */
-   static Class loadClass(final String s) {
-      try {
-         return Class.forName(s);
-      }
-      catch (ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
    }
 
 }
