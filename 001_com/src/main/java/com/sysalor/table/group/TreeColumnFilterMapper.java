@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -65,7 +66,7 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
       uniqueModel.setSorted(false);
       this.modelMap = new TreeColumnFilterMapper.FilterRootModel(uniqueModel);
 
-      this.setComparator(tableColumnClass == null?(tableColumnClass = loadClass("javax.swing.table.TableColumn")):tableColumnClass, new Comparator() {
+      this.setComparator(TableColumn.class, new Comparator() {
          public int compare(Object o1, Object o2) {
             Object s1 = ((TableColumn)o1).getHeaderValue();
             Object s2 = ((TableColumn)o2).getHeaderValue();
@@ -246,10 +247,10 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
 
    protected void initComparators() {
       this.comparators = new Hashtable();
-      this.setComparator(objectClass == null?(objectClass = loadClass("java.lang.Object")):objectClass, Comparators.generalComparator());
-      this.setComparator(booleanClass == null?(booleanClass = loadClass("java.lang.Boolean")):booleanClass, Comparators.booleanComparator());
-      this.setComparator(stringClass == null?(stringClass = loadClass("java.lang.String")):stringClass, Comparators.caseInsensitiveStringComparator());
-      this.setComparator(dateClass == null?(dateClass = loadClass("java.util.Date")):dateClass, new DateComparator());
+      this.setComparator(Object.class, Comparators.generalComparator());
+      this.setComparator(Boolean.class, Comparators.booleanComparator());
+      this.setComparator(String.class, Comparators.caseInsensitiveStringComparator());
+      this.setComparator(Date.class, new DateComparator());
    }
 
    public void filterCancelled() {
@@ -536,17 +537,6 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
       }
 
    }
-   /**
-    * A missing core class is reported as NoClassDefFoundError; callers cache the result in the
-    * static Class fields.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
    private class FilterModel extends NodeTreeTableModelMap {
 
       public FilterModel(TreeTableModel treeTableModel, Object node) {
@@ -723,11 +713,5 @@ class TreeColumnFilterMapper extends AbstractColumnFilterMapper
    static CheckBoxTree getCheckBoxTree(TreeColumnFilterMapper mapper) {
       return mapper.checkBoxTree;
    }
-
-   static Class tableColumnClass;
-   static Class objectClass;
-   static Class booleanClass;
-   static Class stringClass;
-   static Class dateClass;
 
 }
