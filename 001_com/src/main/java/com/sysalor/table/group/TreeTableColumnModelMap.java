@@ -21,9 +21,7 @@ public class TreeTableColumnModelMap extends TreeTableModelMap implements TreeTa
     }
 
     public void addColumnInvalidatorListener(ColumnInvalidatorListener listener) {
-        // The listener key class is looked up by name on first use and cached in a static field
-        // shared by all instances.
-        this.listenerList.add(invalidatorListenerClass == null ? (invalidatorListenerClass = classForName( "com.sysalor.table.group.ColumnInvalidatorListener" )) : invalidatorListenerClass, listener);
+        this.listenerList.add(ColumnInvalidatorListener.class, listener);
     }
 
     protected MutableTreeNode createMutableColumnNode(TableColumn column) {
@@ -35,7 +33,7 @@ public class TreeTableColumnModelMap extends TreeTableModelMap implements TreeTa
         // The listener list holds (class, listener) pairs, so the loop steps by 2 from the end.
         // Listeners added last are notified first.
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
-            if(listeners[i] == (invalidatorListenerClass == null ? (invalidatorListenerClass = classForName( "com.sysalor.table.group.ColumnInvalidatorListener" )) : invalidatorListenerClass))
+            if(listeners[i] == ColumnInvalidatorListener.class)
                 ((ColumnInvalidatorListener)listeners[i + 1]).columnsInvalidated();
         }
     }
@@ -148,19 +146,6 @@ public class TreeTableColumnModelMap extends TreeTableModelMap implements TreeTa
     }
 
     public void removeColumnInvalidatorListener(ColumnInvalidatorListener listener) {
-        this.listenerList.remove(invalidatorListenerClass == null ? (invalidatorListenerClass = classForName( "com.sysalor.table.group.ColumnInvalidatorListener" )) : invalidatorListenerClass, listener);
+        this.listenerList.remove(ColumnInvalidatorListener.class, listener);
     }
-
-	static Class invalidatorListenerClass;
-
-	/**
-	 * Turns the checked exception into an Error, so the callers need no throws clause.
-	 */
-	static Class classForName(String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 }

@@ -40,7 +40,7 @@ public class TreeTableColumnModelMask extends TreeTableModelMask implements Tree
 
     public void addColumnInvalidatorListener(ColumnInvalidatorListener listener)
     {
-        listenerList.add(invalidatorListenerClass == null ? (invalidatorListenerClass = classForName("com.sysalor.table.group.ColumnInvalidatorListener")) : invalidatorListenerClass, listener);
+        listenerList.add(ColumnInvalidatorListener.class, listener);
     }
 
     protected MutableTreeNode createMutableColumnNode(TableColumn column)
@@ -54,7 +54,7 @@ public class TreeTableColumnModelMask extends TreeTableModelMask implements Tree
     {
         Object listeners[] = listenerList.getListenerList();
         for(int i = listeners.length - 2; i >= 0; i -= 2)
-            if(listeners[i] == (invalidatorListenerClass == null ? (invalidatorListenerClass = classForName("com.sysalor.table.group.ColumnInvalidatorListener")) : invalidatorListenerClass))
+            if(listeners[i] == ColumnInvalidatorListener.class)
                 ((ColumnInvalidatorListener)listeners[i + 1]).columnsInvalidated();
 
     }
@@ -222,7 +222,7 @@ public class TreeTableColumnModelMask extends TreeTableModelMask implements Tree
 
     public void removeColumnInvalidatorListener(ColumnInvalidatorListener listener)
     {
-        listenerList.remove(invalidatorListenerClass == null ? (invalidatorListenerClass = classForName("com.sysalor.table.group.ColumnInvalidatorListener")) : invalidatorListenerClass, listener);
+        listenerList.remove(ColumnInvalidatorListener.class, listener);
     }
 
     /**
@@ -253,20 +253,6 @@ public class TreeTableColumnModelMask extends TreeTableModelMask implements Tree
                 parentNode = null;
                 pendingColumn = null;
             }
-        }
-    }
-
-    static Class invalidatorListenerClass;
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
