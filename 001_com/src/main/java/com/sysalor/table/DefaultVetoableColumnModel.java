@@ -9,12 +9,6 @@ import javax.swing.table.TableColumn;
 public class DefaultVetoableColumnModel extends DefaultTableColumnModel
   implements VetoableColumnModel
 {
-  /**
-   * This is the key for vetoable listeners in listenerList. It is loaded on first use and then
-   * reused.
-   */
-  static Class listenerClass;
-
   public DefaultVetoableColumnModel()
   {
     LicenseChecker.ensureChecked();
@@ -35,7 +29,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
 
   public void addVetoableListener(VetoableTableColumnModelListener l) {
     // The fire methods find listeners by comparing this class key by identity.
-    listenerList.add(listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
+    listenerList.add(VetoableTableColumnModelListener.class, l);
   }
 
   protected void fireColumnWillBeAdded(TableColumnModelEvent e)
@@ -48,7 +42,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
     // is asked first. Every listener is still called after a veto. Only the first veto caught is
     // rethrown.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
+      if (listeners[i] == VetoableTableColumnModelListener.class)
         try
         {
           ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeAdded(e);
@@ -69,7 +63,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
     ColumnMoveVetoException result = null;
 
     for (int i = listeners.length - 2; i >= 0; i -= 2)
-      if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
+      if (listeners[i] == VetoableTableColumnModelListener.class)
         try {
           ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeMoved(e);
         } catch (ColumnMoveVetoException ex) {
@@ -88,7 +82,7 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
     ColumnMoveVetoException result = null;
 
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass))
+      if (listeners[i] == VetoableTableColumnModelListener.class)
         try
         {
           ((VetoableTableColumnModelListener)listeners[(i + 1)]).columnWillBeRemoved(e);
@@ -144,18 +138,6 @@ public class DefaultVetoableColumnModel extends DefaultTableColumnModel
   }
 
   public void removeVetoableListener(VetoableTableColumnModelListener l) {
-    listenerList.remove(listenerClass == null ? (listenerClass = loadClass("com.sysalor.table.VetoableTableColumnModelListener")) : listenerClass, l);
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error.
-   */
-  static Class loadClass(String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    listenerList.remove(VetoableTableColumnModelListener.class, l);
   }
 }
