@@ -20,6 +20,7 @@ import java.awt.event.MouseListener;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -51,10 +52,6 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
      */
     private int hoveredColumn = -1;
 
-    // Lazily resolved class objects
-    static Class class$java$lang$Comparable;
-    static Class class$java$lang$String;
-    static Class class$java$util$Date;
     protected String BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_BLANKS");
     protected String NON_BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_NON_BLANKS");
     protected String allString = LibraryMessages.getMessage("POPUP_FILTER_ALL");
@@ -293,7 +290,7 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
      * way, duplicate values collapse into one entry.
      */
     protected Collection getCollectionForClass(Class type) {
-        Class theClass = class$java$lang$Comparable == null ? (class$java$lang$Comparable = loadClass("java.lang.Comparable")) : class$java$lang$Comparable;
+        Class theClass = Comparable.class;
         if (!theClass.isAssignableFrom(type)) {
             return new TreeSet(comparator);
         }
@@ -446,12 +443,12 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
     protected void preparePopup(int column) {
         box.addItem(allString);
         Class type = inferColumnClass(column);
-        Class theClass = class$java$lang$String == null ? (class$java$lang$String = loadClass("java.lang.String")) : class$java$lang$String;
+        Class theClass = String.class;
         if (type == theClass) {
             box.addItem(BLANK_STRING);
             box.addItem(NON_BLANK_STRING);
         }
-        theClass = class$java$util$Date == null ? (class$java$util$Date = loadClass("java.util.Date")) : class$java$util$Date;
+        theClass = Date.class;
         if (type == theClass) {
             box.addItem(BLANK_STRING);
             box.addItem(NON_BLANK_STRING);
@@ -606,18 +603,6 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
             allString = LibraryMessages.getMessage("POPUP_FILTER_ALL");
             BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_BLANKS");
             NON_BLANK_STRING = LibraryMessages.getMessage("POPUP_FILTER_NON_BLANKS");
-        }
-    }
-
-
-    /**
-     * Turns ClassNotFoundException into the unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
         }
     }
 }
