@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionListener;
 import java.util.Collection;
+import java.util.Date;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -22,17 +23,6 @@ import javax.swing.border.EmptyBorder;
 public class JAutoFilter extends JPanel
 {
 	protected AbstractAutoFilterPanel currentAutoFilter;
-	/**
-	 * These are class caches, resolved lazily on first use by createNewFilterPanel.
-	 */
-	static Class booleanClass;
-	static Class dateClass;
-	static Class integerClass;
-	static Class longClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class numberClass;
-	static Class stringClass;
 
 	public JAutoFilter()
 	{
@@ -53,28 +43,28 @@ public class JAutoFilter extends JPanel
 	public AbstractAutoFilterPanel createNewFilterPanel(Class c)
 	{
 		AbstractAutoFilterPanel afp = null;
-		if ((booleanClass != null ? booleanClass : (booleanClass = JAutoFilter.classForName("java.lang.Boolean"))).isAssignableFrom(c))
+		if (Boolean.class.isAssignableFrom(c))
 		{
 			afp = new BooleanAutoFilterPanel();
-		} else if ((dateClass != null ? dateClass : (dateClass = JAutoFilter.classForName("java.util.Date"))).isAssignableFrom(c))
+		} else if (Date.class.isAssignableFrom(c))
 		{
 			afp = new DateAutoFilterPanel();
-		} else if ((integerClass != null ? integerClass : (integerClass = JAutoFilter.classForName("java.lang.Integer"))).isAssignableFrom(c))
+		} else if (Integer.class.isAssignableFrom(c))
 		{
 			afp = new NumericAutoFilterPanel(new IntegerFilter());
-		} else if ((longClass != null ? longClass : (longClass = JAutoFilter.classForName("java.lang.Long"))).isAssignableFrom(c))
+		} else if (Long.class.isAssignableFrom(c))
 		{
 			afp = new NumericAutoFilterPanel(new LongFilter());
-		} else if ((floatClass != null ? floatClass : (floatClass = JAutoFilter.classForName("java.lang.Float"))).isAssignableFrom(c))
+		} else if (Float.class.isAssignableFrom(c))
 		{
 			afp = new NumericAutoFilterPanel(new FloatFilter());
-		} else if ((doubleClass != null ? doubleClass : (doubleClass = JAutoFilter.classForName("java.lang.Double"))).isAssignableFrom(c))
+		} else if (Double.class.isAssignableFrom(c))
 		{
 			afp = new NumericAutoFilterPanel(new DoubleFilter());
-		} else if ((numberClass != null ? numberClass : (numberClass = JAutoFilter.classForName("java.lang.Number"))).isAssignableFrom(c))
+		} else if (Number.class.isAssignableFrom(c))
 		{
 			afp = new NumericAutoFilterPanel(new IntegerFilter());
-		} else if ((stringClass != null ? stringClass : (stringClass = JAutoFilter.classForName("java.lang.String"))).isAssignableFrom(c))
+		} else if (String.class.isAssignableFrom(c))
 		{
 			afp = new StringAutoFilterPanel();
 		} else
@@ -111,21 +101,6 @@ public class JAutoFilter extends JPanel
 		this.currentAutoFilter.setColumnName(field_name);
 		this.add((Component) this.currentAutoFilter);
 		this.currentAutoFilter.populate(list);
-	}
-
-	/**
-	 * Wraps the checked ClassNotFoundException in an unchecked error, so the lookup can be used
-	 * inside expressions.
-	 */
-	static Class classForName(String string)
-	{
-		try
-		{
-			return Class.forName(string);
-		} catch (ClassNotFoundException classNotFoundException)
-		{
-			throw new NoClassDefFoundError(classNotFoundException.getMessage());
-		}
 	}
 
 }
