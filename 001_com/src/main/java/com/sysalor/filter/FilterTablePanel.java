@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 
 import javax.swing.Box;
@@ -55,13 +56,9 @@ public class FilterTablePanel extends JPanel {
   public FilterTablePanel(String[] columnNames) {
     com.sysalor.license.keys.LicenseChecker.ensureChecked();
     Class[] classes = new Class[columnNames.length];
-    // Every column is treated as a String column. The String class is looked up once and then
-    // reused from the static cache.
+    // Every column is treated as a String column.
     for (int i = 0; i < classes.length; i++)
-      classes[i] = (FilterTablePanel.stringClass == null) ?
-          (FilterTablePanel.stringClass =
-           FilterTablePanel.loadClass("java.lang.String")) :
-          FilterTablePanel.stringClass;
+      classes[i] = String.class;
     initialize(columnNames, classes);
   }
 
@@ -84,10 +81,7 @@ public class FilterTablePanel extends JPanel {
     }
     catch (IndexOutOfBoundsException ioobe) {
       for (; i < count; i++) {
-        cls[i] = (FilterTablePanel.objectClass == null) ?
-            (FilterTablePanel.objectClass =
-             FilterTablePanel.loadClass("java.lang.Object")) :
-            FilterTablePanel.objectClass;
+        cls[i] = Object.class;
       }
     }
     String[] names = new String[count];
@@ -137,10 +131,7 @@ public class FilterTablePanel extends JPanel {
     //the first column is used for the no filter case (VisualFilter = null)
     columnClasses[0] = null;
     //the last column is for all columns case (VisualFilter = string filter)
-    columnClasses[columnClasses.length - 1] = (FilterTablePanel.stringClass == null) ?
-        (FilterTablePanel.stringClass =
-             FilterTablePanel.loadClass("java.lang.String")) :
-        FilterTablePanel.stringClass;
+    columnClasses[columnClasses.length - 1] = String.class;
   }
 
   /**
@@ -153,61 +144,34 @@ public class FilterTablePanel extends JPanel {
     defaultFiltersByColumnClass = new HashMap();
 
     StringVisualFilter svf = new StringVisualFilter();
-    setDefaultFilter( (FilterTablePanel.stringClass == null) ?
-           (FilterTablePanel.stringClass =
-                FilterTablePanel.loadClass("java.lang.String")) :
-           FilterTablePanel.stringClass, svf);
+    setDefaultFilter(String.class, svf);
 
     // Number columns are compared through intValue, so a Double cell of 2.7 is tested as 2.
     NumericalVisualFilter nvf = new NumericalVisualFilter(new
         IntegerFilter());
-    setDefaultFilter( (FilterTablePanel.numberClass == null) ?
-           (FilterTablePanel.numberClass =
-                FilterTablePanel.loadClass("java.lang.Number")) :
-           FilterTablePanel.numberClass, nvf);
+    setDefaultFilter(Number.class, nvf);
 
     nvf = new NumericalVisualFilter(new IntegerFilter());
-    setDefaultFilter( (FilterTablePanel.integerClass == null) ?
-           (FilterTablePanel.integerClass =
-                FilterTablePanel.loadClass("java.lang.Integer")) :
-           FilterTablePanel.integerClass, nvf);
+    setDefaultFilter(Integer.class, nvf);
 
     nvf = new NumericalVisualFilter(new LongFilter());
-    setDefaultFilter( (FilterTablePanel.longClass == null) ?
-           (FilterTablePanel.longClass =
-                FilterTablePanel.loadClass("java.lang.Long")) :
-           FilterTablePanel.longClass, nvf);
+    setDefaultFilter(Long.class, nvf);
 
     nvf = new NumericalVisualFilter(new FloatFilter());
-    setDefaultFilter( (FilterTablePanel.floatClass == null) ?
-           (FilterTablePanel.floatClass =
-                FilterTablePanel.loadClass("java.lang.Float")) :
-           FilterTablePanel.floatClass, nvf);
+    setDefaultFilter(Float.class, nvf);
 
     nvf = new NumericalVisualFilter(new DoubleFilter());
-    setDefaultFilter( (FilterTablePanel.doubleClass == null) ?
-           (FilterTablePanel.doubleClass =
-                FilterTablePanel.loadClass("java.lang.Double")) :
-           FilterTablePanel.doubleClass, nvf);
+    setDefaultFilter(Double.class, nvf);
 
     BooleanVisualFilter bvf = new BooleanVisualFilter();
-    setDefaultFilter( (FilterTablePanel.booleanClass == null) ?
-           (FilterTablePanel.booleanClass =
-                FilterTablePanel.loadClass("java.lang.Boolean")) :
-           FilterTablePanel.booleanClass, bvf);
+    setDefaultFilter(Boolean.class, bvf);
 
     DateVisualFilter dvf = new DateVisualFilter();
-    setDefaultFilter( (FilterTablePanel.dateClass == null) ?
-           (FilterTablePanel.dateClass =
-                FilterTablePanel.loadClass("java.util.Date")) :
-           FilterTablePanel.dateClass, dvf);
+    setDefaultFilter(Date.class, dvf);
 
     // Object columns reuse the String filter instance, so both share one panel and one set of
     // values.
-    setDefaultFilter( (FilterTablePanel.objectClass == null) ?
-           (FilterTablePanel.objectClass =
-                FilterTablePanel.loadClass("java.lang.Object")) :
-           FilterTablePanel.objectClass, svf);
+    setDefaultFilter(Object.class, svf);
   }
 
   /**
@@ -382,10 +346,7 @@ public class FilterTablePanel extends JPanel {
     }
     catch (IndexOutOfBoundsException ioobe) {
       for (; i < count; i++) {
-        cls[i] = (FilterTablePanel.objectClass == null) ?
-            (FilterTablePanel.objectClass =
-             FilterTablePanel.loadClass("java.lang.Object")) :
-            FilterTablePanel.objectClass;
+        cls[i] = Object.class;
       }
     }
     String[] names = new String[count];
@@ -435,32 +396,6 @@ public class FilterTablePanel extends JPanel {
     //update the filter panels
     for(VisualFilter item: (Collection<VisualFilter>)defaultFiltersByColumnClass.values()){
       SwingUtilities.updateComponentTreeUI(item.getPanel());
-    }
-  }
-
-  /**
-   * Lazily filled caches for the classes used as map keys.
-   */
-  static Class stringClass;
-  static Class objectClass;
-  static Class numberClass;
-  static Class integerClass;
-  static Class longClass;
-  static Class floatClass;
-  static Class doubleClass;
-  static Class booleanClass;
-  static Class dateClass;
-
-  /**
-   * A missing class becomes an Error rather than a checked exception, so the inline ternaries can
-   * call this.
-   */
-  static Class loadClass(java.lang.String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
