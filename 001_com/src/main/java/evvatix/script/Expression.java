@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import javax.swing.table.TableModel;
 
@@ -15,20 +16,6 @@ import javax.swing.table.TableModel;
 * that make up an arithmetic expression.
 */
 abstract class Expression implements Cloneable, SyntaxToken {
-  /**
-   * Class objects are cached here lazily. Each one is looked up by name on first use and then
-   * reused.
-   */
-  static Class variantClass;
-  static Class integerClass;
-  static Class booleanClass;
-  static Class numberObject;
-  static Class stringClass;
-  static Class dateClass;
-  static Class doubleClass;
-  static Class floatClass;
-  static Class objectClass;
-
   public static void main(String[] args) {
     Expression expr = new Add(new IntConstant(3), new IntConstant(2));
     expr = new Add(new StringConstant("hi"), expr);
@@ -149,7 +136,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
    * do not.
    */
   static boolean isVariantType(Class type) {
-    if (type == (variantClass == null ? (variantClass = classForName("evvatix.util.Variant")) : variantClass)) {
+    if (type == Variant.class) {
       return true;
     }
     return false;
@@ -195,7 +182,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
   /**
    * A missing class is rethrown as an unchecked NoClassDefFoundError with the original exception
-   * as its cause, so the lazy class caches need no try blocks.
+   * as its cause, so callers need no try blocks.
    */
   static Class classForName(String name) {
     try {
@@ -247,12 +234,12 @@ abstract class Expression implements Cloneable, SyntaxToken {
       int t1 = varTypeOf(left.getType());
       int t2 = varTypeOf(right.getType());
       if (t1 <= 4 && t2 <= 4) {
-        return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+        return Integer.class;
       }
       if (t1 == 7 && t2 == 7) {
-        return floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass;
+        return Float.class;
       }
-      return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+      return Double.class;
     }
 
     @Override
@@ -300,7 +287,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass;
+      return Float.class;
     }
 
     @Override
@@ -346,7 +333,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+      return Integer.class;
     }
 
     @Override
@@ -381,7 +368,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class preferredType() {
-      return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+      return Double.class;
     }
 
     @Override
@@ -396,7 +383,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+      return Double.class;
     }
   }
 
@@ -433,15 +420,15 @@ abstract class Expression implements Cloneable, SyntaxToken {
       int t1 = varTypeOf(left.getType());
       int t2 = varTypeOf(right.getType());
       if (t1 == 14 || t2 == 14) {
-        return dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass;
+        return Date.class;
       }
       if (t1 == 8 || t2 == 8) {
-        return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+        return Double.class;
       }
       if (t1 == 7 || t2 == 7) {
-        return floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass;
+        return Float.class;
       }
-      return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+      return Integer.class;
     }
 
     @Override
@@ -457,8 +444,8 @@ abstract class Expression implements Cloneable, SyntaxToken {
     Class getType() {
       Class type = preferredType();
       int t2 = varTypeOf(right.getType());
-      if (type == (dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass) && !isNumericType(t2)) {
-        return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+      if (type == Date.class && !isNumericType(t2)) {
+        return Double.class;
       }
       return type;
     }
@@ -494,7 +481,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
      */
     @Override
     Class preferredType() {
-      return numberObject == null ? (numberObject = classForName("java.lang.Number")) : numberObject;
+      return Number.class;
     }
 
     @Override
@@ -509,7 +496,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+      return Boolean.class;
     }
   }
 
@@ -615,7 +602,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
       Object value = cellValue();
       // An empty or unreadable cell is typed as Double rather than returning null.
       if (value == null) {
-        return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+        return Double.class;
       }
       return value.getClass();
     }
@@ -698,18 +685,18 @@ abstract class Expression implements Cloneable, SyntaxToken {
     Class getType() {
       switch (code) {
         case 4:
-          return objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass;
+          return Object.class;
         case 5:
-          return objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass;
+          return Object.class;
         case 1:
         case 2:
-          return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+          return Boolean.class;
         case 3:
           return null;
         case 51:
-          return variantClass == null ? (variantClass = classForName("evvatix.util.Variant")) : variantClass;
+          return Variant.class;
         default:
-          return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+          return Integer.class;
       }
     }
 
@@ -894,7 +881,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
     @Override
     Class preferredType() {
       // The result is always String, whatever the operand types.
-      return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+      return String.class;
     }
 
     @Override
@@ -962,7 +949,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+      return String.class;
     }
 
     @Override
@@ -1040,7 +1027,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+      return Boolean.class;
     }
   }
 
@@ -1070,7 +1057,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class preferredType() {
-      return numberObject == null ? (numberObject = classForName("java.lang.Number")) : numberObject;
+      return Number.class;
     }
 
     @Override
@@ -1083,7 +1070,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+      return Boolean.class;
     }
   }
 
@@ -1126,7 +1113,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+      return Boolean.class;
     }
   }
 
@@ -1157,12 +1144,12 @@ abstract class Expression implements Cloneable, SyntaxToken {
       int t1 = varTypeOf(left.getType());
       int t2 = varTypeOf(right.getType());
       if (t1 == 8 || t2 == 8) {
-        return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+        return Double.class;
       }
       if (t1 == 7 || t2 == 7) {
-        return floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass;
+        return Float.class;
       }
-      return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+      return Integer.class;
     }
 
     @Override
@@ -1280,27 +1267,27 @@ abstract class Expression implements Cloneable, SyntaxToken {
       int   t2   = varTypeOf(cls2);
 
       if (t1 == 15 && t2 == 15) {
-        return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+        return String.class;
       }
 
       if (isVariantType(cls1) && t2 == 15) {
-        return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+        return String.class;
       }
 
       if (t1 == 15 && isVariantType(cls2)) {
-        return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+        return String.class;
       }
 
       if (t1 == 14 || t2 == 14) {
-        return dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass;
+        return Date.class;
       }
       if (t1 == 8 || t2 == 8) {
-        return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+        return Double.class;
       }
       if (t1 == 7 || t2 == 7) {
-        return floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass;
+        return Float.class;
       }
-      return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+      return Integer.class;
     }
 
     boolean needsWideType() {
@@ -1387,7 +1374,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class preferredType() {
-      return numberObject == null ? (numberObject = classForName("java.lang.Number")) : numberObject;
+      return Number.class;
     }
 
     @Override
@@ -1400,7 +1387,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+      return Boolean.class;
     }
   }
 
@@ -1434,7 +1421,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
     Class getType() {
       int t1 = varTypeOf(operand.getType());
       if (t1 == 2 || t1 == 3) {
-        return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+        return Integer.class;
       }
       return operand.getType();
     }
@@ -1466,7 +1453,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class preferredType() {
-      return numberObject == null ? (numberObject = classForName("java.lang.Number")) : numberObject;
+      return Number.class;
     }
 
     @Override
@@ -1479,7 +1466,7 @@ abstract class Expression implements Cloneable, SyntaxToken {
 
     @Override
     Class getType() {
-      return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+      return Boolean.class;
     }
   }
 }
