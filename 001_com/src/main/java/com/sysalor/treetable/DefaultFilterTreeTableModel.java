@@ -93,7 +93,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         levelFilters.clear();
         nodeFilters.clear();
         currentEvent = null;
-        ((RowTableModel) nodeTracker).setRoot(null);
+        nodeTracker.setRoot(null);
         propagateTableChange((TableModelEvent) null);
         fireClearFilters();
     }
@@ -114,7 +114,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         if (currentEvent == null) {
             // no tree event in progress: treat it as a major change
             this.fireRowsReordered(new ReorderEvent(this, null, true, true));
-            Object node = ((RowTableModel) nodeTracker).getRoot();
+            Object node = nodeTracker.getRoot();
             if (node != null) {
                 filteredIndexesByNode.remove(node);
                 try {
@@ -570,7 +570,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         // full-refresh path. The whole cache is dropped and a structure change is fired from the
         // root.
         currentEvent = null;
-        ((RowTableModel) nodeTracker).setRoot(null);
+        nodeTracker.setRoot(null);
         propagateTableChange((TableModelEvent) null);
         fireApplyLevelFilter(new FilterTreeTableModelEvent(this, filter, level));
     }
@@ -590,9 +590,9 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         } else {
             nodeFilters.put(node, filter);
         }
-        ((RowTableModel) nodeTracker).setRoot(node);
+        nodeTracker.setRoot(node);
         filterTableModel.setTableFilter(filter);
-        ((RowTableModel) nodeTracker).setRoot(null);
+        nodeTracker.setRoot(null);
         fireApplyNodeFilter(new FilterTreeTableModelEvent(this, filter, node));
     }
 
@@ -624,7 +624,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeNodesChanged(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((RowTableModel) nodeTracker).setRoot(node);
+        nodeTracker.setRoot(node);
         // Set before the filter model is touched, because propagateTableChange reads it when the
         // table event below is forwarded.
         currentEvent = e;
@@ -681,7 +681,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeNodesInserted(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((RowTableModel) nodeTracker).setRoot(node);
+        nodeTracker.setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -715,7 +715,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
         } else {
             // The node is read back from the tracker, and caching is skipped if the tracker has no
             // current node at this point.
-            node = ((RowTableModel) nodeTracker).getRoot();
+            node = nodeTracker.getRoot();
             if (node != null) {
                 filteredIndexesByNode.put(node, filterTableModel.getFilteredIndexes());
             }
@@ -732,7 +732,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     private void refreshNodeFilter(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((RowTableModel) nodeTracker).setRoot(node);
+        nodeTracker.setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -780,7 +780,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeNodesRemoved(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((RowTableModel) nodeTracker).setRoot(node);
+        nodeTracker.setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -827,7 +827,7 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
      */
     public void treeStructureChanged(TreeModelEvent e) {
         Object node = e.getTreePath().getLastPathComponent();
-        ((RowTableModel) nodeTracker).setRoot(node);
+        nodeTracker.setRoot(node);
         currentEvent = e;
         // refresh the filtertablemodel to the filter for this node
         filterTableModel.removeTableModelListener(tableListener);
@@ -843,8 +843,8 @@ public class DefaultFilterTreeTableModel extends TreeTableModelMap implements Fi
             filterTableModel.setFilteredIndexes(nodeIndexes);
         }
         // notify the node table model's listeners that its data changed
-        ((RowTableModel) nodeTracker).fireTableDataChanged();
-        ((RowTableModel) nodeTracker).setRoot(null);
+        nodeTracker.fireTableDataChanged();
+        nodeTracker.setRoot(null);
         if (!shouldFilter(node)) {
             filteredIndexesByNode.remove(node);
         } else {
