@@ -164,7 +164,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         if(!this.shouldSort(parent)) {
             return super.getChild(parent, index);
         } else {
-            int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+            int[] indexes = (int[])this.sortedIndexes.get(parent);
             if(indexes == null) {
                 this.rowTracker.setRoot(parent);
                 this.sortModel.reIndex();
@@ -189,7 +189,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         if(modelIndex == -1) {
             result = modelIndex;
         } else {
-            int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+            int[] indexes = (int[])this.sortedIndexes.get(parent);
             if(indexes == null) {
                 this.rowTracker.setRoot(parent);
                 this.sortModel.reIndex();
@@ -220,7 +220,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
      * Returns null for a parent that has not been sorted yet or was dropped from the cache.
      */
     public int[] getMappedIndexes(Object node) {
-        return (int[])((int[])this.sortedIndexes.get(node));
+        return (int[])this.sortedIndexes.get(node);
     }
 
     public SortTableModel getSortTableModel() {
@@ -243,7 +243,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         Object parent = event.getTreePath().getLastPathComponent();
         this.rowTracker.setRoot(parent);
         this.currentEvent = event;
-        int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+        int[] indexes = (int[])this.sortedIndexes.get(parent);
         TableModelEvent tableEvent;
         if(indexes == null) {
             this.sortModel.reIndex();
@@ -281,7 +281,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         Object parent = event.getTreePath().getLastPathComponent();
         this.rowTracker.setRoot(parent);
         this.currentEvent = event;
-        int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+        int[] indexes = (int[])this.sortedIndexes.get(parent);
         TableModelEvent tableEvent;
         if(indexes == null) {
             this.sortModel.reIndex();
@@ -320,7 +320,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         Object parent = event.getTreePath().getLastPathComponent();
         this.rowTracker.setRoot(parent);
         this.currentEvent = event;
-        int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+        int[] indexes = (int[])this.sortedIndexes.get(parent);
         if(indexes == null) {
             this.sortModel.reIndex();
         } else {
@@ -355,7 +355,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         Object parent = event.getTreePath().getLastPathComponent();
         this.rowTracker.setRoot(parent);
         this.currentEvent = event;
-        int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+        int[] indexes = (int[])this.sortedIndexes.get(parent);
         TableModelEvent tableEvent;
         if(indexes == null) {
             this.sortModel.reIndex();
@@ -395,7 +395,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
         Object parent = event.getTreePath().getLastPathComponent();
         this.rowTracker.setRoot(parent);
         this.currentEvent = event;
-        int[] indexes = (int[])((int[])this.sortedIndexes.get(parent));
+        int[] indexes = (int[])this.sortedIndexes.get(parent);
         if(indexes == null) {
             this.sortModel.reIndex();
         } else {
