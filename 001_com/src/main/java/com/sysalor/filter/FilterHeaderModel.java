@@ -737,7 +737,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 		int col = filterHeader.getTable().convertColumnIndexToModel(columnIndex);
 	
 		ColumnFilterState columnFilter = (ColumnFilterState)columnFilters.get(new Integer(col));
-		TableFilter tfilter = columnFilter==null ? null :( (TableFilter) columnFilter.getTableFilter2());
+		TableFilter tfilter = columnFilter==null ? null : columnFilter.getTableFilter2();
 
 		// The pattern is pushed in because the Filter may be shared and still hold another
 		// column's pattern.
@@ -754,7 +754,7 @@ public abstract class FilterHeaderModel implements FilterHeaderCallback, Seriali
 	public TableFilter getTableFilterForModel(int column) {
 		ColumnFilterState columnFilter = (ColumnFilterState)columnFilters.get(new Integer(column));
 		// A state must exist for the model index.
-		return (TableFilter) (columnFilter).getTableFilter2();
+		return columnFilter.getTableFilter2();
 	}
 
 	/**

@@ -244,7 +244,7 @@ class GroupColumnDragHandler extends HeaderDragHandlerBase {
         // Cleared first so that a failed search leaves no marker behind.
         dropIndicator.setRect(0, 0, 0, 0);
         boolean canDrop = updateDropIndicator(e, p);
-        DropTarget dt = (DropTarget) e.getDropTargetContext().getDropTarget();
+        DropTarget dt = e.getDropTargetContext().getDropTarget();
         Component c = dt.getComponent();
         if (!dragImageSupported) {
             // The background, then the shifted group image, then the marker are drawn into one

@@ -163,7 +163,7 @@ class RowIndexSorter {
 
         // The clone starts equal to src, just as both index buffers start as the identity, because
         // either one may be read first.
-        mergeSortIndexes((int[]) src.clone(), src, 0, src.length, false);
+        mergeSortIndexes(src.clone(), src, 0, src.length, false);
     }
 
     // returns sorted index list
@@ -179,7 +179,7 @@ class RowIndexSorter {
 
         resetIndexes(src.length);
 
-        mergeSortObjects((Object[]) src.clone(), src, 0, src.length, false);
+        mergeSortObjects(src.clone(), src, 0, src.length, false);
     }
 
     // returns sorted index list

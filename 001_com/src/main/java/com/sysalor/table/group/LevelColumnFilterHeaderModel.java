@@ -52,7 +52,7 @@ public class LevelColumnFilterHeaderModel extends PopupTreeFilterHeaderModel {
 		Rectangle r = filterHeader.getHeaderRect(0);
 
 		// set column bounds for renderer
-		TableColumn tc = (TableColumn)filterHeader.getColumnModel().getColumn(0);
+		TableColumn tc = filterHeader.getColumnModel().getColumn(0);
 		// Lays out the first leaf's header renderer to the header rectangle, so arrow bounds are
 		// current before the geometry test.
 		Component c = tc.getHeaderRenderer().getTableCellRendererComponent(filterHeader.getTable(), null, false, false, -1, 0);

@@ -65,7 +65,7 @@ public class DirectoryTreeTableModel
         HeaderRow treeRoot = new HeaderRow(null, -1);
 
         for (int i = 0; i < roots.length; i++) {
-            File file = (File)roots[i];
+            File file = roots[i];
 
             TreeTableRow treeRow = file.isDirectory() ? 
                                    (TreeTableRow)new HeaderRow(file, -1) : 
