@@ -172,7 +172,7 @@ public class DsTableCell implements DsCell, Cloneable, Serializable
     {
         // The masks used here lie below bit 31, so the signed shift never yields a negative
         // number; BORDER_WIDTH_MASK gives 0-7.
-        return (int) ((flags & mask) >> shiftright);
+        return (flags & mask) >> shiftright;
     }
 
     private final void setBitField(int mask, int shiftright, int state)

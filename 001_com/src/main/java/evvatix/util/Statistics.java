@@ -68,7 +68,7 @@ public class Statistics
     {
         if (values.length == 0)
             throw new IllegalArgumentException("no values");
-        double[] v = (double[]) values.clone();
+        double[] v = values.clone();
         Arrays.sort(v);
         int n = v.length / 2;
         return (v.length % 2 == 1) ? v[n] : (v[n - 1] + v[n]) / 2;

@@ -1412,12 +1412,12 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 			// String constructor called with null, else the Class itself. Examples: String gives
 			// "", while Integer rejects both and stores Integer.class.
 			try {
-				defValue = (Object)cls.newInstance();
+				defValue = cls.newInstance();
 			}
 			catch (Exception e) {
 				try {
 					Constructor cons = cls.getConstructor(new Class[] { String.class });
-					defValue = (Object)cons.newInstance(new Object[] { (String)null });
+					defValue = cons.newInstance(new Object[] { (String)null });
 				}
 				catch (Exception ex) {
 					defValue = cls;
@@ -2577,7 +2577,7 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 
 				if (format != null) {
 					try {
-						value = (Object) format.parseObject(s);
+						value = format.parseObject(s);
 						return super.stopCellEditing();
 					}
 					catch (ParseException e) {
@@ -2633,7 +2633,7 @@ public class DsGrid extends DsTable implements MouseListener, FocusListener, Tab
 				Object obj = cellvalue;
 				if (cellvalue instanceof DsCell) {
           DsCell cell = (DsCell) cellvalue;
-					obj = (Object) cell.getValue();
+					obj = cell.getValue();
           Object cellFormat = cell.getFormat();
           if (cellFormat instanceof Format) {
             format = (Format)cellFormat;
