@@ -78,11 +78,11 @@ public class JDateChooser extends JPanel
 			if (twentyBtn.getText().equals(""))
 				return;
 			Calendar twentyHundred = getDateFromGUI();
-			twentyHundred.set(5, ByteUtil.parseInt(twentyBtn.getText()));
+			twentyHundred.set(Calendar.DAY_OF_MONTH, ByteUtil.parseInt(twentyBtn.getText()));
 			// getDateFromGUI leaves seconds at 0 when they are hidden, so the previous selection's
 			// seconds are kept.
 			if (!showSeconds && selectedDate != null)
-				twentyHundred.set(13, selectedDate.get(13));
+				twentyHundred.set(Calendar.SECOND, selectedDate.get(Calendar.SECOND));
 			// Removes the old highlight before the new day is highlighted.
 			clearSelectionDate();
 			selectedDate = twentyHundred;
@@ -95,9 +95,9 @@ public class JDateChooser extends JPanel
 			if (twentyBtn.getText().equals(""))
 				return;
 			Calendar twentyHundred = getDateFromGUI();
-			twentyHundred.set(5, ByteUtil.parseInt(twentyBtn.getText()));
+			twentyHundred.set(Calendar.DAY_OF_MONTH, ByteUtil.parseInt(twentyBtn.getText()));
 			if (!showSeconds && selectedDate != null)
-				twentyHundred.set(13, selectedDate.get(13));
+				twentyHundred.set(Calendar.SECOND, selectedDate.get(Calendar.SECOND));
 			selectedDate = twentyHundred;
 			refreshSelectedDisplay();
 		}
@@ -319,12 +319,12 @@ public class JDateChooser extends JPanel
         if(selectedDate == null)
             return;
         Calendar cur = getDateFromGUI();
-        if(cur.get(1) != selectedDate.get(1) || cur.get(2) != selectedDate.get(2))
+        if(cur.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR) || cur.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH))
         {
         	selectedDate = null;
             return;
         }
-        String selText = String.valueOf(selectedDate.get(5));
+        String selText = String.valueOf(selectedDate.get(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < dayButtons.length; i++)
         {
             JButton button = dayButtons[i];
@@ -467,18 +467,18 @@ public class JDateChooser extends JPanel
 		// clear() leaves the day at 1 and the time at 0. Only the month, the year and the known
 		// time fields are set.
 		cal.clear();
-		cal.set(1, year);
-		cal.set(2, month);
+		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.MONTH, month);
 		int hour = timeField.getHour();
 		int minute = timeField.getMinute();
 		int second = timeField.getSecond();
 		// -1 from timeField is treated as "not set", so that field keeps its current value.
 		if (hour != -1)
-			cal.set(11, hour);
+			cal.set(Calendar.HOUR_OF_DAY, hour);
 		if (minute != -1)
-			cal.set(12, minute);
+			cal.set(Calendar.MINUTE, minute);
 		if (second != -1 && showSeconds)
-			cal.set(13, second);
+			cal.set(Calendar.SECOND, second);
 		return cal;
 	}
 
@@ -499,11 +499,11 @@ public class JDateChooser extends JPanel
 		int minute = timeField.getMinute();
 		int second = timeField.getSecond();
 		if (hour != -1)
-			selectedDate.set(11, hour);
+			selectedDate.set(Calendar.HOUR_OF_DAY, hour);
 		if (minute != -1)
-			selectedDate.set(12, minute);
+			selectedDate.set(Calendar.MINUTE, minute);
 		if (second != -1 && showSeconds)
-			selectedDate.set(13, second);
+			selectedDate.set(Calendar.SECOND, second);
 		return selectedDate;
 	}
 
@@ -666,44 +666,44 @@ public class JDateChooser extends JPanel
 
 	public void loadDate(Calendar c)
 	{
-		int day = c.get(5);
-		c.set(5, 1);
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		// Setting the day to 1 first makes the weekday and day count below refer to the month's
 		// first day. The caller's Calendar is changed here and its day is restored further down.
-		int daysInCurrentMonth = c.getActualMaximum(5);
+		int daysInCurrentMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 		clearDayButtons(true, true);
-		int firstDay = c.get(7);
+		int firstDay = c.get(Calendar.DAY_OF_WEEK);
 		// column of the first day of the month in a Monday-first grid
 		int gridPosition = -1;
 		// Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, and the grid starts on Monday. So
 		// Monday maps to column 0 and Sunday to column 6.
 		switch (firstDay)
 		{
-		case 1: // '\001'
+		case Calendar.SUNDAY:
 			gridPosition = 6;
 			break;
 
-		case 2: // '\002'
+		case Calendar.MONDAY:
 			gridPosition = 0;
 			break;
 
-		case 3: // '\003'
+		case Calendar.TUESDAY:
 			gridPosition = 1;
 			break;
 
-		case 4: // '\004'
+		case Calendar.WEDNESDAY:
 			gridPosition = 2;
 			break;
 
-		case 5: // '\005'
+		case Calendar.THURSDAY:
 			gridPosition = 3;
 			break;
 
-		case 6: // '\006'
+		case Calendar.FRIDAY:
 			gridPosition = 4;
 			break;
 
-		case 7: // '\007'
+		case Calendar.SATURDAY:
 			gridPosition = 5;
 			break;
 		}
@@ -715,13 +715,13 @@ public class JDateChooser extends JPanel
 		// Setting the combo index fires an ItemEvent. MonthItemListener ignores it while adjusting
 		// is false, which stops syncSelectedDate from re-entering loadDate.
 		adjusting = false;
-		int month = c.get(2);
-		int year = c.get(1);
+		int month = c.get(Calendar.MONTH);
+		int year = c.get(Calendar.YEAR);
 		monthComboBox.setSelectedIndex(month);
 		yearField.setText(String.valueOf(year));
 		adjusting = true;
 		// Restores the caller's day-of-month, which was set to 1 above.
-		c.set(5, day);
+		c.set(Calendar.DAY_OF_MONTH, day);
 		refreshSelectedDisplay();
 	}
 
@@ -740,29 +740,29 @@ public class JDateChooser extends JPanel
 		// and year now shown.
 		if (keepSelectedDate && selectedDate != null)
 		{
-			int selectedDay = selectedDate.get(5);
-			int selectedMonth = selectedDate.get(2);
-			int selectedYear = selectedDate.get(1);
-			int vDay = vCal.get(5);
-			int vMonth = vCal.get(2);
-			int vYear = vCal.get(1);
+			int selectedDay = selectedDate.get(Calendar.DAY_OF_MONTH);
+			int selectedMonth = selectedDate.get(Calendar.MONTH);
+			int selectedYear = selectedDate.get(Calendar.YEAR);
+			int vDay = vCal.get(Calendar.DAY_OF_MONTH);
+			int vMonth = vCal.get(Calendar.MONTH);
+			int vYear = vCal.get(Calendar.YEAR);
 			// The day is set to 1 before the year or month changes. This keeps the lenient
 			// calendar from rolling over, for example Jan 31 becoming Mar 3 when the month is set
 			// to February.
-			selectedDate.set(5, 1);
+			selectedDate.set(Calendar.DAY_OF_MONTH, 1);
 			if(selectedYear != vYear)
 			{
-				selectedDate.set(1, vYear);
+				selectedDate.set(Calendar.YEAR, vYear);
 			}
             if(selectedMonth != vMonth)
             {
-                selectedDate.set(2, vMonth);
+                selectedDate.set(Calendar.MONTH, vMonth);
             }
-			int dayMax = selectedDate.getActualMaximum(5);
+			int dayMax = selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 			// Clamps to the new month's length. For example, a selected 31st moved into February
 			// of a non-leap year becomes the 28th.
 			int day = Math.min(dayMax, selectedDay);
-			selectedDate.set(5, day);
+			selectedDate.set(Calendar.DAY_OF_MONTH, day);
 			setSelectedDate(selectedDate.getTime());
 		}
 	}
@@ -793,9 +793,9 @@ public class JDateChooser extends JPanel
             return;
         // Highlights and writes the time only when the selection is in the month and year on show.
         Calendar cur = getDateFromGUI();
-        if(cur.get(1) != selectedDate.get(1) || cur.get(2) != selectedDate.get(2))
+        if(cur.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR) || cur.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH))
             return;
-        String selText = String.valueOf(selectedDate.get(5));
+        String selText = String.valueOf(selectedDate.get(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < dayButtons.length; i++)
         {
             JButton button = dayButtons[i];
@@ -807,9 +807,9 @@ public class JDateChooser extends JPanel
         }
 
         Date date = selectedDate.getTime();
-        int hour = selectedDate.get(11);
-        int minute = selectedDate.get(12);
-        int seconds = selectedDate.get(13);
+        int hour = selectedDate.get(Calendar.HOUR_OF_DAY);
+        int minute = selectedDate.get(Calendar.MINUTE);
+        int seconds = selectedDate.get(Calendar.SECOND);
         String hourString;
         if(hour >= 0 && hour < 10)
             hourString = (new StringBuffer()).append("0").append(hour).toString();
