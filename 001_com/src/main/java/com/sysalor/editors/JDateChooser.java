@@ -46,6 +46,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -138,7 +139,7 @@ public class JDateChooser extends JPanel
 		{
 			// State 1 is ItemEvent.SELECTED, so each month change causes one sync and the deselect
 			// event is ignored.
-			if (e.getStateChange() == 1 && adjusting == true && e.getSource() == monthComboBox)
+			if (e.getStateChange() == ItemEvent.SELECTED && adjusting == true && e.getSource() == monthComboBox)
 				syncSelectedDate();
 		}
 	}
@@ -151,7 +152,7 @@ public class JDateChooser extends JPanel
 		{
 			// Direction 0 spins the year up and 1 spins it down. A negative year restarts from 0
 			// first, so spinning down never goes below -1.
-			if (evt.getDirection() == 0)
+			if (evt.getDirection() == SpinEvent.DIRECTION_UP)
 			{
 				int i = ByteUtil.parseInt(yearField.getText());
 				if (i < 0)
@@ -160,7 +161,7 @@ public class JDateChooser extends JPanel
 				yearField.setText(String.valueOf(i));
 				syncSelectedDate();
 			} else
-			if (evt.getDirection() == 1)
+			if (evt.getDirection() == SpinEvent.DIRECTION_DOWN)
 			{
 				int i = ByteUtil.parseInt(yearField.getText());
 				if (i < 0)
@@ -398,10 +399,10 @@ public class JDateChooser extends JPanel
 		for (int i = 0; i < 42; i++)
 		{
 			JButton b = createDayButton(String.valueOf(i), dayMouseListener, dayMouseMotionListener);
-			b.setVerticalTextPosition(1);
-			b.setHorizontalTextPosition(0);
-			b.setHorizontalAlignment(2);
-			b.setVerticalAlignment(1);
+			b.setVerticalTextPosition(SwingConstants.TOP);
+			b.setHorizontalTextPosition(SwingConstants.CENTER);
+			b.setHorizontalAlignment(SwingConstants.LEFT);
+			b.setVerticalAlignment(SwingConstants.TOP);
 			dayButtons[i] = b;
 			datePanel.add(b);
 		}
@@ -450,7 +451,7 @@ public class JDateChooser extends JPanel
 		try
 		{
 			// Style 3 is DateFormat.SHORT. Unparsable text gives null.
-			DateFormat formatter = DateFormat.getDateInstance(3);
+			DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
 			return formatter.parse(s);
 		}
 		catch (ParseException pe)
@@ -512,7 +513,7 @@ public class JDateChooser extends JPanel
 		if (monthYearPanel == null)
 		{
 			JPanel p = new JPanel();
-			p.setLayout(new BoxLayout(p, 0));
+			p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 			DateFormatSymbols d = new DateFormatSymbols();
 			String months[] = d.getMonths();
 			// getMonths can return a 13th, empty entry. It is dropped so the combo index equals
@@ -627,7 +628,7 @@ public class JDateChooser extends JPanel
 		if (timePanel == null)
 		{
 			JPanel p = new JPanel();
-			p.setLayout(new BoxLayout(p, 0));
+			p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 			p.setBorder(new TitledBorder(LibraryMessages.getMessage("DATE_CHOOSER_TIME_TITLE")));
 			timeField = new TimeField();
 			Dimension size = timeField.getPreferredSize();
@@ -653,7 +654,7 @@ public class JDateChooser extends JPanel
 		Date date;
 		try
 		{
-			DateFormat formatter = DateFormat.getDateInstance(3);
+			DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
 			date = formatter.parse(s);
 		}
 		catch (ParseException pe)

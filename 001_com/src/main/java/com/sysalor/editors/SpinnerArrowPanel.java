@@ -67,12 +67,12 @@ class SpinnerArrowPanel
       if (source == upButton)
       {
         // The event source is this inner handler, not the panel.
-        SpinEvent spinEvent = new SpinEvent(this, 0);
+        SpinEvent spinEvent = new SpinEvent(this, SpinEvent.DIRECTION_UP);
         fireSpin(spinEvent);
       }
       else if (source == downButton)
       {
-        SpinEvent spinEvent = new SpinEvent(this, 1);
+        SpinEvent spinEvent = new SpinEvent(this, SpinEvent.DIRECTION_DOWN);
         fireSpin(spinEvent);
       }
     }
