@@ -711,7 +711,7 @@ public class JDateChooser extends JPanel
 		// The largest index used is 6 + 30 = 36, for a 31-day month that starts on a Sunday. That
 		// stays inside the 42 buttons.
 		for (int i = 0; i < daysInCurrentMonth; i++)
-			dayButtons[i + gridPosition].setText((new StringBuffer()).append(i + 1).append("").toString());
+			dayButtons[i + gridPosition].setText((i + 1) + "");
 
 		// Setting the combo index fires an ItemEvent. MonthItemListener ignores it while adjusting
 		// is false, which stops syncSelectedDate from re-entering loadDate.
@@ -813,24 +813,24 @@ public class JDateChooser extends JPanel
         int seconds = selectedDate.get(Calendar.SECOND);
         String hourString;
         if(hour >= 0 && hour < 10)
-            hourString = (new StringBuffer()).append("0").append(hour).toString();
+            hourString = "0" + hour;
         else
             hourString = String.valueOf(hour);
         String minuteString;
         if(minute >= 0 && minute < 10)
-            minuteString = (new StringBuffer()).append("0").append(minute).toString();
+            minuteString = "0" + minute;
         else
             minuteString = String.valueOf(minute);
         String secondsString;
         if(seconds >= 0 && seconds < 10)
-            secondsString = (new StringBuffer()).append("0").append(seconds).toString();
+            secondsString = "0" + seconds;
         else
             secondsString = String.valueOf(seconds);
         // Fields are zero-padded. For example, 9:05:07 shows as "09:05" or, with seconds,
         // "09:05:07".
-        String timeString = (new StringBuffer()).append(hourString).append(":").append(minuteString).toString();
+        String timeString = hourString + ":" + minuteString;
         if(showSeconds)
-            timeString = (new StringBuffer()).append(timeString).append(":").append(secondsString).toString();
+            timeString = timeString + ":" + secondsString;
         timeField.setText(timeString);
 	}
 
