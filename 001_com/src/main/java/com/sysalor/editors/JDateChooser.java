@@ -75,37 +75,37 @@ public class JDateChooser extends JPanel
 			// Applies any pending month or year edit before the clicked day is read against the
 			// grid.
 			syncSelectedDate();
-			JButton twentyBtn = (JButton)e.getSource();
-			if (twentyBtn.getText().equals(""))
+			JButton dayButton = (JButton)e.getSource();
+			if (dayButton.getText().equals(""))
 				return;
-			Calendar twentyHundred = getDateFromGUI();
-			twentyHundred.set(Calendar.DAY_OF_MONTH, ByteUtil.parseInt(twentyBtn.getText()));
+			Calendar clickedDate = getDateFromGUI();
+			clickedDate.set(Calendar.DAY_OF_MONTH, ByteUtil.parseInt(dayButton.getText()));
 			// getDateFromGUI leaves seconds at 0 when they are hidden, so the previous selection's
 			// seconds are kept.
 			if (!showSeconds && selectedDate != null)
-				twentyHundred.set(Calendar.SECOND, selectedDate.get(Calendar.SECOND));
+				clickedDate.set(Calendar.SECOND, selectedDate.get(Calendar.SECOND));
 			// Removes the old highlight before the new day is highlighted.
 			clearSelectionDate();
-			selectedDate = twentyHundred;
+			selectedDate = clickedDate;
             refreshSelectedDisplay();
 		}
 
 		public void mouseReleased(MouseEvent e)
 		{
-			JButton twentyBtn = (JButton)e.getSource();
-			if (twentyBtn.getText().equals(""))
+			JButton dayButton = (JButton)e.getSource();
+			if (dayButton.getText().equals(""))
 				return;
-			Calendar twentyHundred = getDateFromGUI();
-			twentyHundred.set(Calendar.DAY_OF_MONTH, ByteUtil.parseInt(twentyBtn.getText()));
+			Calendar clickedDate = getDateFromGUI();
+			clickedDate.set(Calendar.DAY_OF_MONTH, ByteUtil.parseInt(dayButton.getText()));
 			if (!showSeconds && selectedDate != null)
-				twentyHundred.set(Calendar.SECOND, selectedDate.get(Calendar.SECOND));
-			selectedDate = twentyHundred;
+				clickedDate.set(Calendar.SECOND, selectedDate.get(Calendar.SECOND));
+			selectedDate = clickedDate;
 			refreshSelectedDisplay();
 		}
 
 		public void mouseExited(MouseEvent e)
 		{
-			JButton twentyBtn = (JButton)e.getSource();
+			JButton dayButton = (JButton)e.getSource();
 		}
 
 	}
@@ -127,7 +127,7 @@ public class JDateChooser extends JPanel
 
 		public void mouseDragged(MouseEvent e)
 		{
-			JButton twentyBtn = (JButton)e.getSource();
+			JButton dayButton = (JButton)e.getSource();
 		}
 	}
 	
