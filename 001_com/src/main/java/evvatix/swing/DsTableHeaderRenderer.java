@@ -3,6 +3,7 @@ package evvatix.swing;
 import java.awt.Component;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
@@ -12,7 +13,7 @@ public class DsTableHeaderRenderer extends DsCellRenderer
 
     public DsTableHeaderRenderer()
     {
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(SwingConstants.CENTER);
     }
     
     public void updateUI()
@@ -42,8 +43,8 @@ public class DsTableHeaderRenderer extends DsCellRenderer
         // last so a DsCell's own settings win; cell is null for plain values.
         configureRenderer(this, table, null, realValue);
 
-        setHorizontalAlignment(0);
-        setVerticalAlignment(0);
+        setHorizontalAlignment(SwingConstants.CENTER);
+        setVerticalAlignment(SwingConstants.CENTER);
    
         setBorder(border);
              

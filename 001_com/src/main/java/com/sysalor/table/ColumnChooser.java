@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
@@ -712,7 +713,7 @@ public class ColumnChooser {
                final Component prepareEditor = super.prepareEditor(tableCellEditor, n, n2);
                if (prepareEditor instanceof JCheckBox) {
                   final JCheckBox checkBox = (JCheckBox)prepareEditor;
-                  checkBox.setHorizontalAlignment(2);
+                  checkBox.setHorizontalAlignment(SwingConstants.LEFT);
                }
                return prepareEditor;
             }
@@ -753,7 +754,7 @@ public class ColumnChooser {
       });
       table.getTreeTableModelAdapter().setTree(tree);
       DefaultRenderer tableCellRenderer = new DefaultRenderer();
-      tableCellRenderer.setHorizontalAlignment(2);
+      tableCellRenderer.setHorizontalAlignment(SwingConstants.LEFT);
       // Left-aligned renderer for String cells.
       table.setDefaultRenderer(String.class, tableCellRenderer);
       // hide the grid and remove the space between cells

@@ -14,6 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -96,15 +97,14 @@ public class DefaultListRowHeaderRenderer
   private void initButton(JButton renderer) {
     renderer.setOpaque(true);
     renderer.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-    // 0 is SwingConstants.CENTER.
-    renderer.setHorizontalAlignment(0);
+    renderer.setHorizontalAlignment(SwingConstants.CENTER);
     renderer.setMargin(new Insets(0, 0, 0, 0));
   }
 
   private void initLabel(JLabel renderer) {
     renderer.setOpaque(true);
     renderer.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-    renderer.setHorizontalAlignment(0);
+    renderer.setHorizontalAlignment(SwingConstants.CENTER);
   }
 
   private abstract class CellUpdater

@@ -28,6 +28,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -75,7 +76,7 @@ public abstract class AbstractAutoFilterPanel extends JPanel
 		this.columnName_label = new JLabel(this.columnName);
 		this.columnName_label.setBorder(new EmptyBorder(0, 1, 4, 0));
 		this.desc_label.setAlignmentX(aln);
-		this.desc_label.setHorizontalAlignment(0);
+		this.desc_label.setHorizontalAlignment(SwingConstants.CENTER);
 		this.columnName_label.setAlignmentX(aln);
 		overall_panel.add(this.desc_label);
 		overall_panel.add(this.columnName_label);
