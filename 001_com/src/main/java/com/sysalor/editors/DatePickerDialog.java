@@ -51,7 +51,7 @@ class DatePickerDialog
     contentPane.add(chooserPane, "Center");
     
     JPanel panel = new JPanel();
-    panel.setLayout(new FlowLayout(1));
+    panel.setLayout(new FlowLayout(FlowLayout.CENTER));
     
     JButton okButton = new JButton(okString);
     // Enter anywhere in the dialog triggers OK.

@@ -30,7 +30,7 @@ class SpinnerArrowPanel
     upButton.addActionListener(buttonHandler);
     downButton.addActionListener(buttonHandler);
     // A vertical box puts the up button above the down button.
-    setLayout(new BoxLayout(this, 1));
+    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     add(upButton);
     add(downButton);
   }

@@ -108,7 +108,7 @@ public class ColumnChooser {
 
    protected JPanel createButtonPanel() {
       JPanel jPanel = new JPanel();
-      jPanel.setLayout(new FlowLayout(2));
+      jPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       jPanel.add(okButton);
       jPanel.add(cancelButton);
       jPanel.add(resetButton);
@@ -135,7 +135,7 @@ public class ColumnChooser {
 
    protected JPanel createMainPanel() {
       final JPanel jPanel = new JPanel();
-      jPanel.setLayout(new BoxLayout(jPanel, 1));
+      jPanel.setLayout(new BoxLayout(jPanel, BoxLayout.Y_AXIS));
       jPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
       this.prefaceLabel.setAlignmentX(0.0f);
       jPanel.add(this.prefaceLabel);
@@ -143,17 +143,17 @@ public class ColumnChooser {
       this.tableLabel.setAlignmentX(0.0f);
       jPanel.add(this.tableLabel);
       final JPanel jPanel2 = new JPanel();
-      jPanel2.setLayout(new BoxLayout(jPanel2, 1));
+      jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.Y_AXIS));
       this.scrollPane.setAlignmentX(0.0f);
       jPanel2.add(this.scrollPane);
       jPanel2.add(Box.createRigidArea(new Dimension(0, 5)));
-      final JPanel jPanel3 = new JPanel(new FlowLayout(0, 0, 5));
+      final JPanel jPanel3 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 5));
       jPanel3.setAlignmentX(0.0f);
       this.widthLabel.setAlignmentX(0.0f);
       jPanel3.add(this.widthLabel);
       jPanel3.add(this.widthField);
       final JPanel jPanel4 = new JPanel();
-      jPanel4.setLayout(new BoxLayout(jPanel4, 1));
+      jPanel4.setLayout(new BoxLayout(jPanel4, BoxLayout.Y_AXIS));
       jPanel4.setBorder(new EmptyBorder(0, 5, 0, 0));
       jPanel4.add(this.moveUpButton);
       jPanel4.add(this.moveDownButton);

@@ -70,7 +70,7 @@ public abstract class AbstractAutoFilterPanel extends JPanel
 		float aln = 0.0f;
 		float and_or_aln = 0.0f;
 		JPanel overall_panel = new JPanel();
-		overall_panel.setLayout(new BoxLayout(overall_panel, 1));
+		overall_panel.setLayout(new BoxLayout(overall_panel, BoxLayout.Y_AXIS));
 		this.desc_label = new JLabel(this.desc_str);
 		this.desc_label.setBorder(new EmptyBorder(4, 1, 3, 0));
 		this.columnName_label = new JLabel(this.columnName);
@@ -93,7 +93,7 @@ public abstract class AbstractAutoFilterPanel extends JPanel
 		// The panel starts in And mode.
 		this.andButton.setSelected(true);
 		JPanel and_or_panel = new JPanel();
-		and_or_panel.setLayout(new FlowLayout(1));
+		and_or_panel.setLayout(new FlowLayout(FlowLayout.CENTER));
 		and_or_panel.add(this.andButton);
 		and_or_panel.add(this.orButton);
 		JPanel padding = new JPanel();

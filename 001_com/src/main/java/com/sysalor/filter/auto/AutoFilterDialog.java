@@ -43,7 +43,7 @@ public class AutoFilterDialog extends JDialog
 		cnt.setLayout(new BorderLayout());
 		cnt.add((Component) jAutoFilter, "Center");
 		JPanel panel = new JPanel();
-		panel.setLayout(new FlowLayout(2));
+		panel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		this.okButton = new DialogButton(okStr);
 		this.getRootPane().setDefaultButton((JButton) this.okButton);
 		this.okButton.setActionCommand("OK");
