@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Two stacked arrow buttons that report clicks as SpinEvents to registered SpinListeners.
@@ -25,8 +26,8 @@ class SpinnerArrowPanel
   public SpinnerArrowPanel()
   {
     LicenseChecker.ensureChecked();
-    upButton = new ArrowButton(1);
-    downButton = new ArrowButton(5);
+    upButton = new ArrowButton(SwingConstants.NORTH);
+    downButton = new ArrowButton(SwingConstants.SOUTH);
     upButton.addActionListener(buttonHandler);
     downButton.addActionListener(buttonHandler);
     // A vertical box puts the up button above the down button.

@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -367,7 +368,7 @@ public class LevelColumnFilterHeaderModel extends PopupTreeFilterHeaderModel {
 
 		LevelHeaderRenderer(TableCellRenderer renderer, int level) {
 			owner = LevelColumnFilterHeaderModel.this;
-			arrowButton = new ArrowButton(5);
+			arrowButton = new ArrowButton(SwingConstants.SOUTH);
 			setDoubleBuffered(false);
 			setLayout(null);
 			setRenderer(renderer);
