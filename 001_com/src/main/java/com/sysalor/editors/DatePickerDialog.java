@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -83,8 +84,8 @@ class DatePickerDialog
     KeyStroke escapeKey = KeyStroke.getKeyStroke('\u001b');
     // Escape works anywhere in the window (WHEN_IN_FOCUSED_WINDOW) and also on the year field
     // while it has focus (WHEN_FOCUSED).
-    cancelButton.registerKeyboardAction(cancelKeyListener, escapeKey, 2);
-    chooserPane.yearField.registerKeyboardAction(cancelKeyListener, escapeKey, 0);
+    cancelButton.registerKeyboardAction(cancelKeyListener, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
+    chooserPane.yearField.registerKeyboardAction(cancelKeyListener, escapeKey, JComponent.WHEN_FOCUSED);
     
     cancelButton.setActionCommand("cancel");
     if (cancelListener != null) {

@@ -36,6 +36,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -850,7 +851,7 @@ public class ColumnChooser {
       // Escape clicks Cancel whenever the dialog window has focus (condition 2 is
       // WHEN_IN_FOCUSED_WINDOW).
       final KeyStroke keyStroke = KeyStroke.getKeyStroke('\u001b');
-      cancelButton.registerKeyboardAction(actionListener, keyStroke, 2);
+      cancelButton.registerKeyboardAction(actionListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
       cancelButton.addActionListener(new ActionListener() {
          public void actionPerformed(final ActionEvent actionEvent) {
             dialog.setVisible(false);

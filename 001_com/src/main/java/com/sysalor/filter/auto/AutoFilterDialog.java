@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -32,7 +33,7 @@ public class AutoFilterDialog extends JDialog
 		LicenseChecker.ensureChecked();
 		this.setResizable(false);
 		// Mode 2 disposes on close. Closing the window this way fires neither button's listeners.
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// Button labels come from the look-and-feel's colour chooser texts, so they follow its
 		// locale.
 		String okStr = UIManager.getString("ColorChooser.okText");
@@ -76,7 +77,7 @@ public class AutoFilterDialog extends JDialog
 		// Escape anywhere in the focused window (condition 2) fires the cancel button's listeners
 		// directly.
 		KeyStroke keyStroke = KeyStroke.getKeyStroke('\u001b');
-		this.cancelButton.registerKeyboardAction(actionListener, keyStroke, 2);
+		this.cancelButton.registerKeyboardAction(actionListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		actionListener = new ActionListener()
 		{
 			private final AutoFilterDialog dialog = AutoFilterDialog.this;
@@ -88,7 +89,7 @@ public class AutoFilterDialog extends JDialog
 		};
 		// Enter anywhere in the focused window fires the OK listeners the same way.
 		keyStroke = KeyStroke.getKeyStroke('\n');
-		this.okButton.registerKeyboardAction(actionListener, keyStroke, 2);
+		this.okButton.registerKeyboardAction(actionListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		this.cancelButton.setActionCommand("cancel");
 		if (actionListener_cancel != null)
 		{

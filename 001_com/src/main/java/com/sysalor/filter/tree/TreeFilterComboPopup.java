@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.plaf.basic.BasicComboPopup;
@@ -37,7 +38,7 @@ class TreeFilterComboPopup extends BasicComboPopup
 	{
 		table.setShowGrid(false);
 		table.setRequestFocusEnabled(false);
-		table.setSelectionMode(0);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setIntercellSpacing(new Dimension(0, 0));
 		table.getTreeTableModelAdapter().setTree(new CheckBoxTree());
 		table.setTableReorder(new DefaultTreeTableReorder());
