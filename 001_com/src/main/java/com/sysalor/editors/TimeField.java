@@ -195,14 +195,14 @@ class TimeField
   {
     // Drops press and release of Delete (127) and Backspace (8); all other key events pass
     // through.
-    if (((e.getID() != 401) && (e.getID() != 402)) || ((e.getKeyCode() != 127) && (e.getKeyCode() != 8))) {
+    if (((e.getID() != KeyEvent.KEY_PRESSED) && (e.getID() != KeyEvent.KEY_RELEASED)) || ((e.getKeyCode() != KeyEvent.VK_DELETE) && (e.getKeyCode() != KeyEvent.VK_BACK_SPACE))) {
       super.processComponentKeyEvent(e);
     }
   }
   
   protected void processKeyEvent(KeyEvent e)
   {
-    if (((e.getID() != 401) && (e.getID() != 402)) || ((e.getKeyCode() != 127) && (e.getKeyCode() != 8))) {
+    if (((e.getID() != KeyEvent.KEY_PRESSED) && (e.getID() != KeyEvent.KEY_RELEASED)) || ((e.getKeyCode() != KeyEvent.VK_DELETE) && (e.getKeyCode() != KeyEvent.VK_BACK_SPACE))) {
       super.processKeyEvent(e);
     }
   }

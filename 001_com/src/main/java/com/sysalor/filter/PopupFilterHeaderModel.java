@@ -383,11 +383,11 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
             return;
         }
         // 505 is MOUSE_EXITED, 11 is the east-resize cursor
-        boolean isExitEvent = event.getID() == 505;
+        boolean isExitEvent = event.getID() == MouseEvent.MOUSE_EXITED;
         int col = filterHeader.columnAtPoint(event.getPoint());
         // Hover changes are ignored while the east-resize cursor shows, so dragging a column edge
         // does not move the highlight. An exit always clears it.
-        if (!isExitEvent && filterHeader.getCursor() == Cursor.getPredefinedCursor(11)) {
+        if (!isExitEvent && filterHeader.getCursor() == Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR)) {
             return;
         }
         if (isExitEvent) {
@@ -535,7 +535,7 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
      */
     public boolean shouldProcessEvent(MouseEvent event) {
         // 503 is MOUSE_MOVED: remember the header cursor once it has been updated
-        if (event.getID() == 503) {
+        if (event.getID() == MouseEvent.MOUSE_MOVED) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     savedCursor = filterHeader.getCursor();

@@ -193,12 +193,12 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
     */
    private void updateCursor(MouseEvent e) {
       if (this.isInResizeArea(e.getPoint())) {
-         Cursor cursor = Cursor.getPredefinedCursor(8);
+         Cursor cursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
          if (this.getCursor() != cursor) {
             this.setCursor(cursor);
          }
       } else {
-         this.setCursor(Cursor.getPredefinedCursor(0));
+         this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
 
    }
@@ -210,7 +210,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
     */
    protected void doProcessMouseEvent(MouseEvent e) {
       if (!this.handleEvent(e, this.rendererComponent)) {
-         if (e.getID() == 501) {
+         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             Point point = e.getPoint();
             this.dragStartX = point.x;
             int column = this.columnAtPoint(point);
@@ -233,7 +233,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
    protected void doProcessMouseMotionEvent(MouseEvent e) {
       if (!this.handleEvent(e, this.rendererComponent)) {
          // For drag events (ID 506), a step with no horizontal motion skips the move logic.
-         if (e.getID() == 506) {
+         if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
             int newX = e.getX();
             int dx = newX - this.lastDragX;
             if (dx == 0) {
@@ -486,7 +486,7 @@ public class AdvancedTableHeader extends JTableHeader implements VetoableTableCo
     * header cell bounds for handleEvent and tooltips.
     */
    protected void processMouseEvent(MouseEvent e) {
-      if (e.getID() == 501) {
+      if (e.getID() == MouseEvent.MOUSE_PRESSED) {
          this.lastMouseX = e.getX();
       }
 
