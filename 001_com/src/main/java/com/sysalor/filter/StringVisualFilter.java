@@ -97,35 +97,35 @@ public class StringVisualFilter extends VisualFilter {
                 stringFilter.setMode(-1);
                 break;
             case 1:
-                stringFilter.setMode(0);
+                stringFilter.setMode(StringFilter.EQUALS);
                 break;
             case 2:
-                stringFilter.setMode(0);
+                stringFilter.setMode(StringFilter.EQUALS);
                 break;
             case 3:
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 break;
             case 4:
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 break;
             case 5:
-                stringFilter.setMode(2);
+                stringFilter.setMode(StringFilter.BEGINS_WITH);
                 break;
             case 6:
-                stringFilter.setMode(2);
+                stringFilter.setMode(StringFilter.BEGINS_WITH);
                 break;
             case 7:
-                stringFilter.setMode(3);
+                stringFilter.setMode(StringFilter.ENDS_WITH);
                 break;
             case 8:
-                stringFilter.setMode(3);
+                stringFilter.setMode(StringFilter.ENDS_WITH);
                 break;
             // was fuer ein (ungewolltes) 9. Element ?
             default:
                 // Any other index, including -1 when nothing is selected, falls back to mode 1
                 // without negation and selects index 3. Once the item listener is attached, that
                 // selection fires the filter again.
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 stringFilter.setNegate(false);
                 fieldBoxOptions.setSelectedIndex(3);
         }
@@ -178,16 +178,16 @@ public class StringVisualFilter extends VisualFilter {
         // selection as it is.
         boolean filterNegate = stringFilter.isNegate();
         switch (stringFilter.getMode()) {
-            case 0:
+            case StringFilter.EQUALS:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 2 : 1);
                 break;
-            case 1:
+            case StringFilter.CONTAINS:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 4 : 3);
                 break;
-            case 2:
+            case StringFilter.BEGINS_WITH:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 6 : 5);
                 break;
-            case 3:
+            case StringFilter.ENDS_WITH:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 8 : 7);
                 break;
             default:
@@ -234,21 +234,21 @@ public class StringVisualFilter extends VisualFilter {
         boolean filterNegate = sourceFilter.isNegate();
         stringFilter.setNegate(filterNegate);
         switch (sourceFilter.getMode()) {
-            case 0:
+            case StringFilter.EQUALS:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 2 : 1);
-                stringFilter.setMode(0);
+                stringFilter.setMode(StringFilter.EQUALS);
                 break;
-            case 1:
+            case StringFilter.CONTAINS:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 4 : 3);
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 break;
-            case 2:
+            case StringFilter.BEGINS_WITH:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 6 : 5);
-                stringFilter.setMode(2);
+                stringFilter.setMode(StringFilter.BEGINS_WITH);
                 break;
-            case 3:
+            case StringFilter.ENDS_WITH:
                 fieldBoxOptions.setSelectedIndex(filterNegate ? 8 : 7);
-                stringFilter.setMode(3);
+                stringFilter.setMode(StringFilter.ENDS_WITH);
                 break;
             default:
                 fieldBoxOptions.setSelectedIndex(0);

@@ -102,41 +102,41 @@ public class StringVisualSeeker extends VisualSeeker{
                 break;
 
             case 1:
-                stringFilter.setMode(0);
+                stringFilter.setMode(StringFilter.EQUALS);
                 break;
 
             case 2:
-                stringFilter.setMode(0);
+                stringFilter.setMode(StringFilter.EQUALS);
                 break;
 
             case 3:
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 break;
 
             case 4:
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 break;
 
             case 5:
-                stringFilter.setMode(2);
+                stringFilter.setMode(StringFilter.BEGINS_WITH);
                 break;
 
             case 6:
-                stringFilter.setMode(2);
+                stringFilter.setMode(StringFilter.BEGINS_WITH);
                 break;
 
             case 7:
-                stringFilter.setMode(3);
+                stringFilter.setMode(StringFilter.ENDS_WITH);
                 break;
 
             case 8:
-                stringFilter.setMode(3);
+                stringFilter.setMode(StringFilter.ENDS_WITH);
                 break;
 
             // Any other index, including -1 when nothing is selected, lands here. The selection
             // change below fires OptionsItemListener, so a search starts from within this call.
             default:
-                stringFilter.setMode(1);
+                stringFilter.setMode(StringFilter.CONTAINS);
                 stringFilter.setNegate(false);
                 fieldBoxOptions.setSelectedIndex(3);
                 break;
@@ -189,19 +189,19 @@ public class StringVisualSeeker extends VisualSeeker{
         // Set field to match StringFilter
         boolean negate = stringFilter.isNegate();
         switch(stringFilter.getMode()) {
-            case 0:
+            case StringFilter.EQUALS:
                 fieldBoxOptions.setSelectedIndex(negate ? 2 : 1);
                 break;
 
-            case 1:
+            case StringFilter.CONTAINS:
                 fieldBoxOptions.setSelectedIndex(negate ? 4 : 3);
                 break;
 
-            case 2:
+            case StringFilter.BEGINS_WITH:
                 fieldBoxOptions.setSelectedIndex(negate ? 6 : 5);
                 break;
 
-            case 3:
+            case StringFilter.ENDS_WITH:
                 fieldBoxOptions.setSelectedIndex(negate ? 8 : 7);
                 break;
 
