@@ -107,7 +107,7 @@ public class DirectoryTreeTable extends TreeTable {
         	// This local shadows the field of the same name, so the field is reached through
         	// this.filterModel below.
         	FilterHeaderModel filterModel = new CustomPopupFilterHeaderModel();
-            filterModel.setFilterMode(0);
+            filterModel.setFilterMode(FilterHeaderModel.ALL_VALUES_MODE);
             // The table header must be a FilterTableHeader, or this cast throws
             // ClassCastException.
             filterModel.setTableHeader((FilterTableHeader)this.getTableHeader());
