@@ -135,7 +135,11 @@ public class LoadedFileTest {
     private HSSFWorkbook export() throws Exception {
         File xls = File.createTempFile("baplie", ".xls");
         xls.deleteOnExit();
-        frame.excelCreation(xls);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.excelCreation(xls);
+            }
+        });
         FileInputStream in = new FileInputStream(xls);
         HSSFWorkbook book = new HSSFWorkbook(in);
         in.close();
@@ -189,7 +193,11 @@ public class LoadedFileTest {
         });
         File xls = File.createTempFile("report", ".xls");
         xls.deleteOnExit();
-        dialog.excelCreation(xls);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.excelCreation(xls);
+            }
+        });
         FileInputStream in = new FileInputStream(xls);
         HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
         in.close();

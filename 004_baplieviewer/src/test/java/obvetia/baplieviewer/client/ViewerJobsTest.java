@@ -336,13 +336,21 @@ public class ViewerJobsTest {
     public void exportThatCannotBeWrittenShowsAFailure() throws Exception {
         File full = new File("/dev/full");
         Viewer.messages.clear();
-        frame.excelCreation(full);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.excelCreation(full);
+            }
+        });
         assertEquals(Collections.singletonList("Export failed"), Viewer.messages);
 
         Viewer.clickLater(frame, "Reports", "Container List");
         final ReportJDlg dialog = Viewer.awaitWindow(ReportJDlg.class);
         Viewer.messages.clear();
-        dialog.excelCreation(full);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.excelCreation(full);
+            }
+        });
         press(dialog, "Close");
         assertEquals(Collections.singletonList("Export failed"), Viewer.messages);
     }
