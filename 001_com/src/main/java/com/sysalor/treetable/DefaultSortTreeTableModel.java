@@ -85,9 +85,8 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
                     source = TreeTableModel.CHANGE_COLUMN_SOURCE;
                 }
     
-                // Types -1, 0 and 1 are TableModelEvent.DELETE, UPDATE and INSERT.
                 switch(event.getType()) {
-                    case -1:
+                    case TableModelEvent.DELETE:
                         // Rows run from first to last inclusive: first 2 and last 4 give {2,3,4}.
                         // A count of zero or less falls back to a structure change.
                         int removedCount = event.getLastRow() - event.getFirstRow() + 1;
@@ -105,7 +104,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
                             this.fireTreeStructureChanged(source, this.currentEvent.getPath(), (int[])null, (Object[])null);
                         }
                         break;
-                    case 0:
+                    case TableModelEvent.UPDATE:
                         boolean allRowsChanged;
                         // A last row of Integer.MAX_VALUE with column -1 is the form an all-rows
                         // TableModelEvent takes. It is reported as a structure change.
@@ -136,7 +135,7 @@ public class DefaultSortTreeTableModel extends TreeTableModelMap implements Sort
                             }
                         }
                         break;
-                    case 1:
+                    case TableModelEvent.INSERT:
                         int insertedCount = event.getLastRow() - event.getFirstRow() + 1;
                         if(insertedCount > 0) {
                             childIndices = new int[insertedCount];

@@ -39,7 +39,7 @@ public class TableSearchPanel extends SearchBar {
 
 	protected TextFilter createFilter() {
 		final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
-		// Dates are compared by their medium-style formatted text (DateFormat.MEDIUM is 2).
+		// Dates are compared by their medium-style formatted text.
 		// Boolean cells never match, and all other values go through the filter's own matching.
 		TextFilter filter = new TextFilter() {
 			@Override
@@ -60,8 +60,7 @@ public class TableSearchPanel extends SearchBar {
 
 	protected SearchAlgorithm createSearcher() {
 		TableSearcher2 searcher = new TableSearcher2(this.filter);
-		// -1 is TableSearcher2.ANY_COLUMN.
-		searcher.setFixedColumn(-1);
+		searcher.setFixedColumn(TableSearcher2.ANY_COLUMN);
 		return searcher;
 	}
 
