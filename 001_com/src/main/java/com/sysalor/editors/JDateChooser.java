@@ -137,7 +137,7 @@ public class JDateChooser extends JPanel
 
 		public void itemStateChanged(ItemEvent e)
 		{
-			// State 1 is ItemEvent.SELECTED, so each month change causes one sync and the deselect
+			// Each month change causes one sync and the deselect
 			// event is ignored.
 			if (e.getStateChange() == ItemEvent.SELECTED && adjusting == true && e.getSource() == monthComboBox)
 				syncSelectedDate();
@@ -450,7 +450,7 @@ public class JDateChooser extends JPanel
 	{
 		try
 		{
-			// Style 3 is DateFormat.SHORT. Unparsable text gives null.
+			// Unparsable text gives null.
 			DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
 			return formatter.parse(s);
 		}

@@ -382,7 +382,6 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
         if (filterHeader == null) {
             return;
         }
-        // 505 is MOUSE_EXITED, 11 is the east-resize cursor
         boolean isExitEvent = event.getID() == MouseEvent.MOUSE_EXITED;
         int col = filterHeader.columnAtPoint(event.getPoint());
         // Hover changes are ignored while the east-resize cursor shows, so dragging a column edge
@@ -534,7 +533,7 @@ public class PopupFilterHeaderModel extends FilterHeaderModel {
      * should handle it normally.
      */
     public boolean shouldProcessEvent(MouseEvent event) {
-        // 503 is MOUSE_MOVED: remember the header cursor once it has been updated
+        // Remember the header cursor once it has been updated
         if (event.getID() == MouseEvent.MOUSE_MOVED) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {

@@ -132,7 +132,6 @@ public class DateChooser extends JPanel {
 	public void clearSelection() {
 		if (this.selected != null) {
 			Calendar cal = this.getInputCalendar();
-			// Calendar fields 1 and 2 are YEAR and MONTH; 5 is DAY_OF_MONTH.
 			if (cal.get(Calendar.YEAR) == this.selected.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == this.selected.get(Calendar.MONTH)) {
 				String selDay = String.valueOf(this.selected.get(Calendar.DAY_OF_MONTH));
 
@@ -855,7 +854,7 @@ public class DateChooser extends JPanel {
 		}
 
 		public void itemStateChanged(ItemEvent e) {
-			// State change 1 is SELECTED. Only changes made while suppressEvents is true, that is
+			// Only changes made while suppressEvents is true, that is
 			// not from showCalendar, are acted on.
 			if (e.getStateChange() == ItemEvent.SELECTED && DateChooser.this.suppressEvents && e.getSource() == DateChooser.this.monthBox) {
 				DateChooser.this.commitInput();

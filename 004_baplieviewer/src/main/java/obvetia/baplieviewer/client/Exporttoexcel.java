@@ -245,7 +245,6 @@ public class Exporttoexcel{
 				int rowindex=0;
 				HSSFPrintSetup printset = sheet.getPrintSetup();
 				printset.setLandscape(true);
-				// Paper size 9 is A4 in HSSF print setup.
 				printset.setPaperSize(HSSFPrintSetup.A4_PAPERSIZE);
 				HSSFFooter footer = sheet.getFooter();
 				footer.setRight( "Page No : " + HSSFFooter.page() );

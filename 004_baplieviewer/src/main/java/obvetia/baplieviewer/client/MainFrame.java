@@ -424,7 +424,6 @@ public class MainFrame extends javax.swing.JFrame {
         jScrollPane2.setMinimumSize(new java.awt.Dimension(32767, 40));
         jScrollPane2.setPreferredSize(new java.awt.Dimension(32767, 50));
         txtArea.setEditable(false);
-        // A style of 0 is Font.PLAIN. The status labels below use 1, which is Font.BOLD.
         txtArea.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         txtArea.setMaximumSize(new java.awt.Dimension(32767, 32767));
         jScrollPane2.setViewportView(txtArea);
