@@ -26,38 +26,38 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 	protected TreeTableModel treeTableModel;
 	private com.sysalor.table.cache.CacheableTreeTableModel cacheModel;
 
-	public TreeTableModelMap(TreeTableModel treetablemodel)
+	public TreeTableModelMap(TreeTableModel model)
 	{
-		super(treetablemodel);
+		super(model);
 		com.sysalor.license.keys.LicenseChecker.ensureChecked();
 	}
 
-	public void addReorderListener(ReorderListener reorderlistener)
+	public void addReorderListener(ReorderListener listener)
 	{
 		// Add, remove and fire must all use this same Class key, or a registered listener would
 		// never be found or notified.
-		listenerList.add(ReorderListener.class, reorderlistener);
+		listenerList.add(ReorderListener.class, listener);
 	}
 
-	public void fireRowsMapped(int ai[])
+	public void fireRowsMapped(int indexes[])
 	{
-		fireRowsReordered(new ReorderEvent(this, ai));
+		fireRowsReordered(new ReorderEvent(this, indexes));
 	}
 
-	public void fireRowsReordered(ReorderEvent reorderevent)
+	public void fireRowsReordered(ReorderEvent event)
 	{
-		Object obj[] = listenerList.getListenerList();
+		Object listeners[] = listenerList.getListenerList();
 		// The listener list holds (class, listener) pairs, so the loop steps by 2. Walking from
 		// the end notifies the most recently added listener first.
-		for(int i = obj.length - 2; i >= 0; i -= 2)
-			if(obj[i] == ReorderListener.class)
-				((ReorderListener)obj[i + 1]).rowsReordered(reorderevent);
+		for(int i = listeners.length - 2; i >= 0; i -= 2)
+			if(listeners[i] == ReorderListener.class)
+				((ReorderListener)listeners[i + 1]).rowsReordered(event);
 
 	}
 
-	public Class getColumnClass(int i)
+	public Class getColumnClass(int column)
 	{
-		return treeTableModel.getColumnClass(i);
+		return treeTableModel.getColumnClass(column);
 	}
 
 	public int getColumnCount()
@@ -65,15 +65,15 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 		return treeTableModel.getColumnCount();
 	}
 
-	public String getColumnName(int i)
+	public String getColumnName(int column)
 	{
-		return treeTableModel.getColumnName(i);
+		return treeTableModel.getColumnName(column);
 	}
 
 	/**
 	 * Always returns null.
 	 */
-	public int[] getMappedIndexes(Object obj)
+	public int[] getMappedIndexes(Object node)
 	{
 		return null;
 	}
@@ -86,49 +86,49 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 	/**
 	 * Like the other cache queries, this needs cacheModel, which is only assigned in setTreeModel.
 	 */
-	public java.util.List getUncachedChildren(Object obj, int i, int j)
+	public java.util.List getUncachedChildren(Object parent, int start, int end)
 	{
-		return cacheModel.getUncachedChildren(obj, i, j);
+		return cacheModel.getUncachedChildren(parent, start, end);
 	}
 
-	public int getUncachedGroupCount(Object obj)
+	public int getUncachedGroupCount(Object parent)
 	{
-		return cacheModel.getUncachedGroupCount(obj);
+		return cacheModel.getUncachedGroupCount(parent);
 	}
 
-	public java.util.List getUncachedGroups(Object obj, int i, int j)
+	public java.util.List getUncachedGroups(Object parent, int start, int end)
 	{
-		return cacheModel.getUncachedGroups(obj, i, j);
+		return cacheModel.getUncachedGroups(parent, start, end);
 	}
 
-	public Object getValueAt(Object obj, int i)
+	public Object getValueAt(Object node, int column)
 	{
-		return treeTableModel.getValueAt(obj, i);
+		return treeTableModel.getValueAt(node, column);
 	}
 
-	public boolean isAggregate(Object obj)
+	public boolean isAggregate(Object node)
 	{
-		return treeTableModel.isAggregate(obj);
+		return treeTableModel.isAggregate(node);
 	}
 
-	public boolean isCellEditable(Object obj, int i)
+	public boolean isCellEditable(Object node, int column)
 	{
-		return treeTableModel.isCellEditable(obj, i);
+		return treeTableModel.isCellEditable(node, column);
 	}
 
-	public boolean isCountCached(Object obj)
+	public boolean isCountCached(Object node)
 	{
-		return cacheModel.isCountCached(obj);
+		return cacheModel.isCountCached(node);
 	}
 
-	public boolean isFooter(Object obj)
+	public boolean isFooter(Object node)
 	{
-		return treeTableModel.isFooter(obj);
+		return treeTableModel.isFooter(node);
 	}
 
-	public boolean isHeader(Object obj)
+	public boolean isHeader(Object node)
 	{
-		return treeTableModel.isHeader(obj);
+		return treeTableModel.isHeader(node);
 	}
 
 	public boolean isRangedModel()
@@ -136,54 +136,54 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 		return cacheModel.isRangedModel();
 	}
 
-	public boolean isValueCached(Object obj, int i)
+	public boolean isValueCached(Object node, int column)
 	{
-		return cacheModel.isValueCached(obj, i);
+		return cacheModel.isValueCached(node, column);
 	}
 
-	public void removeReorderListener(ReorderListener reorderlistener)
+	public void removeReorderListener(ReorderListener listener)
 	{
-		listenerList.remove(ReorderListener.class, reorderlistener);
+		listenerList.remove(ReorderListener.class, listener);
 	}
 
-	public void rowsReordered(ReorderEvent reorderevent)
+	public void rowsReordered(ReorderEvent event)
 	{
-		fireRowsReordered(reorderevent);
+		fireRowsReordered(event);
 	}
 
-	public void setTreeModel(TreeModel treemodel)
+	public void setTreeModel(TreeModel model)
 	{
 		// Rejects the argument before any field changes, so the current model and its listener
 		// link stay as they were.
-		if(!(treemodel instanceof TreeTableModel))
+		if(!(model instanceof TreeTableModel))
 			throw new IllegalArgumentException("not a TreeTableModel");
 		// Detaches from the old model first, so it stops sending its reorder events to this map.
 		if(treeTableModel != null && (treeTableModel instanceof ReorderModel))
 			((ReorderModel)treeTableModel).removeReorderListener(this);
-		treeTableModel = (TreeTableModel)treemodel;
+		treeTableModel = (TreeTableModel)model;
 		if(treeTableModel instanceof ReorderModel)
 			((ReorderModel)treeTableModel).addReorderListener(this);
 		// Models without their own caching get a fallback that reports every count and value as
 		// cached and the model as not ranged.
-		if(treemodel instanceof com.sysalor.table.cache.CacheableTreeTableModel)
-			cacheModel = (com.sysalor.table.cache.CacheableTreeTableModel)treemodel;
+		if(model instanceof com.sysalor.table.cache.CacheableTreeTableModel)
+			cacheModel = (com.sysalor.table.cache.CacheableTreeTableModel)model;
 		else
 			cacheModel = new NoCacheTreeTableModel(treeTableModel);
 		// Both fields are set before the superclass runs, so this object's delegating methods
 		// already answer for the new model.
-		super.setTreeModel(treemodel);
+		super.setTreeModel(model);
 		// Fired last, once all state refers to the new model.
 		fireTreeTableStructureChanged();
 	}
 
-	public void setTreeTableModel(TreeTableModel treetablemodel)
+	public void setTreeTableModel(TreeTableModel model)
 	{
-		setTreeModel(treetablemodel);
+		setTreeModel(model);
 	}
 
-	public void setValueAt(Object obj, Object obj1, int i)
+	public void setValueAt(Object value, Object node, int column)
 	{
-		treeTableModel.setValueAt(obj, obj1, i);
+		treeTableModel.setValueAt(value, node, column);
 	}
 
 
@@ -195,25 +195,25 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 		private TreeTableModel treeModel;
 		private TreeTableModelMap owner;
 
-		public NoCacheTreeTableModel(TreeTableModel treetablemodel)
+		public NoCacheTreeTableModel(TreeTableModel model)
 		{
 		}
 
-		public final void addTreeModelListener(TreeModelListener treemodellistener)
+		public final void addTreeModelListener(TreeModelListener listener)
 		{
 		}
 
-		public final Object getChild(Object obj, int i)
+		public final Object getChild(Object parent, int index)
 		{
 			return null;
 		}
 
-		public final int getChildCount(Object obj)
+		public final int getChildCount(Object parent)
 		{
 			return 0;
 		}
 
-		public final Class getColumnClass(int i)
+		public final Class getColumnClass(int column)
 		{
 			return null;
 		}
@@ -223,12 +223,12 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 			return 0;
 		}
 
-		public final String getColumnName(int i)
+		public final String getColumnName(int column)
 		{
 			return null;
 		}
 
-		public final int getIndexOfChild(Object obj, Object obj1)
+		public final int getIndexOfChild(Object parent, Object child)
 		{
 			return 0;
 		}
@@ -238,52 +238,52 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 			return null;
 		}
 
-		public final java.util.List getUncachedChildren(Object obj, int i, int j)
+		public final java.util.List getUncachedChildren(Object parent, int start, int end)
 		{
 			return null;
 		}
 
-		public final int getUncachedGroupCount(Object obj)
+		public final int getUncachedGroupCount(Object parent)
 		{
 			return 0;
 		}
 
-		public final java.util.List getUncachedGroups(Object obj, int i, int j)
+		public final java.util.List getUncachedGroups(Object parent, int start, int end)
 		{
 			return null;
 		}
 
-		public final Object getValueAt(Object obj, int i)
+		public final Object getValueAt(Object node, int column)
 		{
 			return null;
 		}
 
-		public final boolean isAggregate(Object obj)
+		public final boolean isAggregate(Object node)
 		{
 			return false;
 		}
 
-		public final boolean isCellEditable(Object obj, int i)
+		public final boolean isCellEditable(Object node, int column)
 		{
 			return false;
 		}
 
-		public final boolean isCountCached(Object obj)
+		public final boolean isCountCached(Object node)
 		{
 			return true;
 		}
 
-		public final boolean isFooter(Object obj)
+		public final boolean isFooter(Object node)
 		{
 			return false;
 		}
 
-		public final boolean isHeader(Object obj)
+		public final boolean isHeader(Object node)
 		{
 			return false;
 		}
 
-		public final boolean isLeaf(Object obj)
+		public final boolean isLeaf(Object node)
 		{
 			return false;
 		}
@@ -293,20 +293,20 @@ public class TreeTableModelMap extends TreeModelMap implements ReorderListener, 
 			return false;
 		}
 
-		public final boolean isValueCached(Object obj, int i)
+		public final boolean isValueCached(Object node, int column)
 		{
 			return true;
 		}
 
-		public final void removeTreeModelListener(TreeModelListener treemodellistener)
+		public final void removeTreeModelListener(TreeModelListener listener)
 		{
 		}
 
-		public final void setValueAt(Object obj, Object obj1, int i)
+		public final void setValueAt(Object value, Object node, int column)
 		{
 		}
 
-		public final void valueForPathChanged(TreePath treepath, Object obj)
+		public final void valueForPathChanged(TreePath path, Object newValue)
 		{
 		}
 	}
