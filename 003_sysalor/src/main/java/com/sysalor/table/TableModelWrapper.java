@@ -45,22 +45,22 @@ class TableModelWrapper extends AbstractTableModel implements ListTableModel, Ta
   }
 
   /**
-   * o must be a WrapperObject; its index is read as a row of the wrapped model.
+   * node must be a WrapperObject; its index is read as a row of the wrapped model.
    */
-  public Object getCellValue(Object o, int i) {
-    return getValueAt(((WrapperObject)o).index, i);
+  public Object getCellValue(Object node, int column) {
+    return getValueAt(((WrapperObject)node).index, column);
   }
 
-  public Class getColumnClass(int i) {
-    return tableModel.getColumnClass(i);
+  public Class getColumnClass(int column) {
+    return tableModel.getColumnClass(column);
   }
 
   public int getColumnCount() {
     return tableModel.getColumnCount();
   }
 
-  public String getColumnName(int i) {
-    return tableModel.getColumnName(i);
+  public String getColumnName(int column) {
+    return tableModel.getColumnName(column);
   }
 
   public TableModel getTableModel() {
@@ -75,12 +75,12 @@ class TableModelWrapper extends AbstractTableModel implements ListTableModel, Ta
     return rows;
   }
 
-  public Object getValueAt(int i, int j) {
-    return tableModel.getValueAt(i, j);
+  public Object getValueAt(int row, int column) {
+    return tableModel.getValueAt(row, column);
   }
 
-  public boolean isCellEditable(int i, int j) {
-    return tableModel.isCellEditable(i, j);
+  public boolean isCellEditable(int row, int column) {
+    return tableModel.isCellEditable(row, column);
   }
 
   // Rebuilds one row handle per row of the wrapped model.
@@ -91,38 +91,38 @@ class TableModelWrapper extends AbstractTableModel implements ListTableModel, Ta
 
   }
 
-  public void removeRow(int i) {
+  public void removeRow(int row) {
   }
 
-  public void removeRows(int ai[]) {
+  public void removeRows(int indexes[]) {
   }
 
-  public void reorder(ReorderEvent reordereevent) {
+  public void reorder(ReorderEvent event) {
   }
 
-  public void setTableModel(TableModel tablemodel) {
+  public void setTableModel(TableModel model) {
     // Passing the same model again returns here, so this wrapper is never registered twice as a
     // listener and the rows are not rebuilt.
-    if(tableModel == tablemodel)
+    if(tableModel == model)
       return;
     // Null only until the first call succeeds.
     if(tableModel != null)
       tableModel.removeTableModelListener(this);
     // A null model throws here, before any field changes.
-    tablemodel.addTableModelListener(this);
-    tableModel = tablemodel;
+    model.addTableModelListener(this);
+    tableModel = model;
     refreshRows();
     fireTableStructureChanged();
   }
 
-  public void setValueAt(Object obj, int i, int j) {
-    tableModel.setValueAt(obj, i, j);
+  public void setValueAt(Object value, int row, int column) {
+    tableModel.setValueAt(value, row, column);
   }
 
   /**
    * Events pass through unchanged; row handles are rebuilt only when the model is replaced.
    */
-  public void tableChanged(TableModelEvent tablemodeleevent) {
-    fireTableChanged(tablemodeleevent);
+  public void tableChanged(TableModelEvent event) {
+    fireTableChanged(event);
   }
 }

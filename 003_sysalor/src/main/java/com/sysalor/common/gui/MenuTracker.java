@@ -35,18 +35,18 @@ public class MenuTracker
   private static void onSelectionChanged(ChangeEvent changeevent)
   {
     MenuSelectionManager menuselectionmanager = (MenuSelectionManager)changeevent.getSource();
-    MenuElement amenuelement[] = menuselectionmanager.getSelectedPath();
+    MenuElement path[] = menuselectionmanager.getSelectedPath();
     // An empty path means every menu has closed
-    if(amenuelement.length == 0)
+    if(path.length == 0)
     {
       PopupFader.stop();
       return;
     }
     // Covers every popup on the path, so open parent menus get prepareMenu again whenever the
     // selection moves.
-    for(int i = 0; i < amenuelement.length; i++)
+    for(int i = 0; i < path.length; i++)
     {
-      MenuElement menuelement = amenuelement[i];
+      MenuElement menuelement = path[i];
       // BasicComboPopup is itself a JPopupMenu. Both branches do the same work.
       if(menuelement instanceof BasicComboPopup)
       {
@@ -70,15 +70,15 @@ public class MenuTracker
 
   }
 
-  public static void setTracking(boolean flag)
+  public static void setTracking(boolean tracking)
   {
     MenuSelectionManager menuselectionmanager = MenuSelectionManager.defaultManager();
-    if(flag)
+    if(tracking)
       menuselectionmanager.addChangeListener(selectionListener);
     else
       menuselectionmanager.removeChangeListener(selectionListener);
     // The fade flag follows tracking on and off together.
-    PopupFader.setEnabled(flag);
+    PopupFader.setEnabled(tracking);
   }
 
   /**
