@@ -120,9 +120,12 @@ class TableModelWrapper extends AbstractTableModel implements ListTableModel, Ta
   }
 
   /**
-   * Events pass through unchanged; row handles are rebuilt only when the model is replaced.
+   * Events pass through unchanged; row handles are rebuilt when the model is replaced or its row
+   * count changes.
    */
   public void tableChanged(TableModelEvent event) {
+    if(rows.size() != tableModel.getRowCount())
+      refreshRows();
     fireTableChanged(event);
   }
 }
