@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
+import javax.swing.tree.MutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,6 +127,35 @@ public class GroupTableHeaderTest {
 		assertEquals("Berth", columns.getColumn(0).getHeaderValue());
 		assertEquals("Port", columns.getColumn(1).getHeaderValue());
 		assertEquals("Terminal", columns.getColumn(2).getHeaderValue());
+	}
+
+	@Test
+	public void aStructureChangeBelowAnInnerNodeAnnouncesItsColumnsOnce() {
+		DefaultTreeTableColumnModel tree = new DefaultTreeTableColumnModel();
+		Object port = tree.insertColumnInto(column(0, "Port"), null, tree.getRoot(), 0);
+		tree.insertColumnInto(column(1, "Terminal"), null, port, 0);
+		Object ship = tree.insertColumnInto(column(2, "Ship"), null, tree.getRoot(), 1);
+		tree.insertColumnInto(column(3, "Bay"), null, ship, 0);
+		tree.insertColumnInto(column(4, "Tier"), null, ship, 1);
+		TreeTableHeader header = new TreeTableHeader(tree);
+		TableColumnModel columns = header.getColumnModel();
+		header.getTree().expandRow(0);
+		header.getTree().expandRow(2);
+		final int[] shown = { columns.getColumnCount() };
+		columns.addColumnModelListener(new TableColumnModelListener() {
+			public void columnAdded(TableColumnModelEvent e) { shown[0]++; }
+			public void columnRemoved(TableColumnModelEvent e) { shown[0]--; }
+			public void columnMoved(TableColumnModelEvent e) { }
+			public void columnMarginChanged(ChangeEvent e) { }
+			public void columnSelectionChanged(ListSelectionEvent e) { }
+		});
+
+		// Bay and Tier swap places below Ship while Port stays expanded
+		tree.moveNode((MutableTreeNode) ship, 0, 0, 1);
+
+		assertEquals(5, columns.getColumnCount());
+		assertEquals(5, shown[0]);
+		assertEquals("Tier", columns.getColumn(3).getHeaderValue());
 	}
 
 	private static TableColumn column(int modelIndex, String name) {
