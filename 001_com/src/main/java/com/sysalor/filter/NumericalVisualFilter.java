@@ -217,6 +217,10 @@ public class NumericalVisualFilter extends VisualFilter {
 		int comparison = filter.getComparison();
 		Number value = filter.getNumber();
 		
+		// The number is written first, as a changed combo selection fires the filter at once.
+		expression.setText(value.toString());
+		numberFilter.setNumber(value);
+		
 		switch(comparison) {
 			case 0:
 				fieldBoxOptions.setSelectedIndex(1);
@@ -248,9 +252,6 @@ public class NumericalVisualFilter extends VisualFilter {
 				numberFilter.setComparison(2);
 				break;
 		}
-		
-		expression.setText(value.toString());
-		numberFilter.setNumber(value);
 		
 		if(filter != null) {
 			numberFilter = filter;

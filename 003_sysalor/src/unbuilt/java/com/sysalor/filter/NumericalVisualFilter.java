@@ -211,9 +211,13 @@ public class NumericalVisualFilter extends VisualFilter {
 			number = filter.getNumber();
 		}
 		
+		// The number must be non-null, or toString throws NullPointerException. It is written
+		// first, as a changed selection below fires fireFilter at once.
+		expression.setText(number.toString());
+		numberFilter.setNumber(number);
+		
 		switch(comparison) {
 			case 0:
-				// A changed selection can fire fireFilter before the number below is set.
 				fieldBoxOptions.setSelectedIndex(1);
 				numberFilter.setComparison(0);
 				break;
@@ -237,10 +241,6 @@ public class NumericalVisualFilter extends VisualFilter {
 				fieldBoxOptions.setSelectedIndex(3);
 				numberFilter.setComparison(2);
 		}
-		
-		// The number must be non-null, or toString throws NullPointerException.
-		expression.setText(number.toString());
-		numberFilter.setNumber(number);
 
 	}
 
