@@ -1,5 +1,6 @@
 package evvatix.util;
 
+import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -30,8 +31,13 @@ public class InputFile extends RandomAccessFile
     private String readToken() throws IOException
     {
         // read the next line from the file and parse with one or more tokens
-        if (tokenizer == null)
-            tokenizer = new StringTokenizer(readLine(), ",");
+        if (tokenizer == null) {
+            String line = readLine();
+            // readLine gives null at the end of the file
+            if (line == null)
+                throw new EOFException();
+            tokenizer = new StringTokenizer(line, ",");
+        }
 
         // when a line has no tokens (i.e. the line is empty) get another line until we get something
         if (tokenizer.hasMoreTokens())
