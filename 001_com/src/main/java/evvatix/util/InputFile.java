@@ -59,6 +59,10 @@ public class InputFile extends RandomAccessFile
 
         // StringTokenizer never returns an empty token, so charAt(0) has a character to read.
         if (str.charAt(0) == QUOTE) {           // if string is quoted then return the string inside of the quotes
+            // A comma inside the quotes split the text. The rest up to the closing quote is read
+            // with the quote as delimiter, then the closing quote with the comma again.
+            if (str.length() == 1 || str.charAt(str.length() - 1) != QUOTE)
+                str = str + tokenizer.nextToken("\"") + tokenizer.nextToken(",");
             // Drops the first and last characters. For example, "abc" in quotes becomes abc.
             return new Variant(str.substring(1, str.length() - 1));
         }

@@ -29,6 +29,17 @@ public class InputFileTest {
   }
 
   @Test
+  public void quotedTextKeepsItsCommas() throws IOException {
+    InputFile in = new InputFile(writeLine("Genoa, Italy,,", 5));
+    try {
+      assertEquals("Genoa, Italy,,", in.Input().toObject());
+      assertEquals(Double.valueOf(5), in.Input().toObject());
+    } finally {
+      in.close();
+    }
+  }
+
+  @Test
   public void readingPastTheLastValueEndsTheFile() throws IOException {
     InputFile in = new InputFile(writeLine("Genoa", 5));
     try {
