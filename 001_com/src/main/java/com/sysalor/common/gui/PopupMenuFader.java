@@ -10,10 +10,12 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 /**
  * Fades a popup menu in on a background thread by drawing it repeatedly with rising alpha. All
@@ -190,7 +192,7 @@ class PopupMenuFader {
 		Composite org = orgGraphics.getComposite();
 		orgGraphics.dispose();
 
-		comp.validate();
+		onEventThread(comp::validate);
 		comp.repaint();
 		
 		try {
@@ -215,7 +217,8 @@ class PopupMenuFader {
 				System.out.println(comp.isShowing());
 				System.out.println(comp.hasFocus());
 				
-				comp.paintComponents(fadeGraphics);
+				final Graphics2D frame = fadeGraphics;
+				onEventThread(() -> comp.paintComponents(frame));
 				fadeGraphics.dispose();
 				
 				System.out.println("e");
@@ -249,8 +252,31 @@ class PopupMenuFader {
 		
 		if(g != null){
 			g.setComposite(org);
-			comp.paintAll(g);
+			onEventThread(() -> comp.paintAll(g));
 			g.dispose();
+		}
+	}
+	
+	/**
+	 * The fade runs on FadeThread, but the menu may only be validated and painted on the event
+	 * thread. This runs that work there and waits for it, so each frame is painted before it is
+	 * drawn. A failure of the work is thrown on here, as if it had happened on FadeThread.
+	 */
+	private static void onEventThread(Runnable work) {
+
+		try {
+
+			SwingUtilities.invokeAndWait(work);
+
+		} catch (InterruptedException ie) { //waiting interrupted
+
+			Thread.currentThread().interrupt();
+
+		} catch (InvocationTargetException e) {
+
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (RuntimeException) e.getCause();
 		}
 	}
 	
