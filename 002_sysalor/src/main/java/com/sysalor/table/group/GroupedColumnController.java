@@ -226,7 +226,7 @@ class GroupedColumnController extends AbstractFilterModel {
         int total = sortedModel.getChildCount(n);
 
         int column = this.column;
-        collectSelectedChildren(column, value, model, column, n, p, selected);
+        collectSelectedChildren(column, value, model, nodeClassCol, n, p, selected);
 
         Map minimal = new HashMap();
         Set entrySet = selected.entrySet();
