@@ -22,14 +22,14 @@ public abstract class AbstractSpanModel
 	
   public void fireSpanRemoved(CellSpan changedSpan)
   {
-    // Type code 0 marks removal; adding uses 1 and changing uses 2.
-    SpanEvent e = new SpanEvent(this, changedSpan, 0);
+    // SpanEvent's type codes: 1 (TYPE_REMOVED) marks removal; adding uses 0 and changing uses 2.
+    SpanEvent e = new SpanEvent(this, changedSpan, 1);
     notifyListeners(e);
   }
 	
   public void fireSpanAdded(CellSpan changedSpan)
   {
-    SpanEvent e = new SpanEvent(this, changedSpan, 1);
+    SpanEvent e = new SpanEvent(this, changedSpan, 0);
     notifyListeners(e);
   }
 	
