@@ -148,6 +148,57 @@ public class PopupTreeFilterHeaderModelTest {
     }
 
     @Test
+    public void arrowOpensThePopupAgainAfterAClickElsewhereClosedIt() throws Exception {
+        final Object[] result = new Object[2];
+        final PopupTreeFilterHeaderModel[] header = new PopupTreeFilterHeaderModel[1];
+        final TreeTable[] table = new TreeTable[1];
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DynamicTreeTableModel ports = new DynamicTreeTableModel(new DefaultListTableModel(
+                    new Object[][] {{"NLRTM", "MSCU1"}, {"DEHAM", "MSCU2"}},
+                    new Object[] {"Port", "Container"}));
+                ports.addRowComparator(new DefaultTreeTableComparator(ports, 0));
+                table[0] = new TreeTable(new DefaultFilterTreeTableModel(ports));
+                header[0] = new PopupTreeFilterHeaderModel();
+                header[0].attachToTable(table[0]);
+                frame.getContentPane().add(new JScrollPane(table[0]));
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+                header[0].shouldProcessEvent(mouse(table[0], MouseEvent.MOUSE_MOVED));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                header[0].shouldProcessEvent(mouse(table[0], MouseEvent.MOUSE_PRESSED));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                result[0] = Integer.valueOf(MenuSelectionManager.defaultManager().getSelectedPath().length);
+                // a press on the table body, away from the popup, closes it
+                table[0].dispatchEvent(new MouseEvent(table[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                                      MouseEvent.BUTTON1_DOWN_MASK, 300, 100, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                header[0].shouldProcessEvent(mouse(table[0], MouseEvent.MOUSE_PRESSED));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                result[1] = Integer.valueOf(MenuSelectionManager.defaultManager().getSelectedPath().length);
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                frame.dispose();
+            }
+        });
+        assertEquals(Integer.valueOf(1), result[0]);
+        // the later press on the arrow opens the popup again
+        assertEquals(Integer.valueOf(1), result[1]);
+    }
+
+    @Test
     public void levelHeadersStayWhenALevelIsAdded() throws Exception {
         final Object[] result = new Object[2];
         SwingUtilities.invokeAndWait(new Runnable() {

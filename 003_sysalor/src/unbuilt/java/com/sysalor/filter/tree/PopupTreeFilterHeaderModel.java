@@ -488,8 +488,14 @@ public class PopupTreeFilterHeaderModel extends TreeFilterHeaderModel {
 
         public void popupMenuCanceled(PopupMenuEvent e) {
             // Records which column was cancelled by an outside click. The check in
-            // shouldProcessEvent reads this value.
+            // shouldProcessEvent reads this value for the same press; the mark is cleared once
+            // that event has been handled.
             canceledColumn = columnShowing;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    canceledColumn = -1;
+                }
+            });
         }
 
         public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
