@@ -104,8 +104,9 @@ public class JScrollablePanel extends JPanel implements Scrollable {
 	}
 
 	/**
-	 * Adjusts the preferred height of this panel to the preferred height of
-	 * the viewport's view, if there is one.
+	 * Adjusts the preferred viewport height to the preferred height of the
+	 * viewport's view, if there is one; this panel's own preferred height is
+	 * fixed to it only when that view is another component.
 	 * 
 	 * @return false
 	 */

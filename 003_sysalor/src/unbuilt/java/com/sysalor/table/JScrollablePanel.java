@@ -59,8 +59,9 @@ public class JScrollablePanel extends JPanel implements Scrollable {
     }
 
     /**
-     * Each query copies the preferred height of the viewport's view into this panel's preferred
-     * size and viewport size, then reports false so vertical scrolling still applies.
+     * Each query copies the preferred height of the viewport's view into the viewport size, and
+     * into this panel's preferred size only when that view is another component, so the panel
+     * keeps growing with its content. It then reports false so vertical scrolling still applies.
      */
     public boolean getScrollableTracksViewportHeight() {
         JScrollPane scrollPane = findScrollPane();
