@@ -575,10 +575,30 @@ public class TableAssistant
 
     /**
      * Rebuilds the popup, the tree and both lookup maps from the current column model in view
-     * order. Every column present is treated as visible.
+     * order. Every column present is treated as visible. Hidden entries, which the column model
+     * does not hold, keep their unchecked menu items and their tree rows in place.
      */
     private void rebuildMenu()
     {
+        TreeMap hiddenItems = new TreeMap(new ColumnComparator());
+        for (Iterator it = itemColumnMap.keySet().iterator(); it.hasNext();)
+        {
+            JCheckBoxMenuItem hiddenItem = (JCheckBoxMenuItem)it.next();
+            if (!hiddenItem.isSelected())
+                hiddenItems.put(itemColumnMap.get(hiddenItem), hiddenItem);
+        }
+        Object root = columnTreeModel.getRoot();
+        Vector hiddenRows = new Vector();
+        for (int i = 0; i < columnTreeModel.getChildCount(root); i++)
+        {
+            Object child = columnTreeModel.getChild(root, i);
+            if (!((Boolean)columnTreeModel.getValueAt(child, 0)).booleanValue())
+            {
+                hiddenRows.add(child);
+                hiddenRows.add(new Integer(i));
+            }
+        }
+
         columnsByIndex.clear();
         columnTreeModel.clear();
         columnPopup.removeAll();
@@ -675,6 +695,41 @@ public class TableAssistant
 
                 if (treeHeader)
                     cItem.setEnabled(false);
+            }
+        }
+
+        // A column shown again for the same model index, as after the table made its columns
+        // anew, takes the place of the hidden entry; one beyond the model's columns is gone.
+        for (int i = 0; i < hiddenRows.size(); i += 2)
+        {
+            TableColumn col = (TableColumn)columnTreeModel.getValueAt(hiddenRows.get(i), 3);
+            if (columnsByIndex.containsKey(new Integer(col.getModelIndex())) ||
+                    col.getModelIndex() >= table.getModel().getColumnCount())
+                continue;
+            int place = Math.min(((Integer)hiddenRows.get(i + 1)).intValue(), columnTreeModel.getChildCount(root));
+            columnTreeModel.insertNodeInto((MutableTreeNode)hiddenRows.get(i), (MutableTreeNode)root, place);
+        }
+        for (Iterator it = hiddenItems.entrySet().iterator(); it.hasNext();)
+        {
+            Map.Entry entry = (Map.Entry)it.next();
+            TableColumn col = (TableColumn)entry.getKey();
+            if (columnsByIndex.containsKey(new Integer(col.getModelIndex())) ||
+                    col.getModelIndex() >= table.getModel().getColumnCount())
+                continue;
+            itemColumnMap.put(entry.getValue(), col);
+            if (maxColumns == UNLIMITED_COLUMNS || itemColumnMap.size() <= maxColumns)
+                columnPopup.add((JCheckBoxMenuItem)entry.getValue());
+            if (col instanceof GroupTableColumn)
+            {
+                for (java.util.Enumeration en = ((GroupTableColumn)col).getTrueTableColumns(); en.hasMoreElements();)
+                {
+                    TableColumn c = (TableColumn)en.nextElement();
+                    columnsByIndex.put(new Integer(c.getModelIndex()), c);
+                }
+            }
+            else
+            {
+                columnsByIndex.put(new Integer(col.getModelIndex()), col);
             }
         }
 
